@@ -1,0 +1,4 @@
+package com.common.app.net.response;
+
+public class RegisterResponseBean extends ResponseBean {
+}

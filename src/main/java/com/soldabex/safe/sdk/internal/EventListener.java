@@ -1,0 +1,15 @@
+package com.soldabex.safe.sdk.internal;
+
+/**
+ * Receives only events whose name equals getName(). Listeners with higher getPriority() run first.
+ */
+public abstract class EventListener {
+
+    public abstract String getName();
+
+    public int getPriority() {
+        return 0;
+    }
+
+    public abstract void onEvent(Event2 event);
+}

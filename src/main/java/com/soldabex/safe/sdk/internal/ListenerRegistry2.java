@@ -1,0 +1,14 @@
+package com.soldabex.safe.sdk.internal;
+
+public final class ListenerRegistry2 {
+	public interface Listener {
+
+	}
+
+	private static Listener listener;
+
+	public static void setListener(Listener listener) {
+		// Holds one listener; each call replaces the last, null included.
+		ListenerRegistry2.listener = listener;
+	}
+}

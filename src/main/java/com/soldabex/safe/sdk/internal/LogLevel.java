@@ -1,0 +1,15 @@
+package com.soldabex.safe.sdk.internal;
+
+public enum LogLevel {
+    Verbose,
+    Debug,
+    Info,
+    Warn,
+    Error,
+    /**
+     * Logger2.logInternal has no branch for this level, so its messages are dropped.
+     */
+    Fatal,
+    Assert;
+
+}

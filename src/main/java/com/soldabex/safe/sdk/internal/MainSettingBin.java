@@ -1,0 +1,54 @@
+package com.soldabex.safe.sdk.internal;
+
+import org.json.JSONObject;
+
+public final class MainSettingBin implements ResponseCallback<JSONObject>, ResultCallback2 {
+
+    private SettingView settingView;
+
+    /**
+     * settingView is stored before the request goes out, so onSuccess can update it. The
+     * self-phone request's reply is read for smsController.
+     */
+    public void bind(SettingView settingView) {
+        this.settingView = settingView;
+        String request = ConnectRequests.buildSelfPhoneRequest();
+        HttpClient2.post(request, this);
+    }
+
+
+    @Override
+    public void onSuccess(JSONObject result) {
+        // A non-200 reply or a missing flag shows the switch as off.
+        boolean controller = ConnectResponses.parseSmsController(result);
+        settingView.setSmsControllerChecked(controller);
+    }
+
+    @Override
+    public void onFailure(Throwable t) {
+        Logger2.logErrorObjects("HeartConnMainSettingBin", "onFailure: ", t);
+    }
+
+    /**
+     * The reply is ignored. The shown switch state is not re-read or changed after this request.
+     */
+    public void setSmsController(final boolean isChecked) {
+        String request = ConnectRequests.buildSmsSwitchRequest(isChecked);
+        HttpClient2.post(request, new NoOpCallback());
+
+    }
+
+    static final class NoOpCallback implements ResponseCallback {
+        private NoOpCallback() {
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+        }
+
+        @Override
+        public void onFailure(Throwable t) {
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.soldabex.safe.sdk.internal;
+
+import android.os.Bundle;
+import android.view.View;
+
+public class MainSettingFragment extends BaseToolbarFragment {
+
+    @Override
+    public String getTitle() {
+        return ResourceHelper.getFormattedString("hc_main_setting_title");
+    }
+
+    @Override
+    public ResultCallback2 createModel() {
+        return createModel2();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((SettingPresenter) delegate).setModel((MainSettingBin) model);
+        ((MainSettingBin) model).bind((SettingPresenter) delegate);
+    }
+
+    @Override
+    protected Class<SettingPresenter> getDelegateClass() {
+        return SettingPresenter.class;
+    }
+
+    public MainSettingBin createModel2() {
+        return new MainSettingBin();
+    }
+}

@@ -1,0 +1,13 @@
+package com.soldabex.safe.sdk.internal;
+
+/**
+ * String store whose keys can be looked up by index or as a default.
+ */
+public interface PreferenceStore2 {
+
+    void putValue(String key ,String value);
+
+    String getDefaultKey();
+
+    String getKeyByIndex(int index);
+}

@@ -1,0 +1,7 @@
+package com.soldabex.safe.sdk.internal;
+
+/**
+ * Skin observer.
+ */
+public interface SkinObserver {
+}

@@ -1,0 +1,51 @@
+package com.soldabex.safe.sdk.internal;
+
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class StatisticsRequestBuilder {
+
+    /**
+     * Builds the upload body: the time window plus one funType/clickCount pair per counter.
+     */
+    public static String buildRequest(final long startTime, final long endTime, final HashMap<String, Integer> counts) {
+        JsonRequest.JsonBodyBuilder jsonBodyBuilder = new JsonRequest.JsonBodyBuilder() {
+
+            @Override
+            public void fill(JSONArray array) throws JSONException {
+
+                JSONObject infoOb = new JSONObject();
+                // Times are sent as 14-digit local-time strings from year down to seconds.
+                SimpleDateFormat simple = new SimpleDateFormat("yyyyMMddHHmmss");
+                infoOb.put("startTime", simple.format(startTime));
+                infoOb.put("endTime", simple.format(endTime));
+                JSONArray history = new JSONArray();
+                for (String key : counts.keySet()) {
+                    JSONObject data = new JSONObject();
+                    try {
+                        int value = counts.get(key);
+                        data.put("funType", key);
+                        data.put("clickCount", value);
+                        history.put(data);
+                    } catch (ClassCastException cast) {
+
+                    }
+                }
+
+                infoOb.put("funcsList", history);
+                array.put(infoOb);
+            }
+
+            @Override
+            public int getRequestType() {
+                return 11;
+            }
+        };
+
+        return JsonRequest.build(jsonBodyBuilder);
+    }
+}

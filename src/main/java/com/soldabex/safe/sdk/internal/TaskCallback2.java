@@ -1,0 +1,18 @@
+package com.soldabex.safe.sdk.internal;
+
+/**
+ * 后台任务回调接口
+ */
+public interface TaskCallback2<V> {
+
+    /**
+     * 任务执行成功
+     */
+    void onSuccess(V result);
+
+    /**
+     * 任务执行失败
+     */
+    void onFailure(Throwable cause);
+
+}

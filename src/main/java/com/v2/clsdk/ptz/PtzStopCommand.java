@@ -1,0 +1,34 @@
+package com.v2.clsdk.ptz;
+
+import com.v2.clsdk.cloud.CloudManager;
+import com.v2.clsdk.model.CameraInfo;
+import com.v2.clsdk.p2p.P2pManager;
+import com.v2.clsdk.xmpp.XmppMessageManager;
+import com.v2.clsdk.xmpp.XmppRequest2;
+import com.v2.clsdk.xmpp.XmppResponse;
+
+class PtzStopCommand {
+
+    private final CameraInfo cameraInfo;
+
+    public PtzStopCommand(CameraInfo cameraInfo) {
+        this.cameraInfo = cameraInfo;
+    }
+
+    public int execute() {
+        if (!CloudManager.getInstance().isLoggedIn())
+            return 4102;
+
+        // check camera is online
+        final String srcId = cameraInfo.getSrcId();
+        if (!P2pManager.isCameraOnline(srcId))
+            return 4110;
+
+        // send message
+        XmppRequest2 request = new XmppRequest2(1793, 5, 0);
+        request.setTimeout(0);
+
+        XmppResponse response = XmppMessageManager.send(srcId, request);
+        return response.getResponse();
+    }
+}

@@ -1,0 +1,23 @@
+package com.v2.clsdk.sdcard;
+
+import com.v2.clsdk.Log;
+import com.v2.clsdk.model.CameraInfo;
+import com.v2.clsdk.xmpp.XmppMessageManager;
+import com.v2.clsdk.xmpp.XmppRequest2;
+
+public class FormatSdCardTask {
+	
+	private CameraInfo cameraInfo;
+	public FormatSdCardTask(CameraInfo cameraInfo) {
+		this.cameraInfo=cameraInfo;
+	}
+	
+	public boolean formatSdCard(){
+		Log.d("FormatSDCardTask", "FormatSDCardTask srcID is "+cameraInfo.getSrcId());
+		// The request codes are fixed, and the format counts as done only when the reply's result
+		// code is exactly 0.
+		XmppRequest2 xmppRequest2 = new XmppRequest2(0x701, 87);
+		return XmppMessageManager.send(cameraInfo.getSrcId(), xmppRequest2).getResultCode() == 0;
+	}
+
+}
