@@ -72,8 +72,11 @@ import com.v2.clsdk.wifi.CameraWiFi;
 import com.v2.clsdk.wifi.GetCameraWiFiListResult;
 import com.v2.clsdk.xmpp.XmppRequest2;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidParameterException;
+import java.security.Security;
 import java.util.List;
 
 /**
@@ -178,6 +181,8 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
                     // The server environment is set before construction because the constructor
                     // already initialises the managers.
                     ServerConfig.setServerEnv(env);
+                    // PreferenceStore's AES/CBC/PKCS7PADDING comes from this provider.
+                    Security.addProvider(new BouncyCastleProvider());
                     instance = new CameraSdk(context.getApplicationContext(), appId, appKey);
                     return true;
                 }
@@ -195,6 +200,51 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
             throw new IllegalStateException("Not initialized yet!!!");
         }
         return instance;
+    }
+
+    /**
+     * The product key given to init is also the client id of the cloud and timeline calls.
+     */
+    public static String getProductKey() {
+        return getAppId();
+    }
+
+    public static String getClientId() {
+        return getAppId();
+    }
+
+    public static String getProductInfo() {
+        return getAppId();
+    }
+
+    /**
+     * The product secret given to init signs the cloud and timeline calls.
+     */
+    public static String getClientSecret() {
+        return getAppKey();
+    }
+
+    public static String getSecretKey() {
+        return getAppKey();
+    }
+
+    /**
+     * The application's label, or null before init.
+     */
+    public static String getAppName() {
+        CameraSdk sdk = instance;
+        return sdk != null ? String.valueOf(sdk.context.getApplicationInfo().loadLabel(sdk.context.getPackageManager())) : null;
+    }
+
+    /**
+     * Empty: the push SDK then takes its server and port from cloud.ini.
+     */
+    public static String getUpnsServer() {
+        return "";
+    }
+
+    public static String getUpnsPort() {
+        return "";
     }
 
     @Override
@@ -231,7 +281,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
             // P2P login uses the password given by the caller. login uses the one returned by the
             // cloud instead.
             LoginResult loginResult = P2pManager.getInstance().loginP2p(null, result.getUnifiedId(), password,
-                    result.getToken()).getResult();
+                    result.getToken()).toLoginResult();
             // If P2P login fails, the registration result is still returned with code 0, but it is
             // not marked logged in and the account info is not filled.
             if (loginResult.getCode() == 0) {
@@ -255,7 +305,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
         // Account info is parsed only when both the cloud login and the P2P login succeed.
         if (result.getCode() == 0) {
             LoginResult loginResult = P2pManager.getInstance().loginP2p(null, result.getUnifiedId(),
-                    result.getPassword(), result.getToken()).getResult();
+                    result.getPassword(), result.getToken()).toLoginResult();
             if (loginResult.getCode() == 0) {
                 com.v2.clsdk.cloud.CloudManager.getInstance().getAccountInfo().parse(result);
             }
@@ -354,7 +404,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
     public int setMagicZoom(CameraInfo cameraInfo, MagicZoomInfo magicZoomInfo) {
         com.v2.clsdk.xmpp.XmppRequest2 request2 = new com.v2.clsdk.xmpp.XmppRequest2(1793, 68, magicZoomInfo);
         // Returns only the result code of the send.
-        return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request2).getResult();
+        return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request2).getResponse();
     }
 
     @Override
@@ -374,7 +424,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
 			Log.info("CLSDK", e, "sendMessageToCamera");
 		}
         XmppRequest2 request2 = new XmppRequest2(8193, -1, dataString);
-        return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request2).getResult();
+        return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request2).getResponse();
     }
 
     @Override
@@ -455,7 +505,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
     @Override
     public void setSlinkParam(byte[] params, int len, int ver) {
         // The return value is only logged and is never passed back to the caller.
-        int ret = SmartLinkManager.getInstance().setParams(params, len, ver);
+        boolean ret = SmartLinkManager.getInstance().setParams(params, len, ver);
         Log.d("CLSDK", "setSlinkParam ret is " + ret);
     }
 
@@ -588,7 +638,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
                 password, verCode, 2);
         if (result.getCode() == 0 && isLogin) {
             LoginResult loginResult = P2pManager.getInstance().loginP2p(null, result.getUnifiedId(), password,
-                    result.getToken()).getResult();
+                    result.getToken()).toLoginResult();
             if (loginResult.getCode() == 0) {
                 result.setLoggedIn(true);
                 com.v2.clsdk.cloud.CloudManager.getInstance().getAccountInfo().parse(result);
@@ -696,7 +746,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
     @Override
     public int playAudioInCamera(CameraInfo cameraInfo, String utcString, String format) {
         XmppRequest2 request2 = new XmppRequest2(1825, -1, utcString, format);
-        return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request2).getResult();
+        return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request2).getResponse();
     }
 
     @Override
@@ -769,17 +819,17 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
     public GetCameraThumbnailResult getCameraThumbnail(CameraInfo cameraInfo, TcpBufferManager.ITcpBufferWrapper p2pWrapper, String localPath) {
         // This variant uses the caller's TCP buffer wrapper. The next uses P2pManager's wrapper,
         // and the third takes a port list instead.
-        return new GetCameraThumbnailTask(cameraInfo.getSrcId(), p2pWrapper, localPath).getThumbnail();
+        return new CameraThumbnailTask(cameraInfo.getSrcId(), p2pWrapper, localPath).execute();
     }
 
     @Override
     public GetCameraThumbnailResult getCameraThumbnail(CameraInfo cameraInfo, String localPath) {
-        return new GetCameraThumbnailTask(cameraInfo.getSrcId(), P2pManager.getInstance().getP2pWrapper(), localPath).getThumbnail();
+        return new CameraThumbnailTask(cameraInfo.getSrcId(), P2pManager.getInstance().getP2pWrapper(), localPath).execute();
     }
 
     @Override
     public GetCameraThumbnailResult getCameraThumbnail(CameraInfo camera, String localPath, String portList) {
-        return new GetCameraThumbnailTask(camera.getSrcId(), localPath, portList).getThumbnail();
+        return new CameraThumbnailTask(camera.getSrcId(), localPath, portList).execute();
     }
 
     @Override

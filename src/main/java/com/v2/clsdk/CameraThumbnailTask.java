@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.arcsoft.p2p.P2PWrapper;
 import com.v2.clsdk.fullrelay.TcpBufferManager;
 import com.v2.clsdk.p2p.P2pManager;
-import com.v2.clsdk.p2p.StatusReply;
-import com.v2.clsdk.p2p.StatusRequest;
+import com.v2.clsdk.p2p.P2pMessages.StatusReply;
+import com.v2.clsdk.p2p.P2pMessages.StatusRequest;
 import com.v2.clsdk.utils.ByteUtils;
 
 import java.io.ByteArrayOutputStream;

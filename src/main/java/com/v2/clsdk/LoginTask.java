@@ -13,6 +13,7 @@ class LoginTask {
     private final int channel;
     private CloudLoginResult cloudResult;
     private AccountLoginResult p2pResult;
+    private boolean finished;
 
     public LoginTask(String account, String password, boolean logoutOnFailure) {
         this(account, password, logoutOnFailure, -1);
@@ -35,6 +36,7 @@ class LoginTask {
                     LoginTask.this.p2pResult = P2pManager.getInstance().loginP2p(null, LoginTask.this.cloudResult.getUnifiedId(), null, LoginTask.this.password);
                 }
                 synchronized (LoginTask.this) {
+                    LoginTask.this.finished = true;
                     LoginTask.this.notifyAll();
                 }
             }
@@ -42,7 +44,9 @@ class LoginTask {
         // block until the login thread has finished
         synchronized (this) {
             try {
-                wait();
+                while (!finished) {
+                    wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -34,7 +34,7 @@ public class CLInvocationHandler implements InvocationHandler {  // 定义动态
 
     public static SDKProtocol initSDK(Class<?> desc, Context context, String friendlyCompany, String friendlyApp, ServerEnv serverEnv) {
         // Runs before the proxy exists, so the first forwarded call reaches an initialized SDK.
-        CameraSdk.initialize(context, friendlyCompany, friendlyApp, serverEnv);
+        CameraSdk.init(context, friendlyCompany, friendlyApp, serverEnv);
         // The proxy implements the interfaces of desc, not desc itself. The cast works only if
         // SDKProtocol is among them.
         return (SDKProtocol) Proxy.newProxyInstance(desc.getClassLoader(), desc.getInterfaces(), new CLInvocationHandler());

@@ -93,7 +93,7 @@ public class HttpRequest extends BaseHttpRequest{
 		httpPathParameters.add("timestamp", timestemp);
 		httpPathParameters.add("scope", "");
 
-		Log.i("----------",URL.SERVER.LOGIN_IN);
+		Log.i("----------",URL.SERVER.LOGIN_IN.getUri(null));
 		request(URL.SERVER.LOGIN_IN, httpPathParameters, null, handler);
 	}
 

@@ -78,13 +78,13 @@ public class HttpsUtils {
      */
     private static String doHttpsGet(String urlStr, int timeout) {
         String response = null;
-        HttpsURLConnection conn = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
+            conn = (HttpURLConnection) url.openConnection();
             if (url.getProtocol().toLowerCase().equals("https")) {
-                conn = (HttpsURLConnection) url.openConnection();
                 // Only https URLs get the custom SSL socket factory.
-                conn.setSSLSocketFactory(SSLSocketFactory.getSslSocketContext().getSocketFactory());
+                ((HttpsURLConnection) conn).setSSLSocketFactory(SSLSocketFactory.getSslSocketContext().getSocketFactory());
             }
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Charset", "UTF-8");
@@ -151,10 +151,10 @@ public class HttpsUtils {
      */
     private static String doHttpPost(String url, String params, int timeout) {
         String response = null;
-        HttpsURLConnection conn = null;
+        HttpURLConnection conn = null;
         try {
             URL Url = new URL(url);
-            conn = (HttpsURLConnection) Url.openConnection();
+            conn = (HttpURLConnection) Url.openConnection();
 
             KLog.i(TAG, Thread.currentThread().getId() + " 请求url:" + url);
             KLog.i(TAG, Thread.currentThread().getId() + " 请求params:" + params);
@@ -362,7 +362,7 @@ public class HttpsUtils {
         return response;
     }
 
-    private static String doPostResponse(HttpsURLConnection conn, String url) throws IOException {
+    private static String doPostResponse(HttpURLConnection conn, String url) throws IOException {
         String response;
         // Only status 200 is read as a body; every other code yields the fixed JSON below.
         if (conn.getResponseCode() == 200) {

@@ -20,8 +20,12 @@ public class URL {
     private static final int AppPort = 9081;          //m2mhome/app/****
     private static final int H5PortHttp = 9085;       // app广告请求端口
     private static final int WebSocketPort = 9083;    //app指令接口
-    public static final String http = "https://";
-    public static final String host = "open.home-service.example";
+    /**
+     * Scheme and host of the back end: the settings wohome.http and wohome.host (system properties)
+     * point them elsewhere, e.g. at a stand-in on this machine.
+     */
+    public static final String http = System.getProperty("wohome.http", "https://");
+    public static final String host = System.getProperty("wohome.host", "open.home-service.example");
     /**
      * The device id is appended directly after "deviceId=".
      */

@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment
     private static HomeFragment instance;
 
     public static HomeFragment getHomeFragmentInstance() {
-        return instance == null ? new HomeFragment() : instance;
+        return instance == null ? instance = new HomeFragment() : instance;
     }
 
     @Override

@@ -8,11 +8,11 @@ import com.v2.clsdk.Log;
 import com.v2.clsdk.cloud.CloudManager;
 import com.v2.clsdk.p2p.OnCameraMessageListener;
 import com.v2.clsdk.p2p.P2pManager;
-import com.v2.clsdk.qrcode.BarcodeFormat;
-import com.v2.clsdk.qrcode.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
 import com.v2.clsdk.qrcode.QRCodeInfo;
-import com.v2.clsdk.qrcode.QRCodeWriter;
-import com.v2.clsdk.qrcode.WriterException;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.WriterException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,10 +23,14 @@ public final class CloudManager {
 	private AccountInfo accountInfo = new AccountInfo();
 
 	static {
-		System.loadLibrary("crypto.so");
-		System.loadLibrary("ssl.so");
-		System.loadLibrary("corecloudsdk");
-		System.loadLibrary("corecloudsdkwrapper");
+		try {
+			System.loadLibrary("crypto.so");
+			System.loadLibrary("ssl.so");
+			System.loadLibrary("corecloudsdk");
+			System.loadLibrary("corecloudsdkwrapper");
+		} catch (UnsatisfiedLinkError e) {
+			Log.w("CLOUDMANAGER", "load libs for cloud error: " + e.getMessage());
+		}
 	}
 
 	public static String getCloudServer() {

@@ -205,7 +205,7 @@ public class CameraSettingTask {
 			break;
 		case GeneralSelfDef:
 			settingId = 78;
-			byte[] vals = params.getSelfDefineValue().getBytes();
+			byte[] vals = params.getGeneralSelfDefineValue().getBytes();
 			profile.sGeneralSelfDefine = Base64.encodeToString(vals, Base64.NO_WRAP);
 			break;
 		case CameraStatus:

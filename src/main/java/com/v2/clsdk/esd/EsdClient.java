@@ -43,11 +43,15 @@ public class EsdClient {
 
 	static {
 		// Runs once, when the class is first initialised, loading the libraries in this order with
-		// ESD last. A load failure throws UnsatisfiedLinkError and the class cannot be used.
-		System.loadLibrary("stlport_shared");
-		System.loadLibrary("crypto.so");
-		System.loadLibrary("ssl.so");
-		System.loadLibrary("ESD");
+		// ESD last. A load failure is logged and the class stays usable.
+		try {
+			System.loadLibrary("stlport_shared");
+			System.loadLibrary("crypto.so");
+			System.loadLibrary("ssl.so");
+			System.loadLibrary("ESD");
+		} catch (UnsatisfiedLinkError e) {
+			Log.w("PURCHASEMANAGER", "load libs for ESD error: " + e.getMessage());
+		}
 	}
 
 	/**
@@ -71,7 +75,7 @@ public class EsdClient {
 	}
 
 	public ChangePasswordResult changePassword(Context context, String email, String oldPassword, String newPassword) {
-		ChangePasswordTask task = new ChangePasswordTask(context, email, oldPassword, newPassword);
+		ChangePasswordTask task = new ChangePasswordTask(context, email, newPassword, oldPassword);
 		return task.changePassword();
 	}
 

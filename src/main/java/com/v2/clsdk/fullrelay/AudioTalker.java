@@ -15,12 +15,16 @@ import com.v2.clsdk.Log;
 class AudioTalker {
 	
 	/**
-	 * Runs once, on first use of the class. If either library is missing, the class fails to load.
+	 * Runs once, on first use of the class. If either library is missing, that is logged.
 	 */
 	static
 	{
-		System.loadLibrary("audiobuffer");
-		System.loadLibrary("mv3_mediarecorder");
+		try {
+			System.loadLibrary("audiobuffer");
+			System.loadLibrary("mv3_mediarecorder");
+		} catch (UnsatisfiedLinkError e) {
+			Log.w("AUDIOTALKER", "load libs for audio talker error: " + e.getMessage());
+		}
 	}
 	
 	/**

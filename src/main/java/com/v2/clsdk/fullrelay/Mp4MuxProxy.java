@@ -56,6 +56,8 @@ public class Mp4MuxProxy {
 			Log.d(TAG, "Load libraries end");
 		}catch(Exception e){
 			Log.info(TAG, e, "Load library exception");
+		}catch(UnsatisfiedLinkError e){
+			Log.w(TAG, "Load library error: " + e.getMessage());
 		}
 	}
 

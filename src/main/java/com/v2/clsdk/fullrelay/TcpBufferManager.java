@@ -54,6 +54,8 @@ public class TcpBufferManager {
 			Log.d(TAG, "TCPBUFFER version: " + TCPBufferProxy.AM_Tcp_Buffer_Get_Version());
 		} catch (Exception e) {
 			Log.info(TAG, e, "load libs for tcpbuffer error");
+		} catch (UnsatisfiedLinkError e) {
+			Log.w(TAG, "load libs for tcpbuffer error: " + e.getMessage());
 		}
 	}
 

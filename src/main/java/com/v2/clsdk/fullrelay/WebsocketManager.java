@@ -163,7 +163,7 @@ public class WebsocketManager
 							if ("camera".equalsIgnoreCase(msgCategory))
 							{
 								XmppMessageParser parser = new XmppMessageParser(topic, objectMsg.toString());
-								parser.parse();
+								parser.start();
 							}
 							else
 							{

@@ -500,7 +500,7 @@ public class CameraInfo extends ICameraInfo {
         XmppRequest2 xmppRequest = new XmppRequest2(1831, 1, 0);
         xmppRequest.setTimeout(30000);
 
-        return XmppMessageManager.send(srcId, xmppRequest).getResultCode();
+        return XmppMessageManager.send(srcId, xmppRequest).getResponse();
     }
 
     public int reboot() {
@@ -518,7 +518,7 @@ public class CameraInfo extends ICameraInfo {
         XmppRequest2 xmppRequest = new XmppRequest2(1829, -1, true);
         xmppRequest.setTimeout(30000);
 
-        return XmppMessageManager.send(srcId, xmppRequest).getResultCode();
+        return XmppMessageManager.send(srcId, xmppRequest).getResponse();
     }
 
     public void setCameraUpdateInfo(CameraUpdateInfo cameraUpdateInfo) {
@@ -592,7 +592,7 @@ public class CameraInfo extends ICameraInfo {
                 new XmppUpdateRequest(mCameraUpdateInfo.getUpdateUrl(), mCameraUpdateInfo.getUrlType(), mCameraUpdateInfo.getChecksum());
         updateRequest.setTimeout(timeout);
 
-        return XmppMessageManager.send(srcId, updateRequest).getResultCode();
+        return XmppMessageManager.send(srcId, updateRequest).getResponse();
     }
 
     @Override

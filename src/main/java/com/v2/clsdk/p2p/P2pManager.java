@@ -34,12 +34,16 @@ public class P2pManager {
     public static final int Status_Uninitializing = 6;// 正在uninit P2P
     private static P2pManager instance;
     static {
-        System.loadLibrary("stlport_shared");
-        System.loadLibrary("crypto.so");
-        System.loadLibrary("ssl.so");
-        System.loadLibrary("expat");
-        System.loadLibrary("p2p");
-        System.loadLibrary("P2PWrapper");
+        try {
+            System.loadLibrary("stlport_shared");
+            System.loadLibrary("crypto.so");
+            System.loadLibrary("ssl.so");
+            System.loadLibrary("expat");
+            System.loadLibrary("p2p");
+            System.loadLibrary("P2PWrapper");
+        } catch (UnsatisfiedLinkError e) {
+            Log.w(TAG, "load libs for p2p error: " + e.getMessage());
+        }
     }
 	
     private InitP2pTask initP2pTask;

@@ -81,6 +81,8 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
             Log.d(TAG, "Player version: " + ArcMediaPlayer.getVersion());
         } catch (Exception e) {
             Log.info(TAG, e, "load libs for live preview player error");
+        } catch (UnsatisfiedLinkError e) {
+            Log.w(TAG, "load libs for live preview player error: " + e.getMessage());
         }
     }
 
@@ -363,7 +365,7 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
         // sources.
         if (!TextUtils.isEmpty(mMuxSavePath)) {
             initMp4Mux();
-            int muxhandle = mMp4MuxProxy.prepareForRecord(mAudioType, mMuxSavePath);
+            long muxhandle = mMp4MuxProxy.prepareForRecord(mAudioType, mMuxSavePath);
             playUrl += ";muxhandle=" + muxhandle;
         }
 
@@ -458,7 +460,7 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
         String playUrl = url;
         if (!TextUtils.isEmpty(mMuxSavePath)) {
             initMp4Mux();
-            int muxhandle = mMp4MuxProxy.prepareForRecord(mAudioType, mMuxSavePath);
+            long muxhandle = mMp4MuxProxy.prepareForRecord(mAudioType, mMuxSavePath);
             playUrl += ";muxhandle=" + muxhandle;
         }
 

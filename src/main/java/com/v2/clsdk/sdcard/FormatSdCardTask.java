@@ -17,7 +17,7 @@ public class FormatSdCardTask {
 		// The request codes are fixed, and the format counts as done only when the reply's result
 		// code is exactly 0.
 		XmppRequest2 xmppRequest2 = new XmppRequest2(0x701, 87);
-		return XmppMessageManager.send(cameraInfo.getSrcId(), xmppRequest2).getResultCode() == 0;
+		return XmppMessageManager.send(cameraInfo.getSrcId(), xmppRequest2).getResponse() == 0;
 	}
 
 }

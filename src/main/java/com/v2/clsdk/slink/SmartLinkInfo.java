@@ -13,7 +13,7 @@ public class SmartLinkInfo extends QRCodeInfo
 
     public SmartLinkInfo(String SSID, String pass, String descKey, SecurityType securityType, int sendModel, int sendType)
     {
-        super(SSID, pass, descKey, securityType);
+        super(descKey, SSID, pass, securityType);
         setSendModel(sendModel);
         setSendType(sendType);
     }

@@ -31,9 +31,12 @@ public class UpnsManager {
     }
 
     static {
-        // Loaded when the class is initialized. A missing library throws UnsatisfiedLinkError
-        // there.
-        System.loadLibrary("UPNS");
+        // Loaded when the class is initialized. A missing library is logged.
+        try {
+            System.loadLibrary("UPNS");
+        } catch (UnsatisfiedLinkError e) {
+            Log.w("UPNSMANAGER", "load libs for UPNS error: " + e.getMessage());
+        }
     }
 
     public void initNotification(Context context, String accessId, String accessKey) {

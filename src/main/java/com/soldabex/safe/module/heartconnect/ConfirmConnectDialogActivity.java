@@ -17,10 +17,10 @@ import com.soldabex.safe.module.heartconnect.presenter.HeartProtectHistoryActivi
 import com.soldabex.safe.sdk.internal.ConnectRequests;
 import com.soldabex.safe.sdk.internal.ConnectSettingStore;
 import com.soldabex.safe.sdk.internal.Event2;
-import com.soldabex.safe.sdk.internal.EventDispatcher;
+import com.soldabex.safe.sdk.internal.EventBus;
 import com.soldabex.safe.sdk.internal.HeartLinkStatusStore;
 import com.soldabex.safe.sdk.internal.HttpClient2;
-import com.soldabex.safe.sdk.internal.ResponseCallback;
+import com.soldabex.safe.sdk.internal.TaskCallback2;
 import com.soldabex.safe.sdk.internal.ScreenUtils;
 import com.soldabex.safe.sdk.internal.SdkCore;
 import com.soldabex.safe.sdk.internal.SizedDialog;
@@ -249,14 +249,14 @@ public class ConfirmConnectDialogActivity extends SizedDialog {
 
     public void requestConnect(final String phone, String nickname, final String status) {
         String request = ConnectRequests.buildFollowStatusRequest(phone, nickname, status);
-        HttpClient2.enqueue(request, new ResponseCallback<JSONObject>() {
+        HttpClient2.postJson(request, new TaskCallback2<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
                 Event2 event = new Event2("heart_connect_success");
                 connectUser.setUserPhone(status);
                 event.setData(connectUser);
                 HeartLinkStatusStore.getInstance().sendResponseLog(connectUser, 1);
-                EventDispatcher.getInstance().dispatch(event);
+                EventBus.getInstance().post(event);
             }
 
             @Override

@@ -10,7 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.soldabex.safe.sdk.internal.AppConstants;
 import com.soldabex.safe.sdk.internal.BundleRequestData;
 import com.soldabex.safe.sdk.internal.Logger2;
-import com.soldabex.safe.sdk.internal.PushEvent;
+import com.soldabex.safe.sdk.internal.PushMessageTask;
 import com.soldabex.safe.sdk.internal.RequestUtils;
 
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         BundleRequestData data = new BundleRequestData(bundle);
                         data.setData(payload);
                         data.setTag(tag);
-                        PushEvent event = new PushEvent(data);
+                        PushMessageTask event = new PushMessageTask(data);
                         RequestUtils.dispatch(AppConstants.TYPE_MESSAGE, protocol, event);
                     }
                 } catch (Exception e) {
@@ -53,7 +53,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 }
             } else {
                 try {
-                    RequestUtils.dispatch(AppConstants.TYPE_OTHER, -1, new PushEvent(new BundleRequestData(bundle)));
+                    RequestUtils.dispatch(AppConstants.TYPE_OTHER, -1, new PushMessageTask(new BundleRequestData(bundle)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

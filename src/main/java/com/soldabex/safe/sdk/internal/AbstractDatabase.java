@@ -133,8 +133,9 @@ public abstract class AbstractDatabase implements Database {
 		} else {
 			// whereClause is a single column name; " = ? " is appended, so whereArgs needs exactly
 			// one value.
-			db.update(table,contentValues,
-					whereClause+ " = ? ", whereArgs);
+			// True when at least one row changed.
+			return db.update(table,contentValues,
+					whereClause+ " = ? ", whereArgs) > 0;
 		}
 		return false;
 	}

@@ -47,10 +47,10 @@ public final class AddressStore {
     /**
      * 获取家人地址
      */
-    public List<ContactInfo> getAllAddresses() {
+    public List<UserSettings> getAllAddresses() {
         // One contact per stored phone, with the phone key as nickname. A value that lacks two
         // numeric parts makes parseDouble throw and aborts the whole list.
-        List<ContactInfo> list = new ArrayList<>();
+        List<UserSettings> list = new ArrayList<>();
         Map<String, ?> map = storage.getAll();
         if (map != null && !map.isEmpty()) {
             Set<String> keySet = map.keySet();
@@ -59,7 +59,7 @@ public final class AddressStore {
                 String[] address = splitAddress(value);
                 double lon = Double.parseDouble(address[0]);
                 double lat = Double.parseDouble(address[1]);
-                ContactInfo contact = new ContactInfo();
+                UserSettings contact = new UserSettings();
                 contact.setLongitude(lon);
                 contact.setLatitude(lat);
                 contact.setUserNickname(phone);

@@ -19,8 +19,21 @@ public final class AppInitializer extends SdkCore {
         ByteEncoder.init("ENCODER_KEY_PLACEHOLDER");
         SettingsStore.markLaunched();
         ConfigSync.fetchConfig();
+        registerPush();
         // start module
         initModules();
+    }
+
+    /**
+     * The JPush plugin gives the registration id sent at login; the handlers receive the
+     * messages JPushReceiver dispatches.
+     */
+    private void registerPush() {
+        PushManager2 pushManager = PushManagerImpl.getInstance();
+        pushManager.registerPlugin(new PushProvider());
+        pushManager.registerHandler(new HeartAddressPushHandler());
+        pushManager.registerHandler(new PermissionPushHandler());
+        pushManager.init(getContext());
     }
 
     /**

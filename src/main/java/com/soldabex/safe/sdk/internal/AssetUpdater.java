@@ -38,7 +38,7 @@ public final class AssetUpdater {
         Preconditions.checkArgument(assetName != null && assetName.length() > 0);
 
         final String packageName = "asset_helper";
-        PreferenceStore pref = PreferenceStore.getInstance(packageName);
+        PreferenceStore pref = PreferenceStore.create(packageName);
 
         String assetVersion = pref.getString(assetName, "");
         if (!assetVersion.equals(PlatformConfig.getInfo().getVersionName())) {

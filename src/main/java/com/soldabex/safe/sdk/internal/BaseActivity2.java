@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  * Activity base that is registered with SkinManager from onCreate to onDestroy and sets the status
  * bar colour whenever content is set.
  */
-public class BaseActivity2<T extends ViewDelegate, D extends ResultCallback2>
+public class BaseActivity2<T extends ViewDelegate, D extends Presenter>
         extends DelegateActivity<T, D> {
 
     /**
@@ -39,7 +39,7 @@ public class BaseActivity2<T extends ViewDelegate, D extends ResultCallback2>
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         ));
-        frameLayout.addView(SdkCore.getInstance().getStorage().inflate(layoutResId));
+        frameLayout.addView(SdkCore.getInstance().getStorage().inflate2(layoutResId));
         // Routes through setContentView(View), so the status bar colour is applied here too.
         setContentView(frameLayout);
     }
@@ -60,7 +60,7 @@ public class BaseActivity2<T extends ViewDelegate, D extends ResultCallback2>
     protected void applyStatusBarColor() {
         // The colour comes from the SDK storage entry "common_status_bar_color".
         setStatusBarColor(
-                SdkCore.getInstance().getStorage().getColor("common_status_bar_color")
+                SdkCore.getInstance().getStorage().getColorValue("common_status_bar_color")
         );
     }
 

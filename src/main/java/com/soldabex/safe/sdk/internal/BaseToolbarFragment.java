@@ -13,10 +13,10 @@ public abstract class BaseToolbarFragment<T extends ViewDelegate, D extends Pres
     public int getToolbarColor() {
         // Colour and more-icon are looked up by resource name through the SDK provider on every
         // call.
-        return SdkManager.getInstance().getResourceProvider().getColor("common_toolbar_color");
+        return SdkCore.getInstance().getStorage().getColorValue("common_toolbar_color");
     }
     public Drawable getMoreIcon() {
-        return SdkManager.getInstance().getResourceProvider().getDrawable("common_ic_more");
+        return SdkCore.getInstance().getStorage().getDrawableValue("common_ic_more");
     };
     public Drawable getLeftIcon() {
         return null;
@@ -41,7 +41,11 @@ public abstract class BaseToolbarFragment<T extends ViewDelegate, D extends Pres
         return true;
     }
 
-    public boolean hasOptionsMenu() {
+    /**
+     * Named apart from Fragment.hasOptionsMenu, which is final: true shows the more icon, whose
+     * click goes to onNavigationClicked.
+     */
+    public boolean hasToolbarMenu() {
         return false;
     }
     public void onNavigate() {};

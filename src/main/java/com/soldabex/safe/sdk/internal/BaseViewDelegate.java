@@ -60,8 +60,8 @@ public abstract class BaseViewDelegate implements ViewDelegate {
 		return null;
 	}
 
-	public ResourceHelper getResourceHelper() {
-		return ResourceHelperProvider.get(getContext());
+	public SkinResourceProvider getResourceHelper() {
+		return SkinManager.getSkinContext(getContext());
 	}
 
 	@SuppressWarnings({ "ConstantConditions", "unchecked" })

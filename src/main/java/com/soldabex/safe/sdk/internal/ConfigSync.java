@@ -15,8 +15,8 @@ public final class ConfigSync {
      */
     public static void fetchConfig() {
         if (!SettingsStore.isRegistered()) {
-            RequestBuilder builder = RequestBuilder.build();
-            HttpClient2.execute(builder, new ResponseCallback<JSONObject>() {
+            String request = RequestBuilder.buildPlatformRequest();
+            HttpClient2.postJson(request, new TaskCallback2<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (ResultChecker.isSuccess(result)) {

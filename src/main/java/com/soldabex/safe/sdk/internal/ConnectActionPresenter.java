@@ -4,14 +4,14 @@ import com.soldabex.safe.module.heartconnect.presenter.ConnectSettingActivity;
 
 import org.json.JSONObject;
 
-public final class ConnectActionPresenter implements ResultCallback2 {
+public final class ConnectActionPresenter implements Presenter {
 
 
     /**
      * Sends no request itself; it only hands the activity and contact to the callback. The
      * unfollow request is sent by sendCancelConnect.
      */
-    public void cancelConnect(ConnectSettingActivity activity, ContactInfo contact, final ConnectCallback callback) {
+    public void cancelConnect(ConnectSettingActivity activity, UserSettings contact, final ConnectCallback callback) {
         callback.onCancelRequested(activity, contact);
     }
 
@@ -19,20 +19,20 @@ public final class ConnectActionPresenter implements ResultCallback2 {
      * contact is used right away and must not be null; callback may be null. The cache is cleared
      * and the callback notified only on code 200.
      */
-    public void sendCancelConnect(final ConnectCallback callback, final ContactInfo contact) {
+    public void sendCancelConnect(final ConnectCallback callback, final UserSettings contact) {
         Logger2.logDebug("nemo", "cancel connect start");
         String arguments = ConnectRequests.buildUnfollowRequest(contact.getUserName(), contact.getUserNickname());
         Logger2.logDebug("nemo", "cancel connect  arguments:+++++++++++==:" + arguments);
 
-        HttpClient2.post(arguments
-                , new ResponseCallback<JSONObject>() {
+        HttpClient2.postJson(arguments
+                , new TaskCallback2<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Logger2.logDebug("nemo", "cancel connect  result:===================:" + jsonObject.toString());
                 boolean success = ConnectResponses.isSuccess(jsonObject);
                 Logger2.logDebug("nemo", "cancel connect  success:-------------");
                 if (success) {
-                    ContactCache.getInstance().cancelHeartLink(contact);
+                    HeartLinkStatusStore.getInstance().cancelHeartLink(contact);
                     if (callback != null) {
                         callback.onConnectCanceled();
                     }
@@ -70,7 +70,7 @@ public final class ConnectActionPresenter implements ResultCallback2 {
             arguments = ConnectRequests.buildPermissionRequest(followPhone, phone, operation, type, enabled);
         }
         Logger2.logDebug("nemo", "change permission arguments:+++++++++++==:" + arguments);
-        HttpClient2.post(arguments, new ResponseCallback<JSONObject>() {
+        HttpClient2.postJson(arguments, new TaskCallback2<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Logger2.logDebug("nemo", "change permission result:===================:" + jsonObject.toString());
@@ -99,8 +99,8 @@ public final class ConnectActionPresenter implements ResultCallback2 {
      * Uses the same phone and followPhone mapping as sendCancelConnect. Every outcome, including a
      * transport failure, ends in a toast.
      */
-    public void changeGroup(final ContactInfo contact) {
-          HttpClient2.post(ConnectRequests.buildGroupChangeRequest(contact.getUserName(), contact.getUserNickname(), contact.followGroup), new ResponseCallback<JSONObject>() {
+    public void changeGroup(final UserSettings contact) {
+          HttpClient2.postJson(ConnectRequests.buildGroupChangeRequest(contact.getUserName(), contact.getUserNickname(), contact.followGroup), new TaskCallback2<JSONObject>() {
               @Override
               public void onSuccess(JSONObject jsonObject) {
                   boolean ok = ConnectResponses.isOk(jsonObject);

@@ -18,9 +18,9 @@ public final class ConnectRequests {
                                             final String followRole,
                                             final String followLabel,
                                             final String followGroup) {
-        return JsonRequest.buildSimple(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildFallbackRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
 
                 JSONObject params = new JSONObject();
                 params.put("phone", phone);
@@ -37,7 +37,7 @@ public final class ConnectRequests {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 16;
             }
         });
@@ -50,9 +50,9 @@ public final class ConnectRequests {
      * and adds a followPhone field.
      */
     public static String buildPhoneRequest(final String phone) {
-        return JsonRequest.buildSimple(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildFallbackRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
 
                 JSONObject params = new JSONObject();
                 params.put("phone", phone);
@@ -61,7 +61,7 @@ public final class ConnectRequests {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 17;
             }
         });
@@ -75,9 +75,9 @@ public final class ConnectRequests {
                                           final String pushPhone,
                                           final String time,
                                           final String place) {
-        return JsonRequest.buildSimple(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildFallbackRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 JSONObject params = new JSONObject();
                 params.put("phone", phone);
                 params.put("pushPhone", pushPhone);
@@ -90,7 +90,7 @@ public final class ConnectRequests {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 19;
             }
         });
@@ -104,9 +104,9 @@ public final class ConnectRequests {
     public static String buildFollowStatusRequest(final String followPhone, final String phone,
                                                   final String status) {
 
-        return JsonRequest.buildSimple(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildFallbackRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 JSONObject params = new JSONObject();
                 params.put("followPhone", followPhone);
                 params.put("phone", phone);
@@ -116,7 +116,7 @@ public final class ConnectRequests {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 23;
             }
         });
@@ -132,9 +132,9 @@ public final class ConnectRequests {
                                             final String targetPhone, final String requestType,
                                             final long requestTime) {
 
-        return JsonRequest.buildSimple(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildFallbackRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 JSONObject params = new JSONObject();
                 params.put("phone", phone);
                 params.put("targetPhone", targetPhone);
@@ -145,7 +145,7 @@ public final class ConnectRequests {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 30;
             }
         });
@@ -161,9 +161,9 @@ public final class ConnectRequests {
                                               final String requestType, final long requestTime,
                                               final String msg, final String addr,
                                               final double longitude, final double latitude) {
-        return JsonRequest.buildSimple(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildFallbackRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
 
                 JSONObject params = new JSONObject();
                 params.put("phone", phone);
@@ -179,7 +179,7 @@ public final class ConnectRequests {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 31;
             }
         });
@@ -193,9 +193,9 @@ public final class ConnectRequests {
      */
     public static String buildPermissionRequest(final String phone, final String followPhone, final int operation, final int type, final boolean enabled) {
 
-        return JsonRequest.build(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 JSONObject params = new JSONObject();
                 params.put("followPhone", followPhone);
                 params.put("phone", phone);
@@ -228,7 +228,7 @@ public final class ConnectRequests {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 28;
             }
         });
@@ -241,9 +241,9 @@ public final class ConnectRequests {
      */
     public static String buildPermissionStatusRequest(final String phone, final String followPhone, final String type,
                                                       final boolean status, final int operation) {
-        return JsonRequest.build(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 JSONObject params = new JSONObject();
                 params.put("followPhone", followPhone);
                 params.put("phone", phone);
@@ -255,7 +255,7 @@ public final class ConnectRequests {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 29;
             }
         });
@@ -266,9 +266,9 @@ public final class ConnectRequests {
      * Uses request type 17, the same number as buildPhoneRequest.
      */
     public static String buildFollowPairRequest(final String phone, final String followPhone) {
-        return JsonRequest.build(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 JSONObject params = new JSONObject();
                 params.put("phone", phone);
                 params.put("followPhone", followPhone);
@@ -276,7 +276,7 @@ public final class ConnectRequests {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 17;
             }
         });
@@ -287,16 +287,16 @@ public final class ConnectRequests {
      * createTime is sent as a decimal string, not a JSON number. For example, 1500 becomes "1500".
      */
     public static String buildCreateTimeRequest(final long createTime) {
-        return JsonRequest.build(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 JSONObject params = new JSONObject();
                 params.put("createTime", String.valueOf(createTime));
                 array.put(params);
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 33;
             }
         });
@@ -308,9 +308,9 @@ public final class ConnectRequests {
      * followPhone.
      */
     public static String buildUnfollowRequest(final String phone, final String followPhone) {
-        return JsonRequest.build(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 JSONObject params = new JSONObject();
                 params.put("followPhone", followPhone);
                 params.put("phone", phone);
@@ -318,7 +318,7 @@ public final class ConnectRequests {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 20;
             }
         });
@@ -326,9 +326,9 @@ public final class ConnectRequests {
 
     public static String buildFollowerQueryRequest(final String phone, final String followPhone) {
 
-        return JsonRequest.build(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 JSONObject params = new JSONObject();
                 params.put("followPhone", followPhone);
                 params.put("phone", phone);
@@ -336,7 +336,7 @@ public final class ConnectRequests {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 40;
             }
         });
@@ -347,9 +347,9 @@ public final class ConnectRequests {
      * null.
      */
     public static String buildGroupChangeRequest(final String phone, final String followPhone, final String followGroup) {
-        return JsonRequest.build(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("phone", phone);
                 jsonObject.put("followPhone", followPhone);
@@ -358,7 +358,7 @@ public final class ConnectRequests {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 101;
             }
         });
@@ -369,16 +369,16 @@ public final class ConnectRequests {
      * The phone is read from UserSession inside appendTo, not taken as an argument.
      */
     public static String buildSelfPhoneRequest() {
-        return JsonRequest.build(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("phone", UserSession.getInstance().getSelfPhone());
                 array.put(jsonObject);
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 105;
             }
         });
@@ -388,9 +388,9 @@ public final class ConnectRequests {
      * The own phone again comes from UserSession. smsController is sent as a JSON boolean.
      */
     public static String buildSmsSwitchRequest(final boolean enabled) {
-        return JsonRequest.build(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("phone", UserSession.getInstance().getSelfPhone());
                 jsonObject.put("smsController", enabled);
@@ -398,7 +398,7 @@ public final class ConnectRequests {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 103;
             }
         });
@@ -409,16 +409,16 @@ public final class ConnectRequests {
      * The body holds only toPhone, with no "phone" key.
      */
     public static String buildToPhoneRequest(final String toPhone) {
-        return JsonRequest.build(new JsonRequest.JsonBodyBuilder() {
+        return JsonRequest.buildRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void appendTo(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("toPhone", toPhone);
                 array.put(jsonObject);
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 104;
             }
         });

@@ -20,9 +20,9 @@ public final class ConnectResponses {
      */
     public static String parseStatus(JSONObject response) {
         String status = null;
-        ResponseParser.ResponseEnvelope envelope = ResponseParser.parse(response);
+        ResponseParser.Response envelope = ResponseParser.parse(response);
         if (envelope.getCode() == 200) {
-            JSONArray array = envelope.getData();
+            JSONArray array = envelope.getMessageBody();
             if (array != null) {
                 JSONObject object = array.optJSONObject(0);
                 if (object != null) {
@@ -33,13 +33,13 @@ public final class ConnectResponses {
         return status;
     }
 
-    public static ContactInfo parseContact(JSONObject response) {
-        ContactInfo contact = null;
-        ResponseParser.ResponseEnvelope envelope = ResponseParser.parse(response);
+    public static UserSettings parseContact(JSONObject response) {
+        UserSettings contact = null;
+        ResponseParser.Response envelope = ResponseParser.parse(response);
         if (envelope.getCode() == 200) {
-            JSONArray array = envelope.getData();
+            JSONArray array = envelope.getMessageBody();
             if (array != null) {
-                ContactInfo parsed = new ContactInfo();
+                UserSettings parsed = new UserSettings();
                 JSONObject object = array.optJSONObject(0);
                 if (object != null) {
                     // The "status" field is stored as userPhone and "duanxin" as email.
@@ -57,17 +57,17 @@ public final class ConnectResponses {
      * Returns null on a non-200 code or null data, but an empty list for an empty data array.
      * HomeDataBin treats these two cases differently. Entries that are not objects are skipped.
      */
-    public static List<ContactInfo> parseContactList(JSONObject response) {
-        List<ContactInfo> contacts = null;
-        ResponseParser.ResponseEnvelope envelope = ResponseParser.parse(response);
+    public static List<UserSettings> parseContactList(JSONObject response) {
+        List<UserSettings> contacts = null;
+        ResponseParser.Response envelope = ResponseParser.parse(response);
         if (envelope.getCode() == 200) {
-            JSONArray array = envelope.getData();
+            JSONArray array = envelope.getMessageBody();
             if (array != null) {
                 contacts = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
                     if (object != null) {
-                        ContactInfo contact = new ContactInfo();
+                        UserSettings contact = new UserSettings();
                         // Field mapping: status goes to userPhone, phone to userName, followPhone
                         // to userNickname, followRole to address. Missing strings become "".
                         String myPhone = object.optString("status");
@@ -116,16 +116,16 @@ public final class ConnectResponses {
      * Uses the same mapping as parseContactList but keeps only the first entry that is an object.
      * Returns null if there is none.
      */
-    public static ContactInfo parseFirstContact(JSONObject response) {
-        ContactInfo contact = null;
-        ResponseParser.ResponseEnvelope envelope = ResponseParser.parse(response);
+    public static UserSettings parseFirstContact(JSONObject response) {
+        UserSettings contact = null;
+        ResponseParser.Response envelope = ResponseParser.parse(response);
         if (envelope.getCode() == 200) {
-            JSONArray array = envelope.getData();
+            JSONArray array = envelope.getMessageBody();
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
                     if (object != null) {
-                        contact = new ContactInfo();
+                        contact = new UserSettings();
                         String myPhone = object.optString("status");
                         contact.setUserPhone(myPhone);
                         String otherPhone = object.optString("phone");
@@ -159,19 +159,19 @@ public final class ConnectResponses {
     }
 
     /**
-     * Before createDate is read, this stores scanNumber and scanSMS in ScanStats as a side effect.
-     * A non-200 code leaves ScanStats untouched and returns 0.
+     * Before createDate is read, this stores scanNumber and scanSMS in SettingsStore as a side effect.
+     * A non-200 code leaves SettingsStore untouched and returns 0.
      */
     public static long parseCreateDate(JSONObject response) {
         long createDate = 0;
-        ResponseParser.ResponseEnvelope envelope = ResponseParser.parse(response);
+        ResponseParser.Response envelope = ResponseParser.parse(response);
         if (envelope.getCode() == 200) {
-            JSONArray array = envelope.getData();
+            JSONArray array = envelope.getMessageBody();
             JSONObject object = (JSONObject) array.opt(0);
             String number = object.optString("scanNumber");
-            ScanStats.setTrafficQueryNumber(number);
+            SettingsStore.setTrafficQueryNumber(number);
             String code = object.optString("scanSMS");
-            ScanStats.setTrafficQueryCode(code);
+            SettingsStore.setTrafficQueryCode(code);
             createDate = object.optLong("createDate");
         }
         return createDate;
@@ -179,9 +179,9 @@ public final class ConnectResponses {
 
     public static FileInfo parseFileInfo(JSONObject response) {
         FileInfo fileInfo = null;
-        ResponseParser.ResponseEnvelope envelope = ResponseParser.parse(response);
+        ResponseParser.Response envelope = ResponseParser.parse(response);
         if (envelope.getCode() == 200) {
-            JSONArray array = envelope.getData();
+            JSONArray array = envelope.getMessageBody();
             if (array != null) {
                 fileInfo = new FileInfo();
                 JSONObject object = array.optJSONObject(0);
@@ -205,7 +205,7 @@ public final class ConnectResponses {
      * Gives the same result as isOk.
      */
     public static boolean isSuccess(JSONObject response) {
-        ResponseParser.ResponseEnvelope envelope = ResponseParser.parse(response);
+        ResponseParser.Response envelope = ResponseParser.parse(response);
         return envelope.getCode() == 200;
     }
 
@@ -213,12 +213,12 @@ public final class ConnectResponses {
      * Returns the envelope code as is, including codes other than 200.
      */
     public static int getResultCode(JSONObject response) {
-        ResponseParser.ResponseEnvelope envelope = ResponseParser.parse(response);
+        ResponseParser.Response envelope = ResponseParser.parse(response);
         return envelope.getCode();
     }
 
     public static boolean isOk(JSONObject response) {
-        ResponseParser.ResponseEnvelope envelope = ResponseParser.parse(response);
+        ResponseParser.Response envelope = ResponseParser.parse(response);
         return envelope.getCode() == 200;
     }
 
@@ -228,9 +228,9 @@ public final class ConnectResponses {
      * error is printed and the loop goes on with the next.
      */
     public static void handleOmitPush(JSONObject response) {
-        ResponseParser.ResponseEnvelope envelope = ResponseParser.parse(response);
+        ResponseParser.Response envelope = ResponseParser.parse(response);
         if (envelope.getCode() == 200) {
-            JSONArray array = envelope.getData();
+            JSONArray array = envelope.getMessageBody();
             if (array != null && array.length() != 0) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
@@ -242,11 +242,11 @@ public final class ConnectResponses {
                         // carries it.
                         contentObject.put("noWarn", true);
                         int uuid = contentObject.optInt("uuid");
-                        PushMessage pushMessage = new PushMessage(null);
+                        BundleRequestData pushMessage = new BundleRequestData(null);
                         String pushID = contentObject.optString("pushID");
-                        pushMessage.setPushId(pushID);
-                        pushMessage.setContent(contentObject);
-                        MessageBus.dispatch("com.soldabex.safe.push_message", uuid, new PushMessageTask(pushMessage));
+                        pushMessage.setTag(pushID);
+                        pushMessage.setData(contentObject);
+                        RequestUtils.dispatch("com.soldabex.safe.push_message", uuid, new PushMessageTask(pushMessage));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -262,9 +262,9 @@ public final class ConnectResponses {
     public static boolean parseSmsController(JSONObject result) {
         boolean status = false;
 
-        ResponseParser.ResponseEnvelope responseEnvelope = ResponseParser.parse(result);
+        ResponseParser.Response responseEnvelope = ResponseParser.parse(result);
         if (responseEnvelope.getCode() == 200) {
-            JSONArray array = responseEnvelope.getData();
+            JSONArray array = responseEnvelope.getMessageBody();
             if (array != null) {
                 try {
                     JSONObject jsonObject = array.getJSONObject(0);

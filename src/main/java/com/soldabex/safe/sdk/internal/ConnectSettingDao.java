@@ -73,7 +73,7 @@ public final class ConnectSettingDao extends BaseDao<ConnectSettingEntity> {
     protected String getTableName() {
         // One table per user. For example, self phone 13800000000 gives
         // "connect_setting_permission13800000000". The name changes when the self phone changes.
-        return "connect_setting_permission" + HeartConfig.getInstance().getSelfPhone();
+        return "connect_setting_permission" + UserSession.getInstance().getSelfPhone();
     }
 
     @Override

@@ -12,12 +12,12 @@ public final class ContactGroups {
      * Builds one placeholder contact per HeartRelation that is neither connected nor deleted. The
      * relation key is carried in backgroundUrl.
      */
-    public static List<ContactInfo> createInitialHearts() {
-        List<ContactInfo> contacts = new ArrayList<>();
+    public static List<UserSettings> createInitialHearts() {
+        List<UserSettings> contacts = new ArrayList<>();
 
         for (HeartRelation his : HeartRelation.values()) {
             if (his != null && !isMemberConnected(his.getKey()) && !isMemberDeleted(his.getKey())) {
-                ContactInfo hc = new ContactInfo();
+                UserSettings hc = new UserSettings();
                 hc.setVip(true);
                 hc.setLoginType(3);
                 hc.setUpdateTime(System.currentTimeMillis());

@@ -25,7 +25,7 @@ public final class DatabaseAssetCopier {
 		return new File(directory, config.getName());
 	}
 
-	static final class CopyTask implements AssetSource {
+	static final class CopyTask implements AssetUpdater.AssetSource {
 		DatabaseConfig config;
 		final String nameHash;
 		final String prefKey;
@@ -33,10 +33,10 @@ public final class DatabaseAssetCopier {
 		String assetHash;
 
 		CopyTask(DatabaseConfig config) {
-			this.prefs = PreferenceStore.open("asset_helper");
+			this.prefs = PreferenceStore.create("asset_helper");
 			this.config = config;
-			this.nameHash = HashUtils.hash(config.getName().getBytes());
-			this.prefKey = HashUtils.hash(("md5_" + config.getName()).getBytes());
+			this.nameHash = HashUtils.md5(config.getName().getBytes());
+			this.prefKey = HashUtils.md5(("md5_" + config.getName()).getBytes());
 		}
 
 		@Override
@@ -86,7 +86,7 @@ public final class DatabaseAssetCopier {
 
 					// assetHash comes from isClearRequired, which must run first; a null or
 					// different hash fails verification.
-					String actual = HashUtils.hash(file);
+					String actual = HashUtils.md5(file);
 					if (!actual.equalsIgnoreCase(assetHash)) {
 						throw new DatabaseVerifyException(config.getName() + " db verify failure.");
 					}

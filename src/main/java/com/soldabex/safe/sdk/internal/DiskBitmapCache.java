@@ -121,7 +121,7 @@ final class DiskBitmapCache implements Cache<String, Bitmap> {
     }
 
     private String hashKey(String key) {
-        return HashUtils.hash(key.getBytes());
+        return HashUtils.md5(key.getBytes());
     }
 
     private void deleteFile(File file) {

@@ -77,14 +77,14 @@ public final class DownGuideComponent implements GuideComponent {
 
     @Override
     public int getXOffset() {
-        // The offsets are given in dp and converted by DensityUtils.dp2px. Flipped moves 20dp one
+        // The offsets are given in dp and converted by ScreenUtils.dp2px. Flipped moves 20dp one
         // way; unflipped moves 30dp the other way.
-        return flipped ? -DensityUtils.dp2px(20.0F) : DensityUtils.dp2px(30.0F);
+        return flipped ? -ScreenUtils.dp2px(20.0F) : ScreenUtils.dp2px(30.0F);
     }
 
     @Override
     public int getYOffset() {
         // Only the unflipped variant gets a vertical shift, of -7dp.
-        return flipped ? 0 : -DensityUtils.dp2px(7.0F);
+        return flipped ? 0 : -ScreenUtils.dp2px(7.0F);
     }
 }

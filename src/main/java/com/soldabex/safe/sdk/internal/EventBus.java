@@ -81,7 +81,7 @@ public final class EventBus {
             int length = array.length;
             for (int i = 0; i < length; i++) {
                 final EventListener listener = (EventListener) array[i];
-                if (eventName.equals(listener.getName())) {
+                if (eventName.equals(listener.getEventName())) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -147,7 +147,7 @@ public final class EventBus {
                 break;
             }
             EventListener listener = (EventListener) listener1;
-            if (eventName.equals(listener.getName())) {
+            if (eventName.equals(listener.getEventName())) {
                 listener.onEvent(event);
             }
         }

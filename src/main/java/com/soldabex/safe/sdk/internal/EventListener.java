@@ -1,11 +1,11 @@
 package com.soldabex.safe.sdk.internal;
 
 /**
- * Receives only events whose name equals getName(). Listeners with higher getPriority() run first.
+ * Receives only events whose name equals getEventName(). Listeners with higher getPriority() run first.
  */
 public abstract class EventListener {
 
-    public abstract String getName();
+    public abstract String getEventName();
 
     public int getPriority() {
         return 0;

@@ -26,7 +26,7 @@ public final class FraudTestDataGenerator {
     private PreferenceStore prefs;
 
     private FraudTestDataGenerator() {
-        prefs = PreferenceStore.get(prefName);
+        prefs = PreferenceStore.create(prefName);
     }
 
     public static FraudTestDataGenerator getInstance() {
@@ -57,7 +57,7 @@ public final class FraudTestDataGenerator {
             @Override
             protected Object doInBackground() throws Exception {
                 // Runs on a background task; the self phone is read when the task runs.
-                generateFakeRecords(HeartConfig.getInstance().getSelfPhone());
+                generateFakeRecords(UserSession.getInstance().getSelfPhone());
                 return null;
             }
         };
@@ -150,7 +150,7 @@ public final class FraudTestDataGenerator {
         }
 
         //   4.将注册时间更改
-        HeartConfig.getInstance().setRegisterTime(System.currentTimeMillis() - 10 * periodMillis);
+        UserSession.getInstance().setRegisterTime(System.currentTimeMillis() - 10 * periodMillis);
 
         //5 .生成心连心的诈骗电话和诈骗短信记录
         generateCallRecords(selfPhone, "13000000012");
@@ -195,15 +195,15 @@ public final class FraudTestDataGenerator {
 
     private void setTestDataFlag(boolean generated2) {
         // Keyed by the current self phone, so each account has its own flag.
-        prefs.putBoolean(HeartConfig.getInstance().getSelfPhone(), generated2);
+        prefs.putBoolean(UserSession.getInstance().getSelfPhone(), generated2);
     }
 
     private boolean isTestDataFlagSet() {
-        return prefs.getBoolean(HeartConfig.getInstance().getSelfPhone(), false);
+        return prefs.getBoolean(UserSession.getInstance().getSelfPhone(), false);
     }
 
     private void postRecord(ProtectLog log) {
-        ProtectLogDao.getInstance().updateEntity(log);
+        ProtectLogDao.createTableIfMissing().updateEntity(log);
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class GridPagerAdapter extends PagerAdapter {
 
-    private List<ContactInfo> items = new ArrayList<>();
+    private List<UserSettings> items = new ArrayList<>();
 
     private int pageSize = 10;
 
@@ -34,7 +34,7 @@ public final class GridPagerAdapter extends PagerAdapter {
         }
     }
 
-    public void setItems(List<ContactInfo> items) {
+    public void setItems(List<UserSettings> items) {
         if (null == items || items.size() == 0) {
             return;
         }
@@ -80,7 +80,7 @@ public final class GridPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    public List<ContactInfo> getItems() {
+    public List<UserSettings> getItems() {
         return items;
     }
 

@@ -57,7 +57,7 @@ public final class GuardManagerImpl implements IGuardManager {
 
     @Override
     public void startHeartConnect(Context context, String phone) {
-        FragmentLauncher.launch(context, ConnectConfig.class);
+        FragmentLauncher.launch(context, HeartConnectPageFragment.class);
     }
 
 }

@@ -74,7 +74,7 @@ public class GuideAddressFragment extends BaseToolbarFragment<GuideView, TestDat
         }
 
         @Override
-        public String getAction() {
+        public String getEventName() {
             return CLICK_GUIDE_ADDRESS;
         }
 

@@ -46,7 +46,7 @@ public final class HeartAddressPushHandler extends PushHandler {
                             String message = messageJson.getString("msg");
                             double latitude = messageJson.getDouble("longitude");
                             double longitude = messageJson.getDouble("latitude");
-                            ContactInfo entity = new ContactInfo();
+                            UserSettings entity = new UserSettings();
                             entity.setGender(action);
                             entity.setUserNickname(sender);
                             entity.setEmail(message);
@@ -70,7 +70,7 @@ public final class HeartAddressPushHandler extends PushHandler {
      * The log is written before the event is posted, so the duplicate check already sees it. The
      * address is then cached under the sender's phone in the current user's store.
      */
-    private void notifyAddress(ContactInfo contactInfo) {
+    private void notifyAddress(UserSettings contactInfo) {
         ProtectLog log = new ProtectLog();
         log.protectType = ProtectType.SAFEADDRESS;
         log.operatorType = 2;
@@ -84,7 +84,7 @@ public final class HeartAddressPushHandler extends PushHandler {
         ProtectLogDao.createTableIfMissing().updateEntity(log);
 
         Event2 event = new Event2("heart_address");
-        event.setPayload(contactInfo);
+        event.setData(contactInfo);
         EventBus.getInstance().post(event);
         AddressStore store =
                 AddressStore.getInstance(UserSession.getInstance().getSelfPhone());

@@ -95,7 +95,7 @@ public final class HeartConnectGuideFragment extends ModelFragment {
                 VdsAgent.onClick(this, v);
                 // The submit screen opens only when the login guard calls back, but the dialog
                 // closes at once either way.
-                LoginGuard.requireLogin(new LoginGuard.LoginListener() {
+                LoginGuard.login(new LoginGuard.LoginListener() {
                     @Override
                     public void login(String tips) {
                         startActivity(new Intent(getActivity(), SubmitHeartConnectActivity.class));

@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  * Main heart-connect page. Its five bus listeners are registered in onCreate and removed in
  * onDestroy, so they stay active for the fragment's whole life, not just its view's.
  */
-public class HeartConnectPageFragment extends BaseToolbarFragment<HomeView, HomeDataBin> {
+public class HeartConnectPageFragment extends BaseToolbarFragment<HeartHomeFragment, HomeDataBin> {
 
     private HeartHeaderIconReceiver headerIconReceiver = new HeartHeaderIconReceiver();
     private HeartConnectSuccessReceiver connectSuccessReceiver = new HeartConnectSuccessReceiver();
@@ -43,8 +43,8 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HomeView, Home
     }
 
     @Override
-    protected Class<HomeView> getDelegateClass() {
-        return HomeView.class;
+    protected Class<HeartHomeFragment> getDelegateClass() {
+        return HeartHomeFragment.class;
     }
 
     public HomeDataBin newPresenter() {
@@ -52,7 +52,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HomeView, Home
     }
 
     @Override
-    public boolean hasOptionsMenu() {
+    public boolean hasToolbarMenu() {
         return true;
     }
 
@@ -144,7 +144,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HomeView, Home
         delegate.setListener(new HomeHeartAdapter.OnHeartItemListener() {
 
             @Override
-            public void onItemClick(ContactInfo connectPerson) {
+            public void onItemClick(UserSettings connectPerson) {
                 Intent intent = null;
                 // The background URL is the member key. The first tap always opens
                 // InitDateActivity and marks the member clicked; later taps open the submit screen
@@ -189,7 +189,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HomeView, Home
             }
 
             @Override
-            public void onItemLongClick(ContactInfo connectPerson) {
+            public void onItemLongClick(UserSettings connectPerson) {
                 // Long-press on a preset member offers a local delete; on any other contact it
                 // offers to cancel the connection.
                 if (connectPerson != null) {
@@ -265,7 +265,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HomeView, Home
         }
 
         @Override
-        public String getAction() {
+        public String getEventName() {
             return "heart_header_icon_success_or_new_msg";
         }
 
@@ -280,15 +280,15 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HomeView, Home
         }
 
         @Override
-        public String getAction() {
+        public String getEventName() {
             return "heart_address";
         }
 
         @Override
         public void onEvent(Event2 event) {
-            // The first event argument must be a ContactInfo or this cast throws; the contact is
+            // The first event argument must be a UserSettings or this cast throws; the contact is
             // used only for the log line.
-            ContactInfo contact = (ContactInfo) event.getArgs()[0];
+            UserSettings contact = (UserSettings) event.getData()[0];
             Log.d("HeartConnect", "收到地理位置：" + contact.getUserNickname() + "位置：");
             if (delegate != null) {
                 delegate.refreshMarkers();
@@ -301,7 +301,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HomeView, Home
         }
 
         @Override
-        public String getAction() {
+        public String getEventName() {
             return "heart_connect_success";
         }
 
@@ -319,7 +319,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HomeView, Home
         }
 
         @Override
-        public String getAction() {
+        public String getEventName() {
             return "cancel_heart_connect";
         }
 
@@ -354,7 +354,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HomeView, Home
         dialog.show();
     }
 
-    private void showDeleteDialog(final ContactInfo contact) {
+    private void showDeleteDialog(final UserSettings contact) {
         final ConfirmDialog dialog = new ConfirmDialog(getContext());
         // Needs the delegate for its resource helper, so this dialog can only be built while the
         // view exists.
@@ -387,7 +387,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HomeView, Home
         dialog.show();
     }
 
-    private void showCancelDialog(final ContactInfo contact) {
+    private void showCancelDialog(final UserSettings contact) {
         final ConfirmDialog dialog = new ConfirmDialog(getContext());
         dialog.setTitle(delegate.getResourceHelper().getStringValue("app_name"));
         dialog.setMessage("确认取消连接?");

@@ -95,7 +95,7 @@ public class HeartHomeFragment extends BaseViewDelegate {
         updateAddressIcon.startAnimation(rotateAnimation);
     }
     private void updateTimeText() { // 显示地址的更新时间
-        long addressTime = HeartConfig.getInstance().getAllAddressTime();
+        long addressTime = UserSession.getInstance().getAllAddressTime();
         if (addressTime == 0) addressTime = System.currentTimeMillis();
         updateTimeView.setText(getResourceHelper().getFormattedString(
                 "home_main_v3_update_time", DateFormatter.format(DateFormatter.DateFormatPattern.MM_dd_HH_mm, addressTime)));
@@ -173,7 +173,7 @@ public class HeartHomeFragment extends BaseViewDelegate {
             markerTitle = ConnectSettingStore.getConnectSetting(userSettings.getUserNickname()); // 获取保存的昵称
             if ("".equals(markerTitle) || markerTitle == null || "".equals(markerTitle))
                 markerTitle = userSettings.getUserNickname();
-            if (userSettings.getUserNickname().equals(HeartConfig.getInstance().getSelfPhone())) {
+            if (userSettings.getUserNickname().equals(UserSession.getInstance().getSelfPhone())) {
                 markerTitle = ""; // 本机头像默认设置为空
             }
             markerDrawable = new BitmapDrawable(LetterAvatarFactory.createAvatar(markerTitle));
@@ -195,36 +195,36 @@ public class HeartHomeFragment extends BaseViewDelegate {
     }
 
     public void refreshMarkers() { // 刷新地图
-        connectPersons = AddressStore.getInstance(HeartConfig.getInstance().getSelfPhone()).getAllAddresses();
+        connectPersons = AddressStore.getInstance(UserSession.getInstance().getSelfPhone()).getAllAddresses();
         baiduMap.clear(); // 清空标记的覆盖物
         if (connectPersons != null && connectPersons.size() > 0) {
             for (UserSettings settings : connectPersons) {
-                String zoo = HeartConfig.getInstance().getAddressLat() ;
-                String pos = HeartConfig.getInstance().getAddressLon() ;
+                String zoo = UserSession.getInstance().getAddressLat() ;
+                String pos = UserSession.getInstance().getAddressLon() ;
                 if (zoo == null || pos == null) {
-                    String address = AddressStore.getInstance(HeartConfig.getInstance().getSelfPhone()).getAddress(HeartConfig.getInstance().getSelfPhone());
+                    String address = AddressStore.getInstance(UserSession.getInstance().getSelfPhone()).getAddress(UserSession.getInstance().getSelfPhone());
                     if (address != null) {
                         String[] Latength = CompareAddressCache.splitAddress(address);
                         double lan = Double.parseDouble(Latength[0]);
                         double lon = Double.parseDouble(Latength[1]);
-                        HeartConfig.getInstance().setAddressLat(lan);
-                        HeartConfig.getInstance().setAddressLon(lon);
+                        UserSession.getInstance().setAddressLat(lan);
+                        UserSession.getInstance().setAddressLon(lon);
                     }
                 } else {
                     double lan = Double.parseDouble(zoo);
                     double lon = Double.parseDouble(pos);
                     if (settings.getLongitude() - lan > 0.1) {
-                        HeartConfig.getInstance().setAddressLat(settings.getLongitude());
+                        UserSession.getInstance().setAddressLat(settings.getLongitude());
                     }
                     if (settings.getLatitude() - lon > 0.1) {
-                        HeartConfig.getInstance().setAddressLon(settings.getLatitude());
+                        UserSession.getInstance().setAddressLon(settings.getLatitude());
                     }
                 }
-                if (HeartConfig.getInstance().getAddressLat() != null &&
-                        HeartConfig.getInstance().getAddressLon() != null) {
+                if (UserSession.getInstance().getAddressLat() != null &&
+                        UserSession.getInstance().getAddressLon() != null) {
                     zoomLevel = DistanceUtil.getZoomLevel(Double.parseDouble(
-                            HeartConfig.getInstance().getAddressLat()),
-                            Double.parseDouble(HeartConfig.getInstance().getAddressLon()));
+                            UserSession.getInstance().getAddressLat()),
+                            Double.parseDouble(UserSession.getInstance().getAddressLon()));
                 } else zoomLevel = 13; // 初始值
                 centerMapAt(zoomLevel);
                 addMarker(settings);
@@ -233,7 +233,7 @@ public class HeartHomeFragment extends BaseViewDelegate {
     }
 
     private void centerMapAt(float zoomLevel) {
-        String address = AddressStore.getInstance(HeartConfig.getInstance().getSelfPhone()).getAddress(HeartConfig.getInstance().getSelfPhone());
+        String address = AddressStore.getInstance(UserSession.getInstance().getSelfPhone()).getAddress(UserSession.getInstance().getSelfPhone());
         if (address != null) {
             String[] Latength = CompareAddressCache.splitAddress(address);
             double lan = Double.parseDouble(Latength[0]);

@@ -24,7 +24,7 @@ public final class HeartLinkStatusStore {
 	private PreferenceStore cache;
 
 	private HeartLinkStatusStore() {
-		cache = PreferenceStore.get("logcahe");
+		cache = PreferenceStore.create("logcahe");
 	}
 
 	/**
@@ -34,7 +34,7 @@ public final class HeartLinkStatusStore {
 		// Stays null when nothing is stored or the JSON fails to parse; callers must check for
 		// null.
 		HashMap<String, Boolean> map = null;
-		String json = cache.getString(HeartConfig.getInstance().getSelfPhone(), "");
+		String json = cache.getString(UserSession.getInstance().getSelfPhone(), "");
 		if (!TextUtils.isEmpty(json)) {
 			try {
 				JSONObject obj = new JSONObject(json);
@@ -67,7 +67,7 @@ public final class HeartLinkStatusStore {
 			}
 			// Keyed by the self phone at save time, so a different account reads and writes a
 			// separate map.
-			cache.putString(HeartConfig.getInstance().getSelfPhone(), obj.toString());
+			cache.putString(UserSession.getInstance().getSelfPhone(), obj.toString());
 		}
 	}
 
@@ -88,7 +88,7 @@ public final class HeartLinkStatusStore {
 		setStatus(log.connectNumber, true);
 		Event2 event = new Event2("heart_new_log_come");
 		event.setData(log);
-		EventBus.getDefault().post(event);
+		EventBus.getInstance().post(event);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public final class HeartLinkStatusStore {
 			}
 		}
 		// Saved without notifyNewLog, so the status is unchanged and no event is posted.
-		ProtectLogDao.getInstance().updateEntity(log);
+		ProtectLogDao.createTableIfMissing().updateEntity(log);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public final class HeartLinkStatusStore {
 		log.protectType = ProtectType.SUBMITLOG;
 		log.content = "已向TA发出申请";
 		log.date = System.currentTimeMillis();
-		ProtectLogDao.getInstance().updateEntity(log);
+		ProtectLogDao.createTableIfMissing().updateEntity(log);
 		// This also sets the peer's status to enabled.
 		notifyNewLog(log);
 	}
@@ -172,19 +172,19 @@ public final class HeartLinkStatusStore {
 		// Stored as false rather than removed.
 		setStatus(settings.getUserNickname(), false);
 		touchStatus();
-		HeartConfig.getInstance().setSubTime(settings.getUserNickname(), 0);
+		UserSession.getInstance().setSubTime(settings.getUserNickname(), 0);
 		
 		// 重置该号码的本地标记
-		HeartConfig.getInstance().setSmsFlag(settings.getUserNickname(), false);
-		HeartConfig.getInstance().setLogFlag(settings.getUserNickname(), false);
-		HeartConfig.getInstance().setHasFlag(settings.getUserNickname(), false);
+		UserSession.getInstance().setSmsFlag(settings.getUserNickname(), false);
+		UserSession.getInstance().setLogFlag(settings.getUserNickname(), false);
+		UserSession.getInstance().setHasFlag(settings.getUserNickname(), false);
 		BackgroundTask t = new BackgroundTask() {
 
 			@Override
 			protected Object doInBackground() throws Exception {
 				// Deletion runs later on the task thread; this method returns before the logs are
 				// gone.
-				ProtectLogDao.getInstance().deleteByConnectNumber(settings.getUserNickname());
+				ProtectLogDao.createTableIfMissing().deleteByConnectNumber(settings.getUserNickname());
 				return null;
 			}
 		};

@@ -26,11 +26,11 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
     private SettingCheckBox watchLocationBox;
     private SettingCheckBox watchTrafficPlanBox;
     private SettingCheckBox allPermissionBox;
-    private ContactInfo heartEntity;
+    private UserSettings heartEntity;
     private ConnectSettingEntity heartSettings;
     private StateChangeListener listener2;
     private PermissionChangeListener changeListener = new PermissionChangeListener();
-    private ResourceLoader resourceProvider = SdkCore.getInstance().getResourceLoader();
+    private SkinResourceProvider resourceProvider = SdkCore.getInstance().getStorage();
     /**
      * Any non-null "permission_not_support" event re-queries the server so the boxes show its
      * current state.
@@ -60,7 +60,7 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
     /**
      * The "heartEntity" key must match the one read back in onCreate.
      */
-    public static HeartPermissionFragment newInstance(ContactInfo heart) {
+    public static HeartPermissionFragment newInstance(UserSettings heart) {
         HeartPermissionFragment fragment = new HeartPermissionFragment();
         Bundle args = new Bundle();
         args.putSerializable("heartEntity", heart);
@@ -76,14 +76,14 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
         EventBus.getInstance().register(this.changeListener);
         EventBus.getInstance().register(this.permissionListener);
         if (this.getArguments() != null) {
-            this.heartEntity = (ContactInfo) this.getArguments().getSerializable("heartEntity");
+            this.heartEntity = (UserSettings) this.getArguments().getSerializable("heartEntity");
         }
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return SdkCore.getInstance().getResourceLoader().getLayoutInflater().inflate(this.resourceProvider.getLayoutId("hc_permission_ican_layout"), container, false);
+        return SdkCore.getInstance().getStorage().getLayoutInflater().inflate(this.resourceProvider.getLayoutId("hc_permission_ican_layout"), container, false);
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
         final View viewt = view;
         // The box is handled only once LoginGuard reports ready, so a click can be acted on later
         // than it happened.
-        LoginGuard.whenReady(new LoginGuard.OnNetworkReadyListener() {
+        LoginGuard.checkNetworkReady(new LoginGuard.OnNetworkReadyListener() {
             @Override
             public void onReady() {
                 boolean check = false;
@@ -293,11 +293,11 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
         if (this.heartEntity != null) {
             String argument = ConnectRequests.buildFollowPairRequest(this.heartEntity.getUserName(), this.heartEntity.getUserNickname());
             Logger2.logDebug("nemo", "get i  permission argument========" + argument);
-            ResponseCallback<JSONObject> callback = new ResponseCallback<JSONObject>() {
+            TaskCallback2<JSONObject> callback = new TaskCallback2<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Logger2.logDebug("nemo", "get i permission success========" + response.toString());
-                    ContactInfo newEntity = ConnectResponses.parseFirstContact(response);
+                    UserSettings newEntity = ConnectResponses.parseFirstContact(response);
                     if (newEntity != null) {
                         HeartPermissionFragment.this.heartEntity = newEntity;
                     }
@@ -309,7 +309,7 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
                     Logger2.logDebug("nemo", "get Ta permission failed========" + t.getMessage());
                 }
             };
-            HttpClient2.request(argument, callback, null);
+            HttpClient2.postJson(argument, callback, null);
         }
     }
 
@@ -328,12 +328,12 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
 
         @Override
         public void onEvent(Event2 event) {
-            int actionCode = (Integer) event.getArgs()[0];
+            int actionCode = (Integer) event.getData()[0];
             if (actionCode != 1) {
                 HeartPermissionFragment.this.requestHeartPermission();
             } else {
-                int permissionType = (Integer) event.getArgs()[1];
-                boolean checked = (Boolean) event.getArgs()[2];
+                int permissionType = (Integer) event.getData()[1];
+                boolean checked = (Boolean) event.getData()[2];
                 SettingCheckBox checkBox = null;
                 switch (permissionType) {
                     // Type 0 sets all five boxes and then clears every hint, including the all

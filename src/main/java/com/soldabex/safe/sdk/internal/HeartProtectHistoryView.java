@@ -40,7 +40,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
     private SwipeRefreshLayoutAndLoad refreshLayout;
     private int pageIndex = 0;
     private boolean hasMore = true;
-    private ContactInfo connectInfo;
+    private UserSettings connectInfo;
     private Activity hostActivity;
     private View tipView;
     private View footerView;
@@ -56,7 +56,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
         this.hasMore = true;
     }
 
-    public void init(final Activity activity, ContactInfo connectNumber, boolean showFooter) {
+    public void init(final Activity activity, UserSettings connectNumber, boolean showFooter) {
         this.connectInfo = connectNumber;
         this.hostActivity = activity;
         resetPaging();
@@ -133,7 +133,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
         return result;
     }
 
-    public void updateTipVisibility(ContactInfo connectInfo) {
+    public void updateTipVisibility(UserSettings connectInfo) {
         if (!connectInfo.getUserPhone().equals("1")) {
             tipView.setVisibility(View.GONE);
         } else {
@@ -146,7 +146,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
      * For page != 0, saves the edited log and drops the pending address record and its flag so it
      * is not prepended again. It then always reloads from page 0.
      */
-    public void onRecordChanged(Activity activity, int page, ProtectLog protectLog, ContactInfo connectNumber) {
+    public void onRecordChanged(Activity activity, int page, ProtectLog protectLog, UserSettings connectNumber) {
         if (page != 0) {
             ProtectLogDao dao = ProtectLogDao.createTableIfMissing();
             dao.updateEntity(protectLog);
@@ -169,7 +169,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
     /**
      * 加载防护日志
      */
-    public void loadRecords(final Activity activity, final ContactInfo connectNumber, final int page) {
+    public void loadRecords(final Activity activity, final UserSettings connectNumber, final int page) {
         this.pageIndex = page;
         TaskCallback2<List<ProtectLog>> callback = new TaskCallback2<List<ProtectLog>>() {
             @Override
@@ -193,7 +193,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
 
                 for (int i = 0; i < reverseRecords.size(); i++) {
                     ProtectLog record = reverseRecords.get(i);
-                    String currentDate = DateFormatter.formatDate(DateFormatter.DateFormatPattern.yyyy_MM_dd, record.date);
+                    String currentDate = DateFormatter.format(DateFormatter.DateFormatPattern.yyyy_MM_dd, record.date);
 
                     // A header is a ProtectLog with only its date set and checked = true. One is
                     // inserted before the first record of each yyyy-MM-dd day.
@@ -296,7 +296,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
         // Stops audio only if an adapter was created; before the first successful load there is
         // none.
         if(null!=historyAdapter)
-             historyAdapter.audioPlayer.stop();
+             historyAdapter.audioPlayer.release();
     }
 
     /**

@@ -10,7 +10,7 @@ public final class HomeConfig {
     /**
      * Reads from the home_config preference store.
      */
-    private PreferenceStore prefs = PreferenceStore.get("home_config");
+    private PreferenceStore prefs = PreferenceStore.create("home_config");
 
     /**
      * Created on first call, without synchronization.

@@ -9,33 +9,33 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class HomeDataBin implements ResultCallback2 {
+public final class HomeDataBin implements Presenter {
 
     /**
      * Set once the empty state has been shown, so a repeated empty reply does not refresh the
      * heart fragment again. Reset when contacts arrive.
      */
     private boolean emptyListHandled;
-    private HomeView homeView;
+    private HeartHomeFragment homeView;
 
     /**
      * Contacts are fetched only when isFirstRegister is true; otherwise only the initial entries
      * are shown. Server contacts are appended after the initial entries in groups.
      */
-    public void loadHome(final HomeView homeView, final ConnectConfig config) {
+    public void loadHome(final HeartHomeFragment homeView, final HeartConnectPageFragment config) {
         this.homeView = homeView;
-        final List<ContactInfo> groups = ContactGroups.createInitialHearts();
+        final List<UserSettings> groups = ContactGroups.createInitialHearts();
         boolean first = UserSession.getInstance().isFirstRegister();
         if (first) {
             String arguments = ConnectRequests.buildPhoneRequest(UserSession.getInstance().getSelfPhone());
-            HttpClient2.post(arguments, new ResponseCallback<JSONObject>() {
+            HttpClient2.postJson(arguments, new TaskCallback2<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     // 解析结果，并将联系人信息缓存起来
-                    List<ContactInfo> contacts = ConnectResponses.parseContactList(jsonObject);
+                    List<UserSettings> contacts = ConnectResponses.parseContactList(jsonObject);
                     // The result is cached before any check, so a null from a failed parse is
                     // stored as well.
-                    CacheStore.saveObject("connectUserCache", contacts);
+                    ObjectFileStore.saveObject("connectUserCache", contacts);
                     // A null list (non-200 or no data) only updates the cache; the view is left as
                     // it was.
                     if (contacts != null && contacts.size() == 0 && !emptyListHandled) {
@@ -47,15 +47,15 @@ public final class HomeDataBin implements ResultCallback2 {
                     } else if (contacts != null && contacts.size() > 0) {
                         emptyListHandled = false;
                         //将从服务器查到的原有关联列表，更新到缓存中去
-                        ContactCache contactCache = ContactCache.getInstance();
+                        HeartLinkStatusStore contactCache = HeartLinkStatusStore.getInstance();
                         contactCache.clearUnusedStatus(contacts);
                         for (int i = 0; i < contacts.size(); i++) {
-                            ContactInfo contactInfo = contacts.get(i);
+                            UserSettings contactInfo = contacts.get(i);
                             // Entries whose userPhone, taken from the response's "status", equals
                             // "1" get no session token. optString never returns null, so this
                             // equals call cannot throw.
                             if (!contactInfo.getUserPhone().equals("1")) {
-                                contactInfo.setSessionToken(UserSession.getInstance().getSubTime(contactInfo.getUserNickname()));
+                                contactInfo.setSessionToken(String.valueOf(UserSession.getInstance().getSubTime(contactInfo.getUserNickname())));
                             }
                             // Location sharing is only ever set to true here, never cleared.
                             if (contactCache.isEnabled(contactInfo.getUserNickname())) {
@@ -101,9 +101,9 @@ public final class HomeDataBin implements ResultCallback2 {
 
     }
 
-    private void saveContactPhones(List<ContactInfo> contacts) {
+    private void saveContactPhones(List<UserSettings> contacts) {
         for (int i = 0; i < contacts.size(); i++) {
-            ContactInfo contactInfo = contacts.get(i);
+            UserSettings contactInfo = contacts.get(i);
             if (!contactInfo.getUserPhone().equals("1")) {
                 UserSession.getInstance().hasFlag(contactInfo.getUserNickname());
             }
@@ -114,11 +114,11 @@ public final class HomeDataBin implements ResultCallback2 {
      * The time is stored before the requests are sent, so failed reports do not cause another sync
      * within 12 hours. A null or empty list records nothing.
      */
-    public void syncContacts(List<ContactInfo> contactInfos) {
+    public void syncContacts(List<UserSettings> contactInfos) {
         if (contactInfos != null && contactInfos.size() > 0) {
             // 缓存成功获取当前地址的时间
             UserSession.getInstance().setAllAddressTime(System.currentTimeMillis());
-            for (ContactInfo contactInfo : contactInfos) {
+            for (UserSettings contactInfo : contactInfos) {
                 reportContactSync(contactInfo.getUserNickname());
             }
         }
@@ -129,12 +129,12 @@ public final class HomeDataBin implements ResultCallback2 {
      */
     private void reportContactSync(String phone) {
         // 上报请求
-        HttpClient2.post(ConnectRequests.buildTargetRequest(
+        HttpClient2.postJson(ConnectRequests.buildTargetRequest(
                 UserSession.getInstance().getSelfPhone(),
                 phone,
                 "3",
                 System.currentTimeMillis()),
-                new ResponseCallback<JSONObject>() {
+                new TaskCallback2<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         // A non-200 reply gives a null status, and Integer.parseInt throws
@@ -192,7 +192,7 @@ public final class HomeDataBin implements ResultCallback2 {
         if (first) {
             String arguments = ConnectRequests.buildToPhoneRequest(UserSession.getInstance().getSelfPhone());
 
-            HttpClient2.post(arguments, new ResponseCallback<JSONObject>() {
+            HttpClient2.postJson(arguments, new TaskCallback2<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     // 获取遗漏的警报推送
@@ -211,7 +211,7 @@ public final class HomeDataBin implements ResultCallback2 {
      * The own contact is marked launchedBefore and uses the own phone as its userNickname.
      */
     public void addSelfContact() {
-        ContactInfo self = new ContactInfo();
+        UserSettings self = new UserSettings();
         self.launchedBefore = true;
         self.setUserNickname(UserSession.getInstance().getSelfPhone());
         ConnectManager.getInstance().addContact(self);

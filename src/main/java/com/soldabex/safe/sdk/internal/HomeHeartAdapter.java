@@ -20,11 +20,11 @@ import java.util.List;
  * Contact avatar tiles, with an optional trailing "add" tile.
  */
 public final class HomeHeartAdapter extends RecyclerView.Adapter<HomeHeartAdapter.HeartItemViewHolder> {
-    private List<ContactInfo> items = new ArrayList<>();
+    private List<UserSettings> items = new ArrayList<>();
     private OnHeartItemListener listener;
     private boolean showAddItem;
 
-    void setItems(List<ContactInfo> items) {
+    void setItems(List<UserSettings> items) {
         // Null or empty input keeps the current items, so this method cannot clear the list.
         if (items == null || items.size() == 0) {
             return;
@@ -101,7 +101,7 @@ public final class HomeHeartAdapter extends RecyclerView.Adapter<HomeHeartAdapte
             return items.size();
     }
 
-    private void bindRecord(final ContactInfo connectNumber, HeartItemViewHolder holder) {
+    private void bindRecord(final UserSettings connectNumber, HeartItemViewHolder holder) {
 
         if (connectNumber == null) {
             return;
@@ -203,9 +203,9 @@ public final class HomeHeartAdapter extends RecyclerView.Adapter<HomeHeartAdapte
     }
 
     public interface OnHeartItemListener {
-        void onItemClick(ContactInfo connectNumber);
+        void onItemClick(UserSettings connectNumber);
 
-        void onItemLongClick(ContactInfo connectNumber);
+        void onItemLongClick(UserSettings connectNumber);
 
         void onAddClick();
     }

@@ -91,9 +91,9 @@ public final class JsonRequest {
             root.put("appId", packageName);
             root.put("versionName", versionName);
             root.put("versionCode", versionCode);
-            root.put("brand", PlatformConfig.getInfo().getBrand());
+            root.put("brand", PlatformConfig.getInfo().getProductType());
             root.put("channel", PlatformConfig.getInfo().getChannel());
-            root.put("product", PlatformConfig.getInfo().getProduct());
+            root.put("product", PlatformConfig.getInfo().getProductName());
             root.put("uuid", builder.getUuid());
             JSONArray values = new JSONArray();
             builder.fillMessageBody(values);
@@ -123,9 +123,9 @@ public final class JsonRequest {
             root.put("appId", packageName);
             root.put("versionName", versionName);
             root.put("versionCode", versionCode);
-            root.put("brand", PlatformConfig.getInfo().getBrand());
+            root.put("brand", PlatformConfig.getInfo().getProductType());
             root.put("channel", PlatformConfig.getInfo().getChannel());
-            root.put("product", PlatformConfig.getInfo().getProduct());
+            root.put("product", PlatformConfig.getInfo().getProductName());
             root.put("uuid", builder.getUuid());
             JSONArray values = new JSONArray();
             builder.fillMessageBody(values);

@@ -61,7 +61,7 @@ public final class LeftUpGuideComponent implements GuideComponent {
     @Override
     public int getXOffset() {
         // This value is converted from dp, so the shift scales with the screen density.
-        return DensityUtils.dp2px(10.0F);
+        return ScreenUtils.dp2px(10.0F);
     }
 
     @Override

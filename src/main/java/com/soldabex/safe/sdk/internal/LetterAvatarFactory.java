@@ -43,7 +43,7 @@ public final class LetterAvatarFactory {
                 value = letter.substring(letter.length() - 2, letter.length());
             }
         }
-        return createMapBitmap(value, DensityUtils.dp2px(13.0F), DensityUtils.dp2px(50.0F), DensityUtils.dp2px(50.0F));
+        return createMapBitmap(value, ScreenUtils.dp2px(13.0F), ScreenUtils.dp2px(50.0F), ScreenUtils.dp2px(50.0F));
     }
 
 

@@ -71,12 +71,13 @@ public enum LocalDbType implements DatabaseConfig {
     }
 
     /**
-     * Returns the asset directory (third constructor argument), not a file name.
+     * Returns the md5 file path (fourth constructor argument), whose first line is the asset's
+     * hash. It is null for entries without asset data.
      */
     @Override
     public String getAssetFileName() {
 
-        return assetPath;
+        return md5Path;
     }
 
     @Override
@@ -86,13 +87,12 @@ public enum LocalDbType implements DatabaseConfig {
     }
 
     /**
-     * Returns the md5 file path (fourth constructor argument). It is null for entries without
-     * asset data.
+     * Returns the asset database path (third constructor argument) that is copied into place.
      */
     @Override
     public String getAssetPath() {
 
-        return md5Path;
+        return assetPath;
     }
 
     @Override

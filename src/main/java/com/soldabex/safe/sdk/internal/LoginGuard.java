@@ -16,9 +16,9 @@ public final class LoginGuard {
      */
     public static void login(@NonNull LoginListener listener, @NonNull SessionSource source) {
         // The listener is called only on first registration, with getSelfPhone()'s value.
-        if(HeartConfig.getInstance().isFirstRegister()) {
+        if(UserSession.getInstance().isFirstRegister()) {
             if(listener != null) {
-                listener.login(HeartConfig.getInstance().getSelfPhone());
+                listener.login(UserSession.getInstance().getSelfPhone());
             }
             return;
         }
@@ -36,8 +36,8 @@ public final class LoginGuard {
                 listener.onReady();
             }
         } else {
-            String text = SdkCore.getInstance().getStorage().getString("common_no_net_remind");
-            ToastUtil.show(text);
+            String text = SdkCore.getInstance().getStorage().getStringValue("common_no_net_remind");
+            Toaster.show(text);
         }
     }
 

@@ -13,10 +13,10 @@ public final class LoginHelper {
      */
     public static void login(String phone) {
         String params = buildLoginParams(phone);
-        HttpClient2.post(params, new ResponseCallback<JSONObject>() {
+        HttpClient2.postJson(params, new TaskCallback2<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
-                ResponseEnvelope env = ResponseParser.parse(response);
+                ResponseParser.Response env = ResponseParser.parse(response);
                 // Only code 200 updates the session. Any other code leaves the session untouched
                 // and posts no event.
                 if (env.getCode() != 400 && env.getCode() == 200) {
@@ -51,10 +51,10 @@ public final class LoginHelper {
     }
 
     private static String buildLoginParams(final String phone) {
-        return JsonRequest.buildLoginRequest(new JsonBodyBuilder() {
+        return JsonRequest.buildRequest(new JsonRequest.JsonBodyBuilder() {
 
             @Override
-            public void populate(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 final JSONObject datum = new JSONObject();
                 datum.put("phone", phone);
                 datum.put("code", "0");
@@ -73,7 +73,7 @@ public final class LoginHelper {
             }
 
             @Override
-            public int getType() {
+            public int getUuid() {
                 // Request type code for login; the phone check uses 39.
                 return 15;
             }

@@ -21,8 +21,8 @@ public final class LoginStateEvent extends EventListener {
     public void onEvent(Event2 event) {
         // Expects exactly one argument, a Boolean. Other argument counts are ignored, and a null
         // or non-Boolean argument throws on cast or unboxing.
-        if (listener != null && event.getArgs().length == 1)
-            listener.onLoginStateChanged((Boolean) event.getArgs()[0]);
+        if (listener != null && event.getData().length == 1)
+            listener.onLoginStateChanged((Boolean) event.getData()[0]);
     }
 
     public interface LoginStateListener {

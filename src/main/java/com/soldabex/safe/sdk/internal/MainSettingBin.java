@@ -2,18 +2,18 @@ package com.soldabex.safe.sdk.internal;
 
 import org.json.JSONObject;
 
-public final class MainSettingBin implements ResponseCallback<JSONObject>, ResultCallback2 {
+public final class MainSettingBin implements TaskCallback2<JSONObject>, Presenter {
 
-    private SettingView settingView;
+    private SettingPresenter settingView;
 
     /**
      * settingView is stored before the request goes out, so onSuccess can update it. The
      * self-phone request's reply is read for smsController.
      */
-    public void bind(SettingView settingView) {
+    public void bind(SettingPresenter settingView) {
         this.settingView = settingView;
         String request = ConnectRequests.buildSelfPhoneRequest();
-        HttpClient2.post(request, this);
+        HttpClient2.postJson(request, this);
     }
 
 
@@ -34,11 +34,11 @@ public final class MainSettingBin implements ResponseCallback<JSONObject>, Resul
      */
     public void setSmsController(final boolean isChecked) {
         String request = ConnectRequests.buildSmsSwitchRequest(isChecked);
-        HttpClient2.post(request, new NoOpCallback());
+        HttpClient2.postJson(request, new NoOpCallback());
 
     }
 
-    static final class NoOpCallback implements ResponseCallback {
+    static final class NoOpCallback implements TaskCallback2 {
         private NoOpCallback() {
         }
 

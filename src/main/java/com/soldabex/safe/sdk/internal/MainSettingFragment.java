@@ -11,7 +11,7 @@ public class MainSettingFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public ResultCallback2 createModel() {
+    public Presenter createModel() {
         return createModel2();
     }
 

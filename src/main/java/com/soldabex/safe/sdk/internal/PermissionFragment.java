@@ -131,7 +131,7 @@ public final class PermissionFragment extends BaseToolbarFragment implements Vie
         if (isSelected[0] && "01".equals(heartEntity.getAddress())) {
             showParentLockDialog();
         } else {
-            LoginGuard.runWhenReady(new LoginGuard.OnNetworkReadyListener() {
+            LoginGuard.checkNetworkReady(new LoginGuard.OnNetworkReadyListener() {
                 @Override
                 public void onReady() {
                     checkBox.setChecked(!checkBox.isChecked());
@@ -238,7 +238,7 @@ public final class PermissionFragment extends BaseToolbarFragment implements Vie
         if (heartEntity != null) {
             String reqParam = ConnectRequests.buildFollowPairRequest(heartEntity.getUserNickname(), heartEntity.getUserName());
             Logger2.logDebug("devlog", "get Ta permission argument========" + reqParam);
-            HttpClient2.request(reqParam, new ResponseCallback<JSONObject>() {
+            HttpClient2.postJson(reqParam, new TaskCallback2<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Logger2.logDebug("devlog", "get Ta permission success========" + response.toString());
@@ -280,12 +280,12 @@ public final class PermissionFragment extends BaseToolbarFragment implements Vie
 
         @Override
         public void onEvent(Event2 e) {
-            int changeType = (int) e.getArgs()[0];
+            int changeType = (int) e.getData()[0];
             if (changeType != 2) {
                 loadPermissions();
             } else {
-                int pos = (int) e.getArgs()[1];
-                boolean value = (boolean) e.getArgs()[2];
+                int pos = (int) e.getData()[1];
+                boolean value = (boolean) e.getData()[2];
                 switch (pos) {
                     case 0:
                         if (allCheckBox.isChecked() != value) {

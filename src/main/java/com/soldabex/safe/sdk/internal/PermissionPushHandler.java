@@ -39,7 +39,7 @@ public final class PermissionPushHandler extends PushHandler
     }
 
     @Override
-    public void handle(String topic, int msgType, PushEvent event)
+    public void handle(String topic, int msgType, PushMessageTask event)
     {
         final JSONObject jsonObject = event.getJson();
         final JSONObject message = jsonObject.optJSONObject("message");
@@ -77,7 +77,7 @@ public final class PermissionPushHandler extends PushHandler
             {
                 Logger2.logDebug("nemo","receive permission push request======:" + jsonObject);
                 boolean email;
-                if (!TextUtils.isEmpty(followPhone) && followPhone.equals(HeartConfig.getInstance().getSelfPhone()))
+                if (!TextUtils.isEmpty(followPhone) && followPhone.equals(UserSession.getInstance().getSelfPhone()))
                 {
                     email = true;
                 }
@@ -144,7 +144,7 @@ public final class PermissionPushHandler extends PushHandler
             {
                 label = label.replace("",  "");
             }
-            detachEvent.setParams(1, changeType, typeValue);
+            detachEvent.setData(1, changeType, typeValue);
             EventBus.getInstance().post(detachEvent);
             if (old)
             {
@@ -167,7 +167,7 @@ public final class PermissionPushHandler extends PushHandler
                 }
 
             }
-            if (HeartConfig.getInstance().getSelfPhone().equals(connectSettingEntity.phone))
+            if (UserSession.getInstance().getSelfPhone().equals(connectSettingEntity.phone))
             {
                 EventBus.getInstance().post(new Event2("event_name_heart_connect_permission_change", connectSettingEntity.followPhone));
             }
@@ -225,7 +225,7 @@ public final class PermissionPushHandler extends PushHandler
     {
         String data = ConnectRequests.buildPermissionStatusRequest(phone, otherPhone, permission, isAgree,operation);
         Logger2.logDebug("nemo","permission feedback arguments=====" + data);
-        ResponseCallback<JSONObject> callback = new ResponseCallback<JSONObject>()
+        TaskCallback2<JSONObject> callback = new TaskCallback2<JSONObject>()
         {
 
             @Override
@@ -244,7 +244,7 @@ public final class PermissionPushHandler extends PushHandler
                 Logger2.logDebug("nemo","permission feedback failed=====");
             }};
 
-        HttpClient2.request(data, callback, null);
+        HttpClient2.postJson(data, callback, null);
 
     }
 
@@ -341,7 +341,7 @@ public final class PermissionPushHandler extends PushHandler
     }
     private void showConnectNotification(String phone, String followPhone, String message)
     {
-        if (HeartConfig.getInstance().isFirstRegister())
+        if (UserSession.getInstance().isFirstRegister())
         {
             Context context = SdkCore.getInstance().getContext();
             Intent intent = new Intent(context, ConnectSettingActivity.class);
@@ -351,10 +351,10 @@ public final class PermissionPushHandler extends PushHandler
             intent.putExtra("connectPerson", person);
             PendingIntent pending =
                     PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationHelper.notify2("heart_permission_feedback", 155,
+            NotificationHelper.notify("heart_permission_feedback", 155,
                     NotificationHelper.buildNotification(
-                            SdkCore.getInstance().getStorage().getIdentifier(ResourceLoader.ResType.mipmap, "common_ic_logo"),
-                            SdkCore.getInstance().getStorage().getString("app_name"),
+                            SdkCore.getInstance().getStorage().getResourceId(SkinResourceProvider.ResourceType.mipmap, "common_ic_logo"),
+                            SdkCore.getInstance().getStorage().getStringValue("app_name"),
                             message, pending));
         }
     }
@@ -422,7 +422,7 @@ public final class PermissionPushHandler extends PushHandler
     {
         Event2 event = new Event2("event_name_permission_changed");
         int changType = permissionTypeCode(permission);
-        event.setParams(operation, changType, isOpen);
+        event.setData(operation, changType, isOpen);
         EventBus.getInstance().post(event);
     }
 

@@ -13,13 +13,13 @@ public final class PhoneVerifier {
      */
     public static void checkPhoneStatus(final Callback callback) {
         String params = buildPhoneParams();
-        HttpClient2.post(params, new ResponseCallback<JSONObject>() {
+        HttpClient2.postJson(params, new TaskCallback2<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
-                ResponseEnvelope env = ResponseParser.parse(response);
+                ResponseParser.Response env = ResponseParser.parse(response);
                 boolean result = false;
                 if (env.isSuccess()) {
-                    JSONArray data = env.getData();
+                    JSONArray data = env.getMessageBody();
                     if (data != null && data.length() != 0) {
                         JSONObject datum = data.optJSONObject(0);
                         // Only status 1 in the first data element counts. An empty array, a
@@ -48,9 +48,9 @@ public final class PhoneVerifier {
     }
 
     private static String buildPhoneParams() {
-        return JsonRequest.build(new JsonBodyBuilder() {
+        return JsonRequest.buildRequest(new JsonRequest.JsonBodyBuilder() {
             @Override
-            public void populate(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
                 final JSONObject datum = new JSONObject();
                 // Sends the stored own phone number, which logout resets to "" after a confirmed
                 // match.
@@ -60,7 +60,7 @@ public final class PhoneVerifier {
             }
 
             @Override
-            public int getType() {
+            public int getUuid() {
                 // Request type code for this call; the login request uses 15.
                 return 39;
             }

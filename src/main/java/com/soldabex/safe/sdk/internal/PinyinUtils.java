@@ -1,5 +1,11 @@
 package com.soldabex.safe.sdk.internal;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public final class PinyinUtils {
 
 	/**
@@ -14,23 +20,23 @@ public final class PinyinUtils {
 		char[] chars = name.toCharArray();
 
 		// 声明一个输出格式对象
-		PinyinOutputFormat output = new PinyinOutputFormat();
+		HanyuPinyinOutputFormat output = new HanyuPinyinOutputFormat();
 		// 设置音调
 
-		output.setToneType(ToneType.WITHOUT_TONE);
+		output.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		// 设置为小写
-		output.setCaseType(CaseType.LOWERCASE);
+		output.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 
 		for(char c : chars){
 			// 是否是汉字
 			if(c > 128){
 				// 是汉字
 				try{
-					String[] py = PinyinHelper.getPinyinArray(c, output);
+					String[] py = PinyinHelper.toHanyuPinyinStringArray(c, output);
 					if(null != py){ // 若不是汉字或其他字符，此处会是 null
 						pinyin.append(py[0].charAt(0));
 					}
-				}catch(PinyinFormatException e){
+				}catch(BadHanyuPinyinOutputFormatCombination e){
 					e.printStackTrace();
 				}
 			}else{

@@ -207,7 +207,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
                 if (record.operatorType == 1) {
                     header = ImageLoader2.loadBitmap(record.connectNumber);
                 } else {
-                    header = ImageLoader2.loadBitmap(HeartConfig.getInstance().getSelfPhone());
+                    header = ImageLoader2.loadBitmap(UserSession.getInstance().getSelfPhone());
                 }
                 if (header != null) {
                     holder.headerImage.setImageBitmap(header);
@@ -234,7 +234,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
             }
             final ViewHolder holderRef = holder;
             final View anchor = convertView;
-            if (protectInfo.isGuideEnabled() && 0 == guideStep && position == getCount() - 1) {
+            if (protectInfo.isGuideShown() && 0 == guideStep && position == getCount() - 1) {
                 guideStep ++;
                 convertView.post(new Runnable() {
                     @Override
@@ -248,7 +248,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
                                             activity);
                                     netGuideShown = false;
                                 }else{
-                                    showSimpleGuide(owner.findAddressView(owner.getResourceProvider()
+                                    showSimpleGuide(owner.findView(owner.getResourceHelper()
                                             .getId("tv_set_net")), activity);
                                     netGuideShown = true;
                                 }
@@ -264,11 +264,11 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
     private void showSubmitLogItem(final ViewHolder holder, final ProtectLog record) {
         holder.contentView.setText(record.content);
         holder.markIcon.setVisibility(View.GONE);
-        if(null != protectInfo && !protectInfo.getStatus().equals("1")){
+        if(null != protectInfo && !protectInfo.getUserPhone().equals("1")){
             holder.cancelView.setVisibility(View.VISIBLE);
             holder.applyView.setVisibility(View.VISIBLE);
-            if (!protectInfo.isLinked()) {
-                boolean hasSms = HeartConfig.getInstance().getSmsFlag(protectInfo.getPhone());
+            if (!protectInfo.isGuideShown()) {
+                boolean hasSms = UserSession.getInstance().getSmsFlag(protectInfo.getUserNickname());
                 if (!hasSms) {
                     holder.applyView.setText("");
                 } else {
@@ -374,9 +374,9 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
                     playRecord(record.recorderPath, holder);
                 } else {
                     if (record.operatorType == 0) {
-                        ToastUtil.show(SdkCore.getInstance().getStorage().getStringValue("hc_no_recorder_or_has_delete"));
+                        Toaster.show(SdkCore.getInstance().getStorage().getStringValue("hc_no_recorder_or_has_delete"));
                     } else {
-                        ToastUtil.show(SdkCore.getInstance().getStorage().getStringValue("hc_start_download_recorder"));
+                        Toaster.show(SdkCore.getInstance().getStorage().getStringValue("hc_start_download_recorder"));
                         holder.volumeButton.setText("");
                         downloadRecord(record, holder.volumeButton);
                     }
@@ -518,12 +518,12 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         holder.applyView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!protectInfo.isLinked()) {
-                    boolean hasSms = HeartConfig.getInstance().getSmsFlag(protectInfo.getPhone());
+                if (!protectInfo.isGuideShown()) {
+                    boolean hasSms = UserSession.getInstance().getSmsFlag(protectInfo.getUserNickname());
                     if (hasSms) {
-                        dial(protectInfo.getPhone());
+                        dial(protectInfo.getUserNickname());
                     } else {
-                        InviteSmsSender.sendInviteSms(protectInfo.getPhone(), context);
+                        InviteSmsSender.sendInviteSms(protectInfo.getUserNickname(), context);
                     }
                 } else {
                     submitLog();
@@ -533,19 +533,19 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
     }
 
     private void showNoNetToast() {
-        ToastUtil.show(SdkCore.getInstance().getStorage().getStringValue("common_no_net_remind"));
+        Toaster.show(SdkCore.getInstance().getStorage().getStringValue("common_no_net_remind"));
     }
 
     private void sendListChanged() {
-        HttpClient2.send(
-                ConnectRequests.buildFollowerQueryRequest(protectInfo.getUserId(),
-                        protectInfo.getPhone()),
-                new ResponseCallback<JSONObject>() {
+        HttpClient2.postJson(
+                ConnectRequests.buildFollowerQueryRequest(protectInfo.getUserName(),
+                        protectInfo.getUserNickname()),
+                new TaskCallback2<JSONObject>() {
 
                     @Override
                     public void onSuccess(JSONObject result) {
                         Event2 e = new Event2("list_changed");
-                        EventDispatcher.getInstance().post(e);
+                        EventBus.getInstance().post(e);
                     }
 
                     @Override
@@ -561,10 +561,10 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         if (!isConnected) {
             showNoNetToast();
         } else {
-            HttpClient2.send(ConnectRequests.buildFollowRequest(protectInfo.getUserId(),
-                    protectInfo.getPhone(), "06", ConnectSettingStore.getSettingValue(protectInfo
-                            .getPhone()), ConnectSettingStore.getSettingType(protectInfo.getPhone()).getCode()),
-                    new ResponseCallback<JSONObject>() {
+            HttpClient2.postJson(ConnectRequests.buildFollowRequest(protectInfo.getUserName(),
+                    protectInfo.getUserNickname(), "06", ConnectSettingStore.getConnectSetting(protectInfo
+                            .getUserNickname()), ConnectSettingStore.getGroup(protectInfo.getUserNickname()).getKey()),
+                    new TaskCallback2<JSONObject>() {
 
                         @Override
                         public void onSuccess(JSONObject result) {
@@ -612,7 +612,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
                                         break;
                                     case Finish:
                                         animation.stop();
-                                        FileHelper.deleteRecursively(recordFile);
+                                        FileUtils.deleteRecursively(recordFile);
                                         notifyDataSetChanged();
                                         break;
                                     default:
@@ -734,14 +734,14 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         if (!TextUtils.isEmpty(record.smsBody)) {
             showContentDialog(record.smsBody);
         } else {
-            HttpClient2.send(ConnectRequests.buildTargetRequest(HeartConfig.getInstance().getSelfPhone(), record.connectNumber, "2", record.date),
-                    new ResponseCallback<JSONObject>() {
+            HttpClient2.postJson(ConnectRequests.buildTargetRequest(UserSession.getInstance().getSelfPhone(), record.connectNumber, "2", record.date),
+                    new TaskCallback2<JSONObject>() {
 
                         @Override
                         public void onSuccess(JSONObject result) {
                             UserSettings setting = ConnectResponses.parseContact(result);
                             String content = Integer.parseInt(setting
-                                    .getStatus()) == 2 ? "" : setting.getContent();
+                                    .getUserPhone()) == 2 ? "" : setting.getEmail();
                             showContentDialog(content);
                         }
 
@@ -755,16 +755,16 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
 
     private void showContentDialog(final String content) {
         final ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setTitleText("");
-        dialog.setMessageText(content);
+        dialog.setTitle("");
+        dialog.setMessage(content);
         dialog.setPositiveButton(SdkCore.getInstance().getStorage().getStringValue("common_material_dialog_button_positive"),
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
-        dialog.showDialog();
+        dialog.show();
         dialog.getNegativeButton().setVisibility(View.GONE);
     }
 
@@ -778,25 +778,25 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
      */
     private void downloadRecord(final ProtectLog record, final Button view) {
         view.setClickable(false);
-        HttpClient2.send(ConnectRequests.buildCreateTimeRequest(record.createTime), new ResponseCallback<JSONObject>() {
+        HttpClient2.postJson(ConnectRequests.buildCreateTimeRequest(record.createTime), new TaskCallback2<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject result) {
-                ProtectStatusInfo info = ConnectResponses.parseFileInfo(result);
+                FileInfo info = ConnectResponses.parseFileInfo(result);
                 recordDir = Constants.getRecordDir();
-                if (!TextUtils.isEmpty(info.url)) {
+                if (!TextUtils.isEmpty(info.value)) {
                     File file = new File(recordDir);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    recordFileName = HashUtils.digest(info.url.getBytes());
-                    HttpClient2.download(info.url, info.fileKey, recordDir,
-                            recordFileName, new DownloadCallback(recordDir + "/" + recordFileName, view, record, info.autoPlay));
+                    recordFileName = HashUtils.md5(info.value.getBytes());
+                    HttpClient2.downloadFile(info.value, info.timestamp, recordDir,
+                            recordFileName, new DownloadCallback(recordDir + "/" + recordFileName, view, record, info.enabled));
                 } else {
                     view.setClickable(true);
                     view.setText("");
                     setRecordPath(record, "null");
-                    ToastUtil.show(SdkCore.getInstance().getStorage().getStringValue("hc_no_recorder_for_call"));
+                    Toaster.show(SdkCore.getInstance().getStorage().getStringValue("hc_no_recorder_for_call"));
                 }
             }
 
@@ -804,7 +804,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
             public void onFailure(Throwable e) {
                 e.printStackTrace();
                 view.setClickable(true);
-                ToastUtil.show(SdkCore.getInstance().getStorage().getStringValue("hc_down_recorder_failed"));
+                Toaster.show(SdkCore.getInstance().getStorage().getStringValue("hc_down_recorder_failed"));
             }
         }, null);
 
@@ -839,14 +839,14 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
             e.printStackTrace();
             button.setClickable(true);
             button.setText("");
-            ToastUtil.show(SdkCore.getInstance().getStorage().getStringValue("hc_down_recorder_failed"));
+            Toaster.show(SdkCore.getInstance().getStorage().getStringValue("hc_down_recorder_failed"));
         }
 
     }
 
     private void dial(String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("" + phone));
+        intent.setData(Uri.parse("tel:" + phone));
         context.startActivity(intent);
     }
 
@@ -932,7 +932,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
             @Override
             public void onFinish() {
                 ProtectHistoryAdapter2.this.guideStep  = 0;
-                showNetGuide(owner.addressView, activity);
+                showNetGuide(owner.findAddressView, activity);
             }
         });
     }
@@ -954,7 +954,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         final ProtectLog ret = new ProtectLog();
         ret.protectType = ProtectType.SAFEADDRESS;
         ret.date = System.currentTimeMillis();
-        ret.connectNumber = GuideSample.maskedNumberA;
+        ret.connectNumber = FraudTestDataGenerator.maskedNumberA;
         ret.operatorType = 2;
         ret.locationLat = 39.976562;
         ret.locationLog = 116.3451;
@@ -963,7 +963,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         ProtectLogDao.createTableIfMissing().updateEntity(ret);
         Event2 event = new Event2("heart_address");
         event.setData(protectInfo);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getInstance().post(event);
     }
 
     private void showSimpleGuide(final View anchorView, final Activity activity) {

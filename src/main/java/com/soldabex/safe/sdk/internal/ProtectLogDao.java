@@ -11,8 +11,7 @@ public final class ProtectLogDao extends BaseDao<ProtectLog> {
 
     private String tableName = "";
 
-    @Override
-    public DatabaseType getDatabaseType() {
+    public DatabaseConfig getDatabaseType() {
         return getSchema();
     }
 
@@ -110,13 +109,13 @@ public final class ProtectLogDao extends BaseDao<ProtectLog> {
     }
 
     @Override
-    protected void fillRecorderPath(ContentValues stmt, ProtectLog entity) {
+    protected void fillUpdateValues(ContentValues stmt, ProtectLog entity) {
         stmt.put("recorder_path", entity.recorderPath);
     }
 
     protected ProtectLog toEntity(Cursor cursor) {
         ProtectLog protectLog = new ProtectLog();
-        protectLog.id = cursor.getInt(cursor.getColumnIndex(""));
+        protectLog.id = cursor.getInt(cursor.getColumnIndex("_id"));
         protectLog.connectNumber = cursor.getString(cursor.getColumnIndex("connect_number"));
         protectLog.content = cursor.getString(cursor.getColumnIndex("content"));
         protectLog.date = cursor.getLong(cursor.getColumnIndex("date"));
@@ -226,8 +225,21 @@ public final class ProtectLogDao extends BaseDao<ProtectLog> {
         return protectLogArrayList;
     }
 
+    /**
+     * A log not read from the table (id 0) is inserted; otherwise its recorder path is updated.
+     */
     public void updateEntity(ProtectLog protectLog) {
-        update(protectLog, "", new String[]{String.valueOf(protectLog.id)});
+        if (protectLog.id == 0) {
+            insert(protectLog);
+            return;
+        }
+        update(protectLog, "_id", new String[]{String.valueOf(protectLog.id)});
+    }
+
+    public void insertAll(List<ProtectLog> protectLogs) {
+        for (ProtectLog protectLog : protectLogs) {
+            insert(protectLog);
+        }
     }
 
     public static ProtectLogDao createTableIfMissing() {

@@ -13,6 +13,6 @@ public final class ResultChecker {
      * Success means the parsed response code equals 200; any other code counts as failure.
      */
     public static boolean isSuccess(JSONObject json){
-        return ResponseUtil.parse(json).getCode() == 200;
+        return ResponseParser.parse(json).getCode() == 200;
     }
 }

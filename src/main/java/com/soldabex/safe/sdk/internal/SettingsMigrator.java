@@ -16,13 +16,13 @@ public final class SettingsMigrator {
 
     private static boolean isMigrated() {
         return PreferenceStore
-                .get("Settings")
-                .getBoolean("settings_" + PlatformConfig.getInfo().getVersion() + "_compat", false);
+                .create("Settings")
+                .getBoolean("settings_" + PlatformConfig.getInfo().getVersionName() + "_compat", false);
     }
 
     private static void markMigrated() {
         PreferenceStore
-                .get("Settings")
-                .putBoolean("settings_" + PlatformConfig.getInfo().getVersion() + "_compat", true);
+                .create("Settings")
+                .putBoolean("settings_" + PlatformConfig.getInfo().getVersionName() + "_compat", true);
     }
 }

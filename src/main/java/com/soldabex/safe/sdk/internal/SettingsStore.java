@@ -3,7 +3,7 @@ package com.soldabex.safe.sdk.internal;
 public final class SettingsStore {
 
     private static PreferenceStore prefs
-            = PreferenceStore.of("Settings");
+            = PreferenceStore.create("Settings");
 
     public static boolean isRegistered() {
         // This key must stay exactly as written. Any other key reads as not registered, since the

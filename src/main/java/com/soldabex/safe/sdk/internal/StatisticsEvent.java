@@ -182,7 +182,7 @@ public enum StatisticsEvent {
     }
 
     public void reportStatistics() {
-        SdkCore.getInstance().ensureInitialized();
-        EventBus.getDefault().post(new Event2("statistics", DeliveryThread.BackgroundThread, new Object[]{getCode()}));
+        SdkCore.getInstance().release();
+        EventBus.getInstance().post(new Event2("statistics", ThreadMode.BackgroundThread, new Object[]{getCode()}));
     }
 }

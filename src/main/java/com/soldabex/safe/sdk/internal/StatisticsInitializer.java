@@ -10,6 +10,6 @@ public final class StatisticsInitializer implements SafeTask {
     @Override
     public void run() {
         statistics = new StatisticsModule();
-        EventBus.getDefault().register(statistics);
+        EventBus.getInstance().register(statistics);
     }
 }

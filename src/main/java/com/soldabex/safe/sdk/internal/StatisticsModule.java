@@ -6,9 +6,9 @@ import org.json.JSONObject;
 
 public final class StatisticsModule extends EventListener {
 
-    private PreferenceStore statisticsStore = PreferenceStore.open("statistics");
+    private PreferenceStore statisticsStore = PreferenceStore.create("statistics");
 
-    private PreferenceStore helpStore = PreferenceStore.open("statistics_help");
+    private PreferenceStore helpStore = PreferenceStore.create("statistics_help");
 
     private boolean uploading;
 
@@ -19,7 +19,7 @@ public final class StatisticsModule extends EventListener {
     @Override
     public void onEvent(Event2 event) {
         try {
-            String name = (String) event.getArgs()[0];
+            String name = (String) event.getData()[0];
             int result = statisticsStore.getInt(name, 0);
             statisticsStore.putInt(name, result + 1);
 
@@ -30,7 +30,7 @@ public final class StatisticsModule extends EventListener {
                 uploading = true;
                 saveEndTime();
                 final HashMap<String, Integer> counts = loadCounts();
-                HttpClient2.post(StatisticsRequestBuilder.buildRequest(getStartTime(), getEndTime(), counts), new ResponseCallback<JSONObject>() {
+                HttpClient2.postJson(StatisticsRequestBuilder.buildRequest(getStartTime(), getEndTime(), counts), new TaskCallback2<JSONObject>() {
 
                     @Override
                     public void onSuccess(JSONObject data) {
@@ -55,7 +55,7 @@ public final class StatisticsModule extends EventListener {
     }
 
     @Override
-    public String getName() {
+    public String getEventName() {
         return "statistics";
     }
 

@@ -16,7 +16,7 @@ public final class StatisticsRequestBuilder {
         JsonRequest.JsonBodyBuilder jsonBodyBuilder = new JsonRequest.JsonBodyBuilder() {
 
             @Override
-            public void fill(JSONArray array) throws JSONException {
+            public void fillMessageBody(JSONArray array) throws JSONException {
 
                 JSONObject infoOb = new JSONObject();
                 // Times are sent as 14-digit local-time strings from year down to seconds.
@@ -41,11 +41,11 @@ public final class StatisticsRequestBuilder {
             }
 
             @Override
-            public int getRequestType() {
+            public int getUuid() {
                 return 11;
             }
         };
 
-        return JsonRequest.build(jsonBodyBuilder);
+        return JsonRequest.buildRequest(jsonBodyBuilder);
     }
 }

@@ -152,8 +152,8 @@ public class SubmitHeartConnectView extends BaseViewDelegate {
      */
     public void sendConnectRequest(final String phone, String identityText, final String groupName, final String groupId) {
         String identity = relationToCode(identityText);
-        HttpClient2.request(ConnectRequests.buildFollowRequest(UserSession.getInstance().getSelfPhone(), phone, identity,
-                groupName, groupId), new ResultCallback2<JSONObject>() {
+        HttpClient2.postJson(ConnectRequests.buildFollowRequest(UserSession.getInstance().getSelfPhone(), phone, identity,
+                groupName, groupId), new TaskCallback2<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 int resultCode = ConnectResponses.getResultCode(response);
@@ -190,11 +190,11 @@ public class SubmitHeartConnectView extends BaseViewDelegate {
     }
 
     /**
-     * Builds a local ContactInfo for the new connection: start time now, nickname set to the
+     * Builds a local UserSettings for the new connection: start time now, nickname set to the
      * number, userPhone "0". It then opens its history screen.
      */
     private void saveConnection(String mobile, boolean sendLog) {
-        final ContactInfo contactInfo = new ContactInfo();
+        final UserSettings contactInfo = new UserSettings();
         UserSession.getInstance().setSubTime(mobile,System.currentTimeMillis());
         contactInfo.setExpireTime(System.currentTimeMillis());
         contactInfo.setUserNickname(mobile);
@@ -203,7 +203,7 @@ public class SubmitHeartConnectView extends BaseViewDelegate {
         contactInfo.setUserPhone("0");
         //发送请求记录
         if (sendLog) {
-            ContactCache.getInstance().sendRequestLog(contactInfo);
+            HeartLinkStatusStore.getInstance().sendRequestLog(contactInfo);
             UserSession.getInstance().setHasFlag(contactInfo.getUserNickname(),true);
         }
         HeartProtectHistoryActivity.start(getContext(), contactInfo);
@@ -240,10 +240,10 @@ public class SubmitHeartConnectView extends BaseViewDelegate {
     }
 
     private void sendConnectInvite(String phone) {
-        HttpClient2.request(ConnectRequests.buildFollowerQueryRequest(UserSession.getInstance().getSelfPhone(), phone),
-                new ResultCallback2() {
+        HttpClient2.postJson(ConnectRequests.buildFollowerQueryRequest(UserSession.getInstance().getSelfPhone(), phone),
+                new TaskCallback2<JSONObject>() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(JSONObject response) {
                     }
 
                     @Override
@@ -281,10 +281,10 @@ public class SubmitHeartConnectView extends BaseViewDelegate {
     public void cancelRequest() {
         // The tag must match the one passed in sendConnectRequest, or the request is not
         // cancelled.
-        HttpClient2.cancel("SubmitHeartConnectView");
+        HttpClient2.cancelAll("SubmitHeartConnectView");
     }
 
-    public void showRecommendDialog(RecommendedContact contact) {
+    public void showRecommendDialog(ContactInfo contact) {
         if (contact != null) {
             final ConfirmDialog dialog = new ConfirmDialog(getContext());
             dialog.setTitle(getResourceHelper().getStringValue("app_name"));
@@ -342,7 +342,7 @@ public class SubmitHeartConnectView extends BaseViewDelegate {
                 ConnectSettingStore.putConnectSetting(number, note);
             }
             if (!TextUtils.isEmpty(groupId))
-                ConnectSettingStore.putGroup(number, AgeGroup.fromLabel(groupId));
+                ConnectSettingStore.putGroup(number, AgeGroup.fromKey(groupId));
         }
 
     }

@@ -258,4 +258,9 @@ public final class UserSettings implements Serializable {
     public boolean launchedBefore;
 
     public String deviceId;
+
+    /**
+     * Group key (AgeGroup) of a connect user, as the server's "followGroup".
+     */
+    public String followGroup;
 }

@@ -1,5 +1,6 @@
 package com.unicom.wohome.device.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -69,11 +70,15 @@ public class BegintoconnectCamera extends AppCompatActivity implements View.OnCl
 	@Instrumented
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
-		// Only tv_notready is handled. A tap on btn_bule_red reaches this method but matches no
-		// case.
+		// btn_bule_red leads on to the Wi-Fi setup, passing hgId along.
 		switch (v.getId()) {
 		case R.id.tv_notready:
 			initPopWindow();
+			break;
+		case R.id.btn_bule_red:
+			Intent intent = new Intent(this, AutoWifiNetworkConfigActivity.class);
+			intent.putExtra("hgId", hgId);
+			startActivity(intent);
 			break;
 		}
 		

@@ -65,7 +65,7 @@ public class BindlechangeTCActivity extends BaseActivity implements View.OnClick
         iv_progress = (ImageView) findViewById(R.id.iv_progress);
         backIv = (ImageView) findViewById(R.id.backIv);
         tv_connecting = (TextView) findViewById(R.id.tv_connecting);
-        iv = findView(R.id.imageView);
+        iv = (ImageView) findView(R.id.imageView);
         backIv.setOnClickListener(this);
         // The layout is shared with BindlechangeActivity, so only this image tells the two screens
         // apart.

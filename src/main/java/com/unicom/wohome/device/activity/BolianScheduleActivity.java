@@ -78,11 +78,11 @@ public class BolianScheduleActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.btn_delete:
-                // The right button is the confirm choice, and its callback body is empty.
+                // The right button is the confirm choice; it only closes the dialog.
                 showIosChoiceDialog("是否确认删除", "取消", "确定", new DialogClickListener() {
                     @Override
-                    public void OnRightButtonClick() {
-
+                    public void onClick(View v) {
+                        super.onClick(v);
                     }
 
                 });

@@ -628,10 +628,10 @@ public class DenghongMyVideoReplayActivity extends BaseActivity implements Surfa
             mVideoPlayer = null;
         }
         if (mBufWrapper != null) {
-            // Closes the buffer wrapper and turns SD card playback off before dropping the
-            // reference.
-            mBufWrapper.close(false);
+            // Turns SD card playback off, then closes the buffer wrapper, before dropping the
+            // reference. This screen plays cloud clip URLs, so no wrapper is opened here.
             mBufWrapper.startSDCardPlayback(false);
+            mBufWrapper.close(false);
             mBufWrapper = null;
         }
     }

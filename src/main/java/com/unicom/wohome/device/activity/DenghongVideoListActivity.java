@@ -232,7 +232,8 @@ public class DenghongVideoListActivity extends BaseActivity {
                 CameraItemInfo cameraItemInfo = mCameraListAdapter.getItem(position);
                 if (cameraItemInfo != null) {
                     Intent intent = new Intent(DenghongVideoListActivity.this, DenghongVideoPlayActivity.class);
-                    intent.putExtra("camerainfo",cameraItemInfo.getSrcId());
+                    intent.putExtra("device_id",cameraItemInfo.getSrcId());
+                    intent.putExtra("name",cameraItemInfo.getName());
                     startActivity(intent);
                     //这里是淡入淡出动画
                     overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);

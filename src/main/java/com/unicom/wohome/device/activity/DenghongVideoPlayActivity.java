@@ -413,7 +413,7 @@ public class DenghongVideoPlayActivity extends DenghongBaseActivity implements
                                             String url = "";
                                             // A camera with a positive service status plays from
                                             // mSectionServer. Otherwise it plays through a new
-                                            // relay proxy, which gets no callback.
+                                            // relay proxy, which gets no callback; the player owns it.
                                             if (isCameraHaveService()) {
                                                 url = TimelineSectionInfo
                                                         .formatPlayUrl(
@@ -425,6 +425,9 @@ public class DenghongVideoPlayActivity extends DenghongBaseActivity implements
                                                         getApplicationContext(),
                                                         mCameraInfo
                                                 );
+                                                // The player uninits the proxy when it is closed on leaving.
+                                                ((LivePreviewVideoPlayer) mVideoPlayer)
+                                                        .setFullRelayProxy(mFullRelayProxy);
                                                 url = mFullRelayProxy.formatPlayUrl();
                                             }
                                             mVideoPlayer.setTimeline(
@@ -920,7 +923,7 @@ public class DenghongVideoPlayActivity extends DenghongBaseActivity implements
                     .getInstance()
                     .changeCameraSettings(
                         getApplicationContext(),
-                        CameraSettingParams.CameraSettingType.CameraMicrophone,
+                        CameraSettingParams.CameraSettingType.CameraStatus,
                         params);
                         break;
 

@@ -663,6 +663,8 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
                                                 getSrcId());
                                     } else {
                                         mFullRelayProxy = new FullRelayProxy(getApplicationContext(), mCameraInfo);
+                                        // The player uninits the proxy when it is closed on leaving.
+                                        ((LivePreviewVideoPlayer) mVideoPlayer).setFullRelayProxy(mFullRelayProxy);
                                         url = mFullRelayProxy.formatPlayUrl();
                                     }
                                     mVideoPlayer.setTimeline(getApplicationContext(), url, timeline);

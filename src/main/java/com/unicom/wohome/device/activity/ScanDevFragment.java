@@ -35,6 +35,7 @@ import com.fenvavel.opensdk.api.response.RegisterDevResponse;
 import com.fenvavel.opensdk.setup.ISetupDevModule;
 import com.fenvavel.opensdk.setup.OnApiClientInterceptor;
 import com.fenvavel.opensdk.setup.OnSetupDevListener;
+import com.fenvavel.opensdk.setup.SetupApiModule;
 import com.fenvavel.opensdk.setup.conn.SetupStatus;
 import com.fenvavel.opensdk.setup.model.CamDev;
 import com.fenvavel.opensdk.setup.model.CamDevConf;
@@ -108,6 +109,8 @@ public class ScanDevFragment extends Fragment implements View.OnClickListener,
 		operatingAnim.setInterpolator(lin);
 		iv_scandev.setAnimation(operatingAnim);
 
+		// The setup module registers the camera through this fragment's apiRegisterDevice/apiCamMeta.
+		SetupApiModule.registerInterceptor(this);
 		devModule.scanCam(camdevConf);
 		List<CamDev> scandev = devModule.getScanCamDev();
 		Log.i("TAG","设备列表长度1"+scandev.size());
@@ -327,6 +330,7 @@ public class ScanDevFragment extends Fragment implements View.OnClickListener,
 		if (devModule != null) {
 			devModule.quitScanCam();
 		}
+		SetupApiModule.unRegisterInterceptor();
 	}
 
 	/*

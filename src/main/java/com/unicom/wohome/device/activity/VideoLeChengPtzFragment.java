@@ -233,6 +233,7 @@ public class VideoLeChengPtzFragment extends MediaPlayFragment implements View.O
         iv_left.setOnClickListener(this);
         iv_right.setOnClickListener(this);
         ib_set.setOnClickListener(this);
+        relative_fullscreen.setOnClickListener(this);
 
         // Requested during view creation, so the UUID is usually known before the settings screen
         // opens.
@@ -618,6 +619,7 @@ public class VideoLeChengPtzFragment extends MediaPlayFragment implements View.O
                 break;
             //设置
             case R.id.ib_set:
+            case R.id.iv_setting:
                 Intent intent1 = new Intent(getActivity(), LeChangeSettingActivity.class);
                 intent1.putExtra("device_id",device_id);
                 intent1.putExtra("devicename", device_name);

@@ -78,6 +78,8 @@ public class AddRouterActivity extends BaseActivity {
 	public void bindDevice(String routerId) {
 		// Kept so toSuccessActivity can pass it on as deviceId.
 		this.routerId = routerId;
+		// A result left by an earlier bind must not count for this one.
+		bindSuccess = false;
 		// The reply arrives in onHttpResponse as cmd 4; the connecting fragment is shown at once
 		// without waiting for it.
 		HttpRequest.getInstance().bindDevice("new", routerId, deviceType, "", "", getHandler());

@@ -323,7 +323,8 @@ public class GatewayDetailActivity extends BaseActivity implements
 
 	}
 	/**
-	 * Fixed three-row adapter. Position N reads data.get(N), so the row order must match getList.
+	 * Adapter over the rows getList built (three, or none). Position N reads data.get(N), so the
+	 * row order must match getList.
 	 */
 	private class itemAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
@@ -336,8 +337,8 @@ public class GatewayDetailActivity extends BaseActivity implements
 			this.status = status;
 		}
 		public int getCount() {
-			// Always three rows whatever data holds, so data must contain at least three entries.
-			return 3;
+			// Three rows when the gateway is in AppContext.routers, none otherwise.
+			return data.size();
 		}
 		public Object getItem(int position) {
 			return null;

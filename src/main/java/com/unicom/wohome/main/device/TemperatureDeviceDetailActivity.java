@@ -191,6 +191,7 @@ public class TemperatureDeviceDetailActivity extends BaseActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
+        ((App) getApplication()).getSocketHelper().registerOnSocketRspListener(this);
         MobclickAgent.onPageStart(getClass().getSimpleName());
         MobclickAgent.onResume(this);
     }
@@ -223,6 +224,7 @@ public class TemperatureDeviceDetailActivity extends BaseActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((App) getApplication()).getSocketHelper().unRegisterOnSocketRspListener(this);
     }
 
     @Override

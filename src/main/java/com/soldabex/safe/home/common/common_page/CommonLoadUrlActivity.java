@@ -15,7 +15,7 @@ import com.soldabex.safe.sdk.internal.BaseActivity2;
 import com.soldabex.safe.sdk.internal.ConfirmDialog;
 import com.soldabex.safe.sdk.internal.DialogHelper;
 import com.soldabex.safe.sdk.internal.NetworkUtils;
-import com.soldabex.safe.sdk.internal.ResultCallback2;
+import com.soldabex.safe.sdk.internal.Presenter;
 import com.soldabex.safe.sdk.internal.SdkCore;
 import com.soldabex.safe.sdk.internal.SkinResourceProvider;
 import com.soldabex.safe.sdk.internal.ViewDelegate;
@@ -24,7 +24,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 /**
  * CommonLoadUrlActivity 获取系统信息展示URL
  */
-public class CommonLoadUrlActivity extends BaseActivity2<ViewDelegate, ResultCallback2> {
+public class CommonLoadUrlActivity extends BaseActivity2<ViewDelegate, Presenter> {
     private WebView webView;
     private ToolBar toolBar;
     private String title;
@@ -34,7 +34,7 @@ public class CommonLoadUrlActivity extends BaseActivity2<ViewDelegate, ResultCal
     private boolean isSystemMessage;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SkinResourceProvider storage = SdkCore.getInstance().getStorage();
         setContentView(storage.getLayoutId("common_webview_layout"));
@@ -92,7 +92,7 @@ public class CommonLoadUrlActivity extends BaseActivity2<ViewDelegate, ResultCal
         } else {
             VdsAgent.setWebChromeClient((WebView)webView,webChromeClient);
         }
-        toolBar.setToolBarListener(new ToolBar.ToolBarListener() {
+        toolBar.setOnToolBarClickListener(new ToolBar.OnToolBarClickListener() {
             @Override
             public void onBackClick() {
                 super.onBackClick();

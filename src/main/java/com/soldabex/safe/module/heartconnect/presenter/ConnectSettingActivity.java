@@ -17,7 +17,7 @@ import com.soldabex.safe.sdk.internal.ConfirmDialog;
 import com.soldabex.safe.sdk.internal.ConnectActionPresenter;
 import com.soldabex.safe.sdk.internal.ConnectCallback;
 import com.soldabex.safe.sdk.internal.ConnectSettingStore;
-import com.soldabex.safe.sdk.internal.ContactInfo;
+import com.soldabex.safe.sdk.internal.UserSettings;
 import com.soldabex.safe.sdk.internal.EmptyUtils;
 import com.soldabex.safe.sdk.internal.Event2;
 import com.soldabex.safe.sdk.internal.EventBus;
@@ -34,32 +34,32 @@ import com.soldabex.safe.sdk.internal.Toaster;
 /**
  * 连接设置,修改好友备注(昵称),修改群组，取消关心授权
  */
-public class ConnectSettingActivity extends BaseActivity2<ConnectActionPresenter, ConnectCallback> implements StateChangeListener {
+public class ConnectSettingActivity extends BaseActivity2<ConnectCallback, ConnectActionPresenter> implements StateChangeListener {
 
 
-    private ContactInfo connectPerson;
+    private UserSettings connectPerson;
 
     private EventListener headerIconListener = new EventListener() {
         @Override
-        public String getTag() {
+        public String getEventName() {
             return "heart_header_icon_success_or_new_msg";
         }
 
         @Override
         public void onEvent(Event2 event) {
-            if (view != null) {
-                view.updateHeader(connectPerson.getUserNickname());
+            if (viewDelegate != null) {
+                viewDelegate.updateHeader(connectPerson.getUserNickname());
             }
         }
     };
 
     @Override
-    public Presenter providePresenter() {
+    public ConnectActionPresenter createModel() {
         return createPresenter();
     }
 
     @Override
-    protected Class<ConnectCallback> getViewClass() {
+    public Class<ConnectCallback> getDelegateClass() {
         return ConnectCallback.class;
     }
 
@@ -68,7 +68,7 @@ public class ConnectSettingActivity extends BaseActivity2<ConnectActionPresenter
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         loadConnectInfo();
@@ -79,37 +79,37 @@ public class ConnectSettingActivity extends BaseActivity2<ConnectActionPresenter
         //取消心跳连接授权消息
         NotificationHelper.cancelNotification("heart_permission_feedback", 155);
 
-        connectPerson = (ContactInfo) getIntent().getSerializableExtra("connectPerson");
-        presenter.cancelConnect(this, connectPerson, view);
+        connectPerson = (UserSettings) getIntent().getSerializableExtra("connectPerson");
+        model.cancelConnect(this, connectPerson, viewDelegate);
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
-        view.setClickListeners(new View.OnClickListener() {
+    protected void bindEventListeners() {
+        super.bindEventListeners();
+        viewDelegate.setClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == view.getResourceHelper().getId("layout_change_header")) {
+                if (v.getId() == viewDelegate.getResourceHelper().getId("layout_change_header")) {
                     StatisticsEvent.HeartSetHead.reportStatistics();
                     pickHeaderImage();
-                } else if (v.getId() == view.getResourceHelper().getId("tv_change_note")) {
+                } else if (v.getId() == viewDelegate.getResourceHelper().getId("tv_change_note")) {
                     StatisticsEvent.HeatSetAlias.reportStatistics();
                     showNoteDialog();
-                } else if (v.getId() == view.getResourceHelper().getId("bt_cancel_connect")) {
+                } else if (v.getId() == viewDelegate.getResourceHelper().getId("bt_cancel_connect")) {
                     StatisticsEvent.HeartDisconnect.reportStatistics();
-                    LoginGuard.runWhenReady(new LoginGuard.OnNetworkReadyListener() {
+                    LoginGuard.checkNetworkReady(new LoginGuard.OnNetworkReadyListener() {
                         @Override
                         public void onReady() {
                             showCancelDialog();
                         }
                     });
-                } else if (v.getId() == view.getResourceHelper().getId("layout_net_bad")) {
-                    presenter.cancelConnect(ConnectSettingActivity.this, connectPerson, view);
-                } else if (v.getId() == view.getResourceHelper().getId("tv_change_group")) {
+                } else if (v.getId() == viewDelegate.getResourceHelper().getId("layout_net_bad")) {
+                    model.cancelConnect(ConnectSettingActivity.this, connectPerson, viewDelegate);
+                } else if (v.getId() == viewDelegate.getResourceHelper().getId("tv_change_group")) {
                     showGroupDialog();
                 }
             }
-        }, new int[]{view.getResourceHelper().getId("layout_change_header"), view.getResourceHelper().getId("tv_change_note"), view.getResourceHelper().getId("bt_cancel_connect"), view.getResourceHelper().getId("tv_change_group"), view.getResourceHelper().getId("layout_net_bad")});
+        }, new int[]{viewDelegate.getResourceHelper().getId("layout_change_header"), viewDelegate.getResourceHelper().getId("tv_change_note"), viewDelegate.getResourceHelper().getId("bt_cancel_connect"), viewDelegate.getResourceHelper().getId("tv_change_group"), viewDelegate.getResourceHelper().getId("layout_net_bad")});
     }
 
     /**
@@ -119,51 +119,51 @@ public class ConnectSettingActivity extends BaseActivity2<ConnectActionPresenter
         ConfirmDialog dialog = new ConfirmDialog(ConnectSettingActivity.this);
         dialog.setTitle("");
 
-        final RadioGroup group= (RadioGroup) view.getResourceHelper().findView("hc_connect_setting_group");
+        final RadioGroup group= (RadioGroup) viewDelegate.findViewByName("hc_connect_setting_group");
         dialog.setView(group);
 
         AgeGroup ageGroup;
-        if(!EmptyUtils.isEmpty(connectPerson.groupKey)){
-             ageGroup = AgeGroup.fromKey(connectPerson.groupKey);
+        if(!EmptyUtils.isEmpty(connectPerson.followGroup)){
+             ageGroup = AgeGroup.fromKey(connectPerson.followGroup);
         }else{
             ageGroup = ConnectSettingStore.getGroup(connectPerson.getUserNickname());
         }
 
         if (AgeGroup.Elder==ageGroup) {
-            group.check(view.getResourceHelper().getId("rb_elder"));
+            group.check(viewDelegate.getResourceHelper().getId("rb_elder"));
         }else if (AgeGroup.Children==ageGroup) {
-            group.check(view.getResourceHelper().getId("rb_children"));
+            group.check(viewDelegate.getResourceHelper().getId("rb_children"));
         }else if (AgeGroup.Other==ageGroup) {
-            group.check(view.getResourceHelper().getId("rb_other"));
+            group.check(viewDelegate.getResourceHelper().getId("rb_other"));
         }
 
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
-                    Toaster.show(SdkCore.getInstance().getStorage().getString("no_connection_prompt"));
+                    Toaster.show(SdkCore.getInstance().getStorage().getStringValue("no_connection_prompt"));
                     return;
                 }
-                if (checkedId == view.getResourceHelper().getId("rb_elder")){
+                if (checkedId == viewDelegate.getResourceHelper().getId("rb_elder")){
                     ConnectSettingStore.putGroup(connectPerson.getUserNickname(), AgeGroup.Elder);
-                    connectPerson.groupKey = AgeGroup.Elder.getKey();
-                    if(view!=null)
-                    view.setGroupLabel(AgeGroup.Elder.getLabel());
+                    connectPerson.followGroup = AgeGroup.Elder.getKey();
+                    if(viewDelegate!=null)
+                    viewDelegate.setGroupLabel(AgeGroup.Elder.getLabel());
 
-                }else if (checkedId == view.getResourceHelper().getId("rb_children")){
+                }else if (checkedId == viewDelegate.getResourceHelper().getId("rb_children")){
 
                     ConnectSettingStore.putGroup(connectPerson.getUserNickname(), AgeGroup.Children);
-                    connectPerson.groupKey = AgeGroup.Children.getKey();
-                    if(view!=null)
-                        view.setGroupLabel(AgeGroup.Children.getLabel());
-                }else if (checkedId == view.getResourceHelper().getId("rb_other")){
+                    connectPerson.followGroup = AgeGroup.Children.getKey();
+                    if(viewDelegate!=null)
+                        viewDelegate.setGroupLabel(AgeGroup.Children.getLabel());
+                }else if (checkedId == viewDelegate.getResourceHelper().getId("rb_other")){
                     ConnectSettingStore.putGroup(connectPerson.getUserNickname(), AgeGroup.Other);
-                    connectPerson.groupKey = AgeGroup.Other.getKey();
-                    if(view!=null)
-                        view.setGroupLabel(AgeGroup.Other.getLabel());
+                    connectPerson.followGroup = AgeGroup.Other.getKey();
+                    if(viewDelegate!=null)
+                        viewDelegate.setGroupLabel(AgeGroup.Other.getLabel());
                 }
 
-                presenter.changeGroup(connectPerson);
+                model.changeGroup(connectPerson);
                 dialog.dismiss();
             }
         });
@@ -202,7 +202,7 @@ public class ConnectSettingActivity extends BaseActivity2<ConnectActionPresenter
                     Toast.makeText(getApplicationContext(), "备注长度过长", Toast.LENGTH_LONG).show();
                 } else {
                     ConnectSettingStore.putConnectSetting(connectPerson.getUserNickname(), note);
-                    view.setNote(note);
+                    viewDelegate.setNote(note);
                     dialog.dismiss();
                 }
             }
@@ -224,7 +224,7 @@ public class ConnectSettingActivity extends BaseActivity2<ConnectActionPresenter
             public void onClick(View v) {
                 dialog.dismiss();
                 if (null != connectPerson) {
-                    presenter.sendCancelConnect(view, connectPerson);
+                    model.sendCancelConnect(viewDelegate, connectPerson);
                 }
             }
         });
@@ -244,7 +244,7 @@ public class ConnectSettingActivity extends BaseActivity2<ConnectActionPresenter
             //回调请求选取图片
             if (requestCode == 4097) {
                 Uri uri = data.getData();
-                view.uploadHeader(connectPerson.getUserNickname(), uri);
+                viewDelegate.uploadHeader(connectPerson.getUserNickname(), uri);
             }
         }
     }
@@ -258,7 +258,7 @@ public class ConnectSettingActivity extends BaseActivity2<ConnectActionPresenter
     @Override
     public void onStateChanged(int type, int headerType, boolean open) {
         if (null != connectPerson) {
-            presenter.changePermission(connectPerson.getUserName(), connectPerson.getUserNickname(), type, headerType, open);
+            model.changePermission(connectPerson.getUserName(), connectPerson.getUserNickname(), type, headerType, open);
         }
     }
 

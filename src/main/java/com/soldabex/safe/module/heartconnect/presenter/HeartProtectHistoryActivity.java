@@ -21,7 +21,7 @@ import com.soldabex.safe.sdk.internal.EventBus;
 import com.soldabex.safe.sdk.internal.EventListener;
 import com.soldabex.safe.sdk.internal.FraudTestDataGenerator;
 import com.soldabex.safe.sdk.internal.GuideShower;
-import com.soldabex.safe.sdk.internal.HeartConfig;
+import com.soldabex.safe.sdk.internal.UserSession;
 import com.soldabex.safe.sdk.internal.HeartLinkStatusStore;
 import com.soldabex.safe.sdk.internal.HeartProtectHistoryView;
 import com.soldabex.safe.sdk.internal.HttpClient2;
@@ -31,15 +31,15 @@ import com.soldabex.safe.sdk.internal.NotificationHelper;
 import com.soldabex.safe.sdk.internal.ProtectLog;
 import com.soldabex.safe.sdk.internal.ProtectLogDao;
 import com.soldabex.safe.sdk.internal.ProtectType;
-import com.soldabex.safe.sdk.internal.ResponseCallback;
-import com.soldabex.safe.sdk.internal.ResultCallback2;
+import com.soldabex.safe.sdk.internal.TaskCallback2;
+import com.soldabex.safe.sdk.internal.Presenter;
 import com.soldabex.safe.sdk.internal.SafetyFeature;
 import com.soldabex.safe.sdk.internal.SdkCore;
 import com.soldabex.safe.sdk.internal.SharedPermissionGate;
 import com.soldabex.safe.sdk.internal.SkinResourceProvider;
 import com.soldabex.safe.sdk.internal.StatisticsEvent;
 import com.soldabex.safe.sdk.internal.StubModelA;
-import com.soldabex.safe.sdk.internal.ToastUtil;
+import com.soldabex.safe.sdk.internal.Toaster;
 import com.soldabex.safe.sdk.internal.UserSettings;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -49,7 +49,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class HeartProtectHistoryActivity extends BaseActivity2 {
+public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHistoryView, StubModelA> {
 
     private long timeoutMillis;
     private AddressCountdownTimer countdownTimer;
@@ -130,22 +130,18 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
             // Compared by nickname rather than identity, because refreshConnectUser may have
             // replaced the connectUser object.
             if (connectNickName != null && connectNickName.equals(connectUser.getUserNickname())) {
-                if (presenter != null) {
-                    ((HeartProtectHistoryView) presenter).resetSubmitFlag();
+                if (viewDelegate != null) {
+                    ((HeartProtectHistoryView) viewDelegate).resetSubmitFlag();
                     // Cleared before reloading so the throttle in the find-address click can
                     // accept a new request.
                     addressRecord = null;
-                    ((HeartProtectHistoryView) presenter).loadHistory(HeartProtectHistoryActivity.this, connectPerson, 0);
+                    ((HeartProtectHistoryView) viewDelegate).loadRecords(HeartProtectHistoryActivity.this, connectPerson, 0);
                 }
             }
         }
     }
 
     @Override
-    public ResultCallback2 createPresenter() {
-        return createModel();
-    }
-
     public StubModelA createModel() {
         return new StubModelA();
     }
@@ -167,11 +163,11 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
         NotificationHelper.cancelNotification("查看位置", 101);
         connectUser = (UserSettings) intent.getSerializableExtra("connect_user");
         Log.d("HeartProtectHistoryActi", "init: " + connectUser.getUserNickname());
-        ((HeartProtectHistoryView) presenter).initData(HeartProtectHistoryActivity.this, connectUser, onCreate);
+        ((HeartProtectHistoryView) viewDelegate).init(HeartProtectHistoryActivity.this, connectUser, onCreate);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The Baidu map SDK must be initialized before any map view is inflated, so this precedes
         // super.onCreate.
         SDKInitializer.initialize(SdkCore.getInstance().getContext());
@@ -184,10 +180,10 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
         EventBus.getInstance().register(connectSuccessListener);
         EventBus.getInstance().register(permissionChangeListener);
 
-        // Runs after super.onCreate because it uses presenter.
+        // Runs after super.onCreate because it uses viewDelegate.
         initFromIntent(getIntent(), true);
-        ToolBar toolBar = (ToolBar) ((HeartProtectHistoryView) presenter).findView(SdkCore.getInstance().getStorage().getId("toolbar_protect_history"));
-        toolBar.setOnToolBarListener(new ToolBar.OnToolBarListener() {
+        ToolBar toolBar = (ToolBar) ((HeartProtectHistoryView) viewDelegate).findView(SdkCore.getInstance().getStorage().getId("toolbar_protect_history"));
+        toolBar.setOnToolBarClickListener(new ToolBar.OnToolBarClickListener() {
 
             @Override
             public void onBackClick() {
@@ -195,13 +191,13 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onMenuClick() {
+            public void onRightClick() {
                 StatisticsEvent.ProtectHistorySetting.reportStatistics();
                 if (null != connectUser) {
                     // Only a user phone value of exactly "1" unlocks the settings screen. Any
                     // other value shows the toast instead.
                     if (!connectUser.getUserPhone().equals("1")) {
-                        ToastUtil.show("对方同意之后才能进行该操作");
+                        Toaster.show("对方同意之后才能进行该操作");
                     } else {
                         //跳转到设置页面
                         Intent settingIntent = new Intent(HeartProtectHistoryActivity.this, ConnectSettingActivity.class);
@@ -213,7 +209,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
         });
 
         final SkinResourceProvider resources = SdkCore.getInstance().getStorage();
-        ((HeartProtectHistoryView) presenter).bindClickListeners(new View.OnClickListener() {
+        ((HeartProtectHistoryView) viewDelegate).bindClickListeners(new View.OnClickListener() {
                                                                      @Override
                                                                      @Instrumented
                                                                      public void onClick(View v) {
@@ -228,11 +224,11 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
                                                                          } else if (id == resources.getId("tv_find_address")) {
                                                                              if (connectUser != null) {
                                                                                  if (!connectUser.getUserPhone().equals("1")) {
-                                                                                     ToastUtil.show("对方同意之后才能进行该操作");
+                                                                                     Toaster.show("对方同意之后才能进行该操作");
                                                                                  } else {
                                                                                      if (!NetworkUtils
                                                                                              .isNetworkConnected(getApplicationContext())) {
-                                                                                         ToastUtil
+                                                                                         Toaster
                                                                                                  .show(resources
                                                                                                          .getStringValue("common_no_net_remind"));
                                                                                      } else {
@@ -259,9 +255,9 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
                                                                                                                              && (addressRecord
                                                                                                                              == null)) {
                                                                                                                          lastLocateTime = now;
-                                                                                                                         if (presenter
+                                                                                                                         if (viewDelegate
                                                                                                                                  != null) {
-                                                                                                                             ((HeartProtectHistoryView) presenter)
+                                                                                                                             ((HeartProtectHistoryView) viewDelegate)
                                                                                                                                      .scrollToBottom();
                                                                                                                          }
                                                                                                                          StatisticsEvent.GetHeartAddress
@@ -306,7 +302,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
                                                                          } else if (id == resources.getId("tv_give_traffic")) {
                                                                              StatisticsEvent.TopUpHeart.reportStatistics();
                                                                              if (!connectUser.getUserPhone().equals("1")) {
-                                                                                 ToastUtil.show("对方同意之后才能进行该操作");
+                                                                                 Toaster.show("对方同意之后才能进行该操作");
                                                                              }
                                                                          }
                                                                      }
@@ -381,9 +377,9 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
             EventBus.getInstance().post(addressEvent);
         }
 
-        // After the save above, the presenter receives a null record.
-        if (presenter != null) {
-            ((HeartProtectHistoryView) presenter).onRecordChanged(this, what, addressRecord, connectUser);
+        // After the save above, the viewDelegate receives a null record.
+        if (viewDelegate != null) {
+            ((HeartProtectHistoryView) viewDelegate).onRecordChanged(this, what, addressRecord, connectUser);
         }
     }
 
@@ -432,7 +428,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
     }
 
     @Override
-    protected Class<HeartProtectHistoryView> getViewClass() {
+    public Class<HeartProtectHistoryView> getDelegateClass() {
         return HeartProtectHistoryView.class;
     }
 
@@ -447,7 +443,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
         public void onEvent(Event2 event) {
             String number = (String) (event.getData()[0]);
             if (!TextUtils.isEmpty(number)) {
-                HeartConfig.getInstance().setRegName(connectUser.getUserNickname(), number);
+                UserSession.getInstance().setRegName(connectUser.getUserNickname(), number);
             }
         }
     };
@@ -469,8 +465,8 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
                 ProtectLog protectLog = (ProtectLog) event.getData()[0];
                 // Expects the log to carry a non-null connectNumber.
                 if (protectLog.connectNumber.equals(connectUser.getUserNickname())
-                        && presenter != null) {
-                    ((HeartProtectHistoryView) presenter).loadHistory(HeartProtectHistoryActivity.this, connectUser, 0);
+                        && viewDelegate != null) {
+                    ((HeartProtectHistoryView) viewDelegate).loadRecords(HeartProtectHistoryActivity.this, connectUser, 0);
                 }
             }
         }
@@ -497,14 +493,14 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
                     .equals(connectUser.getUserNickname())) {
                 connectUser.setUserPhone(userSettings.getUserPhone());
                 connectUser.setSessionToken(userSettings.getSessionToken());
-                ((HeartProtectHistoryView) presenter).getAdapter().updateUser(connectUser);
+                ((HeartProtectHistoryView) viewDelegate).getAdapter().setProtectInfo(connectUser);
             }
             // Runs whether or not the event matched this user, so every success triggers a refresh
             // and a reload.
-            if (presenter != null) {
+            if (viewDelegate != null) {
                 refreshConnectUser();
-                ((HeartProtectHistoryView) presenter).loadHistory(HeartProtectHistoryActivity.this, connectUser, 0);
-                ((HeartProtectHistoryView) presenter).updateTipVisibility(connectUser);
+                ((HeartProtectHistoryView) viewDelegate).loadRecords(HeartProtectHistoryActivity.this, connectUser, 0);
+                ((HeartProtectHistoryView) viewDelegate).updateTipVisibility(connectUser);
             }
         }
     };
@@ -534,9 +530,9 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
      * While the connect user is not logged in, each resume fetches fresh user data.
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
-        ((HeartProtectHistoryView) presenter).refreshInfo();
+        ((HeartProtectHistoryView) viewDelegate).refreshInfo();
         if (this.connectUser != null && !this.connectUser.isLoggedIn()) {
             refreshConnectUser();
         }
@@ -557,8 +553,8 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
      * heart_address event.
      */
     private void requestAddress(String number) {
-        HttpClient2.send(ConnectRequests.buildTargetRequest(HeartConfig.getInstance()
-                .getSelfPhone(), number, "3", System.currentTimeMillis()), new ResponseCallback<JSONObject>() {
+        HttpClient2.postJson(ConnectRequests.buildTargetRequest(UserSession.getInstance()
+                .getSelfPhone(), number, "3", System.currentTimeMillis()), new TaskCallback2<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject response) {
@@ -603,18 +599,18 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
     private void cancelTimers() {
         Logger2.logError("zhang", "timer size  " + timers.size());
         for (int i = 0; i < timers.size(); i++) {
-            AddressCountdownTimer countdownTimer = timers.remove(i);
+            AddressCountdownTimer countdownTimer = timers.get(i);
             if (countdownTimer != null) {
                 countdownTimer.cancel();
             }
-            timers.clear();
         }
+        timers.clear();
     }
 
     @Override
     public void onDestroy() {
-        if (presenter != null) {
-            ((HeartProtectHistoryView) presenter).clearViews();
+        if (viewDelegate != null) {
+            ((HeartProtectHistoryView) viewDelegate).clearViews();
         }
         // Set before anything else, so callbacks arriving from here on save their own records.
         destroyed = true;
@@ -661,9 +657,9 @@ public class HeartProtectHistoryActivity extends BaseActivity2 {
      */
     private void refreshConnectUser() {
         if (null != connectUser) {
-            HttpClient2.send(ConnectRequests
+            HttpClient2.postJson(ConnectRequests
                     .buildFollowPairRequest(connectUser.getUserName(),
-                            connectUser.getUserNickname()), new ResponseCallback<JSONObject>() {
+                            connectUser.getUserNickname()), new TaskCallback2<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     UserSettings settings = ConnectResponses.parseFirstContact(response);

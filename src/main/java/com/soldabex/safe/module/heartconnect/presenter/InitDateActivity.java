@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.soldabex.safe.component.ui.ToolBar;
 import com.soldabex.safe.sdk.internal.BaseActivity2;
-import com.soldabex.safe.sdk.internal.HeartConfig;
+import com.soldabex.safe.sdk.internal.UserSession;
 import com.soldabex.safe.sdk.internal.SdkCore;
 import com.soldabex.safe.sdk.internal.SkinResourceProvider;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -22,7 +22,7 @@ public class InitDateActivity extends BaseActivity2 {
         final SkinResourceProvider resources = SdkCore.getInstance().getStorage();
         setContentView(resources.getLayoutId("init_date_layout"));
         toolBar = (ToolBar) findViewById(resources.getId("toolbar_connect_initdata"));
-        toolBar.setOnToolBarListener(new ToolBar.OnToolBarListener() {
+        toolBar.setOnToolBarClickListener(new ToolBar.OnToolBarClickListener() {
             @Override
             public void onBackClick() {
                 super.onBackClick();
@@ -39,7 +39,7 @@ public class InitDateActivity extends BaseActivity2 {
                 VdsAgent.onClick(this, v);
                 // On a first registration the user goes to the submit screen and initDataTag is
                 // forwarded. Otherwise login runs with the title.
-                if (HeartConfig.getInstance().isFirstRegister()) {
+                if (UserSession.getInstance().isFirstRegister()) {
                     Intent intent = new Intent(getApplicationContext(), SubmitHeartConnectActivity.class);
                     intent.putExtra("initDataTag", getIntent().getStringExtra("initDataTag"));
                     intent.putExtra("userNick", title);

@@ -23,15 +23,15 @@ import com.soldabex.safe.sdk.internal.BaseActivity2;
 import com.soldabex.safe.sdk.internal.Event2;
 import com.soldabex.safe.sdk.internal.EventListener;
 import com.soldabex.safe.sdk.internal.EventBus;
-import com.soldabex.safe.sdk.internal.ResponseCallback;
+import com.soldabex.safe.sdk.internal.TaskCallback2;
 import com.soldabex.safe.sdk.internal.HttpClient2;
 import com.soldabex.safe.sdk.internal.StatisticsEvent;
 import com.soldabex.safe.sdk.internal.DateFormatter;
 import com.soldabex.safe.sdk.internal.LocationRequester;
 import com.soldabex.safe.sdk.internal.UserSession;
 import com.soldabex.safe.sdk.internal.ConnectRequests;
-import com.soldabex.safe.sdk.internal.ContactInfo;
-import com.soldabex.safe.sdk.internal.ResultCallback2;
+import com.soldabex.safe.sdk.internal.UserSettings;
+import com.soldabex.safe.sdk.internal.Presenter;
 import com.soldabex.safe.sdk.internal.ReportPresenter;
 import com.soldabex.safe.sdk.internal.SkinResourceProvider;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -42,14 +42,14 @@ import org.json.JSONObject;
 /**
  * 通过小心传的报平安
  */
-public class ReportSafeActivity extends BaseActivity2<ReportPresenter, ResultCallback2> {
+public class ReportSafeActivity extends BaseActivity2<ReportPresenter, Presenter> {
 
     LocationManager locationManager;
 
 
     private MapView mapView;
     private BaiduMap baiduMap;
-    private ContactInfo locationCallback;
+    private UserSettings locationCallback;
 
     private PopupWindow popupWindow;
     private ImageView snapshotView;
@@ -61,18 +61,18 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, ResultCal
 
 
     @Override
-    protected Class<ReportPresenter> getDelegateClass() {
+    public Class<ReportPresenter> getDelegateClass() {
         return ReportPresenter.class;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The map SDK must be initialized before any MapView is inflated, so this stays ahead of
         // super.onCreate and any layout it sets up.
         SDKInitializer.initialize(SdkCore.getInstance().getContext());
         super.onCreate(savedInstanceState);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        locationCallback = new ContactInfo();
+        locationCallback = new UserSettings();
         locationMode = MyLocationConfiguration.LocationMode.FOLLOWING;
 
         viewDelegate.initWidget();
@@ -106,11 +106,11 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, ResultCal
 
         ToolBar toolBar = (ToolBar)viewDelegate.findView(provider.getId("toolbar"));
         toolBar.setTitle("13800000000");
-        toolBar.setCallback(new ToolBar.Callback() {
+        toolBar.setOnToolBarClickListener(new ToolBar.OnToolBarClickListener() {
 
             @Override
-            public void onLeftClick() {
-                super.onLeftClick();
+            public void onBackClick() {
+                super.onBackClick();
                 finish();
             }
 
@@ -160,13 +160,13 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, ResultCal
 
         @Override
         public void onEvent(Event2 event) {
-            int result = (int)event.getArgs()[0];
+            int result = (int)event.getData()[0];
             if (1 == result) {
-                BDLocation location = (BDLocation) event.getArgs()[1];
+                BDLocation location = (BDLocation) event.getData()[1];
                 ((ReportPresenter)viewDelegate).setLocationText(location.getAddrStr());
                 address = location.getAddrStr();
             } else if (2 == result) {
-                BDLocation location = (BDLocation) event.getArgs()[1];
+                BDLocation location = (BDLocation) event.getData()[1];
                 // For example, longitude 116.4 and latitude 39.9 give "经度：116.4 纬度：39.9".
                 String addrStr = "经度：" + location.getLongitude() + " 纬度：" + location.getLatitude();
                 address = addrStr;
@@ -185,8 +185,8 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, ResultCal
     }
 
     @Override
-    protected void bindEventListener() {
-        super.bindEventListener();
+    protected void bindEventListeners() {
+        super.bindEventListeners();
     }
 
     /**
@@ -199,7 +199,7 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, ResultCal
         popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.setAnimationStyle(SdkCore.getInstance().getStorage().getId("push_up_in"));
+        popupWindow.setAnimationStyle(SdkCore.getInstance().getStorage().getResourceId(SkinResourceProvider.ResourceType.style, "push_up_in"));
         popupWindow.setContentView(view);
         return popupWindow;
     }
@@ -218,9 +218,9 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, ResultCal
         if (TextUtils.isEmpty(address)) {
             showToast("请先获取当前位置！");
         } else {
-            HttpClient2.request(ConnectRequests.createReportSafe(UserSession.getInstance().getSelfPhone(), locationCallback.getUserNickname(),
-                    DateFormatter.format(DateFormatter.Pattern.yyyy_MM_dd_HH_mm_ss, System.currentTimeMillis()), address),
-                    new ResponseCallback<JSONObject>() {
+            HttpClient2.postJson(ConnectRequests.buildPushRequest(UserSession.getInstance().getSelfPhone(), locationCallback.getUserNickname(),
+                    DateFormatter.format(DateFormatter.DateFormatPattern.yyyy_MM_dd_HH_mm_ss, System.currentTimeMillis()), address),
+                    new TaskCallback2<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     showToast("报平安成功！");

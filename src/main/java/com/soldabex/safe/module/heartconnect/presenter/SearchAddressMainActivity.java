@@ -60,16 +60,16 @@ public class SearchAddressMainActivity extends BaseActivity2 {
 	private ProtectLog addressItem;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Runs before setContentView and before initViews creates the MapView, which needs an
 		// initialized SDK.
 		SDKInitializer.initialize(SdkCore.getInstance().getContext());
 		setContentView(SdkCore.getInstance().getStorage().getLayoutId("search_address_main"));
 		ToolBar toolBar = (ToolBar)findViewById(SdkCore.getInstance().getStorage().getId("toolbar_protect_history_address"));
-		toolBar.setCallback(new ToolBar.Callback() {
+		toolBar.setOnToolBarClickListener(new ToolBar.OnToolBarClickListener() {
 			@Override
-			public void onLeftClick() {
+			public void onBackClick() {
 				finish();
 			}
 
@@ -87,7 +87,7 @@ public class SearchAddressMainActivity extends BaseActivity2 {
 		// Set before moveToLocation, which writes address into the search field and derives the
 		// city label from it.
 		address = addressItem.address;
-		moveToLocation(addressItem.latitude, addressItem.longitude);
+		moveToLocation(addressItem.locationLat, addressItem.locationLog);
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class SearchAddressMainActivity extends BaseActivity2 {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// The MapView must receive the activity's lifecycle calls, here and in onPause and
 		// onDestroy.
@@ -307,7 +307,7 @@ public class SearchAddressMainActivity extends BaseActivity2 {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		mapView.onPause();
 	}

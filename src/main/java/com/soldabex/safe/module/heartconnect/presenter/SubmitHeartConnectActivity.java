@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.soldabex.safe.sdk.internal.BaseActivity2;
 import com.soldabex.safe.sdk.internal.ContactInfo;
 import com.soldabex.safe.sdk.internal.RecommendFragment;
-import com.soldabex.safe.sdk.internal.ResultCallback2;
+import com.soldabex.safe.sdk.internal.Presenter;
 import com.soldabex.safe.sdk.internal.SdkCore;
 import com.soldabex.safe.sdk.internal.SkinResourceProvider;
 import com.soldabex.safe.sdk.internal.StatisticsEvent;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Screen for submitting a heart-connect request. It hosts a recommendation fragment and passes
  * that fragment's item clicks to the view.
  */
-public class SubmitHeartConnectActivity extends BaseActivity2<SubmitHeartConnectView> implements
+public class SubmitHeartConnectActivity extends BaseActivity2<SubmitHeartConnectView, StubModelB> implements
         RecommendFragment.OnRecommendItemClick {
 
     private ArrayList<String> excludeData = new ArrayList<>();
@@ -34,12 +34,13 @@ public class SubmitHeartConnectActivity extends BaseActivity2<SubmitHeartConnect
     private String userNick;
     private String initDataTag;
 
+    @Override
     public StubModelB createModel() {
         return new StubModelB();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatisticsEvent.HeartAddFriend.reportStatistics();
         // This replaces the field's empty list. If the extra is absent, excludeData becomes null
@@ -63,7 +64,7 @@ public class SubmitHeartConnectActivity extends BaseActivity2<SubmitHeartConnect
     }
 
     @Override
-    protected Class<SubmitHeartConnectView> getViewClass() {
+    public Class<SubmitHeartConnectView> getDelegateClass() {
         return SubmitHeartConnectView.class;
     }
 
@@ -82,7 +83,7 @@ public class SubmitHeartConnectActivity extends BaseActivity2<SubmitHeartConnect
     protected void bindEventListeners() {
         super.bindEventListeners();
         final SkinResourceProvider resources = SdkCore.getInstance().getStorage();
-        viewDelegate.setOnClickListener(new View.OnClickListener() {
+        viewDelegate.bindClickListeners(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -102,11 +103,6 @@ public class SubmitHeartConnectActivity extends BaseActivity2<SubmitHeartConnect
         }, new int[]{resources.getId("tv_identify"),
                 resources.getId("bt_submit_connect_data"),
                 resources.getId("iv_open_address_list")});
-    }
-
-    @Override
-    public ResultCallback2 getResultCallback() {
-        return createModel();
     }
 
     @Override

@@ -211,6 +211,18 @@ public class BoardLinkTasksActivity extends BaseActivity {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // Periodic and timer rows use different layouts, so they are recycled apart.
+            String taskVal = String.valueOf(getItem(position).getVal());
+            return taskVal.startsWith("0") || taskVal.startsWith("1") ? 0 : 1;
+        }
+
+        @Override
         public long getItemId(int position) {
             // Every row reports id 0, so the list cannot tell rows apart by id.
             return 0;
@@ -231,20 +243,6 @@ public class BoardLinkTasksActivity extends BaseActivity {
                     convertView = LayoutInflater.from(BoardLinkTasksActivity.this).inflate(R.layout.item_of_time_task, parent, false);
                 }
 
-                convertView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    @Instrumented
-                    public void onClick(View v) {
-                        VdsAgent.onClick(this, v);
-                        Intent intent = new Intent(BoardLinkTasksActivity.this, BoardLinkSetTaskActivity.class);
-                        if(data !=null){
-                            intent.putExtra(EXT_DATA_TASKS, data);
-                        }
-                        intent.putExtra("EXT_DEVICE", mDNADevice);
-                        intent.putExtra(EXT_TASK_ITEM, getItem(position));
-                        startActivityForResult(intent, MODIFY_TASK_REQUEST);
-                    }
-                });
                 holder = new ViewHolder();
                 holder.title = (TextView) convertView.findViewById(R.id.tv_title);
                 holder.content = (TextView) convertView.findViewById(R.id.tv_content);
@@ -253,6 +251,21 @@ public class BoardLinkTasksActivity extends BaseActivity {
             } else {
                 holder = ((ViewHolder) convertView.getTag());
             }
+            // Set on every bind, so a recycled row opens the task now at its position.
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                @Instrumented
+                public void onClick(View v) {
+                    VdsAgent.onClick(this, v);
+                    Intent intent = new Intent(BoardLinkTasksActivity.this, BoardLinkSetTaskActivity.class);
+                    if(data !=null){
+                        intent.putExtra(EXT_DATA_TASKS, data);
+                    }
+                    intent.putExtra("EXT_DEVICE", mDNADevice);
+                    intent.putExtra(EXT_TASK_ITEM, getItem(position));
+                    startActivityForResult(intent, MODIFY_TASK_REQUEST);
+                }
+            });
 
             if(taskVal.startsWith("0") || taskVal.startsWith("1")){
                 ParseTaskVal.PerTaskParser parser = new ParseTaskVal.PerTaskParser(taskVal);

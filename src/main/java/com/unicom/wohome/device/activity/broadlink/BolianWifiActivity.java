@@ -145,7 +145,7 @@ public class BolianWifiActivity extends BaseActivity implements View.OnClickList
         if (wifiBroadcastReceiver == null) {
             wifiBroadcastReceiver = new WifiBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter(
-                    "anderoid.net.conn.Connectivity_CHANGE");// 监听网络变化
+                    "android.net.conn.CONNECTIVITY_CHANGE");// 监听网络变化
             registerReceiver(wifiBroadcastReceiver, intentFilter);
         }
     }
@@ -170,15 +170,15 @@ public class BolianWifiActivity extends BaseActivity implements View.OnClickList
         WifiInfo info = wifi.getConnectionInfo();
         String s = info.toString();
 
-        String curSsidstr = info.getBSSID().toString();
+        String curSsidstr = info.getSSID();
         String ssid = curSsidstr;
 
-        if (curSsidstr.contains(curSsidstr)) {
+        if (!curSsidstr.startsWith("\"")) {
             ssid = curSsidstr;
         } else if (curSsidstr.startsWith("\"") && curSsidstr.endsWith("\"")) {
             ssid = curSsidstr.substring(1, curSsidstr.length() - 1);
         }
-        if (isWifiEnabled(this) && TextUtils.isEmpty(ssid)) {
+        if (isWifiEnabled(this) && !TextUtils.isEmpty(ssid)) {
             accountEdt.setText(ssid);
             edtPassword.setText("Qwer1234");
         }

@@ -82,6 +82,7 @@ public class QihuCameraListActivity extends BaseActivity implements View.OnClick
 
     private void initEvent() {
         startBtn.setOnClickListener(this);
+        devListView.setOnItemClickListener(this);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class QihuPictureandVoiceActivity extends BaseActivity implements View.On
         SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(this);
             // Saved settings are keyed by device_id in the default preferences. With no entry, the
             // fields keep their defaults: -1 ("not initialised") for most, but 0 for wakeup and
-            // talkmode. qihuCamerasetting stays unset.
+            // talkmode, and qihuCamerasetting is built from those defaults.
             if (spf.getString(device_id,null)!= null) {
                 //从本地获取摄像头数据
 
@@ -125,6 +125,8 @@ public class QihuPictureandVoiceActivity extends BaseActivity implements View.On
                 upgrade = qihuCamerasetting.getUpgrade();
                 wakeup = qihuCamerasetting.getWakeup();
                 talkmode = qihuCamerasetting.getTalkMode();
+            } else {
+                qihuCamerasetting = new QihuCamerasetting(-1, inversion, sound, light, mute, online, offline, check, upgrade, versionName, wakeup, 1, talkmode);
             }
 
         Log.i("TAG","摄像头朝向"+inversion);
@@ -315,8 +317,9 @@ public class QihuPictureandVoiceActivity extends BaseActivity implements View.On
                 showProgressDialog("正在提交...");
                 // Mute is toggled only once it is known: 0 sends 1 (off), 1 sends 0 (on). This
                 // follows the field rule that 0 is on and 1 is off. When the value is -1 the
-                // method returns without sending anything.
+                // dialog is closed and the method returns without sending anything.
                 if (mute==-1) {
+                    hideProgressDialog();
                     return;
                 } else if (mute==0) {
                     new Thread(new Runnable() {
@@ -358,6 +361,7 @@ public class QihuPictureandVoiceActivity extends BaseActivity implements View.On
                 // Light uses the opposite encoding to mute: 1 is on, 0 is off, and -1 means
                 // unknown and sends nothing.
                 if (light==-1) {
+                    hideProgressDialog();
                     return;
                 } else if (light==1) {
                     new Thread(new Runnable() {

@@ -464,13 +464,15 @@ public class QihuReplaySettingActivity extends BaseActivity implements View.OnCl
                 ResponseBean bean = JsonUtil.objectFromJson(res,ResponseBean.class);
                 if (bean.isSuccess()){
                     showToast("设置成功.");
-                    //存本地
-                    qihuCamerasetting.setPoweroff(poweroff);
-                    Gson gson = new Gson();
-                    gsoncamerasetting = gson.toJson(qihuCamerasetting);
-                    SharedPreferences.Editor editor = getDefaultPref().edit();
-                    editor.putString(device_id, gsoncamerasetting);
-                    editor.commit();
+                    //存本地 (only when the settings were cached at load, see the versionName check)
+                    if (qihuCamerasetting != null) {
+                        qihuCamerasetting.setPoweroff(poweroff);
+                        Gson gson = new Gson();
+                        gsoncamerasetting = gson.toJson(qihuCamerasetting);
+                        SharedPreferences.Editor editor = getDefaultPref().edit();
+                        editor.putString(device_id, gsoncamerasetting);
+                        editor.commit();
+                    }
                 }else{
                     showToast("设置失败.");
                 }

@@ -91,6 +91,9 @@ public class QihuVoiceDetailActivity extends BaseActivity implements View.OnClic
 			Log.i("TAG","本地存在摄像数据，获取中");
 			gsoncamerasetting=spf.getString(device_id,null);
 			qihuCamerasetting=new Gson().fromJson(gsoncamerasetting,QihuCamerasetting.class);
+		}else{
+			// No cached entry: every value is -1 ("not initialised"), so no switch sends anything.
+			qihuCamerasetting=new QihuCamerasetting(-1,-1,-1,-1,-1,online,offline,check,upgrade,null,0,1,1);
 		}
 		online=qihuCamerasetting.getOnline();
 		offline=qihuCamerasetting.getOffline();
@@ -137,11 +140,11 @@ public class QihuVoiceDetailActivity extends BaseActivity implements View.OnClic
 				finish();
 				break;
 			case R.id.rl01:
-				showProgressDialog("正在提交...");
 				// The icon flips right away on the UI thread. The field and the cached settings
 				// change only after setCmd returns on the worker thread, and then message 1 saves
 				// them.
 				if(online!=-1){
+					showProgressDialog("正在提交...");
 					if(online==0){
 						// setCmd runs off the main thread. The handler message brings the result
 						// back to the UI thread.
@@ -172,8 +175,8 @@ public class QihuVoiceDetailActivity extends BaseActivity implements View.OnClic
 				}
 				break;
 			case R.id.rl02:
-				showProgressDialog("正在提交...");
 				if(offline!=-1){
+					showProgressDialog("正在提交...");
 					if(offline==0){
 						new Thread(new Runnable() {
 							@Override
@@ -203,8 +206,8 @@ public class QihuVoiceDetailActivity extends BaseActivity implements View.OnClic
 				}
 				break;
 			case R.id.rl03:
-				showProgressDialog("正在提交...");
 				if(check!=-1){
+					showProgressDialog("正在提交...");
 					if(check==0){
 						new Thread(new Runnable() {
 							@Override
@@ -233,8 +236,8 @@ public class QihuVoiceDetailActivity extends BaseActivity implements View.OnClic
 				}
 				break;
 			case R.id.rl04:
-				showProgressDialog("正在提交...");
 				if(upgrade!=-1){
+					showProgressDialog("正在提交...");
 					if(upgrade==0){
 						new Thread(new Runnable() {
 							@Override

@@ -1,0 +1,35 @@
+package com.common.app.bean;
+
+/**
+ * 推送消息：type 为 alarm/download/advertising
+ */
+public class PushNotice {
+
+    private String text;
+    private String type;
+    private String title;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,31 @@
+package com.fenvavel.opensdk.stream;
+
+import com.fenvavel.opensdk.api.model.LiveMedia;
+
+/**
+ * Status of one stream handed to StreamLiveListener.onStreamStatus, with its item and media.
+ */
+public enum StreamStatus {
+    STREAM_OK;
+
+    private StreamItem streamItem;
+    private LiveMedia liveMedia;
+
+    public StreamStatus setStreamItem(StreamItem item) {
+        this.streamItem = item;
+        return this;
+    }
+
+    public StreamItem getStreamItem() {
+        return streamItem;
+    }
+
+    public StreamStatus setLiveMedia(LiveMedia media) {
+        this.liveMedia = media;
+        return this;
+    }
+
+    public LiveMedia getLiveMedia() {
+        return liveMedia;
+    }
+}

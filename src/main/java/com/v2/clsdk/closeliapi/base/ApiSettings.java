@@ -1,0 +1,21 @@
+package com.v2.clsdk.closeliapi.base;
+
+/**
+ * Settings shared by the cloud API calls; the log option is 0 for full logging, 7 for none.
+ */
+public class ApiSettings {
+    private static final ApiSettings instance = new ApiSettings();
+    private int logOption;
+
+    public static ApiSettings getInstance() {
+        return instance;
+    }
+
+    public int getLogOption() {
+        return logOption;
+    }
+
+    public void setLogOption(int logOption) {
+        this.logOption = logOption;
+    }
+}

@@ -1,0 +1,20 @@
+package com.v2.clsdk.esd;
+
+/**
+ * Result code of changing the account password.
+ */
+public class ChangePasswordResult {
+    private int code;
+
+    public ChangePasswordResult(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+}

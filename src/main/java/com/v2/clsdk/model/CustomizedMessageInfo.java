@@ -1,0 +1,22 @@
+package com.v2.clsdk.model;
+
+/**
+ * A customized message a camera answered with.
+ */
+public class CustomizedMessageInfo {
+    private final String srcId;
+    private final String content;
+
+    public CustomizedMessageInfo(String srcId, String content) {
+        this.srcId = srcId;
+        this.content = content;
+    }
+
+    public String getSrcId() {
+        return srcId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,25 @@
+package com.v2.clsdk.qrcode;
+
+/**
+ * A polynomial over a GaloisField, coefficients from the highest degree down.
+ */
+final class Presenter {
+  private final GaloisField field;
+  private final int[] coefficients;
+
+  Presenter(GaloisField field, int[] coefficients) {
+      if (coefficients.length == 0) {
+          throw new IllegalArgumentException();
+      }
+      this.field = field;
+      this.coefficients = coefficients;
+  }
+
+  GaloisField getField() {
+      return field;
+  }
+
+  int[] getCoefficients() {
+      return coefficients;
+  }
+}

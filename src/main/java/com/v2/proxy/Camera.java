@@ -1,0 +1,7 @@
+package com.v2.proxy;
+
+/**
+ * Camera calls of the SDK; they are declared in SDKProtocolBase.
+ */
+public interface Camera {
+}

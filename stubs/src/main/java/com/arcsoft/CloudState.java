@@ -1,0 +1,381 @@
+package com.arcsoft;
+
+// Stand-in state behind the arcsoft stand-ins (CoreCloudAPI, LecamCloudAPI, LeCam, Setting, P2PWrapper,
+// TCPBufferProxy): the camera cloud and the camera devices are not rebuilt. Accounts, cameras (settings,
+// timeline sections, events, clips, SD card, Wi-Fi, PTZ position) and shares are kept in memory, so each
+// call returns what earlier calls put there. A test plays the camera's own part (binding itself, recording
+// sections and events) by calling LeCam.BindWiredCameraInfo and filling the public lists of a Camera.
+
+import com.arcsoft.coreapi.sdk.CoreCloudDef;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
+import com.arcsoft.esd.AlarmBuzz;
+import com.arcsoft.esd.DeviceInfo;
+import com.arcsoft.esd.LECAM_RelayIPInfo;
+import com.arcsoft.esd.Profile;
+import com.arcsoft.fullrelayjni.TCPBufferCallback;
+import com.arcsoft.fullrelayjni.TimelineDef;
+import com.arcsoft.p2p.P2PWrapper;
+import com.arcsoft.p2p.P2PWrapperCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+public final class CloudState {
+    public static final int OK = 0;
+    public static final int ERR_INVALID = 20001;
+    public static final int ERR_EXISTS = 20002;
+    public static final int ERR_NOT_FOUND = 20003;
+    public static final int ERR_PASSWORD = 20004;
+    public static final int ERR_TOKEN = 20005;
+    public static final int ERR_CHECK_CODE = 20006;
+    public static final int ERR_OFFLINE = 20007;
+
+    public static class Account {
+        public String email;
+        public String mobile;
+        public String password;
+        public String unifiedId;
+        public String userName;
+        public String token;
+        public String shortToken;
+        public long userId;
+        public int subscribe;
+
+        public String loginName() {
+            return email != null && email.length() > 0 ? email : mobile;
+        }
+    }
+
+    public static class Camera {
+        public final DeviceInfo device = new DeviceInfo();
+        public String owner;
+        public Profile profile = new Profile();
+        public final List<LecamCloudDef.SectionInfo> sections = new ArrayList<LecamCloudDef.SectionInfo>();
+        public final List<LecamCloudDef.EventInfo> events = new ArrayList<LecamCloudDef.EventInfo>();
+        public final List<CoreCloudDef.CoreFileInfo> clips = new ArrayList<CoreCloudDef.CoreFileInfo>();
+        public final List<TimelineDef.SectionInfo> sdSections = new ArrayList<TimelineDef.SectionInfo>();
+        public final List<TimelineDef.EventInfo> sdEvents = new ArrayList<TimelineDef.EventInfo>();
+        public long sdTotalSize = 32L * 1024 * 1024 * 1024;
+        public long sdUsedSize;
+        public long maxStorageTime = 7 * 24 * 3600;
+        public final JSONArray wifi = new JSONArray();
+        public int pan;
+        public int tilt;
+        public final Map<String, String> shares = new LinkedHashMap<String, String>();
+        public boolean publicShare;
+    }
+
+    public static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    public static final Map<String, Camera> cameras = new LinkedHashMap<String, Camera>();
+    /** Check codes "sent" to a phone or account (what the SMS would carry). */
+    public static final Map<String, String> checkCodes = new HashMap<String, String>();
+    public static String productKey;
+    public static String region = "memory";
+
+    // The app side the cloud pushes to.
+    public static P2PWrapper p2pWrapper;
+    public static P2PWrapperCallback p2pCallback;
+    public static Account p2pAccount;
+    public static TCPBufferCallback websocketCallback;
+
+    private static long nextId = 1;
+    private static final ExecutorService camerasThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "StandInCameras");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+
+    private CloudState() {
+    }
+
+    public static synchronized long nextId() {
+        return nextId++;
+    }
+
+    public static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    public static synchronized Account findAccount(String name) {
+        if (name == null || name.length() == 0) {
+            return null;
+        }
+        for (Account a : accounts.values()) {
+            if (name.equalsIgnoreCase(a.email) || name.equals(a.mobile) || name.equals(a.unifiedId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public static synchronized Account accountByToken(String token) {
+        if (token == null || token.length() == 0) {
+            return null;
+        }
+        for (Account a : accounts.values()) {
+            if (token.equals(a.token) || token.equals(a.shortToken)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public static synchronized Camera camera(String srcId) {
+        return srcId == null ? null : cameras.get(srcId);
+    }
+
+    /** Cameras the account owns, then those shared to it. */
+    public static synchronized List<Camera> camerasOf(Account account) {
+        List<Camera> list = new ArrayList<Camera>();
+        if (account != null) {
+            for (Camera c : cameras.values()) {
+                if (account.unifiedId.equals(c.owner)) {
+                    list.add(c);
+                }
+            }
+            for (Camera c : cameras.values()) {
+                if (!account.unifiedId.equals(c.owner) && c.shares.containsKey(account.loginName())) {
+                    list.add(c);
+                }
+            }
+        }
+        return list;
+    }
+
+    public static synchronized Camera newCamera(String srcId, Account owner) {
+        Camera c = new Camera();
+        c.owner = owner.unifiedId;
+        DeviceInfo d = c.device;
+        d.sDeviceID = srcId;
+        d.sDid = srcId;
+        d.sDeviceName = "Camera " + srcId.substring(Math.max(0, srcId.length() - 4));
+        d.iDeviceStatus = 1;
+        d.iServiceID = 1;
+        d.sServiceName = "7-day cloud";
+        d.iDVRDays = 7;
+        d.iStatus = 1;
+        d.sTimeZone = "Asia/Shanghai";
+        d.sRegion = region;
+        d.sOnlineStatus = "available";
+        d.sModelId = "";
+        d.sShareId = "";
+        d.iShareStatus = 0;
+        d.sCreateTime = String.valueOf(System.currentTimeMillis() / 1000);
+        d.sComment = "['FEATURE':16,'HWDID':'" + srcId + "','HW':'']";
+        LECAM_RelayIPInfo relay = new LECAM_RelayIPInfo();
+        relay.channelName = "720p";
+        relay.relayHost = "relay";
+        relay.relayPort = "50921";
+        d.cRelayIPList = new LECAM_RelayIPInfo[]{relay};
+        d.sSettingValues = "{\"mechicalShutter\":\"On\"}";
+        d.sSupportValues = "{\"sdCard\":\"1\",\"fullDuplexTalk\":\"1\",\"webSocket\":\"0\"}";
+        d.sProductKey = productKey;
+        c.profile.sTitle = d.sDeviceName;
+        c.profile.sTimeZone = d.sTimeZone;
+        c.profile.sSelfDefine = "";
+        c.profile.sGeneralSelfDefine = "";
+        c.profile.sWifiNetWork = "";
+        c.profile.cAlarmBuzz = new AlarmBuzz();
+        cameras.put(srcId, c);
+        return c;
+    }
+
+    /** P2P id of a camera as the account that sees it: owner login name, then the camera id. */
+    public static synchronized String fullId(Camera camera) {
+        Account owner = accounts.get(camera.owner);
+        String name = owner != null ? owner.loginName() : "";
+        return name.replaceAll("@", "\\\\40") + "/" + camera.device.sDeviceID;
+    }
+
+    /** Runs on the cameras' thread after the given delay, in order. */
+    public static void later(final long delayMs, final Runnable r) {
+        camerasThread.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    TimeUnit.MILLISECONDS.sleep(delayMs);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                r.run();
+            }
+        });
+    }
+
+    /** Pushes a cloud message (insert, delete, ...) to the app over P2P, if that account is logged in. */
+    public static void pushToAccount(final Account account, final String message) {
+        later(300, new Runnable() {
+            @Override
+            public void run() {
+                P2PWrapperCallback cb = p2pCallback;
+                if (cb != null && account != null && account == p2pAccount) {
+                    cb.CBHandleMessageEvent(p2pWrapper, "cloud", message, false, message.length());
+                }
+            }
+        });
+    }
+
+    /** Tells the logged-in app that its cameras are online (P2P user event 0x0001). */
+    public static void announceOnline(final Account account) {
+        later(0, new Runnable() {
+            @Override
+            public void run() {
+                P2PWrapperCallback cb = p2pCallback;
+                if (cb == null || account == null || account != p2pAccount) {
+                    return;
+                }
+                for (Camera c : camerasOf(account)) {
+                    if ("available".equalsIgnoreCase(c.device.sOnlineStatus)) {
+                        cb.CBHandleUserEvent(p2pWrapper, fullId(c), 0x0001);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The camera's answer to an XMPP message sent to it: msgContent carries request, subRequest,
+     * responseRequest and value; the reply echoes request and responseRequest, puts the sub-request in
+     * responseSubRequest and the result code in response.
+     */
+    public static String answer(String srcId, String message) {
+        try {
+            Camera camera = camera(srcId);
+            JSONObject content = new JSONObject(message).getJSONObject("msgContent");
+            int request = content.optInt("request");
+            int sub = content.optInt("subRequest");
+            JSONObject reply = new JSONObject();
+            reply.put("request", request);
+            reply.put("responseRequest", content.optInt("responseRequest"));
+            reply.put("responseSubRequest", sub);
+            int code = OK;
+            if (camera == null) {
+                code = ERR_NOT_FOUND;
+            } else {
+                synchronized (CloudState.class) {
+                    if (request == 0x700 && sub == 0x10) {
+                        reply.put("value", new JSONArray(camera.wifi.toString()));
+                    } else if (request == 0x701 && sub == 0x11) {
+                        JSONObject set = content.optJSONObject("value");
+                        JSONArray list = new JSONArray();
+                        for (int i = 0; i < camera.wifi.length(); i++) {
+                            JSONObject w = camera.wifi.getJSONObject(i);
+                            if (set == null || !set.optString("ssid").equals(w.optString("ssid"))) {
+                                w.put("connected", 0);
+                                list.put(w);
+                            }
+                        }
+                        if (set != null) {
+                            JSONObject w = new JSONObject();
+                            w.put("bssid", set.optString("bssid"));
+                            w.put("ssid", set.optString("ssid"));
+                            w.put("encryption", set.optString("encryption"));
+                            w.put("signal", 100);
+                            w.put("connected", 1);
+                            list.put(w);
+                            camera.profile.sWifiNetWork = set.optString("ssid");
+                        }
+                        while (camera.wifi.length() > 0) {
+                            camera.wifi.remove(0);
+                        }
+                        for (int i = 0; i < list.length(); i++) {
+                            camera.wifi.put(list.get(i));
+                        }
+                    } else if (request == 0x700 && sub == 0x51) {
+                        reply.put("value", new JSONArray().put(camera.pan).put(camera.tilt));
+                    } else if (request == 0x701 && sub == 0x51) {
+                        JSONArray v = content.optJSONArray("value");
+                        if (v != null && v.length() == 2) {
+                            camera.pan = v.getInt(0);
+                            camera.tilt = v.getInt(1);
+                        }
+                    } else if (request == 0x701 && sub == 0x05) {
+                        int direction = content.optInt("value");
+                        if (direction == 0) {
+                            camera.pan = 0;
+                            camera.tilt = 0;
+                        } else if (direction == 1) {
+                            camera.pan--;
+                        } else if (direction == 2) {
+                            camera.pan++;
+                        } else if (direction == 3) {
+                            camera.tilt++;
+                        } else if (direction == 4) {
+                            camera.tilt--;
+                        }
+                    } else if (request == 0x701 && sub == 0x57) {
+                        camera.sdSections.clear();
+                        camera.sdEvents.clear();
+                        camera.sdUsedSize = 0;
+                    }
+                }
+            }
+            reply.put("response", code);
+            JSONObject json = new JSONObject();
+            json.put("msgCategory", "camera");
+            json.put("msgContent", reply);
+            return json.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Answers an XMPP message on the cameras' thread through the P2P callback. */
+    public static int sendToCamera(final String fullId, final String message) {
+        final Camera camera = camera(fullId == null ? null : fullId.substring(fullId.lastIndexOf('/') + 1));
+        if (camera == null || !"available".equalsIgnoreCase(camera.device.sOnlineStatus)) {
+            return ERR_OFFLINE;
+        }
+        later(0, new Runnable() {
+            @Override
+            public void run() {
+                String reply = answer(camera.device.sDeviceID, message);
+                P2PWrapperCallback cb = p2pCallback;
+                if (reply != null && cb != null) {
+                    cb.CBHandleMessageEvent(p2pWrapper, fullId, reply, false, reply.length());
+                }
+            }
+        });
+        return OK;
+    }
+
+    /** Answers an XMPP message sent over the relay web socket. */
+    public static int sendOverWebsocket(final String srcId, final String message) {
+        final Camera camera = camera(srcId);
+        if (camera == null || !"available".equalsIgnoreCase(camera.device.sOnlineStatus)) {
+            return ERR_OFFLINE;
+        }
+        later(0, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String reply = answer(srcId, message);
+                    TCPBufferCallback cb = websocketCallback;
+                    if (reply != null && cb != null) {
+                        JSONObject relay = new JSONObject();
+                        relay.put("relayxmppmsg", reply);
+                        relay.put("eventfrom", srcId);
+                        cb.HandleTCPBufferCBCommon(relay.toString());
+                    }
+                } catch (Exception e) {
+                    // not delivered
+                }
+            }
+        });
+        return OK;
+    }
+}

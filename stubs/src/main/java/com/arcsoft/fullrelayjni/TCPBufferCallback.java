@@ -1,0 +1,13 @@
+package com.arcsoft.fullrelayjni;
+
+// Stand-in for the relay/P2P stream buffer SDK's callback interface (native SDK, not served).
+
+public interface TCPBufferCallback {
+    void HandleTCPBufferCBType(int type, int code, String data);
+
+    void HandleTCPBufferCB(int result, String data);
+
+    void HandleTCPBufferCBCommon(String data);
+
+    void HandleTCPBufferCBUserData(int type, long userData);
+}

@@ -1,0 +1,9 @@
+package com.arcsoft.upns;
+
+// Stand-in for the push-notification SDK's result holder (native SDK, not served).
+
+public class Result {
+    public int iRetCode;
+    public String strDetail;
+    public String strError;
+}

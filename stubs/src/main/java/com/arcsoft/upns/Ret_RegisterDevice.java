@@ -1,0 +1,10 @@
+package com.arcsoft.upns;
+
+// Stand-in for the push-notification SDK's device registration result (native SDK, not served).
+
+public class Ret_RegisterDevice {
+    public int iRetCode;
+    public int iDeviceID;
+    public String strDetail;
+    public String strError;
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the 360 camera SDK (com.qihoo.jiasdk), which is not served anywhere.
+ * Only the members the app calls; the camera and its cloud are not rebuilt: cameras,
+ * their activation by wave id, settings and SD records are kept in memory (CameraCmdApi).
+ */
+package com.qihoo.jiasdk.push.model;
+
+public class PushMessage {
+    private final byte[] data;
+
+    public PushMessage(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the 360 camera SDK (com.qihoo.jiasdk), which is not served anywhere.
+ * Only the members the app calls; the camera and its cloud are not rebuilt: cameras,
+ * their activation by wave id, settings and SD records are kept in memory (CameraCmdApi).
+ */
+package com.qihoo.jiasdk.util;
+
+import com.google.gson.Gson;
+
+public class JsonUtil {
+    public static Gson gson = new Gson();
+}
