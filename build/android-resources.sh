@@ -2,11 +2,12 @@
 # Build step run by Maven in generate-sources: unpacks the AARs that Maven copied to target/aar
 # (their classes onto the class path, their res/ and manifests kept), then makes R and the
 # resource table with aapt, and tells Robolectric where they are.
-# Usage: android-resources.sh <project dir> <framework-res.apk>
+# Usage: android-resources.sh <project dir> <framework-res.apk> <build dir>
 set -e
 base=$(cd "$1" && pwd)
 framework=$2
-t="$base/target"
+mkdir -p "$3"
+t=$(cd "$3" && pwd)
 mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=""
 pkgs=""

@@ -23,6 +23,9 @@ import org.json.JSONObject;
  */
 public final class BackendStandIn {
 
+    /** The address the stand-in listens on: the same setting that points the app at it. */
+    static final String HOST = System.getProperty("wohome.host", "127.0.0.1");
+
     private BackendStandIn() {
     }
 
@@ -31,8 +34,9 @@ public final class BackendStandIn {
             return;
         }
         File dir = new File("stubs/backend");
-        final Process process = new ProcessBuilder("node", "server.js").directory(dir)
-                .redirectErrorStream(true)
+        ProcessBuilder builder = new ProcessBuilder("node", "server.js").directory(dir);
+        builder.environment().put("BACKEND_HOST", HOST);
+        final Process process = builder.redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/backend.log")))
                 .start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
@@ -42,7 +46,7 @@ public final class BackendStandIn {
     }
 
     private static boolean listening() {
-        try (Socket socket = new Socket("127.0.0.1", 9083)) {
+        try (Socket socket = new Socket(HOST, 9083)) {
             return true;
         } catch (IOException e) {
             return false;
@@ -56,7 +60,7 @@ public final class BackendStandIn {
     }
 
     public static JSONObject call(String method, int port, String pathAndQuery, String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + port + pathAndQuery).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://" + HOST + ":" + port + pathAndQuery).openConnection();
         conn.setRequestMethod(method);
         conn.setRequestProperty("Content-type", "application/json");
         if (body != null) {

@@ -52,9 +52,6 @@ public abstract class DelegateActivity<T extends ViewDelegate, D> extends Fragme
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (viewDelegate != null) {
-            viewDelegate.clearViews();
-        }
         model = null;
     }
 

@@ -28,14 +28,9 @@ public final class NotificationHelper {
     }
 
     /**
-     * Nothing is cancelled unless a receiver for the notification_cancel action handles the id and
-     * tag extras.
+     * Cancels the notification posted by notify with the same tag and id.
      */
     public static void cancelNotification(String tag, int id) {
-        // 通过广播取消通知
-        SdkCore.getInstance().getContext().sendBroadcast(new Intent("notification_cancel")
-                .putExtra("id", id)
-                .putExtra("tag", tag)
-        );
+        NotificationManagerCompat.from(SdkCore.getInstance().getContext()).cancel(tag, id);
     }
 }
