@@ -106,8 +106,20 @@ function recordOf(openId, devId) {
   if (f && f.gateway.owner === openId) return { rec: f.sub, style: f.sub.subDevStyle, nameKey: 'subDevName' };
   return null;
 }
-function appConfig(r) {
-  if (!r.appConfig) r.appConfig = { alarm: 'on', conds: [], notifyType: 'PUSH', positionCode: '' };
+// A new device's alarm conditions, as the condition screens expect them for its kind: the sensor's
+// own datapoint first, then its status; a gateway has only its status.
+const OFFLINE = { data: 'status', exp: 'status==offline', desc: '发现有设备离网' };
+const DEFAULT_CONDS = {
+  'sjsm.door.01': [{ data: 'mc', exp: 'mc==1', desc: '发现门窗被打开' }, OFFLINE],
+  'sjsm.leak.01': [{ data: 'ls', exp: 'ls==1', desc: '发现环境漏水' }, OFFLINE],
+  'sjsm.humiture.01': [{ data: 'wd', exp: 'wd<0||wd>40', desc: '温度异常' }, { data: 'sd', exp: 'sd<20||sd>80', desc: '湿度异常' }, OFFLINE],
+  'sjsm.gateway.01': [OFFLINE],
+};
+function appConfig(r, style) {
+  if (!r.appConfig) {
+    const conds = (DEFAULT_CONDS[style] || []).map((c) => Object.assign({}, c));
+    r.appConfig = { alarm: 'on', conds, notifyType: 'PUSH', positionCode: '' };
+  }
   return r.appConfig;
 }
 
@@ -252,7 +264,7 @@ api('GET', '/m2mhome/app/query_dev_config', (q, b, openId) => ok({ confVer: q.co
 api('POST', '/m2mhome/app/dev_appconfig', (q, b, openId) => {
   const r = recordOf(openId, b.devId);
   if (!r) return err(1012, '设备不存在');
-  const c = appConfig(r.rec);
+  const c = appConfig(r.rec, r.style);
   if (b.name) r.rec[r.nameKey] = b.name;
   if (b.alarm) c.alarm = b.alarm;
   if (Array.isArray(b.conds)) c.conds = b.conds;
@@ -277,7 +289,7 @@ api('POST', '/m2mhome/app/clean_alarm', (q, b, openId) => {
 api('GET', '/m2mhome/app/query_app_config', (q, b, openId) => {
   const r = recordOf(openId, q.devId);
   if (!r) return err(1012, '设备不存在');
-  const c = appConfig(r.rec);
+  const c = appConfig(r.rec, r.style);
   return ok({ appConfigs: [{ devId: q.devId, name: r.rec[r.nameKey], positionCode: c.positionCode, alarm: c.alarm, conds: c.conds, notifyType: c.notifyType }] });
 });
 api('POST', '/m2mhome/app/dev_pair', (q, b, openId) => {

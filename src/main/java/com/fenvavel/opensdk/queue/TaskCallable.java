@@ -11,8 +11,4 @@ public abstract class TaskCallable<T> implements Callable<T> {
     public TaskCallable(String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -16,16 +16,8 @@ public enum StreamStatus {
         return this;
     }
 
-    public StreamItem getStreamItem() {
-        return streamItem;
-    }
-
     public StreamStatus setLiveMedia(LiveMedia media) {
         this.liveMedia = media;
         return this;
-    }
-
-    public LiveMedia getLiveMedia() {
-        return liveMedia;
     }
 }

@@ -11,10 +11,6 @@ public class LiveMedia {
         this.playUrl = playUrl;
     }
 
-    public String getPlayUrl() {
-        return playUrl;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

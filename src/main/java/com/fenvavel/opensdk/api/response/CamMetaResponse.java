@@ -37,10 +37,6 @@ public class CamMetaResponse {
         return r;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public CamLive getCamLive() {
         return camLive;
     }

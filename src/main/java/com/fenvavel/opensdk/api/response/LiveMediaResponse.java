@@ -30,10 +30,6 @@ public class LiveMediaResponse {
         return r;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public LiveMedia getLiveMedia() {
         return liveMedia;
     }

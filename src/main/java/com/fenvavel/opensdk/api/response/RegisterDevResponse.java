@@ -43,10 +43,6 @@ public class RegisterDevResponse {
         return errorCode;
     }
 
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
     public int getConnectType() {
         return connectType;
     }

@@ -9,8 +9,4 @@ public class NasDevImpl {
     public NasDevImpl(String address) {
         this.address = address;
     }
-
-    public String getAddress() {
-        return address;
-    }
 }

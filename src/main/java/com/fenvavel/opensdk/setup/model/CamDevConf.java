@@ -13,28 +13,12 @@ public class CamDevConf {
         this.wifiSSID = ssid;
     }
 
-    public String getWifiSSID() {
-        return wifiSSID;
-    }
-
-    public int getWifiType() {
-        return wifiType;
-    }
-
     public void setWifiType(int wifiType) {
         this.wifiType = wifiType;
     }
 
-    public String getWifiAccount() {
-        return wifiAccount;
-    }
-
     public void setWifiAccount(String wifiAccount) {
         this.wifiAccount = wifiAccount;
-    }
-
-    public String getWifiPwd() {
-        return wifiPwd;
     }
 
     public void setWifiPwd(String wifiPwd) {

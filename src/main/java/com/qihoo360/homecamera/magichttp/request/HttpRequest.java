@@ -41,8 +41,4 @@ public class HttpRequest {
         }
         return builder.url(url).method(method.toUpperCase(), body.build()).build();
     }
-
-    public HttpCall build() {
-        return new HttpCall(this);
-    }
 }
