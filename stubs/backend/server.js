@@ -1,6 +1,8 @@
 /*
  * Stand-in for the app's own cloud server (user/OAuth on 9080, the m2mhome app API on 9081,
- * ads and feedback on 9085, socket.io on 9083 at /app/comet). The real server can't be had here:
+ * ads and feedback on 9085, socket.io on 9083 at /app/comet, the home page and ad images on 8085;
+ * the Fenvavel camera cloud and the 360 camera open API on 9086).
+ * The real server can't be had here:
  * this small replacement keeps users, codes, tokens, devices (with sub-devices and datapoints),
  * alarm configs, rules, ads and releases in memory and computes each answer from what it was sent.
  * What a device itself would report (coming online, a sensor joining a gateway, a state change)
@@ -33,6 +35,8 @@ function reset() {
     release: null,    // {version, downloadUrl}
     reports: [],
     feedback: [],
+    fenvavel: {},     // deviceid -> camera registered on the Fenvavel cloud (owner token, records, moves)
+    qihuFw: {},       // 360 camera sn -> firmware state (0 newest, 2 upgrading)
   };
 }
 reset();
@@ -114,6 +118,7 @@ const DEFAULT_CONDS = {
   'sjsm.leak.01': [{ data: 'ls', exp: 'ls==1', desc: '发现环境漏水' }, OFFLINE],
   'sjsm.humiture.01': [{ data: 'wd', exp: 'wd<0||wd>40', desc: '温度异常' }, { data: 'sd', exp: 'sd<20||sd>80', desc: '湿度异常' }, OFFLINE],
   'sjsm.gateway.01': [OFFLINE],
+  'boomsense.watch.01': [OFFLINE],
 };
 function appConfig(r, style) {
   if (!r.appConfig) {
@@ -382,6 +387,20 @@ route(9085, 'POST', '/wohome/controller/operation/feedback/save', (q, b, raw, re
   return { ecode: '0', emsg: 'ok' };
 });
 
+// ---- 8085: the web page and ad images the app opens (plain stand-ins) ----
+const AD_IMAGE = Buffer.from('iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGN4xiAERwzEcQCggw+Bb76augAAAABJRU5ErkJggg==', 'base64');
+function page(port, path, q) {
+  if (port === 9086) return fvThumbnail(path);
+  if (port === 8085 && path === '/html/watch/currentPosition.html') {
+    const d = db.devices[q.deviceId];
+    return d && { type: 'text/html; charset=utf-8', body: '<html><body>' + (d.devName || d.devId) + ' ' + d.status + '</body></html>' };
+  }
+  if (port !== 8085) return null;
+  if (path === '/wohome/app/index.html') return { type: 'text/html; charset=utf-8', body: '<html><body>沃家总管</body></html>' };
+  if (db.ads.some((a) => path === '/files/' + a.adSrc)) return { type: 'image/png', body: AD_IMAGE };
+  return null;
+}
+
 // ---- what devices and operators send (stand-in only) ----
 route(9081, 'GET', '/stub/vcode', (q) => (db.vcodes[q.account] ? ok({ code: db.vcodes[q.account].code }) : err(1202, 'no code')));
 route(9081, 'POST', '/stub/reset', () => { reset(); return ok(); });
@@ -403,7 +422,7 @@ route(9081, 'POST', '/stub/subdevice', (q, b) => {
   if (f && f.gateway.owner !== g.owner) {
     const cur = userByOpenId(f.gateway.owner);
     const ext = JSON.stringify({ curUserId: cur.userId, curUserAcount: cur.account, curDevId: b.subDevId, curOpenId: cur.openId });
-    pushDevConfig(g.owner, 'dup', [{ devName: g.devName, extConfig: ext, subDevs: [] }]);
+    pushDevConfig(g.owner, 'dup', [{ devName: g.devName, extConfig: ext, subDevs: [{ subDevId: b.subDevId, subDevStyle: b.subDevStyle }] }]);
     return ok({ flag: 'dup' });
   }
   const sub = f ? f.sub : { subDevId: b.subDevId, subDevName: '', subDevStyle: b.subDevStyle, status: 'online', datapoints: b.datapoints || [], alarmTimes: 0, update: stamp() };
@@ -430,23 +449,108 @@ route(9081, 'POST', '/stub/devinfo', (q, b) => {
   return ok();
 });
 
+// ---- 9086: the Fenvavel camera cloud (endpoint + /v2/pcs/device, `method` in the query or the form)
+// and the 360 camera open API (/camera/*). A camera belongs to the access token that registered it;
+// its recorded spans arrive through POST /stub/fenvavel/record as the camera would upload them.
+const fvErr = (httpStatus, code, msg) => ({ httpStatus, error_code: code, error_msg: msg, request_id: rnd(8) });
+function fvOwned(p, req) {
+  const token = p.access_token || req.headers.access_token;
+  const c = db.fenvavel[p.deviceid];
+  if (!c) return fvErr(404, 31353, 'device not exist');
+  if (c.token !== token) return fvErr(403, 31023, 'access token invalid');
+  return c;
+}
+// The spans of [st, et] (epoch seconds) a camera recorded, clipped to the window.
+function fvSpans(c, st, et) {
+  return c.records.filter((r) => r.to > st && r.from < et).map((r) => ({ from: Math.max(r.from, st), to: Math.min(r.to, et) }));
+}
+const FV = {
+  register(p) {
+    const c = db.fenvavel[p.deviceid];
+    if (c) return c.token === p.access_token ? fvErr(400, 31350, 'device already registered') : fvErr(400, 31351, 'device registered by another user');
+    const cam = db.fenvavel[p.deviceid] = {
+      deviceid: p.deviceid, token: p.access_token, device_type: +p.device_type, connect_type: +p.connect_type || 1,
+      description: p.desc || '', stream_id: rnd(8), records: [], moves: [],
+    };
+    return { deviceid: cam.deviceid, stream_id: cam.stream_id, connect_type: cam.connect_type, request_id: rnd(8) };
+  },
+  meta(p, c) {
+    return { count: 1, list: [{ deviceid: c.deviceid, data_type: 0, connect_type: c.connect_type, connect_cid: '', stream_id: c.stream_id, status: 1, description: c.description, cvr_day: 7 }], request_id: rnd(8) };
+  },
+  liveplay(p, c) {
+    return { url: 'rtmp://' + HOST + ':1935/live/' + c.stream_id, connect_type: c.connect_type, status: 1, access_token: c.token, request_id: rnd(8) };
+  },
+  playlist(p, c) {
+    return { stream_id: c.stream_id, connect_type: String(c.connect_type), results: { servers: [{ ip: HOST, port: 1935 }], videos: fvSpans(c, +p.st, +p.et) }, request_id: rnd(8) };
+  },
+  // one picture taken in the middle of each 10 minutes of each recorded span
+  thumbnail(p, c) {
+    const list = [];
+    for (const s of fvSpans(c, +p.st, +p.et)) {
+      for (let t = s.from + 300; t < s.to; t += 600) list.push({ url: 'http://' + HOST + ':9086/thumb/' + c.deviceid + '/' + t + '.png', time: t });
+    }
+    return { count: list.length, list, request_id: rnd(8) };
+  },
+  move(p, c) {
+    if (!['up', 'down', 'left', 'right'].includes(p.direction)) return fvErr(400, 31001, 'direction error');
+    c.moves.push(p.direction);
+    return { request_id: rnd(8) };
+  },
+};
+function fvDevice(p, req) {
+  const fn = FV[p.method];
+  if (!fn) return fvErr(400, 3, 'method not supported');
+  if (p.method === 'register') return fn(p);
+  const c = fvOwned(p, req);
+  return c.error_code ? c : fn(p, c);
+}
+route(9086, 'GET', '/v2/pcs/device', (q, b, raw, req) => fvDevice(q, req));
+route(9086, 'POST', '/v2/pcs/device', (q, b, raw, req) => fvDevice(Object.assign({}, q, b), req));
+function fvThumbnail(path) {
+  const m = /^\/thumb\/([^/]+)\/(\d+)\.png$/.exec(path);
+  const c = m && db.fenvavel[m[1]];
+  return c && fvSpans(c, +m[2], +m[2] + 1).length ? { type: 'image/png', body: AD_IMAGE } : null;
+}
+route(9086, 'POST', '/stub/fenvavel/record', (q, b) => {
+  const c = db.fenvavel[b.deviceid];
+  if (!c) return fvErr(404, 31353, 'device not exist');
+  c.records.push({ from: +b.from, to: +b.to });
+  return { request_id: rnd(8) };
+});
+route(9086, 'GET', '/stub/fenvavel/device', (q) => db.fenvavel[q.deviceid] || fvErr(404, 31353, 'device not exist'));
+// 360 open API: a camera's firmware state; an upgrade order puts it in "upgrading" (2).
+route(9086, 'POST', '/camera/info', (q, b) => ({ errorCode: '0', errorMsg: '', snData: { [b.sn]: { sn: b.sn, fw_status: String(db.qihuFw[b.sn] || 0) } } }));
+route(9086, 'POST', '/camera/upgradeNewestFW', (q, b) => {
+  if (!b.sn || !b.sn_token) return { errorCode: '100', errorMsg: '参数错误' };
+  db.qihuFw[b.sn] = 2;
+  return { errorCode: '0', errorMsg: '升级指令已发送' };
+});
+
 function serve(port) {
   return http.createServer(async (req, res) => {
     const u = new URL(req.url, 'http://' + HOST);
     const q = Object.fromEntries(u.searchParams.entries());
     const raw = await readBody(req);
     const fn = routes[port + ' ' + req.method + ' ' + u.pathname];
+    const p = req.method === 'GET' && page(port, u.pathname, q);
     let out;
+    if (p) {
+      res.writeHead(200, { 'Content-Type': p.type });
+      res.end(p.body);
+      return;
+    }
     if (!fn) {
       res.writeHead(404, { 'Content-Type': 'application/json' });
       res.end(JSON.stringify(err(404, 'not found')));
       return;
     }
     const multipart = /multipart/.test(req.headers['content-type'] || '');
-    const body = multipart ? {} : parseJson(raw);
+    const form = /urlencoded/.test(req.headers['content-type'] || '');
+    const body = multipart ? {} : form ? Object.fromEntries(new URLSearchParams(raw.toString('utf8'))) : parseJson(raw);
     out = body === null ? err(101, 'body is not JSON') : fn(q, body, raw, req);
     console.log('[' + port + '] ' + req.method + ' ' + u.pathname + ' -> ' + out.ecode);
-    res.writeHead(200, { 'Content-Type': 'application/json; charset=utf-8' });
+    res.writeHead(out.httpStatus || 200, { 'Content-Type': 'application/json; charset=utf-8' });
+    delete out.httpStatus;
     res.end(JSON.stringify(out));
   }).listen(port, HOST);
 }
@@ -454,6 +558,8 @@ function serve(port) {
 serve(9080);
 serve(9081);
 serve(9085);
+serve(8085);
+serve(9086);
 const wsServer = http.createServer();
 io = new Server(wsServer, { allowEIO3: true, cors: { origin: '*' } });
 io.of('/app/comet').on('connection', (socket) => {
@@ -468,4 +574,4 @@ io.of('/app/comet').on('connection', (socket) => {
     socket.emit('LoginResp', ok({ openId: m.openId }));
   });
 });
-wsServer.listen(9083, HOST, () => console.log('backend stand-in listening on ' + HOST + ' ports 9080 9081 9083 9085'));
+wsServer.listen(9083, HOST, () => console.log('backend stand-in listening on ' + HOST + ' ports 8085 9080 9081 9083 9085 9086'));

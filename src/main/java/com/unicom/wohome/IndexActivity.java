@@ -178,7 +178,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                     //初始化Iermu sdk
                     ErmuOpenSDK.newInstance()
                             .init(getApplication())
-                            .configEndpoint("https://api.fenvavel.com")
+                            .configEndpoint(com.unicom.wohome.util.FenvavelUtil.ENDPOINT)
                             .configBaiduToken("", "")
                             .configToken(App.irm_token, "FENVAVEL_PROJECT_ID");
                 }

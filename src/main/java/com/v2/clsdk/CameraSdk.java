@@ -203,32 +203,6 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
     }
 
     /**
-     * The product key given to init is also the client id of the cloud and timeline calls.
-     */
-    public static String getProductKey() {
-        return getAppId();
-    }
-
-    public static String getClientId() {
-        return getAppId();
-    }
-
-    public static String getProductInfo() {
-        return getAppId();
-    }
-
-    /**
-     * The product secret given to init signs the cloud and timeline calls.
-     */
-    public static String getClientSecret() {
-        return getAppKey();
-    }
-
-    public static String getSecretKey() {
-        return getAppKey();
-    }
-
-    /**
      * The application's label, or null before init.
      */
     public static String getAppName() {

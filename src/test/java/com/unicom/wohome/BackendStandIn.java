@@ -30,6 +30,7 @@ public final class BackendStandIn {
     }
 
     public static synchronized void start() throws Exception {
+        startSafety();
         if (listening()) {
             return;
         }
@@ -45,6 +46,31 @@ public final class BackendStandIn {
         }
     }
 
+    /** The safety module's server stand-in (stubs/safety/server.js, port 9090), logging to the temp folder. */
+    private static void startSafety() throws Exception {
+        if (listening(9090)) {
+            return;
+        }
+        File log = new File(System.getProperty("java.io.tmpdir"), "safety-server-" + HOST + ".log");
+        ProcessBuilder builder = new ProcessBuilder("node", "server.js").directory(new File("stubs/safety"));
+        builder.environment().put("BACKEND_HOST", HOST);
+        final Process process = builder.redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(log))
+                .start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        for (int i = 0; i < 100 && !listening(9090); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket(HOST, port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     private static boolean listening() {
         try (Socket socket = new Socket(HOST, 9083)) {
             return true;
@@ -57,6 +83,7 @@ public final class BackendStandIn {
     public static void fresh() throws Exception {
         start();
         call("POST", 9081, "/stub/reset", "{}");
+        call("POST", 9090, "/stub/reset", "{}");
     }
 
     public static JSONObject call(String method, int port, String pathAndQuery, String body) throws Exception {

@@ -1,10 +1,9 @@
-package com.arcsoft;
-
 // Stand-in state behind the arcsoft stand-ins (CoreCloudAPI, LecamCloudAPI, LeCam, Setting, P2PWrapper,
 // TCPBufferProxy): the camera cloud and the camera devices are not rebuilt. Accounts, cameras (settings,
 // timeline sections, events, clips, SD card, Wi-Fi, PTZ position) and shares are kept in memory, so each
 // call returns what earlier calls put there. A test plays the camera's own part (binding itself, recording
 // sections and events) by calling LeCam.BindWiredCameraInfo and filling the public lists of a Camera.
+package com.arcsoft;
 
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;

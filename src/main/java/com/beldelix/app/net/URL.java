@@ -29,7 +29,7 @@ public class URL {
     /**
      * The device id is appended directly after "deviceId=".
      */
-    public static final String URL_FOR_WATCH = "http://watch.tracker.example/html/watch/currentPosition.html?deviceId=";
+    public static final String URL_FOR_WATCH = http + host + ":8085/html/watch/currentPosition.html?deviceId=";
     public static final String URL_FOR_ADS = "http://open.home-service.example:8085/" + "wohome/";
     /**
      * The access token is appended directly to this string, so it must keep ending in

@@ -18,9 +18,9 @@ public class Ads
 
     public String getAdSrc()
     {
-        // Prepends a fixed file-server base path, so the result never equals what setAdSrc stored;
-        // a null adSrc yields the base followed by "null".
-        return "http://assets.example:8085/files/"+adSrc;
+        // Prepends the back end's file-server base path, so the result never equals what setAdSrc
+        // stored; a null adSrc yields the base followed by "null".
+        return com.beldelix.app.net.URL.http + com.beldelix.app.net.URL.host + ":8085/files/"+adSrc;
     }
 
     public void setAdSrc(String adSrc)

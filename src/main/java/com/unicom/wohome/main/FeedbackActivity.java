@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.ui.BaseActivity;
+import com.beldelix.app.net.URL;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wohome.App;
 import com.unicom.wohome.R;
@@ -57,7 +58,7 @@ public class FeedbackActivity extends BaseActivity {
     private ArrayList<String> selectUris;
     private EditText etContent;
     private ImageButton ib_back;
-    private String url = "https://open.service.example:9085/wohome/controller/operation/feedback/save";
+    private String url = URL.http + URL.host + ":9085/wohome/controller/operation/feedback/save";
 
 
     @Override

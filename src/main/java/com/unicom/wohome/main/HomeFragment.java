@@ -30,6 +30,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.ui.BaseFragment;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
+import com.beldelix.app.net.URL;
 import com.socks.library.KLog;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wohome.App;
@@ -147,7 +148,7 @@ public class HomeFragment extends BaseFragment
         recyclerViewDevices.setOnDeleteClickListener(this);
         recyclerViewDevices.setOnLongClickListener(this);
 
-        wvHead.loadUrl("http://portal.example:8085/wohome/app/index.html?access_token=" + App.token + "&openId=" + App.opendid);
+        wvHead.loadUrl(URL.http + URL.host + ":8085/wohome/app/index.html?access_token=" + App.token + "&openId=" + App.opendid);
         wvHead.addJavascriptInterface(new InNativeScript(getActivity()), "Native");
         // Log the page address without its query, which carries the access token
         String loadedUrl = wvHead.getUrl();
@@ -182,6 +183,7 @@ public class HomeFragment extends BaseFragment
     }
 
     private void moveToVideoPlayActivity(Device device) {
+        startActivity(new Intent(getActivity(), com.unicom.wohome.device.activity.FenvavelVideoPlayActivity.class).putExtra("device_id", device.getDevId()).putExtra("name", device.getDevName()));
     }
 
     private void moveToqihuVideoPlayActivity(Device device) {

@@ -17,6 +17,7 @@ import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseFragment;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
+import com.beldelix.app.net.URL;
 import com.socks.library.KLog;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wohome.App;
@@ -121,7 +122,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.rl03://基础套餐查询
                 Intent intent3=new Intent(getActivity(), BasicpackageActivity.class);
-                intent3.setData(Uri.parse("http://open.service.example/home/app/order.html?token="+App.token+"&openId="+ App.opendid));
+                intent3.setData(Uri.parse(URL.http + URL.host + "/home/app/order.html?token="+App.token+"&openId="+ App.opendid));
                 startActivity(intent3);
                 break;
             case R.id.rl04://检查更新

@@ -14,6 +14,8 @@ public class FenvavelUtil {
      * The App instance is fetched once, when the class loads.
      */
     public static App myapp = App.getInstance();
+    /** The camera cloud's host: the setting fenvavel.endpoint (system property) points it elsewhere. */
+    public static final String ENDPOINT = System.getProperty("fenvavel.endpoint", "https://api.fenvavel.com");
 
     /**
      * Sends a move command for the device in the given direction. Success and error responses are
@@ -25,7 +27,7 @@ public class FenvavelUtil {
         params.put("deviceid", deviceid);
         params.put("direction", direction);
 
-        GsonRequest<DeviceControlinfo> gsonRequest = new GsonRequest<DeviceControlinfo>("https://api.fenvavel.com/v2/pcs/device", DeviceControlinfo.class, params, new Response.Listener<DeviceControlinfo>() {
+        GsonRequest<DeviceControlinfo> gsonRequest = new GsonRequest<DeviceControlinfo>(ENDPOINT + "/v2/pcs/device", DeviceControlinfo.class, params, new Response.Listener<DeviceControlinfo>() {
             @Override
             public void onResponse(DeviceControlinfo response) {
             }

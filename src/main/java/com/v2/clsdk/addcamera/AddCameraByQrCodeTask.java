@@ -178,7 +178,7 @@ public class AddCameraByQrCodeTask {
     public AddCameraResult start() throws WriterException {
         result = new AddCameraResult(-1, null);
 
-        if (TextUtils.isEmpty(CameraSdk.getClientSecret())) {
+        if (TextUtils.isEmpty(CameraSdk.getAppKey())) {
             result.setCode(4100);
         } else if (TextUtils.isEmpty(CloudManager.getInstance().getAccount()) || (TextUtils.isEmpty(CloudManager.getInstance().getPassword())
                 && TextUtils.isEmpty(CloudManager.getInstance().getToken()))) {

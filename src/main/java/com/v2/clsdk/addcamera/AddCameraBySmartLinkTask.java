@@ -97,7 +97,7 @@ public class AddCameraBySmartLinkTask {
         Log.d(TAG, "AddCameraBySmartLinkTask start!");
         result = new AddCameraResult(-1, null);
 
-        if (TextUtils.isEmpty(CameraSdk.getClientSecret())) {
+        if (TextUtils.isEmpty(CameraSdk.getAppKey())) {
             result.setCode(4100);
         } else if (TextUtils.isEmpty(CloudManager.getInstance().getAccount()) || (TextUtils.isEmpty(CloudManager.getInstance().getPassword())
                 && TextUtils.isEmpty(CloudManager.getInstance().getToken()))) {

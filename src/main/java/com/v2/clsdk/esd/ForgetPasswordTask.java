@@ -17,7 +17,7 @@ class ForgetPasswordTask {
 	public ForgetPasswordResult forgetPassword() {
 		Log.d(TAG, String.format("Forget password start, account=[%s]", account));
 		
-		int status = LeCam.ForgetPassword(account, LocaleUtils.getLocale(), CameraSdk.getProductKey());
+		int status = LeCam.ForgetPassword(account, LocaleUtils.getLocale(), CameraSdk.getAppId());
 		ForgetPasswordResult result = new ForgetPasswordResult(status);
 		
 		Log.d(TAG, String.format("Forget password end, result=[%s]", result.getCode()));

@@ -39,7 +39,7 @@ class GetAvailableServiceTask {
         }
 
         for (ServicePurInfo servicePurInfo : ret.servicePurList) {
-            if (CameraSdk.getProductKey().equalsIgnoreCase(servicePurInfo.sProductKey)) {
+            if (CameraSdk.getAppId().equalsIgnoreCase(servicePurInfo.sProductKey)) {
                 if (servicePurInfo.iStatus < 0) {
                     continue;
                 }

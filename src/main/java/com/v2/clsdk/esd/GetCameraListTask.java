@@ -36,7 +36,7 @@ class GetCameraListTask {
 
 		List<CameraInfo> list = new ArrayList<CameraInfo>();
 		if (ret.deviceList != null) {
-			String productKey = CameraSdk.getProductKey();
+			String productKey = CameraSdk.getAppId();
 
 			for (DeviceInfo deviceInfo : ret.deviceList) {
 				if (productKey.equalsIgnoreCase(deviceInfo.sProductKey)) {

@@ -10,7 +10,7 @@ class GetPublicCameraListTask {
 
 	public GetPublicCameraResult getPublicCameraList() {
 		Log.d(TAG, "get public camera list start");
-		String productKey = CameraSdk.getProductKey();
+		String productKey = CameraSdk.getAppId();
 
 		GetPublicCameraResult r = GetPublicCameraResult.parse(LeCam.GetPublicShareDevices(productKey));
 

@@ -17,7 +17,7 @@ public class PurchaseUrlBuilder {
 				JSONObject json = new JSONObject();
 				json.putOpt("token", CloudManager.getInstance().getToken());
 				json.putOpt("deviceid", did);
-				json.putOpt("productKey", CameraSdk.getProductKey());
+				json.putOpt("productKey", CameraSdk.getAppId());
 				json.putOpt("plat", "1");
 				json.putOpt("payType", "1");
 
@@ -39,7 +39,7 @@ public class PurchaseUrlBuilder {
 				JSONObject json = new JSONObject();
 				json.putOpt("token", CloudManager.getInstance().getToken());
 				json.putOpt("deviceid", did);
-				json.putOpt("productKey", CameraSdk.getProductKey());
+				json.putOpt("productKey", CameraSdk.getAppId());
 				if(TextUtils.isEmpty(cc)){
 					json.putOpt("langcode", "en");
 				}else{

@@ -71,7 +71,7 @@ class TcpBufferCallbackFactory
 				config.setPurchaseInfo(
 						PathUtils.getFilesDir() + "cloud.ini",
 						ServerConfig.getCertFilePath(true));
-				config.setProductInfo(com.v2.clsdk.CameraSdk.getProductInfo());
+				config.setProductInfo(com.v2.clsdk.CameraSdk.getAppId());
 				config.setShareid(info.getShareId());
 				
 				// Returns the native handle from the same init call the websocket path uses, with

@@ -530,7 +530,7 @@ public class WebsocketManager
 			config.setClientInfo(CloudManager.getInstance().getAccount(), CloudManager.getInstance().getPassword(), src, src);
 			config.setPrivateIdConf(null, CloudManager.getInstance().getUnifiedId(), CloudManager.getInstance().getToken());
 			config.setPurchaseInfo(PathUtils.getFilesDir() + "cloud.ini", ServerConfig.getCertFilePath(true));
-			config.setProductInfo(com.v2.clsdk.CameraSdk.getProductInfo());
+			config.setProductInfo(com.v2.clsdk.CameraSdk.getAppId());
 			// Native logging follows the SDK log switch and is set before init.
 			proxy.AM_Tcp_Buffer_Set_Printlog(Log.isSDKLogEnabled());
 			handle = TcpBufferInitializer.initConfig(proxy, config);

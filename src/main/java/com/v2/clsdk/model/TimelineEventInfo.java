@@ -29,9 +29,9 @@ public class TimelineEventInfo extends EventInfo {
      * The static form always signs and requests the 720p channel.
      */
     public static String formatPlayUrl(String downloadServer, String deviceId){
-        String urlParams = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL, SectionInfo.Channel_720p, CameraSdk.getClientId(), deviceId, CloudManager.getInstance().getToken());
-        String sig = Md5Utils.md5(CameraSdk.getSecretKey() + "&" + urlParams);
-        return String.format(getSectionDownloadUrl(), downloadServer, CameraSdk.getClientId(), CloudManager.getInstance().getToken(), deviceId, SectionInfo.Channel_720p, sig);
+        String urlParams = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL, SectionInfo.Channel_720p, CameraSdk.getAppId(), deviceId, CloudManager.getInstance().getToken());
+        String sig = Md5Utils.md5(CameraSdk.getAppKey() + "&" + urlParams);
+        return String.format(getSectionDownloadUrl(), downloadServer, CameraSdk.getAppId(), CloudManager.getInstance().getToken(), deviceId, SectionInfo.Channel_720p, sig);
     }
 
     /**
@@ -55,9 +55,9 @@ public class TimelineEventInfo extends EventInfo {
 
     public String formatPlayUrl(String deviceId) {
         // Same as the static form, but it uses this event's own channel.
-        String urlParams = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL, channelid, CameraSdk.getClientId(), deviceId, CloudManager.getInstance().getToken());
-        String sig = Md5Utils.md5(CameraSdk.getSecretKey() + "&" + urlParams);
-        return String.format(getSectionDownloadUrl(), downloadServer, CameraSdk.getClientId(), CloudManager.getInstance().getToken(), deviceId, channelid, sig);
+        String urlParams = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL, channelid, CameraSdk.getAppId(), deviceId, CloudManager.getInstance().getToken());
+        String sig = Md5Utils.md5(CameraSdk.getAppKey() + "&" + urlParams);
+        return String.format(getSectionDownloadUrl(), downloadServer, CameraSdk.getAppId(), CloudManager.getInstance().getToken(), deviceId, channelid, sig);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class TimelineEventInfo extends EventInfo {
         // Unsigned, and always on the v1 path whatever the timeline version. It is keyed by
         // szEventId even when getEventId returns szCKey.
         String PARAMS_FORMATTER_EVENT_THUMBNAIL_URL = "%s/lecam/v1/event/thumbnail?client_id=%s&token=%s&event_id=%s";
-        return String.format(PARAMS_FORMATTER_EVENT_THUMBNAIL_URL, downloadServer, CameraSdk.getClientId(),  CloudManager.getInstance().getToken(),  eventInfo.szEventId);
+        return String.format(PARAMS_FORMATTER_EVENT_THUMBNAIL_URL, downloadServer, CameraSdk.getAppId(),  CloudManager.getInstance().getToken(),  eventInfo.szEventId);
     }
 
     /**
@@ -120,7 +120,7 @@ public class TimelineEventInfo extends EventInfo {
     public String getThumbnailPath(int index) {
         if(index >= 0 && eventInfo.thumbnailInfo != null && index < eventInfo.thumbnailInfo.length) {
             String PARAMS_FORMATTER_EVENT_THUMBNAIL_URL = "%s/lecam/v1/event/thumbnail?client_id=%s&token=%s&thumbnail_id=%s";
-            return String.format(PARAMS_FORMATTER_EVENT_THUMBNAIL_URL, downloadServer, CameraSdk.getClientId(), CloudManager.getInstance().getToken(), eventInfo.thumbnailInfo[index].szThumbnailID);
+            return String.format(PARAMS_FORMATTER_EVENT_THUMBNAIL_URL, downloadServer, CameraSdk.getAppId(), CloudManager.getInstance().getToken(), eventInfo.thumbnailInfo[index].szThumbnailID);
         }else{
             return getThumbnailPath();
         }

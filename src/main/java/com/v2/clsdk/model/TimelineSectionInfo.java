@@ -39,9 +39,9 @@ public class TimelineSectionInfo extends SectionInfo {
      * The static form always uses the 720p channel.
      */
     public static String formatPlayUrl(String downloadServer, String deviceId){
-        String urlParams = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL, Channel_720p, CameraSdk.getClientId(), deviceId, CloudManager.getInstance().getToken());
-        String sig = Md5Utils.md5(CameraSdk.getSecretKey() + "&" + urlParams);
-        return String.format(getSectionDownloadUrl(), downloadServer, CameraSdk.getClientId(), CloudManager.getInstance().getToken(), deviceId, Channel_720p, sig);
+        String urlParams = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL, Channel_720p, CameraSdk.getAppId(), deviceId, CloudManager.getInstance().getToken());
+        String sig = Md5Utils.md5(CameraSdk.getAppKey() + "&" + urlParams);
+        return String.format(getSectionDownloadUrl(), downloadServer, CameraSdk.getAppId(), CloudManager.getInstance().getToken(), deviceId, Channel_720p, sig);
     }
 
     /**
@@ -63,9 +63,9 @@ public class TimelineSectionInfo extends SectionInfo {
     }
 
     public String formatPlayUrl(String deviceId) {
-        String urlParams = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL, channelid, CameraSdk.getClientId(), deviceId, CloudManager.getInstance().getToken());
-        String sig = Md5Utils.md5(CameraSdk.getSecretKey() + "&" + urlParams);
-        return String.format(getSectionDownloadUrl(), downloadServer, CameraSdk.getClientId(), CloudManager.getInstance().getToken(), deviceId, channelid, sig);
+        String urlParams = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL, channelid, CameraSdk.getAppId(), deviceId, CloudManager.getInstance().getToken());
+        String sig = Md5Utils.md5(CameraSdk.getAppKey() + "&" + urlParams);
+        return String.format(getSectionDownloadUrl(), downloadServer, CameraSdk.getAppId(), CloudManager.getInstance().getToken(), deviceId, channelid, sig);
     }
 
     @Override
@@ -94,10 +94,10 @@ public class TimelineSectionInfo extends SectionInfo {
     }
 
     public String getThumbnailPath(long timestamp, String deviceId) {
-        String urlParams = String.format(PARAMS_FORMATTER_SECTION_URL, channelid, CameraSdk.getClientId(), deviceId, THUMBNAIL_SIZE, timestamp, CloudManager.getInstance().getToken());
-        String sig = Md5Utils.md5(CameraSdk.getSecretKey() + "&" + urlParams);
+        String urlParams = String.format(PARAMS_FORMATTER_SECTION_URL, channelid, CameraSdk.getAppId(), deviceId, THUMBNAIL_SIZE, timestamp, CloudManager.getInstance().getToken());
+        String sig = Md5Utils.md5(CameraSdk.getAppKey() + "&" + urlParams);
         String PARAMS_FORMATTER_SECTION_DOWNLOAD_URL = "%s/lecam/v1/section/thumbnail?client_id=%s&token=%s&device_id=%s&channel_id=%s&timestamp=%s&size=%s&sig=%s";
-        return String.format(PARAMS_FORMATTER_SECTION_DOWNLOAD_URL, downloadServer, CameraSdk.getClientId(),  CloudManager.getInstance().getToken(), deviceId, channelid, timestamp, THUMBNAIL_SIZE, sig);
+        return String.format(PARAMS_FORMATTER_SECTION_DOWNLOAD_URL, downloadServer, CameraSdk.getAppId(),  CloudManager.getInstance().getToken(), deviceId, channelid, timestamp, THUMBNAIL_SIZE, sig);
     }
 
 }

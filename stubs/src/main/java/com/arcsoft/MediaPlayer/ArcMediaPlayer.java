@@ -1,8 +1,7 @@
-package com.arcsoft.MediaPlayer;
-
 // Stand-in for the native media player (not served): it decodes nothing. prepareAsync reports
 // prepared and a 1280x720 picture on the main thread, start reports rendering, captureFrame gives a
 // blank frame of that size.
+package com.arcsoft.MediaPlayer;
 
 import android.graphics.Bitmap;
 import android.os.Handler;

@@ -1,7 +1,6 @@
-package com.arcsoft.MediaPlayer;
-
 // Stand-in for the native camera player (not served); see ArcMediaPlayer. The camera-specific settings
 // are accepted and kept no further.
+package com.arcsoft.MediaPlayer;
 
 import android.content.Context;
 

@@ -1,7 +1,6 @@
-package com.arcsoft.closeli;
-
 // Stand-in for the camera SDK's facade (not served): a thin layer over com.v2's own CameraSdk, whose
 // SDKProtocol methods getInstance() hands out.
+package com.arcsoft.closeli;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
+// Stand-in for the ESD device-management cloud SDK (native, not served); fields as its callers in com.v2 use them.
 package com.arcsoft.esd;
 
-// Stand-in for the ESD device-management cloud SDK (native, not served); fields as its callers in com.v2 use them.
 public class LECAM_RelayIPInfo {
     public String channelName;
     public String relayHost;

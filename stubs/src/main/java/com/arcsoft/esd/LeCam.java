@@ -1,7 +1,6 @@
-package com.arcsoft.esd;
-
 // Stand-in for the ESD device-management cloud SDK (native, not served). Accounts, cameras and shares
 // live in com.arcsoft.CloudState; nothing goes over the network.
+package com.arcsoft.esd;
 
 import com.arcsoft.CloudState;
 

@@ -1,7 +1,6 @@
-package com.arcsoft.esd;
-
 // Stand-in for the ESD settings SDK (native, not served): each camera's Profile is kept in
 // com.arcsoft.CloudState; SaveSettingByPaths copies the fields of the given setting ids.
+package com.arcsoft.esd;
 
 import com.arcsoft.CloudState;
 

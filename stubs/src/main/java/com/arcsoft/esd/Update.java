@@ -1,6 +1,5 @@
-package com.arcsoft.esd;
-
 // Stand-in for the camera firmware update SDK (native, not served): no update is ever offered.
+package com.arcsoft.esd;
 
 public class Update {
 

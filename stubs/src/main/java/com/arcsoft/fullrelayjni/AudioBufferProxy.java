@@ -1,7 +1,6 @@
-package com.arcsoft.fullrelayjni;
-
 // Stand-in for the talk-back audio buffer SDK (native, not served): it records nothing; the handle
 // only tracks whether talking is started.
+package com.arcsoft.fullrelayjni;
 
 public class AudioBufferProxy {
     private static long nextHandle = 1;

@@ -1,7 +1,6 @@
-package com.arcsoft.fullrelayjni;
-
 // Stand-in for the MP4 recording muxer SDK (native, not served): it writes an empty file where the
 // recording would go.
+package com.arcsoft.fullrelayjni;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,5 @@
-package com.arcsoft.fullrelayjni;
-
 // Stand-in for the relay buffer SDK's SD-card query holder (native SDK, not served). Sizes in bytes.
+package com.arcsoft.fullrelayjni;
 
 public class SDCardInfo {
     public static class SDCardUsage {

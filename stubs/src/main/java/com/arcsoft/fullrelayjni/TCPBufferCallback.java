@@ -1,6 +1,5 @@
-package com.arcsoft.fullrelayjni;
-
 // Stand-in for the relay/P2P stream buffer SDK's callback interface (native SDK, not served).
+package com.arcsoft.fullrelayjni;
 
 public interface TCPBufferCallback {
     void HandleTCPBufferCBType(int type, int code, String data);

@@ -1,6 +1,5 @@
-package com.arcsoft.fullrelayjni;
-
 // Stand-in for the relay buffer SDK's connection settings (native SDK, not served).
+package com.arcsoft.fullrelayjni;
 
 public class TCPBufferConfig {
     final String host;

@@ -1,8 +1,7 @@
-package com.arcsoft.fullrelayjni;
-
 // Stand-in for the relay/P2P stream buffer SDK (native, not served). A handle stands for a connection
 // to one camera kept in com.arcsoft.CloudState: its SD card is queried there, and XMPP messages sent over
 // the web socket connection are answered there. No media flows; the camera's time is the phone's.
+package com.arcsoft.fullrelayjni;
 
 import com.arcsoft.CloudState;
 

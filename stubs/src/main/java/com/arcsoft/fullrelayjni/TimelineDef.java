@@ -1,6 +1,5 @@
-package com.arcsoft.fullrelayjni;
-
 // Stand-in for the relay buffer SDK's SD-card timeline holders (native SDK, not served).
+package com.arcsoft.fullrelayjni;
 
 public class TimelineDef {
     public static class InTimeLineParam {

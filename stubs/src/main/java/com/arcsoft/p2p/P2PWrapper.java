@@ -1,8 +1,7 @@
-package com.arcsoft.p2p;
-
 // Stand-in for the P2P/XMPP transport SDK (native, not served). Logging in checks the account kept in
 // com.arcsoft.CloudState and reports the account's cameras online; messages to a camera are answered
 // by CloudState on its cameras' thread through the callback. There is no P2P data channel to a camera.
+package com.arcsoft.p2p;
 
 import android.content.Context;
 

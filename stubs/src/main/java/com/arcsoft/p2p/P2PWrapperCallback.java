@@ -1,6 +1,5 @@
-package com.arcsoft.p2p;
-
 // Stand-in for the P2P transport SDK's callback interface (native SDK, not served).
+package com.arcsoft.p2p;
 
 public interface P2PWrapperCallback {
     void CBHandleConnectionEvent(P2PWrapper p2p, String fullAppResId, int eventId);

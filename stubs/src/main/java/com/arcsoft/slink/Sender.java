@@ -1,7 +1,6 @@
-package com.arcsoft.slink;
-
 // Stand-in for the smart-link pairing sender (native, not served): it keeps what it would send and
 // loopRun only waits until loopExit; nothing reaches a camera.
+package com.arcsoft.slink;
 
 public class Sender {
     private byte[] content;

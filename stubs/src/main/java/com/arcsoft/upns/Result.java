@@ -1,6 +1,5 @@
-package com.arcsoft.upns;
-
 // Stand-in for the push-notification SDK's result holder (native SDK, not served).
+package com.arcsoft.upns;
 
 public class Result {
     public int iRetCode;

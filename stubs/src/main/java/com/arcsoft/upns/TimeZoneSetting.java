@@ -1,6 +1,5 @@
-package com.arcsoft.upns;
-
 // Stand-in for the push-notification SDK's time zone holder (native SDK, not served).
+package com.arcsoft.upns;
 
 public class TimeZoneSetting {
     public int iTimeZoneOffset;

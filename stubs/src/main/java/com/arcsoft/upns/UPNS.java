@@ -1,7 +1,6 @@
-package com.arcsoft.upns;
-
 // Stand-in for the push-notification service SDK (native, not served): registrations and subscriptions
 // are kept in memory; no notification is ever delivered.
+package com.arcsoft.upns;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -747,7 +747,7 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 		// The token travels in the query string, and type selects which settings group is
 		// returned, here the status group.
 		GsonRequest<DeviceStatus> request = new GsonRequest<DeviceStatus>(
-				"https://api.fenvavel.com/v2/pcs/device?method=setting&deviceid="
+				com.unicom.wohome.util.FenvavelUtil.ENDPOINT + "/v2/pcs/device?method=setting&deviceid="
 						+ deviceid + "&access_token=" + App.irm_token
 						+ "&type=status", DeviceStatus.class,
 				new Response.Listener<DeviceStatus>() {
@@ -769,7 +769,7 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 		Log.i("TAG", "开始查询设备状态接口" + deviceid);
 
 		GsonRequest<platinfo> request = new GsonRequest<platinfo>(
-				"https://api.fenvavel.com/v2/pcs/device?method=setting&deviceid="
+				com.unicom.wohome.util.FenvavelUtil.ENDPOINT + "/v2/pcs/device?method=setting&deviceid="
 						+ deviceid + "&access_token=" + App.irm_token
 						+ "&type=plat", platinfo.class,
 				new Response.Listener<platinfo>() {
@@ -805,7 +805,7 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 		Log.i("TAG", "开始获取直播地址" + deviceid);
 
 		GsonRequest<FenvavelVideourl> request = new GsonRequest<FenvavelVideourl>(
-				"https://api.fenvavel.com/v2/pcs/device?method=liveplay&deviceid="
+				com.unicom.wohome.util.FenvavelUtil.ENDPOINT + "/v2/pcs/device?method=liveplay&deviceid="
 						+ deviceid + "&access_token=" + App.irm_token,
 				FenvavelVideourl.class, new Response.Listener<FenvavelVideourl>() {
 
@@ -976,7 +976,7 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 		map.put("deviceid", deviceid);
 		map.put("direction", direction);
 		GsonRequest<DeviceControlinfo> request = new GsonRequest<DeviceControlinfo>(
-				"https://api.fenvavel.com/v2/pcs/device", DeviceControlinfo.class,
+				com.unicom.wohome.util.FenvavelUtil.ENDPOINT + "/v2/pcs/device", DeviceControlinfo.class,
 				map, new Response.Listener<DeviceControlinfo>() {
 
 			@Override
@@ -1005,7 +1005,7 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 	private void deviceinfo(String deviceid) {
 		Map<String, String> map = new HashMap<String, String>();
 		GsonRequest<DeviceControlinfo> request = new GsonRequest<DeviceControlinfo>(
-				"https://api.fenvavel.com/v2/pcs/device?method=meta&deviceid="
+				com.unicom.wohome.util.FenvavelUtil.ENDPOINT + "/v2/pcs/device?method=meta&deviceid="
 						+ deviceid, DeviceControlinfo.class,
 				new Response.Listener<DeviceControlinfo>() {
 

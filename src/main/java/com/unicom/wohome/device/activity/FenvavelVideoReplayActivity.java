@@ -325,7 +325,7 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
         // Cleared right away, before the request, so the response only holds segments for the new
         // window.
         listinfo.clear();
-        String url = "https://api.fenvavel.com/v2/pcs/device?method=playlist&deviceid="+deviceid+"&access_token="+App.irm_token+"&st="+st+"&et="+et;
+        String url = com.unicom.wohome.util.FenvavelUtil.ENDPOINT + "/v2/pcs/device?method=playlist&deviceid="+deviceid+"&access_token="+App.irm_token+"&st="+st+"&et="+et;
         Log.i("TAG","获取录像的播放列表 deviceid="+deviceid+"&st="+st+"&et="+et);
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -474,7 +474,7 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
 
     public void devicepic(String st,String et){
         list.clear();
-        String url = "https://api.fenvavel.com/v2/pcs/device?method=thumbnail&deviceid="+deviceid+"&access_token="+App.irm_token+"&st="+st+"&et="+et;
+        String url = com.unicom.wohome.util.FenvavelUtil.ENDPOINT + "/v2/pcs/device?method=thumbnail&deviceid="+deviceid+"&access_token="+App.irm_token+"&st="+st+"&et="+et;
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {

@@ -53,7 +53,7 @@ public class WatchDetailActivity extends AppCompatActivity implements View.OnCli
             webViewWatch.getSettings().setJavaScriptEnabled(true);
             webViewWatch.setWebViewClient(new MyWebViewClient());
 
-            webViewWatch.loadUrl("http://watch.boomsense.cn/html/watch/currentPosition.html?deviceId=" + deviceId + "&winzoom=1");
+            webViewWatch.loadUrl(com.beldelix.app.net.URL.URL_FOR_WATCH + deviceId + "&winzoom=1");
         }
         ib_back.setOnClickListener(this);
         ib_set.setOnClickListener(this);

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldelix.app.ui.BaseActivity;
+import com.beldelix.app.net.URL;
 import com.unicom.wohome.App;
 import com.unicom.wohome.R;
 import com.unicom.wohome.main.MainActivity;
@@ -83,7 +84,7 @@ public class SmartRuleWebActivity extends BaseActivity implements View.OnClickLi
         // timeShow carries the launch time in milliseconds, so each launch requests a different
         // URL.
         time = System.currentTimeMillis();
-        WEBURL = "https://open.smarthome.example:9085/home/set/dev_set.html?access_token="+App.token+"&openId="+App.opendid+"&type="+type+"&flag="+flag+"&cnum="+cnum+"&timeShow="+time;
+        WEBURL = URL.http + URL.host + ":9085/home/set/dev_set.html?access_token="+App.token+"&openId="+App.opendid+"&type="+type+"&flag="+flag+"&cnum="+cnum+"&timeShow="+time;
         webview.loadUrl(WEBURL);
 
         WebSettings webSettings = webview.getSettings();

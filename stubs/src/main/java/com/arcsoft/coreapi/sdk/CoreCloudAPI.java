@@ -1,7 +1,6 @@
-package com.arcsoft.coreapi.sdk;
-
 // Stand-in for the core cloud account/file SDK (native, not served). Accounts and saved clips live in
 // com.arcsoft.CloudState; nothing goes over the network.
+package com.arcsoft.coreapi.sdk;
 
 import com.arcsoft.CloudState;
 

@@ -1,6 +1,5 @@
-package com.arcsoft.coreapi.sdk;
-
 // Stand-in for the core cloud SDK's data classes (native SDK, not served); fields as com.v2 uses them.
+package com.arcsoft.coreapi.sdk;
 
 public class CoreCloudDef {
     public static class CoreCloudParam {

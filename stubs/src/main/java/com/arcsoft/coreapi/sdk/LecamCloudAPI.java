@@ -1,7 +1,6 @@
-package com.arcsoft.coreapi.sdk;
-
 // Stand-in for the camera cloud timeline SDK (native, not served). Each camera's recorded sections,
 // events and saved clips live in com.arcsoft.CloudState.
+package com.arcsoft.coreapi.sdk;
 
 import com.arcsoft.CloudState;
 

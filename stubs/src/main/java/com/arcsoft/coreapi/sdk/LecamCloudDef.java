@@ -1,6 +1,5 @@
-package com.arcsoft.coreapi.sdk;
-
 // Stand-in for the camera cloud timeline SDK's data classes (native SDK, not served).
+package com.arcsoft.coreapi.sdk;
 
 public class LecamCloudDef {
     public static class InTimeLineParam {

@@ -204,7 +204,7 @@ public class QihuReplaySettingActivity extends BaseActivity implements View.OnCl
     private String app_server_Key = "YOUR_APP_SERVER_KEY";
     private String uid = App.opendid;
     private String usid = App.usid;
-    private String qihu_url = "https://api.dev.jia.360.cn";
+    private String qihu_url = System.getProperty("qihu.endpoint", "https://api.dev.jia.360.cn");
 
     /**
      * SN设备信息

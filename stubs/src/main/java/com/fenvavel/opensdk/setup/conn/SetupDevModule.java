@@ -3,7 +3,7 @@
  * over its access point / LAN, not served anywhere). The phone's Wi-Fi list comes from
  * WifiManager; the camera search finds the in-memory camera; connecting "puts it on the Wi-Fi"
  * and registers it with the cloud through SetupApiModule (so a registered interceptor is used).
- * Callbacks are posted to the main thread.
+ * Callbacks are posted to the main thread; quitScanWifi (the setup screen closing) drops the listeners.
  */
 package com.fenvavel.opensdk.setup.conn;
 
@@ -66,8 +66,10 @@ public class SetupDevModule implements ISetupDevModule {
         });
     }
 
+    /** Ends the setup session: the listeners added for it are dropped. */
     @Override
     public void quitScanWifi() {
+        listeners.clear();
     }
 
     @Override

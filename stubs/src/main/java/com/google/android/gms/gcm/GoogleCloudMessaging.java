@@ -1,7 +1,6 @@
-package com.google.android.gms.gcm;
-
 // Stand-in for Play Services' cloud messaging (not in the build): registering hands out a token kept in
 // memory per sender id; no message is ever delivered.
+package com.google.android.gms.gcm;
 
 import android.content.Context;
 
