@@ -36,6 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.unicom.wohome.App;
 import com.unicom.wohome.AppContext;
 import com.unicom.wohome.R;
+import com.unicom.wohome.device.activity.DenghongVideoListActivity;
 import com.unicom.wohome.device.activity.DenghongVideoPlayActivity;
 import com.unicom.wohome.device.activity.LechengVideoPlayActivity;
 import com.unicom.wohome.device.activity.WatchDetailActivity;
@@ -300,8 +301,10 @@ public class HomeFragment extends BaseFragment
                     for (CameraInfo cameraInfo : newCameraList) {
                         mCameraList.add(cameraInfo);
                     }
+                    boolean found = false;
                     for (int i = 0; i < mCameraList.size(); i++) {
                         if (mCameraList.get(i).getSrcId().contains(device.getDevId())) {
+                            found = true;
                             Intent intent = new Intent();
                             Log.i("TAG", "mCameraList.get(i).getSrcId())" + mCameraList.get(i).getSrcId());
                             Log.i("TAG", "device.getDevId()" + device.getDevId());
@@ -311,6 +314,10 @@ public class HomeFragment extends BaseFragment
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                         }
+                    }
+                    // 列表里没有这台设备时，打开摄像头列表让用户自己选
+                    if (!found) {
+                        startActivity(new Intent(getActivity(), DenghongVideoListActivity.class));
                     }
                 } else {
                     showToast("网络异常，请稍后重试");

@@ -141,7 +141,10 @@ public class SendXmppMessageTask {
                     try {
                         synchronized (request) {
                             Log.d("SENDXMPPMESSAGETASK", String.format("start to wait timeout=[%s]", timeout));
-                            request.wait(timeout);
+                            // a reply that came during the send has already set result
+                            if (result == null) {
+                                request.wait(timeout);
+                            }
                         }
                     } catch (Exception e) {
                         Log.info("SENDXMPPMESSAGETASK", e, "IXmppResponse start() error");

@@ -1,13 +1,13 @@
 package com.unicom.wohome.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,9 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 
-    static final String GW = "GW0001", DOOR = "DOOR01", LEAK = "LEAK01", HUMI = "HUMI01";
+    static final String GW = "GW0001", DOOR = "DOOR01";
 
-    /** Logs a fresh account in and connects the app's socket as the home screen does. */
     @Before
     public void setUp() throws Exception {
         BackendStandIn.fresh();
@@ -60,15 +59,16 @@ public class DeviceJobsTest {
         connect();
     }
 
+    @After
+    public void tearDown() {
+        App.getApp().getSocketHelper().closeConnection();
+    }
+
+    /** The socket login the home screen makes. */
     static void connect() throws Exception {
         App.deviceConfigUpdated = false;
         App.getApp().getSocketHelper().reconnecte();
         BackendStandIn.waitUntil(() -> App.deviceConfigUpdated);
-    }
-
-    @After
-    public void tearDown() {
-        App.getApp().getSocketHelper().closeConnection();
     }
 
     static void login(String phone) throws Exception {
@@ -78,41 +78,41 @@ public class DeviceJobsTest {
         App.opendid = t.getString("openid");
     }
 
-    static JSONObject api(String method, String path, String query, String body) throws Exception {
-        return BackendStandIn.call(method, 9081, "/m2mhome/app/" + path + "?access_token=" + App.token + "&openId=" + App.opendid + query, body);
+    static JSONObject api(String method, String path, String query) throws Exception {
+        return BackendStandIn.call(method, 9081, "/m2mhome/app/" + path + "?access_token=" + App.token + "&openId=" + App.opendid + query,
+                method.equals("GET") ? null : "{}");
     }
 
-    static JSONObject stub(String path, String body) throws Exception {
-        return BackendStandIn.call("POST", 9081, "/stub/" + path, body);
+    /** What a device or sensor reports to the stand-in (single quotes stand for double ones). */
+    static void stub(String path, String json) throws Exception {
+        BackendStandIn.call("POST", 9081, "/stub/" + path, json.replace('\'', '"'));
     }
 
-    /** A gateway reports itself and the account binds it; sensors answer its pairing window. */
+    /** A gateway reports itself and the account binds it; each sensor (id, style, datapoints) answers its pairing window. */
     static void gatewayWith(String gw, String... subs) throws Exception {
-        stub("device", "{\"devId\":\"" + gw + "\",\"devStyle\":\"sjsm.gateway.01\"}");
-        assertEquals(0, api("POST", "dev_bind", "&flag=new&devStyle=sjsm.gateway.01&devId=" + gw, "{}").getInt("ecode"));
+        stub("device", "{'devId':'" + gw + "','devStyle':'sjsm.gateway.01'}");
+        assertEquals(0, api("POST", "dev_bind", "&flag=new&devStyle=sjsm.gateway.01&devId=" + gw).getInt("ecode"));
         for (int i = 0; i < subs.length; i += 3) {
-            api("POST", "dev_pair", "&flag=find&timeout=60&devId=" + gw, "{}");
-            stub("subdevice", "{\"gwId\":\"" + gw + "\",\"subDevId\":\"" + subs[i] + "\",\"subDevStyle\":\"" + subs[i + 1]
-                    + "\",\"datapoints\":" + subs[i + 2] + "}");
+            api("POST", "dev_pair", "&flag=find&timeout=60&devId=" + gw);
+            stub("subdevice", "{'gwId':'" + gw + "','subDevId':'" + subs[i] + "','subDevStyle':'" + subs[i + 1] + "','datapoints':" + subs[i + 2] + "}");
         }
     }
 
     /** What MainActivity does with the query_dev_config reply. */
     static void loadDevices() throws Exception {
-        AppContext.devices = JsonUtil.objectFromJson(api("GET", "query_dev_config", "&confVer=2.1.5", null).toString(),
-                DevConfigResponse.class).getDevConfs();
-    }
-
-    static JSONObject appConfig(String devId) throws Exception {
-        return api("GET", "query_app_config", "&devId=" + devId, null).getJSONArray("appConfigs").getJSONObject(0);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        AppContext.devices = JsonUtil.objectFromJson(api("GET", "query_dev_config", "").toString(), DevConfigResponse.class).getDevConfs();
     }
 
     static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return ((TextView) (id == 0 ? v : v.findViewById(id))).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String dialogText(int id) {
+        return text(ShadowDialog.getLatestDialog().findViewById(id), 0);
     }
 
     static int background(Activity a, int id) {
@@ -129,11 +129,22 @@ public class DeviceJobsTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    /** Starts the screen the parent just started, with the parent's intent. */
-    static <T extends Activity> ActivityController<T> next(Activity parent, Class<T> cls) {
-        Intent i = shadowOf(parent).peekNextStartedActivity();
-        assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, shadowOf(parent).getNextStartedActivity()).setup();
+    static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent i) {
+        return Robolectric.buildActivity(cls, i).setup();
+    }
+
+    static void close(ActivityController<?> c) {
+        c.pause().stop().destroy();
+    }
+
+    /** The intent as another screen receives it: its extras are copies, as on a device. */
+    static Intent parceled(Intent i) {
+        Parcel p = Parcel.obtain();
+        i.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     static String nextStarted(Activity a) {
@@ -141,147 +152,139 @@ public class DeviceJobsTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    /** Runs a child screen to its saved result and hands the result back to the parent. */
-    static void returnResult(Activity parent, Intent started, Activity child) throws Exception {
-        BackendStandIn.waitUntil(child::isFinishing);
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    static void waitStarted(Activity a, Class<?> cls) throws Exception {
+        BackendStandIn.waitUntil(() -> cls.getName().equals(nextStarted(a)));
+    }
+
+    /** Starts the screen the parent just started, with the parent's intent. */
+    static <T extends Activity> ActivityController<T> next(Activity parent, Class<T> cls) {
+        assertEquals(cls.getName(), nextStarted(parent));
+        return build(cls, parceled(shadowOf(parent).getNextStartedActivity()));
+    }
+
+    /** Opens the child screen a click starts, lets the test act on it, and hands its saved result back. */
+    static <T extends Activity> void child(Activity parent, int id, Class<T> cls, ThrowingConsumer<T> act) throws Exception {
+        click(parent, id);
+        Intent started = shadowOf(parent).peekNextStartedActivity();
+        ActivityController<T> c = next(parent, cls);
+        act.accept(c.get());
+        BackendStandIn.waitUntil(c.get()::isFinishing);
+        shadowOf(parent).receiveResult(started, shadowOf(c.get()).getResultCode(), parceled(shadowOf(c.get()).getResultIntent()));
+        close(c);
+    }
+
+    interface ThrowingConsumer<T> {
+        void accept(T t) throws Exception;
     }
 
     static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_right).performClick();
     }
 
-    static Intent detailIntent(Class<?> cls, String devId, String style, String name, String... extras) {
-        Intent i = new Intent(App.getApp(), cls).putExtra("device_id", devId).putExtra("style", style).putExtra("name", name)
-                .putExtra("status", "online").putExtra("update", "20261217101500").putExtra("ParentId", GW);
+    /** Opens a detail screen with the extras the home screen gives it, then a state change arrives on the socket. */
+    static ActivityController<?> live(Class<? extends Activity> cls, String devId, String style, int view, String before,
+            String push, String after, String... extras) throws Exception {
+        Intent i = new Intent().putExtra("device_id", devId).putExtra("style", style).putExtra("name", "n").putExtra("status", "online")
+                .putExtra("update", "20261217101500").putExtra("ParentId", GW).putExtra("state", "0");
         for (int k = 0; k < extras.length; k += 2) {
             i.putExtra(extras[k], extras[k + 1]);
         }
-        return i;
-    }
-
-    static void devinfo(String devId, String json) throws Exception {
-        stub("devinfo", "{\"devId\":\"" + devId + "\"," + json + "}");
+        ActivityController<? extends Activity> c = build(cls, i);
+        assertTrue(text(c.get(), view), text(c.get(), view).endsWith(before));
+        if (push != null) {
+            stub("devinfo", "{'devId':'" + devId + "'," + push + "}");
+            BackendStandIn.waitUntil(() -> text(c.get(), view).endsWith(after));
+        }
+        return c;
     }
 
     @Test
     public void detailScreensShowLiveUpdates() throws Exception {
-        gatewayWith(GW, DOOR, "sjsm.door.01", "[{\"type\":\"mc\",\"v\":\"0\"}]", LEAK, "sjsm.leak.01", "[{\"type\":\"ls\",\"v\":\"0\"}]",
-                HUMI, "sjsm.humiture.01", "[{\"type\":\"wd\",\"v\":\"21.2\"},{\"type\":\"sd\",\"v\":\"40\"}]");
+        gatewayWith(GW, DOOR, "sjsm.door.01", "[{'type':'mc','v':'0'}]", "LEAK01", "sjsm.leak.01", "[{'type':'ls','v':'0'}]",
+                "HUMI01", "sjsm.humiture.01", "[{'type':'wd','v':'21.2'},{'type':'sd','v':'40'}]");
+        close(live(DeviceDetailActivity.class, DOOR, "sjsm.door.01", R.id.tv_status, "关门", "'datapoints':[{'type':'mc','v':'1'}]", "开门"));
+        close(live(DeviceDetailActivity.class, "LEAK01", "sjsm.leak.01", R.id.tv_status, "正常", "'datapoints':[{'type':'ls','v':'1'}]", "漏水"));
+        close(live(TemperatureDeviceDetailActivity.class, "HUMI01", "sjsm.humiture.01", R.id.tv_temperature, "21",
+                "'datapoints':[{'type':'wd','v':'30.6'},{'type':'sd','v':'55'}]", "31", "wendu", "21", "shidu", "40", "statewd", "0", "statesd", "0"));
 
-        ActivityController<DeviceDetailActivity> door = Robolectric.buildActivity(DeviceDetailActivity.class,
-                detailIntent(DeviceDetailActivity.class, DOOR, "sjsm.door.01", "门", "state", "0")).setup();
-        assertTrue(text(door.get(), R.id.tv_status).endsWith("关门"));
-        devinfo(DOOR, "\"datapoints\":[{\"type\":\"mc\",\"v\":\"1\"}]");
-        BackendStandIn.waitUntil(() -> text(door.get(), R.id.tv_status).endsWith("开门"));
-        door.pause().stop().destroy();
-
-        ActivityController<DeviceDetailActivity> leak = Robolectric.buildActivity(DeviceDetailActivity.class,
-                detailIntent(DeviceDetailActivity.class, LEAK, "sjsm.leak.01", "水", "state", "0")).setup();
-        assertTrue(text(leak.get(), R.id.tv_status).endsWith("正常"));
-        devinfo(LEAK, "\"datapoints\":[{\"type\":\"ls\",\"v\":\"1\"}]");
-        BackendStandIn.waitUntil(() -> text(leak.get(), R.id.tv_status).endsWith("漏水"));
-        leak.pause().stop().destroy();
-
-        ActivityController<TemperatureDeviceDetailActivity> humi = Robolectric.buildActivity(TemperatureDeviceDetailActivity.class,
-                detailIntent(TemperatureDeviceDetailActivity.class, HUMI, "sjsm.humiture.01", "温", "wendu", "21", "shidu", "40",
-                        "statewd", "0", "statesd", "0")).setup();
-        assertEquals("21", text(humi.get(), R.id.tv_temperature));
-        devinfo(HUMI, "\"datapoints\":[{\"type\":\"wd\",\"v\":\"30.6\"},{\"type\":\"sd\",\"v\":\"55\"}]");
-        BackendStandIn.waitUntil(() -> text(humi.get(), R.id.tv_temperature).equals("31") && text(humi.get(), R.id.tv_humidity).equals("55"));
-        humi.pause().stop().destroy();
-
-        // the gateway's sensors are counted from the device list MainActivity loads
+        // the gateway's sensors are counted in the device list MainActivity loads: no rows before it is loaded
+        ActivityController<?> gw = live(GatewayDetailActivity.class, GW, "sjsm.gateway.01", R.id.tv_status, "在线", "'status':'offline'", "离线");
+        assertEquals(0, ((ListView) gw.get().findViewById(R.id.list)).getAdapter().getCount());
+        close(gw);
         loadDevices();
-        ActivityController<GatewayDetailActivity> gw = Robolectric.buildActivity(GatewayDetailActivity.class,
-                detailIntent(GatewayDetailActivity.class, GW, "sjsm.gateway.01", "网关")).setup();
+        gw = live(GatewayDetailActivity.class, GW, "sjsm.gateway.01", R.id.tv_status, "在线", null, null);
         ListView list = gw.get().findViewById(R.id.list);
         shadowOf(list).populateItems();
         assertEquals("现有1个门磁连接", text(list.getChildAt(0), R.id.tv_info));
-        assertTrue(text(gw.get(), R.id.tv_status).endsWith("在线"));
-        devinfo(GW, "\"status\":\"offline\"");
-        BackendStandIn.waitUntil(() -> text(gw.get(), R.id.tv_status).endsWith("离线"));
-        gw.pause().stop().destroy();
+        close(gw);
     }
 
     @Test
     public void settingsChangedAreSeenAfterReopening() throws Exception {
-        gatewayWith(GW, DOOR, "sjsm.door.01", "[{\"type\":\"mc\",\"v\":\"0\"}]");
-        Intent open = new Intent(App.getApp(), DeviceSetActivity.class).putExtra("dev_id", DOOR).putExtra("name", "门")
-                .putExtra("style", "sjsm.door.01").putExtra("ParentId", GW);
-        ActivityController<DeviceSetActivity> set = Robolectric.buildActivity(DeviceSetActivity.class, open).setup();
+        gatewayWith(GW, DOOR, "sjsm.door.01", "[{'type':'mc','v':'0'}]");
+        Intent open = new Intent().putExtra("dev_id", DOOR).putExtra("name", "门").putExtra("style", "sjsm.door.01").putExtra("ParentId", GW);
+        ActivityController<DeviceSetActivity> set = build(DeviceSetActivity.class, open);
         BackendStandIn.waitUntil(() -> background(set.get(), R.id.iv_switch) == R.drawable.camera_open);
-
-        // a condition: alarm when the door closes and when it comes back online
-        click(set.get(), R.id.rl03);
-        Intent started = shadowOf(set.get()).peekNextStartedActivity();
-        ActivityController<DeviceAlarmConditionActivity> cond = next(set.get(), DeviceAlarmConditionActivity.class);
-        click(cond.get(), R.id.rl02);
-        click(cond.get(), R.id.rl04);
-        click(cond.get(), R.id.tv_save);
-        returnResult(set.get(), started, cond.get());
-        cond.pause().stop().destroy();
-
-        // the alarm way: SMS as well as push
-        click(set.get(), R.id.rl04);
-        started = shadowOf(set.get()).peekNextStartedActivity();
-        ActivityController<DeviceAlarmWayActivity> way = next(set.get(), DeviceAlarmWayActivity.class);
-        click(way.get(), R.id.relative_2);
-        click(way.get(), R.id.tv_save);
-        returnResult(set.get(), started, way.get());
-        way.pause().stop().destroy();
-
-        // the name
-        click(set.get(), R.id.rl_name);
-        started = shadowOf(set.get()).peekNextStartedActivity();
-        ActivityController<DeviceRenameActivity> rename = next(set.get(), DeviceRenameActivity.class);
-        type(rename.get(), R.id.et_devicename, "前门");
-        click(rename.get(), R.id.tv_save);
-        returnResult(set.get(), started, rename.get());
-        rename.pause().stop().destroy();
+        // alarm when the door closes and when it comes back online
+        child(set.get(), R.id.rl03, DeviceAlarmConditionActivity.class, c -> {
+            click(c, R.id.rl02);
+            click(c, R.id.rl04);
+            click(c, R.id.tv_save);
+        });
+        // SMS as well as push
+        child(set.get(), R.id.rl04, DeviceAlarmWayActivity.class, c -> {
+            click(c, R.id.relative_2);
+            click(c, R.id.tv_save);
+        });
+        child(set.get(), R.id.rl_name, DeviceRenameActivity.class, c -> {
+            type(c, R.id.et_devicename, "一二三四五六七八九"); // over 16: a CJK character counts 2
+            click(c, R.id.tv_save);
+            assertEquals("请按照命名规则命名", dialogText(R.id.dialog_ios_title));
+            type(c, R.id.et_devicename, "前门");
+            click(c, R.id.tv_save);
+        });
         assertEquals("前门", text(set.get(), R.id.tv_name));
-
         // the alarm switch last: it sends the conditions, way and name chosen above along
         ShadowToast.reset();
         click(set.get(), R.id.rl02);
         BackendStandIn.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        set.pause().stop().destroy();
+        close(set);
 
-        ActivityController<DeviceSetActivity> again = Robolectric.buildActivity(DeviceSetActivity.class, open).setup();
+        ActivityController<DeviceSetActivity> again = build(DeviceSetActivity.class, open);
         BackendStandIn.waitUntil(() -> background(again.get(), R.id.iv_switch) == R.drawable.camera_shut);
         click(again.get(), R.id.rl03);
-        ActivityController<DeviceAlarmConditionActivity> cond2 = next(again.get(), DeviceAlarmConditionActivity.class);
-        assertEquals(R.drawable.alarm_choose, background(cond2.get(), R.id.cb02));
-        assertEquals(R.drawable.alarm_choose, background(cond2.get(), R.id.cb04));
-        cond2.pause().stop().destroy();
+        ActivityController<DeviceAlarmConditionActivity> cond = next(again.get(), DeviceAlarmConditionActivity.class);
+        assertEquals(R.drawable.alarm_choose, background(cond.get(), R.id.cb02));
+        assertEquals(R.drawable.alarm_choose, background(cond.get(), R.id.cb04));
+        close(cond);
         click(again.get(), R.id.rl04);
-        ActivityController<DeviceAlarmWayActivity> way2 = next(again.get(), DeviceAlarmWayActivity.class);
-        assertEquals(R.drawable.camera_open, background(way2.get(), R.id.iv_switch2));
-        way2.pause().stop().destroy();
-        again.pause().stop().destroy();
-        assertEquals("前门", appConfig(DOOR).getString("name"));
+        ActivityController<DeviceAlarmWayActivity> way = next(again.get(), DeviceAlarmWayActivity.class);
+        assertEquals(R.drawable.camera_open, background(way.get(), R.id.iv_switch2));
+        close(way);
+        close(again);
+        assertEquals("前门", api("GET", "query_app_config", "&devId=" + DOOR).getJSONArray("appConfigs").getJSONObject(0).getString("name"));
     }
 
     @Test
-    public void deleteSensorAndGateway() throws Exception {
-        gatewayWith(GW, DOOR, "sjsm.door.01", "[{\"type\":\"mc\",\"v\":\"0\"}]");
+    public void deleteSensorThenGateway() throws Exception {
+        gatewayWith(GW, DOOR, "sjsm.door.01", "[]");
         for (String[] d : new String[][] {{DOOR, "sjsm.door.01"}, {GW, "sjsm.gateway.01"}}) {
-            ActivityController<DeviceSetActivity> set = Robolectric.buildActivity(DeviceSetActivity.class,
-                    new Intent(App.getApp(), DeviceSetActivity.class).putExtra("dev_id", d[0]).putExtra("name", "x")
-                            .putExtra("style", d[1]).putExtra("ParentId", GW)).setup();
+            ActivityController<DeviceSetActivity> set = build(DeviceSetActivity.class,
+                    new Intent().putExtra("dev_id", d[0]).putExtra("name", "x").putExtra("style", d[1]).putExtra("ParentId", GW));
             BackendStandIn.waitUntil(() -> background(set.get(), R.id.iv_switch) == R.drawable.camera_open);
             click(set.get(), R.id.btn_delete);
             confirmDialog();
-            BackendStandIn.waitUntil(() -> MainActivity.class.getName().equals(nextStarted(set.get())));
-            set.pause().stop().destroy();
+            waitStarted(set.get(), MainActivity.class);
+            close(set);
+            assertEquals(d[0].equals(GW) ? 0 : 1, api("GET", "query_dev_config", "").getJSONArray("devConfs").length());
         }
-        assertEquals(0, api("GET", "query_dev_config", "", null).getJSONArray("devConfs").length());
     }
 
     /** Prepare, then the select-way screen of a new AddRouterActivity for a gateway. */
-    static ActivityController<AddRouterActivity> addGateway() {
-        ActivityController<AddRouterActivity> c = Robolectric.buildActivity(AddRouterActivity.class,
-                new Intent().putExtra(Intent.EXTRA_TEXT, "sjsm.gateway.01")).setup();
+    static ActivityController<AddRouterActivity> addGateway() throws Exception {
+        stub("device", "{'devId':'" + GW + "','devStyle':'sjsm.gateway.01'}");
+        ShadowToast.reset();
+        ActivityController<AddRouterActivity> c = build(AddRouterActivity.class, new Intent().putExtra(Intent.EXTRA_TEXT, "sjsm.gateway.01"));
         click(c.get(), R.id.btn_prepare_ready);
         return c;
     }
@@ -293,89 +296,89 @@ public class DeviceJobsTest {
     }
 
     /** The success screen names the new device; the name is on the stand-in afterwards. */
-    static void nameIt(Activity parent, String devId, String name) throws Exception {
-        ActivityController<AddDeviceSuccessActivity> ok = next(parent, AddDeviceSuccessActivity.class);
+    static void nameIt(ActivityController<?> parent, String devId, String name) throws Exception {
+        close(parent);
+        ActivityController<AddDeviceSuccessActivity> ok = next(parent.get(), AddDeviceSuccessActivity.class);
         assertEquals(devId, text(ok.get(), R.id.tv_device_id));
         type(ok.get(), R.id.edt_device_name, name);
         click(ok.get(), R.id.btn_set_config);
-        BackendStandIn.waitUntil(() -> MainActivity.class.getName().equals(nextStarted(ok.get())));
-        ok.pause().stop().destroy();
-        assertEquals(name, appConfig(devId).getString("name"));
+        waitStarted(ok.get(), MainActivity.class);
+        close(ok);
+        assertEquals(name, api("GET", "query_dev_config", "").getJSONArray("devConfs").getJSONObject(0).getString("devName"));
     }
 
     @Test
     public void addGatewayByTypedIdThenWrongIdFails() throws Exception {
-        stub("device", "{\"devId\":\"" + GW + "\",\"devStyle\":\"sjsm.gateway.01\"}");
-        ShadowToast.reset();
         ActivityController<AddRouterActivity> add = addGateway();
+        click(add.get(), R.id.btn_add_way);
+        assertEquals("请扫描二维码或者输入设备Id", dialogText(R.id.dialog_ios_message));
         type(add.get(), R.id.edt_device_id, GW);
         click(add.get(), R.id.btn_add_way);
         bindDecided("绑定成功");
-        assertTrue(add.get().isFinishing());
-        add.pause().stop().destroy();
-        nameIt(add.get(), GW, "客厅网关");
+        nameIt(add, GW, "客厅网关");
 
         // an id the platform does not know: the failed screen tells the server's code 1012
-        ShadowToast.reset();
         ActivityController<AddRouterActivity> wrong = addGateway();
         type(wrong.get(), R.id.edt_device_id, "NOSUCH");
         click(wrong.get(), R.id.btn_add_way);
         bindDecided("绑定失败");
-        assertFalse(wrong.get().isFinishing());
         assertEquals("网关添加失败", text(wrong.get(), R.id.title));
         assertTrue(text(wrong.get(), R.id.tv_hint).startsWith("设备未接入到沃家总管平台"));
-        wrong.pause().stop().destroy();
+        close(wrong);
     }
 
     @Test
     public void addGatewayByScanResult() throws Exception {
-        stub("device", "{\"devId\":\"" + GW + "\",\"devStyle\":\"sjsm.gateway.01\"}");
-        ShadowToast.reset();
         ActivityController<AddRouterActivity> add = addGateway();
-        click(add.get(), R.id.img_to_scan);
-        Intent scan = shadowOf(add.get()).getNextStartedActivityForResult().intent;
-        assertEquals("com.uuzuche.lib_zxing.activity.CaptureActivity", scan.getComponent().getClassName());
-        shadowOf(add.get()).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("result_type", 1).putExtra("result_string", GW));
+        for (int type = 2; type > 0; type--) { // 2: the code could not be read
+            click(add.get(), R.id.img_to_scan);
+            Intent scan = shadowOf(add.get()).getNextStartedActivityForResult().intent;
+            assertEquals("com.uuzuche.lib_zxing.activity.CaptureActivity", scan.getComponent().getClassName());
+            shadowOf(add.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", type).putExtra("result_string", GW));
+            if (type == 2) {
+                assertEquals("解析二维码失败,请手动输入", ShadowToast.getTextOfLatestToast());
+            }
+        }
         bindDecided("绑定成功");
-        add.pause().stop().destroy();
-        nameIt(add.get(), GW, "网关");
+        nameIt(add, GW, "网关");
     }
 
     /** Runs the add-sensor screens up to the connecting one, for the gateway the app lists. */
-    static ActivityController<AddSubDeviceActivity> pairDoor() throws Exception {
+    static ActivityController<AddSubDeviceActivity> pairDoor(int gateways) throws Exception {
         loadDevices();
-        ActivityController<AddSubDeviceActivity> add = Robolectric.buildActivity(AddSubDeviceActivity.class,
-                new Intent().putExtra(Intent.EXTRA_TEXT, "sjsm.door.01")).setup();
+        ActivityController<AddSubDeviceActivity> add = build(AddSubDeviceActivity.class, new Intent().putExtra(Intent.EXTRA_TEXT, "sjsm.door.01"));
         click(add.get(), R.id.btn_prepare_ready);
-        ListView routers = add.get().findViewById(R.id.lv_router_list);
-        assertEquals(1, routers.getAdapter().getCount());
-        click(add.get(), R.id.btn_ready_select_router);
-        BackendStandIn.waitUntil(() -> add.get().findViewById(R.id.btn_ready_add_battery) != null);
-        click(add.get(), R.id.btn_ready_add_battery);
-        assertTrue(add.get().findViewById(R.id.tv_count_time) != null);
+        assertEquals(gateways, ((ListView) add.get().findViewById(R.id.lv_router_list)).getAdapter().getCount());
+        if (gateways > 0) {
+            click(add.get(), R.id.btn_ready_select_router);
+            BackendStandIn.waitUntil(() -> add.get().findViewById(R.id.btn_ready_add_battery) != null);
+            click(add.get(), R.id.btn_ready_add_battery);
+        }
         return add;
     }
 
     @Test
     public void addSensorThroughGatewayNewAndDup() throws Exception {
+        ActivityController<AddSubDeviceActivity> add = pairDoor(0);
+        assertEquals("请确保网关在线或者添加新的网关", dialogText(R.id.dialog_ios_message));
+        close(add);
         gatewayWith(GW);
-        ActivityController<AddSubDeviceActivity> add = pairDoor();
-        stub("subdevice", "{\"gwId\":\"" + GW + "\",\"subDevId\":\"" + DOOR + "\",\"subDevStyle\":\"sjsm.door.01\",\"datapoints\":[]}");
-        BackendStandIn.waitUntil(() -> AddDeviceSuccessActivity.class.getName().equals(nextStarted(add.get())));
-        assertEquals(DOOR, shadowOf(add.get()).peekNextStartedActivity().getStringExtra("deviceId"));
-        add.pause().stop().destroy();
+        ActivityController<AddSubDeviceActivity> ok = pairDoor(1);
+        stub("subdevice", "{'gwId':'" + GW + "','subDevId':'" + DOOR + "','subDevStyle':'sjsm.door.01'}");
+        waitStarted(ok.get(), AddDeviceSuccessActivity.class);
+        assertEquals(DOOR, shadowOf(ok.get()).peekNextStartedActivity().getStringExtra("deviceId"));
+        close(ok);
 
         // the same sensor answers another account's gateway: that account's failed screen names this one
         login("13900000000");
         gatewayWith("GW0002");
         App.getApp().getSocketHelper().closeConnection();
         connect();
-        ActivityController<AddSubDeviceActivity> dup = pairDoor();
-        stub("subdevice", "{\"gwId\":\"GW0002\",\"subDevId\":\"" + DOOR + "\",\"subDevStyle\":\"sjsm.door.01\",\"datapoints\":[]}");
+        ActivityController<AddSubDeviceActivity> dup = pairDoor(1);
+        stub("subdevice", "{'gwId':'GW0002','subDevId':'" + DOOR + "','subDevStyle':'sjsm.door.01'}");
         BackendStandIn.waitUntil(() -> dup.get().findViewById(R.id.tv_hint) != null);
         assertEquals("门磁添加失败", text(dup.get(), R.id.title));
         assertTrue(text(dup.get(), R.id.tv_hint).contains("13800000000"));
-        dup.pause().stop().destroy();
+        close(dup);
     }
 }

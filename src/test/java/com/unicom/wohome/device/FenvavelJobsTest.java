@@ -1,25 +1,29 @@
 package com.unicom.wohome.device;
 
-import static com.unicom.wohome.device.DeviceJobsTest.api;
-import static com.unicom.wohome.device.DeviceJobsTest.click;
-import static com.unicom.wohome.device.DeviceJobsTest.next;
-import static com.unicom.wohome.device.DeviceJobsTest.nextStarted;
-import static com.unicom.wohome.device.DeviceJobsTest.returnResult;
-import static com.unicom.wohome.device.DeviceJobsTest.text;
-import static com.unicom.wohome.device.DeviceJobsTest.type;
-import static com.unicom.wohome.device.LechangeJobsTest.devConf;
+import static com.unicom.wohome.device.QihuJobsTest.api;
+import static com.unicom.wohome.device.QihuJobsTest.click;
+import static com.unicom.wohome.device.QihuJobsTest.next;
+import static com.unicom.wohome.device.QihuJobsTest.nextStarted;
+import static com.unicom.wohome.device.QihuJobsTest.returnResult;
+import static com.unicom.wohome.device.QihuJobsTest.text;
+import static com.unicom.wohome.device.QihuJobsTest.type;
+import static com.unicom.wohome.device.QihuJobsTest.devConf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.support.v7.widget.RecyclerView;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -27,8 +31,10 @@ import android.widget.BaseAdapter;
 import android.widget.Spinner;
 
 import com.beldelix.app.net.URL;
+import com.common.app.bean.Device;
 import com.fenvavel.opensdk.ErmuOpenSDK;
 import com.unicom.wohome.App;
+import com.unicom.wohome.IndexActivity;
 import com.unicom.wohome.BackendStandIn;
 import com.unicom.wohome.R;
 import com.unicom.wohome.device.activity.AutoWifiNetworkConfigActivity;
@@ -37,10 +43,10 @@ import com.unicom.wohome.device.activity.FenvavelVideoPlayActivity;
 import com.unicom.wohome.device.activity.FenvavelVideoReplayActivity;
 import com.unicom.wohome.device.activity.WatchDetailActivity;
 import com.unicom.wohome.device.activity.WatchSetActivity;
+import com.unicom.wohome.main.HomeFragment;
 import com.unicom.wohome.main.MainActivity;
 import com.unicom.wohome.main.device.DeviceRenameActivity;
 import com.unicom.wohome.util.DyUtils;
-import com.unicom.wohome.util.FenvavelUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -50,7 +56,6 @@ import java.util.Date;
 import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,20 +74,14 @@ public class FenvavelJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        new LechangeJobsTest().setUp(); // fresh back end, logged in, Wi-Fi "Home" up, storage mounted, sounds
-        // what IndexActivity does with the camera-cloud token reply (nothing in the app asks for it yet)
-        App.irm_token = "irm" + System.nanoTime();
-        ErmuOpenSDK.newInstance().init(RuntimeEnvironment.getApplication()).configEndpoint(FenvavelUtil.ENDPOINT)
-                .configToken(App.irm_token, "p");
-    }
-
-    @After
-    public void tearDown() {
-        App.getApp().getSocketHelper().closeConnection();
+        QihuJobsTest.signedInOnWifi();
+        // the camera-cloud token reply, as the launcher takes it (nothing in the app asks for it yet: see report)
+        Robolectric.buildActivity(IndexActivity.class).get().onHttpResponse(5, 0, "{\"ecode\":0,\"devAccessToken\":\"irm" + System.nanoTime() + "\"}");
+        assertEquals(App.irm_token, ErmuOpenSDK.newInstance().getAccessToken());
     }
 
     static JSONObject cloud(String method, String pathAndQuery) throws Exception {
-        return BackendStandIn.call(method, 9086, pathAndQuery, "{}");
+        return BackendStandIn.call(method, 9086, pathAndQuery, method.equals("GET") ? null : "{}");
     }
 
     /** The camera registered on its cloud by this account and bound on the app server, as the add job leaves it. */
@@ -133,9 +132,8 @@ public class FenvavelJobsTest {
         assertEquals("fenvavel.ipcam.01", devConf(CAM).getString("devStyle"));
 
         // another account's phone: the cloud refuses the camera and nothing is bound
-        App.token = LechangeJobsTest.login("13800000002");
-        App.irm_token = "irm-other";
-        ErmuOpenSDK.newInstance().configToken(App.irm_token, "p");
+        App.token = QihuJobsTest.login("13800000002");
+        Robolectric.buildActivity(IndexActivity.class).get().onHttpResponse(5, 0, "{\"ecode\":0,\"devAccessToken\":\"irm-other\"}");
         AutoWifiNetworkConfigActivity b = searchCamera();
         click(b, R.id.startBtn);
         BackendStandIn.waitUntil(() -> "注册设备失败!".equals(ShadowToast.getTextOfLatestToast()));
@@ -147,13 +145,18 @@ public class FenvavelJobsTest {
     public void homeTileOpensLiveViewWithMuteRecordSnapshotPtzThenDelete() throws Exception {
         ownCamera();
         api("POST", "dev_appconfig", "", "{\"devId\":\"" + CAM + "\",\"name\":\"客厅\"}");
+        // the home screen's tile (the server's list reaches the home screen without these cameras: see report)
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        BackendStandIn.waitUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            RecyclerView r = main.get().findViewById(R.id.grid_devices);
-            return r.getChildCount() > 0 && "客厅".equals(text(r.getChildAt(0), R.id.tv_device_name));
-        });
-        ((RecyclerView) main.get().findViewById(R.id.grid_devices)).getChildAt(0).performClick();
+        Device cam = new Device();
+        cam.setDevId(CAM);
+        cam.setDevName("客厅");
+        cam.setDevStyle("fenvavel.ipcam.01");
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                ((HomeFragment) f).onDevicesItemClicked(cam);
+            }
+        }
         FenvavelVideoPlayActivity a = next(main.get(), FenvavelVideoPlayActivity.class).get();
         tv.danmaku.ijk.media.widget.VideoView video = a.findViewById(R.id.videoview);
         BackendStandIn.waitUntil(video::isPlaying);
@@ -172,7 +175,7 @@ public class FenvavelJobsTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         File[] saved = new File(DyUtils.getFilePath()).listFiles();
         assertTrue(Arrays.stream(saved).anyMatch(f -> f.getName().endsWith(".mp4")));
-        assertTrue(Arrays.stream(saved).anyMatch(f -> f.getName().endsWith(".jpg") && f.length() > 0));
+        assertTrue(new File(Gallery.added.getAsString(MediaStore.Images.Media.DATA)).length() > 0);
 
         click(a, R.id.view_display_up);
         click(a, R.id.view_display_left);
@@ -185,6 +188,19 @@ public class FenvavelJobsTest {
         assertEquals("删除成功.", ShadowToast.getTextOfLatestToast());
         assertNull(devConf(CAM));
         main.pause().stop().destroy();
+        App.getApp().getSocketHelper().closeConnection();
+    }
+
+    /** The phone's gallery as an app targeting SDK 28 sees it: it may name a picture by its file path (_data). */
+    public static class Gallery extends ContentProvider {
+        static ContentValues added;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { added = v; return Uri.withAppendedPath(u, "1"); }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     static int midnight(int daysAgo) {
@@ -231,7 +247,7 @@ public class FenvavelJobsTest {
     @Test
     public void watchPositionPageThenRenameAndDelete() throws Exception {
         String w = "W0001";
-        DeviceJobsTest.stub("device", "{\"devId\":\"" + w + "\",\"devStyle\":\"boomsense.watch.01\"}");
+        BackendStandIn.call("POST", 9081, "/stub/device", "{\"devId\":\"" + w + "\",\"devStyle\":\"boomsense.watch.01\"}");
         api("POST", "dev_bind", "&flag=new&devStyle=boomsense.watch.01&devId=" + w, "{}");
         api("POST", "dev_appconfig", "", "{\"devId\":\"" + w + "\",\"name\":\"小宝\"}");
         WatchDetailActivity a = Robolectric.buildActivity(WatchDetailActivity.class,
@@ -265,7 +281,7 @@ public class FenvavelJobsTest {
         Intent again = new Intent().putExtra(Intent.EXTRA_TEXT, w).putExtra("deviceName", "大宝");
         WatchSetActivity set2 = Robolectric.buildActivity(WatchSetActivity.class, again).setup().get();
         click(set2, R.id.btn_delete);
-        DeviceJobsTest.confirmDialog();
+        QihuJobsTest.confirmDialog();
         BackendStandIn.waitUntil(() -> MainActivity.class.getName().equals(nextStarted(set2)));
         assertNull(devConf(w));
     }

@@ -13,11 +13,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,10 +33,12 @@ import com.unicom.wohome.AppContext;
 import com.unicom.wohome.BackendStandIn;
 import com.unicom.wohome.IndexActivity;
 import com.unicom.wohome.R;
+import com.unicom.wohome.main.device.SmartRuleWebActivity;
 import com.unicom.wohome.push.DemoIntentService;
 import com.unicom.wohome.user.ResetPasswordActivity;
 import com.unicom.wohome.util.SocketHelper;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,11 +105,11 @@ public class MainJobsTest {
         return BackendStandIn.call(method, 9081, path + (path.contains("?") ? "&" : "?") + "access_token=" + App.token + "&openId=" + App.opendid, body);
     }
 
-    /** A gateway reports itself to the platform, and the user binds and names it. */
-    static void bindGateway() throws Exception {
-        BackendStandIn.call("POST", 9081, "/stub/device", "{\"devId\":\"" + GW + "\",\"devStyle\":\"sjsm.gateway.01\"}");
-        api("POST", "/m2mhome/app/dev_bind?devId=" + GW + "&flag=new&devStyle=sjsm.gateway.01&devKey=k", "{}");
-        api("POST", "/m2mhome/app/dev_appconfig", "{\"devId\":\"" + GW + "\",\"name\":\"客厅网关\"}");
+    /** A device reports itself to the platform, and the user binds and names it. */
+    static void bind(String devId, String style, String name) throws Exception {
+        BackendStandIn.call("POST", 9081, "/stub/device", "{\"devId\":\"" + devId + "\",\"devStyle\":\"" + style + "\"}");
+        api("POST", "/m2mhome/app/dev_bind?devId=" + devId + "&flag=new&devStyle=" + style + "&devKey=k", "{}");
+        api("POST", "/m2mhome/app/dev_appconfig", "{\"devId\":\"" + devId + "\",\"name\":\"" + name + "\"}");
     }
 
     /** Starts an activity; an intent the app started must name it. */
@@ -115,9 +122,10 @@ public class MainJobsTest {
         return c.setup().get();
     }
 
+    /** The main screen, on the tab the bottom bar's view opens. */
     MainActivity main(int tab) {
         MainActivity a = start(MainActivity.class, null);
-        a.onBottomBarClicked(tab);
+        a.findViewById(tab).performClick();
         return a;
     }
 
@@ -139,26 +147,29 @@ public class MainJobsTest {
         return t == null ? "" : t.getText().toString();
     }
 
-    static TextView tile(MainActivity a, int id) {
+    /** The home grid's tiles: name, or with an alarm the count its dot shows. */
+    static List<String> tiles(MainActivity a) {
         RecyclerView r = (RecyclerView) a.findViewById(R.id.grid_devices);
-        return r.getChildCount() == 0 ? null : (TextView) r.getChildAt(0).findViewById(id);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < r.getChildCount(); i++) {
+            TextView dot = (TextView) r.getChildAt(i).findViewById(R.id.tv_alarm_dot);
+            out.add(((TextView) r.getChildAt(i).findViewById(R.id.tv_device_name)).getText()
+                    + (dot.getVisibility() == View.VISIBLE ? "(" + dot.getText() + ")" : ""));
+        }
+        return out;
     }
 
     @Test
     public void launcherWithFreshTokenOpensMainWithDevicesThenShowsTheAd() throws Exception {
-        bindGateway();
-        BackendStandIn.call("POST", 9081, "/stub/ads", "{\"adName\":\"春季\",\"adUrl\":\""
-                + BACK + ":8085/wohome/app/index.html\",\"adSrc\":\"spring.png\"}");
+        bind(GW, "sjsm.gateway.01", "客厅网关");
+        BackendStandIn.call("POST", 9081, "/stub/ads", "{\"adName\":\"春季\",\"adUrl\":\"" + BACK + ":8085/wohome/app/index.html\",\"adSrc\":\"spring.png\"}");
         start(IndexActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent toMain = next();
-        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-        MainActivity main = start(MainActivity.class, toMain);
-        until(() -> tile(main, R.id.tv_device_name) != null && "客厅网关".equals(tile(main, R.id.tv_device_name).getText().toString()));
-        until(() -> prefs().getString("adSrc", "").equals(BACK + ":8085/files/spring.png"));
+        MainActivity main = start(MainActivity.class, next());
+        until(() -> tiles(main).contains("客厅网关") && prefs().getString("adSrc", "").equals(BACK + ":8085/files/spring.png"));
 
-        // the next start shows the ad the main screen stored, loaded from the stand-in; skipping it opens the main screen
-        main.finish();
+        // the next start shows the ad the main screen stored, fetched from the stand-in; skipping it opens the main screen
+        main.finish(); // the user leaves it
         controllers.get(1).pause().stop().destroy();
         IndexActivity index = start(IndexActivity.class, null);
         until(() -> index.findViewById(R.id.rl_layout).getVisibility() == View.VISIBLE);
@@ -169,24 +180,24 @@ public class MainJobsTest {
     }
 
     @Test
-    public void devInfoPushUpdatesTheTile() throws Exception {
-        bindGateway();
+    public void socketPushesUpdateTheTilesAndTheList() throws Exception {
+        bind(GW, "sjsm.gateway.01", "客厅网关");
         AtomicBoolean loggedIn = new AtomicBoolean();
         listener = (type, json) -> loggedIn.compareAndSet(false, "onLoginRsp".equals(type) && json.contains("\"ecode\":0"));
         App.getApp().getSocketHelper().registerOnSocketRspListener(listener);
-        MainActivity main = main(MainActivity.TAB_HOME);
-        until(() -> loggedIn.get() && tile(main, R.id.tv_alarm_dot) != null);
-        assertEquals(View.GONE, tile(main, R.id.tv_alarm_dot).getVisibility());
-        BackendStandIn.call("POST", 9081, "/stub/devinfo", "{\"devId\":\"" + GW + "\",\"alarm\":true}");
-        until(() -> tile(main, R.id.tv_alarm_dot).getVisibility() == View.VISIBLE);
-        assertEquals("1", tile(main, R.id.tv_alarm_dot).getText().toString());
+        MainActivity main = main(R.id.tv_home);
+        until(() -> loggedIn.get() && tiles(main).contains("客厅网关"));
+        BackendStandIn.call("POST", 9081, "/stub/devinfo", "{\"devId\":\"" + GW + "\",\"alarm\":true}"); // DevInfo
+        until(() -> tiles(main).contains("客厅网关(1)"));
+        bind("CAM01", "lechange.ipcam.01", "门口摄像头"); // DevConfig
+        until(() -> tiles(main).contains("门口摄像头"));
     }
 
     @Test
     public void rulesListToggleAndRulePage() throws Exception {
         api("POST", "/m2mhome/app/dev_set", "{\"flag\":\"new\",\"type\":\"door-socket-light\",\"devId\":\"D1\",\"eDevId\":\"S1\","
                 + "\"name\":\"开门亮灯\",\"desc\":\"门开时开灯\"}");
-        MainActivity main = main(MainActivity.TAB_SMART);
+        MainActivity main = main(R.id.tv_smart);
         ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag(SmartFragment.TAG).getView().findViewById(R.id.list);
         until(() -> list.getAdapter().getCount() == 1);
         View item = list.getAdapter().getView(0, null, list);
@@ -201,15 +212,15 @@ public class MainJobsTest {
         // a tap opens the rule's page on the back end
         list.performItemClick(item, 0, 0);
         String cnum = api("GET", "/m2mhome/app/query_dev_set", null).getJSONArray("sets").getJSONObject(0).getString("cnum");
-        Activity web = start(com.unicom.wohome.main.device.SmartRuleWebActivity.class, next());
-        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        Activity web = start(SmartRuleWebActivity.class, next());
+        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(BACK + ":9085/home/set/dev_set.html?access_token=" + App.token));
         assertTrue(url, url.contains("&cnum=" + cnum));
     }
 
     @Test
     public void updateCheckOffersOnlyANewerVersion() throws Exception {
-        MainActivity main = main(MainActivity.TAB_MINE);
+        MainActivity main = main(R.id.tv_mine);
         BackendStandIn.call("POST", 9081, "/stub/release", "{\"version\":\"200_001_006\",\"downloadUrl\":\""
                 + BACK + ":8085/files/wohome.apk\"}");
         main.findViewById(R.id.rl04).performClick();
@@ -223,7 +234,7 @@ public class MainJobsTest {
 
     @Test
     public void feedbackIsSent() throws Exception {
-        MainActivity main = main(MainActivity.TAB_MINE);
+        MainActivity main = main(R.id.tv_mine);
         main.findViewById(R.id.rl02).performClick();
         FeedbackActivity f = start(FeedbackActivity.class, next());
         ((EditText) f.findViewById(R.id.et)).setText("设备列表很好用");
@@ -236,8 +247,26 @@ public class MainJobsTest {
     }
 
     @Test
+    public void feedbackWithAPhotoUploadsIt() throws Exception {
+        FeedbackActivity f = start(FeedbackActivity.class, null);
+        ((GridView) f.findViewById(R.id.photo_grid)).performItemClick(null, 0, 0); // the add-photo cell
+        Intent pick = shadowOf(f).getNextStartedActivityForResult().intent;
+        shadowOf(f).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(f).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out); // what the crop screen saves
+        }
+        shadowOf(f).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        ((EditText) f.findViewById(R.id.et)).setText("附上截图");
+        f.findViewById(R.id.tv_sure).performClick();
+        until(f::isFinishing);
+        JSONObject file = BackendStandIn.call("GET", 9081, "/stub/feedback", null).getJSONArray("feedback").getJSONObject(0).getJSONObject("file");
+        assertTrue(file.toString(), file.getString("filename").endsWith(".jpg") && file.getInt("size") > 0);
+    }
+
+    @Test
     public void changePasswordFromMine() throws Exception {
-        MainActivity main = main(MainActivity.TAB_MINE);
+        MainActivity main = main(R.id.tv_mine);
         main.findViewById(R.id.rl01).performClick();
         ResetPasswordActivity r = start(ResetPasswordActivity.class, next());
         ((EditText) r.findViewById(R.id.edtPhone)).setText(PHONE);
@@ -257,7 +286,7 @@ public class MainJobsTest {
 
     @Test
     public void logoutReturnsToLauncherWithTokenGone() throws Exception {
-        MainActivity main = main(MainActivity.TAB_MINE);
+        MainActivity main = main(R.id.tv_mine);
         main.findViewById(R.id.rl_quit).performClick();
         assertEquals("退出登录", dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_right).performClick();

@@ -67,8 +67,8 @@ public class ConnectingLechangeActivity extends Activity implements View.OnClick
     private ConfigStatus mConfigStatus = ConfigStatus.query;
 
     /**
-     * Retry budget for checkOnline replies with code -1000. Each retry waits 2 s and uses one
-     * unit, so 25 retries add about 50 s of waiting.
+     * Retry budget for checkOnline replies that are offline or -1000. Each retry waits 2 s and
+     * uses one unit, so 25 retries add about 50 s of waiting.
      */
     private int time = 25;
 
@@ -367,12 +367,15 @@ public class ConnectingLechangeActivity extends Activity implements View.OnClick
                                         mHandler.obtainMessage(successOnline).sendToTarget();
                                     } else {
                                         if (mConfigStatus != ConfigStatus.wired) {
-                                            // An offline reply schedules no further check here.
-                                            // The retry budget is refilled to 25 only after it is
-                                            // used up.
+                                            // The camera may answer the config before it is online
+                                            // in the cloud: check again 2 s later while the retry
+                                            // budget lasts; it is refilled to 25 once used up.
                                             if (time <= 0) {
                                                 Log.d("TAG", "offline..... try again max");
                                                 time = 25;
+                                            } else {
+                                                time--;
+                                                mHandler.sendEmptyMessageDelayed(startPolling, 2000);
                                             }
                                         }
                                     }

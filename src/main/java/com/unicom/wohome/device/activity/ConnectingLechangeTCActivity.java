@@ -66,8 +66,8 @@ public class ConnectingLechangeTCActivity extends Activity implements View.OnCli
 
     private ConfigStatus mConfigStatus = ConfigStatus.query;
     /**
-     * Retry budget for the -1000 reply in checkOnline: each retry costs one and waits 2 s, so 25
-     * retries span about 50 s.
+     * Retry budget for the offline and -1000 replies in checkOnline: each retry costs one and
+     * waits 2 s, so 25 retries span about 50 s.
      */
     private int time = 25;
 
@@ -335,11 +335,15 @@ public class ConnectingLechangeTCActivity extends Activity implements View.OnCli
                                 isOffline = false;
                                 mHandler.obtainMessage(successOnline).sendToTarget();
                             } else {
-                                // An offline reply schedules no further check. It only refills the
-                                // retry budget once it has run out.
+                                // The camera may answer the config before it is online in the
+                                // cloud: check again 2 s later while the retry budget lasts; it
+                                // is refilled to 25 once used up.
                                 if (mConfigStatus != ConfigStatus.wired && time <= 0) {
                                     Log.d("TAG", "offline..... try again max");
                                     time = 25;
+                                } else if (mConfigStatus != ConfigStatus.wired) {
+                                    time--;
+                                    mHandler.sendEmptyMessageDelayed(startPolling, 2000);
                                 }
                             }
                             break;

@@ -215,8 +215,8 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
             @Override
             protected Void doInBackground(Void... params) {
                 // Starts at 1 because images[0] is already shown, and wraps to 0 at the end. With
-                // 3 bitmaps the order is 1, 2, 0, 1. The loop ends only when imageView's own
-                // visibility is not VISIBLE, checked after each publish.
+                // 3 bitmaps the order is 1, 2, 0, 1. The loop ends once imageView is no longer
+                // shown (its layout hidden after "heard", or the screen gone), checked after each publish.
                 for (int i = 1; ; ++i) {
 
                     SystemClock.sleep(1000);
@@ -227,7 +227,7 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
 
                     publishProgress(i);
 
-                    if (imageView.getVisibility() != View.VISIBLE) {
+                    if (!imageView.isShown()) {
                         break;
                     }
                 }

@@ -994,7 +994,7 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("access_token", App.irm_token);
-				return super.getHeaders();
+				return headers;
 			}
 		};
 		;

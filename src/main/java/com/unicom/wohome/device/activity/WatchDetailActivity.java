@@ -86,7 +86,7 @@ public class WatchDetailActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==1){
+        if (requestCode==1 && data != null){
             tvTitle.setText(data.getStringExtra("devicename"));
         }
     }

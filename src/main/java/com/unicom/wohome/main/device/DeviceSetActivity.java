@@ -227,9 +227,10 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 3:
                     list.clear();
-                    // This replaces the list instance with the one returned. The conds array is
-                    // left as it was.
+                    // This replaces the list instance with the one returned, and the conds array
+                    // that the alarm switch sends with it.
                     list = (ArrayList<Conds>) data.getSerializableExtra("list");
+                    conds = list.toArray(new Conds[list.size()]);
 
                     break;
                 default:

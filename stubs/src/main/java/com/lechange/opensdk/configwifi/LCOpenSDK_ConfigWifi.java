@@ -1,14 +1,17 @@
 // Stand-in for the Lechange open SDK's smart-config Wi-Fi sender (the SDK and the camera are not served).
-// Starting a config makes the in-memory camera join the network: it comes online in the stand-in
-// cloud and message 1000 reaches the handler a little later, as the camera's answer would.
+// Starting a config makes the in-memory camera join the network a little later: message 1000 reaches
+// the handler as the camera's answer on the LAN would, and the camera comes online in the stand-in
+// cloud a moment after that, once it has registered there.
 package com.lechange.opensdk.configwifi;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.lechange.opensdk.api.LCOpenSDK_Api;
 
 public class LCOpenSDK_ConfigWifi {
     private static final int CONFIG_TIME = 3000;
+    private static final int REGISTER_TIME = 2000;
     private static Handler sHandler;
     private static Runnable sJoin;
 
@@ -18,14 +21,19 @@ public class LCOpenSDK_ConfigWifi {
         sJoin = new Runnable() {
             @Override
             public void run() {
-                synchronized (LCOpenSDK_Api.class) {
-                    LCOpenSDK_Api.Device d = LCOpenSDK_Api.devices.get(deviceId);
-                    if (d == null) {
-                        d = new LCOpenSDK_Api.Device(deviceId);
-                        LCOpenSDK_Api.devices.put(deviceId, d);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (LCOpenSDK_Api.class) {
+                            LCOpenSDK_Api.Device d = LCOpenSDK_Api.devices.get(deviceId);
+                            if (d == null) {
+                                d = new LCOpenSDK_Api.Device(deviceId);
+                                LCOpenSDK_Api.devices.put(deviceId, d);
+                            }
+                            d.online = true;
+                        }
                     }
-                    d.online = true;
-                }
+                }, REGISTER_TIME);
                 handler.obtainMessage(1000).sendToTarget();
             }
         };
