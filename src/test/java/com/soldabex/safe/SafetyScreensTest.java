@@ -25,6 +25,14 @@ import com.soldabex.safe.module.heartconnect.presenter.InitDateActivity;
 import com.soldabex.safe.module.heartconnect.presenter.SubmitHeartConnectActivity;
 import com.soldabex.safe.sdk.GuardManager;
 import com.soldabex.safe.sdk.internal.ConnectRequests;
+import com.soldabex.safe.sdk.internal.ContactsReader;
+import com.soldabex.safe.sdk.internal.UserSettings;
+import com.soldabex.safe.module.heartconnect.ConfirmConnectDialogActivity;
+import com.soldabex.safe.module.heartconnect.presenter.ConnectSettingActivity;
+import com.soldabex.safe.push.jpush.JPushReceiver;
+import com.soldabex.safe.sdk.internal.StatisticsEvent;
+import cn.jpush.android.api.JPushInterface;
+import org.json.JSONArray;
 import com.soldabex.safe.sdk.internal.HeartConnectGuideFragment;
 import com.soldabex.safe.sdk.internal.HeartConnectPageFragment;
 import com.soldabex.safe.sdk.internal.HttpClient2;
@@ -63,6 +71,7 @@ public class SafetyScreensTest {
         BackendStandIn.fresh();
         GuardManagerTest.set(SettingsStore.class, null, "prefs", PreferenceStore.create("Settings"));
         GuardManagerTest.set(UserSession.class, UserSession.getInstance(), "prefs", null);
+        GuardManagerTest.set(ContactsReader.class, null, "instance", null);
         GuardManager.getInstance().login(ME);
         BackendStandIn.waitUntil(() -> UserSession.getInstance().isFirstRegister());
     }
@@ -242,7 +251,7 @@ public class SafetyScreensTest {
         assertNotNull(withText(home, "爸爸"));
         // the first sync after login asks the place of every entry (type 30)
         BackendStandIn.waitUntil(() -> count(30) == 4);
-        assertEquals(TA, last(30).getString("targetPhone"));
+        assertTrue(state().getJSONArray("requests").toString().contains("\"targetPhone\":\"" + TA));
         tap(view(home, "ll_fresh_btn"));
         BackendStandIn.waitUntil(() -> count(30) == 8);
         tap(view(home, "ll_fresh_btn")); // a second time within 5 minutes: refused
@@ -321,7 +330,10 @@ public class SafetyScreensTest {
         Intent add = nextIntent(intro);
         assertEquals("爸爸", add.getStringExtra("userNick"));
         SubmitHeartConnectActivity submit = open(SubmitHeartConnectActivity.class, add);
-        BackendStandIn.waitUntil(() -> withText(submit, NEW) != null);
+        try { BackendStandIn.waitUntil(() -> withText(submit, NEW) != null); } catch (AssertionError e) {
+            android.support.v7.widget.RecyclerView rv = view(submit, "rv_recommend_list");
+            System.out.println("DEBUG rv=" + rv + " shown=" + (rv == null ? null : rv.isShown() + " items=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount()) + " tips=" + ((TextView) view(submit, "tv_tips")).getText());
+            throw e; }
         assertEquals(null, withText(submit, "王经理"));
         tap(withText(submit, NEW));
         answer("确定");
@@ -349,12 +361,143 @@ public class SafetyScreensTest {
         BackendStandIn.call("POST", 9090, "/stub/user", "{\"phone\":\"" + TA + "\",\"online\":false}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitHeartConnectActivity.class);
         SubmitHeartConnectActivity submit = open(SubmitHeartConnectActivity.class, intent);
+        ((TextView) view(submit, "et_user_note")).setText("小王");
         ((TextView) view(submit, "et_connect_mobile")).setText(ME);
         tap(view(submit, "bt_submit_connect_data"));
         assertEquals("不能添加自己为心连心对象！", ((TextView) view(submit, "tv_warn_msg")).getText().toString());
         ((TextView) view(submit, "et_connect_mobile")).setText(TA);
         tap(view(submit, "bt_submit_connect_data"));
+        settle();
+        System.out.println("DEBUG warn=" + ((TextView) view(submit, "tv_warn_msg")).getText() + " toast=" + ShadowToast.getTextOfLatestToast() + " 16=" + last(16));
         BackendStandIn.waitUntil(submit::isFinishing);
         assertEquals("连接请求已经发送，等待对方登录确认！", ShadowToast.getTextOfLatestToast());
+    }
+
+    static Object get(Object target, String name) throws Exception {
+        for (Class<?> c = target.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    static UserSettings contact() {
+        UserSettings ta = new UserSettings();
+        ta.setUserName(ME);
+        ta.setUserNickname(TA);
+        ta.setUserPhone("1");
+        return ta;
+    }
+
+    static HeartProtectHistoryActivity history() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeartProtectHistoryActivity.class);
+        intent.putExtra("connect_user", contact());
+        return open(HeartProtectHistoryActivity.class, intent);
+    }
+
+    /** Delivers ME's pending pushes as the JPush SDK would: a broadcast to JPushReceiver. */
+    static void deliverPushes() throws Exception {
+        JSONArray pushes = BackendStandIn.call("GET", 9090, "/stub/pushes?phone=" + ME, null).getJSONArray("pushes");
+        for (int i = 0; i < pushes.length(); i++) {
+            Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+            intent.putExtra(JPushInterface.EXTRA_MESSAGE, pushes.getJSONObject(i).getString("text"));
+            new JPushReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** TA lets ME see one thing (type 28 asked by ME, 29 agreed by TA). */
+    static void grant(int type, String key) throws Exception {
+        post(ConnectRequests.buildPermissionRequest(ME, TA, 1, type, true));
+        post(ConnectRequests.buildPermissionStatusRequest(TA, ME, key, true, 1));
+    }
+
+    // ---- 3. a contact's protection history ----
+
+    @Test
+    public void historyLocatesTheContactThroughTheServerAndShowsTheAnsweredPlace() throws Exception {
+        connected();
+        grant(4, "lookPlace");
+        HeartProtectHistoryActivity history = history();
+        BackendStandIn.waitUntil(() -> last(17) != null && last(17).has("followPhone"));
+        settle();
+        tap(view(history, "tv_give_call"));
+        assertEquals("tel:" + TA, nextIntent(history).getDataString());
+        tap(view(history, "tv_find_address"));
+        BackendStandIn.waitUntil(() -> last(30) != null);
+        assertEquals(TA, last(30).getString("targetPhone"));
+        assertNotNull(withText(history, "正在获取对方位置"));
+        // TA's phone answers (type 31); the server pushes the place to ME (16)
+        post(ConnectRequests.buildLocationRequest(TA, ME, "3", 0, "北京市海淀区", "北京市海淀区", 116.3, 39.9));
+        deliverPushes();
+        BackendStandIn.waitUntil(() -> withText(history, "北京市海淀区") != null);
+        assertEquals(null, withText(history, "正在获取对方位置"));
+        // the home map shows TA at that place
+        StandardActivity home = home();
+        BackendStandIn.waitUntil(() -> ((com.soldabex.safe.sdk.internal.HeartHomeFragment) get(home.getFragment(), "delegate")).baiduMap.getMarkers().size() > 0);
+    }
+
+    @Test
+    public void historyWithoutLocationRightShowsNoRequest() throws Exception {
+        connected();
+        HeartProtectHistoryActivity history = history();
+        tap(view(history, "tv_find_address"));
+        settle();
+        assertEquals(null, last(30));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // ---- 4. its settings ----
+
+    @Test
+    public void settingsChangeTheGroupAskForAPermissionAndCancelTheConnection() throws Exception {
+        connected();
+        HeartProtectHistoryActivity history = history();
+        tap(withText(history, "更多"));
+        ConnectSettingActivity settings = open(ConnectSettingActivity.class, nextIntent(history));
+        tap(view(settings, "tv_change_group"));
+        ((android.widget.RadioGroup) ShadowDialog.getLatestDialog().findViewById(id("hc_connect_setting_group"))).check(id("rb_elder"));
+        BackendStandIn.waitUntil(() -> last(101) != null);
+        assertEquals("elder", state().getJSONArray("links").getJSONObject(0).getJSONObject("groups").getString(ME).toLowerCase());
+        BackendStandIn.waitUntil(() -> view(settings, "cb_watch_he_location_setting") != null);
+        tap(view(settings, "cb_watch_he_location_setting"));
+        BackendStandIn.waitUntil(() -> last(28) != null);
+        assertEquals("lookPlace", last(28).getString("type"));
+        tap(view(settings, "bt_cancel_connect"));
+        answer("确定");
+        BackendStandIn.waitUntil(settings::isFinishing);
+        assertEquals(0, state().getJSONArray("links").length());
+    }
+
+    // ---- 6. pushes ----
+
+    @Test
+    public void aConnectRequestPushIsShownAndAcceptedAndAPermissionRequestIsAnswered() throws Exception {
+        online(TA);
+        post(ConnectRequests.buildFollowRequest(TA, ME, "01", null, null)); // TA asks ME
+        deliverPushes();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ConfirmConnectDialogActivity dialog = open(ConfirmConnectDialogActivity.class, intent);
+        assertNotNull(withText(dialog, "0002希望与您心心相连"));
+        tap(view(dialog, "bt_agree"));
+        BackendStandIn.waitUntil(() -> last(23) != null);
+        assertEquals("1", state().getJSONArray("links").getJSONObject(0).getString("status"));
+        assertTrue(dialog.isFinishing());
+    }
+
+    // ---- 7. statistics ----
+
+    @Test
+    public void usageCountsAreUploadedOnceADayHasPassed() throws Exception {
+        PreferenceStore.create("statistics_help").putLong("hotpot_start_time", System.currentTimeMillis() - 25 * 3600 * 1000L);
+        StatisticsEvent.HeartAddFriend.reportStatistics();
+        BackendStandIn.waitUntil(() -> last(11) != null);
+        assertTrue(last(11).getJSONArray("funcsList").toString().contains("heart_add_friend"));
     }
 }

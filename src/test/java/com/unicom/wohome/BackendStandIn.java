@@ -38,7 +38,7 @@ public final class BackendStandIn {
         ProcessBuilder builder = new ProcessBuilder("node", "server.js").directory(dir);
         builder.environment().put("BACKEND_HOST", HOST);
         final Process process = builder.redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/backend.log")))
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File(System.getProperty("java.io.tmpdir"), "backend-" + HOST + ".log")))
                 .start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; i < 100 && !listening(); i++) {

@@ -3,7 +3,6 @@ package com.v2.clsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +122,13 @@ public class CameraSdkJobsTest {
             }
         }
         throw new AssertionError("camera not listed");
+    }
+
+    /** The camera drops off the network; the cloud tells the app over P2P. */
+    static void offline(CameraInfo cam) {
+        CloudState.Camera c = CloudState.camera(cam.getSrcId());
+        c.device.sOnlineStatus = "offline";
+        CloudState.p2pCallback.CBHandleUserEvent(CloudState.p2pWrapper, CloudState.fullId(c), 0x0002);
     }
 
     @Test
@@ -418,6 +424,9 @@ public class CameraSdkJobsTest {
         run(() -> { sdk.logout(); return null; });
         assertEquals(0, run(() -> sdk.login(other, "pw2")).getCode());
         assertEquals(cam.getSrcId(), run(() -> sdk.getCameraList()).getCameraList().get(0).getSrcId());
+        until(() -> P2pManager.isCameraOnline(cam.getSrcId()));
+        offline(cam); // a friend's camera goes offline too
+        assertFalse(P2pManager.isCameraOnline(cam.getSrcId()));
     }
 
     @Test
@@ -456,9 +465,7 @@ public class CameraSdkJobsTest {
     @Test
     public void cameraCallsRefusedWhenCameraOfflineOrLoggedOut() throws Exception {
         CameraInfo cam = camera();
-        CloudState.Camera c = CloudState.camera(cam.getSrcId());
-        c.device.sOnlineStatus = "offline";
-        CloudState.p2pCallback.CBHandleUserEvent(CloudState.p2pWrapper, CloudState.fullId(c), 0x0002);
+        offline(cam);
         assertFalse(P2pManager.isCameraOnline(cam.getSrcId()));
         assertEquals(4110, (int) run(() -> sdk.doPtzOnce(cam, 2)));
         run(() -> { sdk.logout(); return null; });

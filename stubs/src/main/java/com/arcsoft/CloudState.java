@@ -126,7 +126,8 @@ public final class CloudState {
             return null;
         }
         for (Account a : accounts.values()) {
-            if (token.equals(a.token) || token.equals(a.shortToken)) {
+            // an account the app server made answers to its "dc_" password as a token too
+            if (token.equals(a.token) || token.equals(a.shortToken) || token.startsWith("dc_") && token.equals(a.password)) {
                 return a;
             }
         }

@@ -18,6 +18,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.TimePicker;
+import com.unicom.wohome.device.activity.DenghongTurnoffChedule;
+import com.unicom.wohome.device.common.CameraListManager;
+import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertNull;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -69,6 +74,7 @@ public class CloseliJobsTest {
 
     static final String CAM = "xxxxS_00a1b2c3d4e5";
     CloudState.Account account;
+    MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -97,7 +103,9 @@ public class CloseliJobsTest {
 
     @After
     public void tearDown() {
-        App.getApp().getSocketHelper().closeConnection(); // the next test logs in afresh
+        if (main != null) {
+            App.getApp().getSocketHelper().closeConnection(); // the next test logs in afresh
+        }
     }
 
     /** Robolectric's SurfaceView has no Surface; the players' code asks it whether it is valid. */
@@ -200,16 +208,18 @@ public class CloseliJobsTest {
     }
 
     /** A closeli.ipcam.01 tile on the home screen: HomeFragment fetches the camera list through the SDK and opens the match. */
-    static Intent fromHome(String devId) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    Intent fromHome(String devId) throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
         Device d = new Device();
         d.setDevStyle("closeli.ipcam.01");
         d.setDevId(devId);
         d.setDevName("门口");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.onDevicesItemClicked(d);
-        until(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return shadowOf(main).getNextStartedActivity();
+        // the home fragment is one instance for the app's life: its activity may be an earlier test's
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -254,5 +264,77 @@ public class CloseliJobsTest {
         assertEquals(CAM, live.getStringExtra("device_id"));
         DenghongVideoPlayActivity a = Robolectric.buildActivity(DenghongVideoPlayActivity.class, live).setup().get();
         assertEquals(CloudState.camera(CAM).device.sDeviceName, text(a, R.id.tv_title));
+    }
+
+    /** Live view as HomeFragment opens it once CameraListManager has the SDK's camera list. */
+    static DenghongVideoPlayActivity live() throws Exception {
+        assertEquals(0, CameraListManager.getInstance().getCameraListFromServer());
+        return Robolectric.buildActivity(DenghongVideoPlayActivity.class,
+                new Intent().putExtra("device_id", CAM).putExtra("name", "门口")).setup().get();
+    }
+
+    /** Hands the child's result back to the screen that started it. */
+    static void result(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Sets both times on the schedule page (hh:00 on, hh:30 off) and saves. */
+    static void saveSchedule(Activity add, int openHour, int closeHour) throws Exception {
+        TimePicker open = add.findViewById(R.id.timepicker_open), close = add.findViewById(R.id.timepicker_close);
+        open.setCurrentHour(openHour);
+        open.setCurrentMinute(0);
+        close.setCurrentHour(closeHour);
+        close.setCurrentMinute(30);
+        add.findViewById(R.id.tv_save).performClick();
+        until(add::isFinishing);
+    }
+
+    @Test
+    public void settingsLedRotateNightModeTurnOffScheduleAndRemove() throws Exception {
+        CloudState.Camera cam = CloudState.newCamera(CAM, account);
+        Activity set = click(live(), R.id.iv_setting);
+        assertEquals("00a1b2c3d4e5", text(set, R.id.tv_id));
+        until(() -> "无".equals(text(set, R.id.tv_closetime)));
+        set.findViewById(R.id.relative_led).performClick();
+        until(() -> cam.profile.bStatusLight);
+        set.findViewById(R.id.relative_rotate).performClick();
+        until(() -> cam.profile.iCameraImageRotate == 180);
+        set.findViewById(R.id.relative_rotate).performClick();
+        until(() -> cam.profile.iCameraImageRotate == 0);
+
+        Activity night = click(set, R.id.relative_nightmode);
+        night.findViewById(R.id.rl03).performClick();
+        until(night::isFinishing);
+        assertEquals(2, cam.profile.iNightVision);
+        result(set, night);
+        assertEquals("自动", text(set, R.id.tv_nightmode));
+
+        Activity plan = click(set, R.id.relative_closetime);
+        Activity add = click(plan, R.id.btn_add);
+        saveSchedule(add, 7, 22);
+        result(plan, add);
+        assertEquals("07:00", text(plan, R.id.tv_open));
+        plan.onBackPressed();
+        result(set, plan); // the settings reload from the camera
+        until(() -> "22:30-07:00，  每天".equals(text(set, R.id.tv_closetime)));
+        plan = click(set, R.id.relative_closetime);
+        assertEquals("22:30", text(plan, R.id.tv_close));
+        Activity edit = click(plan, R.id.relative_turnoffplan);
+        saveSchedule(edit, 8, 23);
+        assertEquals("08:00", DenghongTurnoffChedule.getStrTime(cam.profile.cScheduleTurnOff.valueList[0].sStartTime));
+        result(plan, edit);
+        Activity delete = click(plan, R.id.relative_turnoffplan);
+        delete.findViewById(R.id.btn_delete).performClick();
+        until(delete::isFinishing);
+        assertEquals(0, cam.profile.cScheduleTurnOff.valueList.length);
+        result(plan, delete);
+        assertEquals(android.view.View.VISIBLE, plan.findViewById(R.id.btn_add).getVisibility());
+
+        set.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_right).performClick();
+        until(() -> shadowOf(set).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(App.deviceConfigUpdated);
+        assertNull(CloudState.camera(CAM));
     }
 }

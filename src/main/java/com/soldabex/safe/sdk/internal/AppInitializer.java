@@ -26,13 +26,14 @@ public final class AppInitializer extends SdkCore {
 
     /**
      * The JPush plugin gives the registration id sent at login; the handlers receive the
-     * messages JPushReceiver dispatches.
+     * messages JPushReceiver dispatches (ConnectPushHandler the ones ConfirmConnectDialogActivity shows).
      */
     private void registerPush() {
         PushManager2 pushManager = PushManagerImpl.getInstance();
         pushManager.registerPlugin(new PushProvider());
         pushManager.registerHandler(new HeartAddressPushHandler());
         pushManager.registerHandler(new PermissionPushHandler());
+        pushManager.registerHandler(new ConnectPushHandler());
         pushManager.init(getContext());
     }
 

@@ -1,0 +1,55 @@
+package com.soldabex.safe.sdk.internal;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.soldabex.safe.module.heartconnect.ConfirmConnectDialogActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Opens ConfirmConnectDialogActivity for the pushes it shows, the push type travelling as the
+ * contact's gender: 1 connect request, 2 its reply, 3 fraud call, 4 safe report, 20 fraud SMS.
+ */
+public final class ConnectPushHandler extends PushHandler {
+
+    @Override
+    public String[] getTopics() {
+        return new String[]{"com.soldabex.safe.push_message"};
+    }
+
+    @Override
+    public boolean isSupported(int action) {
+        return action == 1 || action == 2 || action == 3 || action == 4 || action == 20;
+    }
+
+    @Override
+    public void handle(String topic, int action, PushMessageTask task) {
+        if (!UserSession.getInstance().isFirstRegister()) {
+            return;
+        }
+        JSONObject message = task.getJson().optJSONObject("message");
+        if (message == null) {
+            return;
+        }
+        UserSettings contact = new UserSettings();
+        contact.setGender(action);
+        // userName is this phone and userNickname the other one, as in the contact list.
+        if (action == 2) {
+            contact.setUserName(message.optString("phone"));
+            contact.setUserNickname(message.optString("followPhone"));
+            contact.setUserPhone(message.optString("status"));
+        } else {
+            contact.setUserName(UserSession.getInstance().getSelfPhone());
+            contact.setUserNickname(message.optString("phone"));
+        }
+        contact.setSessionToken(message.optString("number"));
+        contact.setLastLoginTime(message.optLong("duration"));
+        contact.setEmail(message.optString("place"));
+        Context context = SdkCore.getInstance().getContext();
+        Intent intent = new Intent(context, ConfirmConnectDialogActivity.class);
+        intent.putExtra("connect_user", contact);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
