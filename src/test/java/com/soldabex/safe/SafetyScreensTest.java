@@ -26,6 +26,12 @@ import com.soldabex.safe.module.heartconnect.presenter.SubmitHeartConnectActivit
 import com.soldabex.safe.sdk.GuardManager;
 import com.soldabex.safe.sdk.internal.ConnectRequests;
 import com.soldabex.safe.sdk.internal.ContactsReader;
+import com.soldabex.safe.sdk.internal.AddressStore;
+import com.soldabex.safe.sdk.internal.ConnectSettingStore;
+import com.soldabex.safe.sdk.internal.ContactGroups;
+import com.soldabex.safe.sdk.internal.HeartLinkStatusStore;
+import com.soldabex.safe.sdk.internal.RecommendCallCache;
+import com.soldabex.safe.sdk.internal.RequestThrottle;
 import com.soldabex.safe.sdk.internal.UserSettings;
 import com.soldabex.safe.module.heartconnect.ConfirmConnectDialogActivity;
 import com.soldabex.safe.module.heartconnect.presenter.ConnectSettingActivity;
@@ -34,6 +40,16 @@ import com.soldabex.safe.sdk.internal.StatisticsEvent;
 import cn.jpush.android.api.JPushInterface;
 import org.json.JSONArray;
 import com.soldabex.safe.sdk.internal.HeartConnectGuideFragment;
+import com.soldabex.safe.sdk.internal.HeartHomeFragment;
+import com.soldabex.safe.sdk.internal.HeartProtectHistoryView;
+import com.soldabex.safe.sdk.internal.ProtectLog;
+import com.soldabex.safe.sdk.internal.ProtectLogDao;
+import com.soldabex.safe.sdk.internal.ProtectType;
+import com.soldabex.safe.module.heartconnect.presenter.SearchActivity;
+import com.soldabex.safe.module.heartconnect.presenter.ReportSafeActivity;
+import com.soldabex.safe.module.heartconnect.presenter.SearchAddressMainActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import com.soldabex.safe.sdk.internal.HeartConnectPageFragment;
 import com.soldabex.safe.sdk.internal.HttpClient2;
 import com.soldabex.safe.sdk.internal.MainSettingFragment;
@@ -62,6 +78,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The heart-connect screens of the safety module, driven as a user would, against its server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp") // tall enough to lay out a whole history page
 public class SafetyScreensTest {
 
     static final String ME = GuardManagerTest.PHONE, TA = "13900000002", NEW = "13900000003";
@@ -69,20 +86,46 @@ public class SafetyScreensTest {
     @Before
     public void setUp() throws Exception {
         BackendStandIn.fresh();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         GuardManagerTest.set(SettingsStore.class, null, "prefs", PreferenceStore.create("Settings"));
         GuardManagerTest.set(UserSession.class, UserSession.getInstance(), "prefs", null);
         GuardManagerTest.set(ContactsReader.class, null, "instance", null);
+        GuardManagerTest.set(AddressStore.class, null, "instance", null);
+        GuardManagerTest.set(HeartLinkStatusStore.class, null, "instance", null);
+        // stores held in static finals, still on the first test's application: emptied instead
+        empty(ConnectSettingStore.class, "connectSettingCache", "clear");
+        empty(ContactGroups.class, "initDataCache", "clear");
+        empty(RecommendCallCache.class, "recommendCache", "clear");
+        empty(RequestThrottle.class, "cache", "evictAll"); // the stand-in numbers its pushes afresh
         GuardManager.getInstance().login(ME);
         BackendStandIn.waitUntil(() -> UserSession.getInstance().isFirstRegister());
     }
 
+    static void empty(Class<?> type, String name, String method) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        java.lang.reflect.Method m = f.get(null).getClass().getMethod(method);
+        m.setAccessible(true);
+        m.invoke(f.get(null));
+    }
+
     /** Lets the replies still on their way arrive within this test (a reply delivered after it stops the module's queue). */
-    @After
-    public void settle() throws Exception {
+    static void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
+    }
+
+    /** ... and closes the screens, whose listeners on the module's static event bus would act in the next test. */
+    @After
+    public void tearDown() throws Exception {
+        settle();
+        for (org.robolectric.android.controller.ActivityController<?> screen : OPENED) {
+            screen.pause().stop().destroy();
+        }
+        OPENED.clear();
+        settle();
     }
 
     // ---- helpers ----
@@ -115,8 +158,12 @@ public class SafetyScreensTest {
         post(ConnectRequests.buildFollowStatusRequest(TA, ME, "1"));
     }
 
+    static final List<org.robolectric.android.controller.ActivityController<?>> OPENED = new ArrayList<>();
+
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        OPENED.add(screen);
+        return screen.setup().get();
     }
 
     /** The activity the app asked for last, started. */
@@ -131,6 +178,16 @@ public class SafetyScreensTest {
     static Intent nextIntent(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The intent the app started last for this class, from the activity or the application. */
+    static Intent started(Activity from, Class<?> type) {
+        for (Intent i; (i = nextIntent(from)) != null; ) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(type + " not started");
     }
 
     static int id(String name) {
@@ -162,18 +219,45 @@ public class SafetyScreensTest {
         return null;
     }
 
+    static TextView textOf(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = textOf(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static View withText(Activity a, String text) {
         return withText(a.getWindow().getDecorView(), text);
     }
 
-    static void tap(View v) {
+    static void tap(View v) throws InterruptedException {
         assertNotNull(v);
+        Thread.sleep(510); // the module drops a click within 500 ms of the last one
         v.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Clicks the button of the dialog shown last. */
-    static void answer(String button) {
+    static void answer(String button) throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         tap(withText(dialog.getWindow().getDecorView(), button));
@@ -196,7 +280,7 @@ public class SafetyScreensTest {
     }
 
     StandardActivity home() throws Exception {
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity launcher = open(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
         GuardManager.getInstance().startHeartConnect(launcher, ME);
         return next(StandardActivity.class);
     }
@@ -330,10 +414,7 @@ public class SafetyScreensTest {
         Intent add = nextIntent(intro);
         assertEquals("爸爸", add.getStringExtra("userNick"));
         SubmitHeartConnectActivity submit = open(SubmitHeartConnectActivity.class, add);
-        try { BackendStandIn.waitUntil(() -> withText(submit, NEW) != null); } catch (AssertionError e) {
-            android.support.v7.widget.RecyclerView rv = view(submit, "rv_recommend_list");
-            System.out.println("DEBUG rv=" + rv + " shown=" + (rv == null ? null : rv.isShown() + " items=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount()) + " tips=" + ((TextView) view(submit, "tv_tips")).getText());
-            throw e; }
+        BackendStandIn.waitUntil(() -> withText(submit, NEW) != null);
         assertEquals(null, withText(submit, "王经理"));
         tap(withText(submit, NEW));
         answer("确定");
@@ -368,7 +449,6 @@ public class SafetyScreensTest {
         ((TextView) view(submit, "et_connect_mobile")).setText(TA);
         tap(view(submit, "bt_submit_connect_data"));
         settle();
-        System.out.println("DEBUG warn=" + ((TextView) view(submit, "tv_warn_msg")).getText() + " toast=" + ShadowToast.getTextOfLatestToast() + " 16=" + last(16));
         BackendStandIn.waitUntil(submit::isFinishing);
         assertEquals("连接请求已经发送，等待对方登录确认！", ShadowToast.getTextOfLatestToast());
     }
@@ -424,23 +504,95 @@ public class SafetyScreensTest {
     public void historyLocatesTheContactThroughTheServerAndShowsTheAnsweredPlace() throws Exception {
         connected();
         grant(4, "lookPlace");
+        StandardActivity home = home();
+        BackendStandIn.waitUntil(() -> count(30) == 4); // the home's first sync
         HeartProtectHistoryActivity history = history();
         BackendStandIn.waitUntil(() -> last(17) != null && last(17).has("followPhone"));
         settle();
         tap(view(history, "tv_give_call"));
         assertEquals("tel:" + TA, nextIntent(history).getDataString());
         tap(view(history, "tv_find_address"));
-        BackendStandIn.waitUntil(() -> last(30) != null);
+        BackendStandIn.waitUntil(() -> count(30) == 5);
         assertEquals(TA, last(30).getString("targetPhone"));
-        assertNotNull(withText(history, "正在获取对方位置"));
+        BackendStandIn.waitUntil(() -> withText(history, "正在获取对方位置") != null);
         // TA's phone answers (type 31); the server pushes the place to ME (16)
         post(ConnectRequests.buildLocationRequest(TA, ME, "3", 0, "北京市海淀区", "北京市海淀区", 116.3, 39.9));
         deliverPushes();
         BackendStandIn.waitUntil(() -> withText(history, "北京市海淀区") != null);
         assertEquals(null, withText(history, "正在获取对方位置"));
+        // its card opens the place on a larger map, where a city can be searched
+        View card = (View) textOf(history.getWindow().getDecorView(), "北京市海淀区").getParent();
+        View map = find(card, com.baidu.mapapi.map.MapView.class);
+        if (map != null) {
+            map.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        } else { // the card shows the snapshot kept from an earlier tap
+            tap(card.findViewById(id("iv_test_imageview")));
+        }
+        Intent opened = started(history, SearchAddressMainActivity.class);
+        assertEquals("北京市海淀区", ((ProtectLog) opened.getSerializableExtra("address")).address);
+        SearchAddressMainActivity place = open(SearchAddressMainActivity.class, opened);
+        tap(view(place, "tv_city"));
+        assertEquals(SearchActivity.class.getName(), nextIntent(place).getComponent().getClassName());
         // the home map shows TA at that place
-        StandardActivity home = home();
-        BackendStandIn.waitUntil(() -> ((com.soldabex.safe.sdk.internal.HeartHomeFragment) get(home.getFragment(), "delegate")).baiduMap.getMarkers().size() > 0);
+        com.baidu.mapapi.map.Marker marker = ((HeartHomeFragment) get(home.getFragment(), "delegate")).baiduMap.getMarkers().get(0);
+        assertEquals(39.9, marker.getPosition().latitude, 1e-6);
+        assertEquals(116.3, marker.getPosition().longitude, 1e-6);
+    }
+
+    static ProtectLog log(ProtectType type, long date) {
+        ProtectLog log = new ProtectLog();
+        log.protectType = type;
+        log.connectNumber = TA;
+        log.operatorType = 1;
+        log.date = date;
+        log.createTime = date;
+        return log;
+    }
+
+    @Test
+    public void historyListsLogsFiveAPageShowsAFraudSmsTextAndFetchesACallRecording() throws Exception {
+        connected();
+        long sms = BackendStandIn.call("POST", 9090, "/stub/fraud", "{\"phone\":\"" + TA
+                + "\",\"kind\":\"sms\",\"number\":\"95000\",\"content\":\"您的账户已冻结\"}").getLong("createTime");
+        long call = BackendStandIn.call("POST", 9090, "/stub/fraud", "{\"phone\":\"" + TA
+                + "\",\"kind\":\"call\",\"number\":\"95001\",\"duration\":30}").getLong("createTime");
+        // what the fraud pushes leave in the log store (nothing in the module writes them yet)
+        ProtectLogDao dao = ProtectLogDao.createTableIfMissing();
+        for (int i = 1; i <= 4; i++) {
+            dao.updateEntity(log(ProtectType.HARASSCALL, sms - 60000L * i));
+        }
+        ProtectLog text = log(ProtectType.SWINDLESMS, sms);
+        text.content = "收到诈骗短信";
+        dao.updateEntity(text);
+        ProtectLog record = log(ProtectType.SWINDLECALL, call);
+        record.callDuration = 30;
+        dao.updateEntity(record);
+        HeartProtectHistoryActivity history = history();
+        BackendStandIn.waitUntil(() -> ((HeartProtectHistoryView) get(history, "viewDelegate")).getAdapter() != null
+                && ((HeartProtectHistoryView) get(history, "viewDelegate")).getAdapter().getCount() > 0);
+        com.soldabex.safe.sdk.internal.ProtectHistoryAdapter2 list = ((HeartProtectHistoryView) get(history, "viewDelegate")).getAdapter();
+        int shown = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            shown += list.getItemAt(i).checked ? 0 : 1; // checked: a day header
+        }
+        assertEquals(5, shown);
+        TextView smsView = textOf(history.getWindow().getDecorView(), "收到诈骗短信 查看短信");
+        for (ClickableSpan span : ((Spanned) smsView.getText()).getSpans(0, smsView.length(), ClickableSpan.class)) {
+            span.onClick(smsView);
+        }
+        BackendStandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的账户已冻结"));
+        ArrayList<View> buttons = new ArrayList<>();
+        history.getWindow().getDecorView().findViewsWithText(buttons, "播放", View.FIND_VIEWS_WITH_TEXT);
+        for (View b : buttons) {
+            if (b.isShown()) {
+                tap(b);
+            }
+        }
+        BackendStandIn.waitUntil(() -> last(33) != null && ProtectLogDao.createTableIfMissing()
+                .queryByConnectNumber(TA, 5, 0).get(0).recorderPath != null);
+        String path = ProtectLogDao.createTableIfMissing().queryByConnectNumber(TA, 5, 0).get(0).recorderPath;
+        assertEquals("RIFF-stand-in-recording", new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8"));
     }
 
     @Test
@@ -461,6 +613,10 @@ public class SafetyScreensTest {
         HeartProtectHistoryActivity history = history();
         tap(withText(history, "更多"));
         ConnectSettingActivity settings = open(ConnectSettingActivity.class, nextIntent(history));
+        tap(view(settings, "tv_change_note"));
+        ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class)).setText("老王");
+        answer("确定");
+        assertEquals("老王", ConnectSettingStore.getConnectSetting(TA));
         tap(view(settings, "tv_change_group"));
         ((android.widget.RadioGroup) ShadowDialog.getLatestDialog().findViewById(id("hc_connect_setting_group"))).check(id("rb_elder"));
         BackendStandIn.waitUntil(() -> last(101) != null);
@@ -473,6 +629,32 @@ public class SafetyScreensTest {
         answer("确定");
         BackendStandIn.waitUntil(settings::isFinishing);
         assertEquals(0, state().getJSONArray("links").length());
+    }
+
+    // ---- 5. report safe ----
+
+    @Test
+    public void reportSafeLocatesShowsTheMapSnapshotAndSendsThePlace() throws Exception {
+        ReportSafeActivity report = open(ReportSafeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReportSafeActivity.class));
+        tap(view(report, "report_safe")); // nothing located yet
+        assertEquals("请先获取当前位置！", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        tap(view(report, "get_location"));
+        BackendStandIn.waitUntil(() -> textOf(report.getWindow().getDecorView(), "定位中...") == null);
+        assertEquals(null, textOf(report.getWindow().getDecorView(), "定位失败"));
+        tap(withText(report, "更多")); // the toolbar's right button: the map snapshot in a popup
+        BackendStandIn.waitUntil(() -> ((android.widget.ImageView) get(report, "snapshotView")).getDrawable() != null);
+        tap(view(report, "report_safe"));
+        BackendStandIn.waitUntil(() -> last(19) != null);
+        assertEquals(ME, last(19).getString("phone"));
+        assertEquals("经度：116.4 纬度：39.9", last(19).getString("place"));
     }
 
     // ---- 6. pushes ----
@@ -489,6 +671,27 @@ public class SafetyScreensTest {
         BackendStandIn.waitUntil(() -> last(23) != null);
         assertEquals("1", state().getJSONArray("links").getJSONObject(0).getString("status"));
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void permissionPushesAreAnsweredAndTheirOutcomeNotified() throws Exception {
+        connected();
+        // TA asks to see ME's place: ME is asked and allows it (29)
+        post(ConnectRequests.buildPermissionRequest(TA, ME, 1, 4, true));
+        deliverPushes();
+        answer("确定");
+        BackendStandIn.waitUntil(() -> last(29) != null);
+        assertTrue(state().getJSONObject("perms").getJSONObject(ME + "|" + TA).getBoolean("lookPlace"));
+        // ME asked to see TA's traffic and TA agreed: ME is told in a notification that opens the settings
+        post(ConnectRequests.buildPermissionRequest(ME, TA, 1, 5, true));
+        post(ConnectRequests.buildPermissionStatusRequest(TA, ME, "lookFlow", true, 1));
+        deliverPushes();
+        android.app.NotificationManager notifications = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(notifications).getNotification("heart_permission_feedback", 155);
+        assertNotNull(shown);
+        assertEquals(ConnectSettingActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     // ---- 7. statistics ----

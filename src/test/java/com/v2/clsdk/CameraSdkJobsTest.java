@@ -18,6 +18,7 @@ import com.arcsoft.esd.LeCam;
 import com.arcsoft.fullrelayjni.TimelineDef;
 import com.arcsoft.upns.UPNS;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -31,6 +32,7 @@ import com.v2.clsdk.esd.CameraSettingParams.CameraSettingType;
 import com.v2.clsdk.fullrelay.FullRelayProxy;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.model.EventInfo;
+import com.v2.clsdk.model.PtzPositionInfo;
 import com.v2.clsdk.model.SDCardSectionInfo;
 import com.v2.clsdk.model.TimelineEventInfo;
 import com.v2.clsdk.model.TimelineSectionInfo;
@@ -44,10 +46,12 @@ import com.v2.clsdk.sdcard.GetSDCardSectionListTask;
 import com.v2.clsdk.slink.SmartLinkInfo;
 import com.v2.clsdk.slink.SmartLinkManager;
 import com.v2.clsdk.utils.CipherUtils;
+import com.v2.clsdk.wifi.GetCameraWiFiListResult;
 import com.v2.proxy.SDKProtocol;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -133,13 +137,14 @@ public class CameraSdkJobsTest {
 
     @Test
     public void initBringsTheSdkAndP2pUpOnce() throws Exception {
+        String id = CameraSdk.getAppId(), key = CameraSdk.getAppKey(); // App's keys, for the tests after this one
         sdk.uninit();
         try {
             Closeli.getInstance();
             fail("instance after uninit");
         } catch (IllegalStateException expected) {
         }
-        assertTrue(Closeli.init(app, "key", "secret", ServerEnv.Pro));
+        assertTrue(Closeli.init(app, id, key, ServerEnv.Pro));
         assertFalse(Closeli.init(app, "key2", "secret2", ServerEnv.Stg));
         until(() -> P2pManager.getInstance().getP2pStatus() == 2);
         assertTrue(Closeli.getInstance().isInited());
@@ -154,6 +159,7 @@ public class CameraSdkJobsTest {
         String code = CloudState.checkCodes.get(phone);
         assertEquals(0, run(() -> sdk.registerWithPhoneNumber(phone, "pw5", code, false)).getCode());
         run(() -> { sdk.logout(); return null; });
+        assertNotEquals(0, run(() -> sdk.getCameraList()).getCode()); // CameraListManager then logs in
         assertNotEquals(0, run(() -> sdk.login(phone, "wrong")).getCode());
         assertEquals(0, run(() -> sdk.login(phone, "pw5")).getCode());
         assertEquals(0, run(() -> sdk.getCameraList()).getCode());
@@ -325,7 +331,7 @@ public class CameraSdkJobsTest {
         CameraInfo cam = camera();
         assertEquals(0, (int) run(() -> sdk.sendWiFiAccountToCamera(cam, new WifiAccountInfo("", "home", "", "pw"))));
         assertEquals(0, (int) run(() -> sdk.sendWiFiAccountToCamera(cam, new WifiAccountInfo("", "office", "", "pw"))));
-        com.v2.clsdk.wifi.GetCameraWiFiListResult wl = run(() -> sdk.getCameraWiFiList(cam));
+        GetCameraWiFiListResult wl = run(() -> sdk.getCameraWiFiList(cam));
         assertEquals(0, wl.getCode());
         assertEquals(2, wl.getWiFiList().size());
         assertEquals("office", wl.getWiFiList().get(1).getSsid());
@@ -338,8 +344,9 @@ public class CameraSdkJobsTest {
         CameraInfo cam = camera();
         assertEquals(0, (int) run(() -> sdk.doPtzOnce(cam, 2)));
         assertEquals(0, (int) run(() -> sdk.doPtzOnce(cam, 3)));
-        assertEquals(1, run(() -> sdk.getPtzPosition(cam)).getPtzPositionInfo().getPan());
-        assertEquals(1, run(() -> sdk.getPtzPosition(cam)).getPtzPositionInfo().getTilt());
+        PtzPositionInfo pos = run(() -> sdk.getPtzPosition(cam)).getPtzPositionInfo();
+        assertEquals(1, pos.getPan());
+        assertEquals(1, pos.getTilt());
     }
 
     /** The text a QR code bitmap carries (unset modules are transparent, as shown over a white view). */
@@ -350,7 +357,8 @@ public class CameraSdkJobsTest {
             px[i] = px[i] >>> 24 == 0 ? 0xffffffff : 0xff000000;
         }
         RGBLuminanceSource src = new RGBLuminanceSource(b.getWidth(), b.getHeight(), px);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(src))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(src)),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /** Starts a blocking add on a worker thread; returns once the task waits (for the scan or the camera). */
@@ -383,9 +391,12 @@ public class CameraSdkJobsTest {
         assertEquals(400, bitmaps[0].getWidth());
         String text = CipherUtils.decrypt(decode(bitmaps[bitmaps.length - 1]));
         assertTrue(text, text.contains("\nhome\n"));
+        String id = cameraId(); // the camera joins before the user confirms it heard the code
+        LeCam.BindWiredCameraInfo(id, user, CloudState.findAccount(user).shortToken, "k");
+        until(() -> P2pManager.isCameraOnline(id)); // after the "insert" message
         ((AddCameraByQrCodeTask.IAddCameraByQrCodeController) got[1]).onCameraScannedQrCode();
-        String id = cameraId();
-        assertEquals(id, bound(f, id).getDeviceId());
+        until(f::isDone);
+        assertEquals(id, f.get().getDeviceId());
         assertEquals(0, f.get().getCode());
     }
 

@@ -231,7 +231,10 @@ public class AddCameraByQrCodeTask {
                 try {
                     synchronized (waitAddCameraMessageLock) {
                         Log.d(TAG, "wait add camera message");
-                        waitAddCameraMessageLock.wait(WAIT_ADD_SUCCESS_TIMEOUT);
+                        // the camera may have joined before the user confirmed the scan
+                        if (result.getCode() == -1) {
+                            waitAddCameraMessageLock.wait(WAIT_ADD_SUCCESS_TIMEOUT);
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();

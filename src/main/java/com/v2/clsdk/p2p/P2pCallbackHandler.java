@@ -84,7 +84,8 @@ class P2pCallbackHandler implements P2PWrapperCallback {
         boolean isFriendType = P2pManager.isFriendFullResouceId(fullAppResId);
         String appRelationCode = P2pManager.parseResourceId(fullAppResId);
 
-        ConcurrentMap<String, String> map = isFriendType ? P2pManager.getInstance().getFriendOnlineCameraMap() : P2pManager.getInstance().getOnlineCameraMap();
+        // updateOnlineMap below puts friends' cameras in the own map too, so they go offline from there
+        ConcurrentMap<String, String> map = P2pManager.getInstance().getOnlineCameraMap();
         List<OnCameraMessageListener> messageListeners = isFriendType ? P2pManager.getInstance().getFriendMessageListeners() : P2pManager.getInstance().getMessageListener();
 
         if(event == 0x0001){

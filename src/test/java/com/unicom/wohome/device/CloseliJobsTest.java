@@ -1,80 +1,102 @@
 package com.unicom.wohome.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.TimePicker;
-import com.unicom.wohome.device.activity.DenghongTurnoffChedule;
-import com.unicom.wohome.device.common.CameraListManager;
-import org.robolectric.shadows.ShadowDialog;
-import static org.junit.Assert.assertNull;
-import android.graphics.SurfaceTexture;
+import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
-import com.unicom.wohome.BackendStandIn;
-import com.unicom.wohome.device.activity.DenghongVideoListActivity;
-import com.unicom.wohome.device.activity.DenghongVideoPlayActivity;
-import com.unicom.wohome.main.HomeFragment;
-import com.unicom.wohome.main.MainActivity;
-import com.v2.clsdk.fullrelay.FullRelayProxy;
-import com.v2.clsdk.player.LivePreviewVideoPlayer;
-import org.junit.After;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
-import static org.junit.Assert.assertFalse;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.arcsoft.CloudState;
 import com.arcsoft.closeli.Closeli;
+import com.arcsoft.coreapi.sdk.CoreCloudDef;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 import com.arcsoft.esd.LeCam;
+import com.arcsoft.fullrelayjni.TimelineDef;
 import com.common.app.bean.Device;
 import com.unicom.wohome.App;
+import com.unicom.wohome.BackendStandIn;
 import com.unicom.wohome.R;
+import com.unicom.wohome.device.activity.DenghongTurnoffChedule;
+import com.unicom.wohome.device.activity.DenghongVideoListActivity;
+import com.unicom.wohome.device.activity.DenghongVideoPlayActivity;
 import com.unicom.wohome.device.activity.qihu.Add360CamerafailActivity;
+import com.unicom.wohome.device.common.CameraListManager;
+import com.unicom.wohome.main.HomeFragment;
+import com.unicom.wohome.main.MainActivity;
 import com.unicom.wohome.main.device.AddDeviceActivity;
+import com.v2.clsdk.fullrelay.FullRelayProxy;
+import com.v2.clsdk.model.VideoClipInfo;
+import com.v2.clsdk.player.LivePreviewVideoPlayer;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Closeli camera jobs, through the app's screens and the com.v2 SDK against the in-memory camera cloud. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CloseliJobsTest.LiveSurface.class)
+@Config(shadows = {CloseliJobsTest.LiveSurface.class, CloseliJobsTest.WorkerSleep.class})
 public class CloseliJobsTest {
 
     static final String CAM = "xxxxS_00a1b2c3d4e5";
     CloudState.Account account;
     MainActivity main;
+    final Map<Activity, ActivityController<?>> built = new LinkedHashMap<>();
+    final Set<Activity> paused = new HashSet<>();
 
     @Before
     public void setUp() throws Exception {
@@ -103,6 +125,12 @@ public class CloseliJobsTest {
 
     @After
     public void tearDown() {
+        List<Activity> all = new ArrayList<>(built.keySet());
+        Collections.reverse(all);
+        for (Activity a : all) {
+            pause(a);
+            built.get(a).stop().destroy();
+        }
         if (main != null) {
             App.getApp().getSocketHelper().closeConnection(); // the next test logs in afresh
         }
@@ -127,6 +155,23 @@ public class CloseliJobsTest {
         }
     }
 
+    /** Robolectric's SystemClock.sleep returns at once; the screens' worker loops that tick with it would spin. */
+    @Implements(SystemClock.class)
+    public static class WorkerSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(ms);
+            } else {
+                try {
+                    Thread.sleep(ms);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
     static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
@@ -143,21 +188,36 @@ public class CloseliJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Builds the activity that a started last, from its intent. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T started(Activity a) throws Exception {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+    /** Builds and starts an activity; tearDown takes every one down again, as leaving the screen would. */
+    <T extends Activity> T build(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        built.put(c.get(), c);
+        return c.setup().get();
     }
 
-    static <T extends Activity> T click(Activity a, int id) throws Exception {
+    /** Pauses a screen as Android does when another one covers it: a video screen gives its player back. */
+    void pause(Activity a) {
+        if (paused.add(a)) {
+            built.get(a).pause();
+        }
+    }
+
+    /** Builds the activity that a started last, from its intent, pausing a under it. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T started(Activity a) throws Exception {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        pause(a);
+        return build((Class<T>) Class.forName(i.getComponent().getClassName()), i);
+    }
+
+    <T extends Activity> T click(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
         return started(a);
     }
 
     /** From the device catalogue to the QR codes; the SDK is not logged in yet, so the 4102 reply logs in and retries. */
     Activity qrCodes() throws Exception {
-        AddDeviceActivity catalogue = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        AddDeviceActivity catalogue = build(AddDeviceActivity.class, null);
         Device d = new Device();
         d.setDevStyle("closeli.ipcam.01");
         catalogue.onDevicesItemClicked(d);
@@ -166,24 +226,34 @@ public class CloseliJobsTest {
         ((EditText) wifi.findViewById(R.id.edtPassword)).setText("pw123456");
         Activity qr = click(wifi, R.id.btnNext1);
         ImageView code = qr.findViewById(R.id.iv_qrcode);
-        // the codes cycle on a worker whose SystemClock.sleep does not wait here: take one task at a time
-        for (long end = System.currentTimeMillis() + 15000; !(code.getDrawable() instanceof BitmapDrawable); Thread.sleep(5)) {
-            assertTrue(System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        until(() -> code.getDrawable() instanceof BitmapDrawable);
         assertEquals(account.unifiedId, CloudState.p2pAccount.unifiedId);
         return qr;
+    }
+
+    /** "Heard the sound", then the camera joins the Wi-Fi and binds itself; returns the screen the QR page opens. */
+    static Intent heardThenBound(Activity qr) throws Exception {
+        qr.findViewById(R.id.btn_heartips).performClick();
+        assertEquals(View.VISIBLE, qr.findViewById(R.id.linear_2).getVisibility());
+        Thread.sleep(200); // a camera needs a while after the scan
+        LeCam.BindWiredCameraInfo(CAM, App.opendid, null, "key");
+        until(() -> shadowOf(qr).peekNextStartedActivity() != null);
+        return shadowOf(qr).getNextStartedActivity();
     }
 
     @Test
     public void addByQrCodeAfterTheCameraHeardTheSound() throws Exception {
         Activity qr = qrCodes();
-        qr.findViewById(R.id.btn_heartips).performClick();
-        assertEquals(android.view.View.VISIBLE, qr.findViewById(R.id.linear_2).getVisibility());
-        Thread.sleep(200);
-        LeCam.BindWiredCameraInfo(CAM, App.opendid, null, "key"); // the camera joins Wi-Fi and binds itself
-        until(() -> shadowOf(qr).peekNextStartedActivity() != null);
-        Intent done = shadowOf(qr).getNextStartedActivity();
+        ImageView code = qr.findViewById(R.id.iv_qrcode);
+        Drawable first = code.getDrawable();
+        until(() -> code.getDrawable() != first); // the codes take turns, one a second
+        Intent done = heardThenBound(qr);
+        Thread.sleep(1100); // a turn already under way
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawable last = code.getDrawable();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(last, code.getDrawable()); // hidden, they stop
         assertEquals(AddDeviceSuccessActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("00a1b2c3d4e5", done.getStringExtra("deviceId"));
         assertEquals("closeli.ipcam.01", done.getStringExtra("style"));
@@ -197,19 +267,16 @@ public class CloseliJobsTest {
         other.unifiedId = "uidother";
         CloudState.accounts.put(other.unifiedId, other);
         CloudState.newCamera(CAM, other);
-        Activity qr = qrCodes();
-        qr.findViewById(R.id.btn_heartips).performClick();
-        Thread.sleep(200);
-        LeCam.BindWiredCameraInfo(CAM, App.opendid, null, "key");
-        until(() -> shadowOf(qr).peekNextStartedActivity() != null);
-        Intent fail = shadowOf(qr).getNextStartedActivity();
+        Intent fail = heardThenBound(qrCodes());
         assertEquals(Add360CamerafailActivity.class.getName(), fail.getComponent().getClassName());
+        assertEquals("closeli.ipcam.01", fail.getStringExtra("device_type"));
         assertEquals("uidother", CloudState.camera(CAM).owner);
     }
 
     /** A closeli.ipcam.01 tile on the home screen: HomeFragment fetches the camera list through the SDK and opens the match. */
     Intent fromHome(String devId) throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReflectionHelpers.setStaticField(HomeFragment.class, "instance", null); // one per app life, not per test
+        main = build(MainActivity.class, null);
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
         Device d = new Device();
         d.setDevStyle("closeli.ipcam.01");
@@ -217,7 +284,6 @@ public class CloseliJobsTest {
         d.setDevName("门口");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.onDevicesItemClicked(d);
-        // the home fragment is one instance for the app's life: its activity may be an earlier test's
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -225,13 +291,10 @@ public class CloseliJobsTest {
     @Test
     public void homeOpensLiveViewWithTalkMuteAndHdThenReleasesTheRelay() throws Exception {
         CloudState.newCamera(CAM, account).profile.iHDVideo = 1;
-        ActivityController<DenghongVideoPlayActivity> c = Robolectric.buildActivity(DenghongVideoPlayActivity.class, fromHome("00a1b2c3d4e5"));
-        DenghongVideoPlayActivity a = c.setup().get();
+        DenghongVideoPlayActivity a = build(DenghongVideoPlayActivity.class, fromHome("00a1b2c3d4e5"));
         assertEquals("门口", text(a, R.id.tv_title));
-        until(() -> ReflectionHelpers.getField(a, "mVideoPlayer") != null
-                && ((LivePreviewVideoPlayer) ReflectionHelpers.getField(a, "mVideoPlayer")).isRendering());
-        LivePreviewVideoPlayer player = ReflectionHelpers.getField(a, "mVideoPlayer");
-        assertEquals(android.view.View.GONE, a.findViewById(R.id.loading).getVisibility());
+        LivePreviewVideoPlayer player = playing(a);
+        assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
         until(() -> CloudState.camera(CAM).profile.iHDVideo == 0); // each visit starts smooth (QVGA)
         a.findViewById(R.id.iv_code).performClick();
         until(() -> CloudState.camera(CAM).profile.iHDVideo == 1);
@@ -248,7 +311,7 @@ public class CloseliJobsTest {
         a.findViewById(R.id.iv_speak).performClick();
         assertFalse(a.findViewById(R.id.iv_speak).isSelected());
 
-        c.pause(); // leaving closes the player, which releases the relay
+        pause(a); // leaving closes the player, which releases the relay
         until(() -> ReflectionHelpers.getField(relay, "mBufWrapper") == null);
     }
 
@@ -256,21 +319,21 @@ public class CloseliJobsTest {
     public void homeOpensTheCameraListWhenNoCameraMatchesAndItOpensLiveView() throws Exception {
         CloudState.newCamera(CAM, account);
         Intent list = fromHome("ffffffffffff");
-        DenghongVideoListActivity l = Robolectric.buildActivity(DenghongVideoListActivity.class, list).setup().get();
+        DenghongVideoListActivity l = build(DenghongVideoListActivity.class, list);
         ListView lv = l.findViewById(R.id.main_lv_camera_list);
         until(() -> lv.getAdapter().getCount() == 1);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         Intent live = shadowOf(l).getNextStartedActivity();
         assertEquals(CAM, live.getStringExtra("device_id"));
-        DenghongVideoPlayActivity a = Robolectric.buildActivity(DenghongVideoPlayActivity.class, live).setup().get();
+        pause(l);
+        DenghongVideoPlayActivity a = build(DenghongVideoPlayActivity.class, live);
         assertEquals(CloudState.camera(CAM).device.sDeviceName, text(a, R.id.tv_title));
     }
 
     /** Live view as HomeFragment opens it once CameraListManager has the SDK's camera list. */
-    static DenghongVideoPlayActivity live() throws Exception {
+    DenghongVideoPlayActivity live() throws Exception {
         assertEquals(0, CameraListManager.getInstance().getCameraListFromServer());
-        return Robolectric.buildActivity(DenghongVideoPlayActivity.class,
-                new Intent().putExtra("device_id", CAM).putExtra("name", "门口")).setup().get();
+        return build(DenghongVideoPlayActivity.class, new Intent().putExtra("device_id", CAM).putExtra("name", "门口"));
     }
 
     /** Hands the child's result back to the screen that started it. */
@@ -328,7 +391,7 @@ public class CloseliJobsTest {
         until(delete::isFinishing);
         assertEquals(0, cam.profile.cScheduleTurnOff.valueList.length);
         result(plan, delete);
-        assertEquals(android.view.View.VISIBLE, plan.findViewById(R.id.btn_add).getVisibility());
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.btn_add).getVisibility());
 
         set.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_right).performClick();
@@ -336,5 +399,160 @@ public class CloseliJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
         assertTrue(App.deviceConfigUpdated);
         assertNull(CloudState.camera(CAM));
+    }
+
+    @Test
+    public void wifiChangeFromTheCamerasListAndByHand() throws Exception {
+        CloudState.Camera cam = CloudState.newCamera(CAM, account);
+        cam.wifi.put(new JSONObject("{\"bssid\":\"b1\",\"ssid\":\"Home\",\"encryption\":\"WPA2\",\"signal\":80,\"connected\":1}"));
+        cam.wifi.put(new JSONObject("{\"bssid\":\"b2\",\"ssid\":\"Office\",\"encryption\":\"WPA2\",\"signal\":60,\"connected\":0}"));
+        Activity set = click(live(), R.id.iv_setting);
+        Activity change = click(set, R.id.relative_changewifi);
+        ListView list = change.findViewById(R.id.list_wifi);
+        until(() -> list.getAdapter().getCount() == 3); // two networks and "other"
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Office", ((TextView) pop.findViewById(R.id.tv_ssid)).getText().toString());
+        ((EditText) pop.findViewById(R.id.et_wifipwd)).setText("office123");
+        pop.findViewById(R.id.tv_continue).performClick();
+        until(() -> shadowOf(change).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Office", cam.profile.sWifiNetWork);
+
+        list.getAdapter().getView(2, null, list).performClick();
+        Activity other = started(change);
+        ((EditText) other.findViewById(R.id.et_wifissid)).setText("Guest");
+        ((EditText) other.findViewById(R.id.et_wifipwd)).setText("guest123");
+        other.findViewById(R.id.tv_connect).performClick();
+        result(change, other);
+        until(() -> "Guest".equals(cam.profile.sWifiNetWork));
+    }
+
+    static LivePreviewVideoPlayer playing(Activity a) throws Exception {
+        until(() -> ReflectionHelpers.getField(a, "mVideoPlayer") != null
+                && ((LivePreviewVideoPlayer) ReflectionHelpers.getField(a, "mVideoPlayer")).isRendering());
+        return ReflectionHelpers.getField(a, "mVideoPlayer");
+    }
+
+    static List<?> sections(Activity replay) {
+        return ReflectionHelpers.getField(replay.findViewById(R.id.timeline), "mSectionList");
+    }
+
+    static File[] saved(String suffix) {
+        File[] f = new File(Environment.getExternalStorageDirectory(), "WoHome").listFiles((d, n) -> n.endsWith(suffix));
+        return f == null ? new File[0] : f;
+    }
+
+    static void event(CloudState.Camera cam, long start) {
+        LecamCloudDef.EventInfo e = new LecamCloudDef.EventInfo();
+        e.szType = "motion";
+        e.llStartTime = start;
+        e.llEndTime = start + 1000;
+        e.szEventId = "e" + start;
+        cam.events.add(e);
+    }
+
+    @Test
+    public void cloudTimelineReplaySnapshotAndClip() throws Exception {
+        CloudState.Camera cam = CloudState.newCamera(CAM, account);
+        long now = System.currentTimeMillis();
+        LecamCloudDef.SectionInfo s = new LecamCloudDef.SectionInfo();
+        s.llStartTime = now - 7200000;
+        s.llEndTime = now - 1800000;
+        s.szSectionId = "s1";
+        cam.sections.add(s);
+        event(cam, now - 3600000);
+        Activity replay = click(live(), R.id.iv_playback);
+        until(() -> sections(replay).size() == 1
+                && ((List<?>) ReflectionHelpers.getField(replay.findViewById(R.id.timeline), "mEventList")).size() == 1);
+        assertEquals(cam.device.sRegion, ReflectionHelpers.getField(replay, "mSectionServer"));
+        playing(replay);
+        int shots = saved(".png").length;
+        replay.findViewById(R.id.iv_snap).performClick();
+        assertEquals(shots + 1, saved(".png").length);
+        assertEquals(View.VISIBLE, replay.findViewById(R.id.linear_capture).getVisibility());
+
+        Activity clip = click(replay, R.id.iv_record);
+        ((EditText) clip.findViewById(R.id.et_timeduration_minute)).setText("2");
+        clip.findViewById(R.id.tv_save).performClick();
+        until(clip::isFinishing);
+        assertEquals(1, cam.clips.size());
+        assertEquals(text(clip, R.id.et_name) + ".mp4", cam.clips.get(0).szFileName);
+        assertEquals(120000, cam.clips.get(0).llDuration);
+        ExpandableListView days = click(replay, R.id.tv_myvideo).findViewById(R.id.list_myvideo);
+        until(() -> days.getExpandableListAdapter().getGroupCount() == 1 && days.isGroupExpanded(0)); // the one clip shows
+    }
+
+    @Test
+    public void sdCardTimelineReplayThenLeavingReleasesTheRelay() throws Exception {
+        CloudState.Camera cam = CloudState.newCamera(CAM, account);
+        cam.device.iStatus = 0; // no cloud service: the camera's SD card
+        TimelineDef.SectionInfo s = new TimelineDef.SectionInfo();
+        s.llStartTime = System.currentTimeMillis() - 7200000;
+        s.llEndTime = s.llStartTime + 3600000;
+        cam.sdSections.add(s);
+        Activity replay = click(live(), R.id.iv_playback);
+        until(() -> sections(replay).size() == 1);
+        playing(replay);
+        FullRelayProxy relay = ReflectionHelpers.getField(replay, "mFullRelayProxy");
+        pause(replay);
+        until(() -> ReflectionHelpers.getField(relay, "mBufWrapper") == null);
+    }
+
+    static CoreCloudDef.CoreFileInfo clip(CloudState.Camera cam, String name, long created, File download) {
+        CoreCloudDef.CoreFileInfo f = new CoreCloudDef.CoreFileInfo();
+        f.szFileID = name;
+        f.szFileVersion = "1";
+        f.szFileName = name + ".mp4";
+        f.szDeviceID = CAM;
+        f.llCreateTime = created;
+        f.llDuration = 60000;
+        f.szPlayUrl = "clip://" + name;
+        f.szDownloadUrl = download.toURI().toString();
+        cam.clips.add(f);
+        return f;
+    }
+
+    @Test
+    public void myVideosStorageClipsByDayEventsThenPlayDownloadAndDeleteAClip() throws Exception {
+        CloudState.Camera cam = CloudState.newCamera(CAM, account);
+        File mp4 = File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(mp4.toPath(), new byte[] {1, 2, 3, 4});
+        long now = System.currentTimeMillis();
+        clip(cam, "old", now - 3 * 86400000L, mp4);
+        clip(cam, "morning", now - 2000, mp4);
+        clip(cam, "front", now - 1000, mp4);
+        event(cam, now - 1000);
+        Activity mine = click(click(live(), R.id.iv_playback), R.id.tv_myvideo);
+        until(() -> "已用3分钟,还剩10080分钟".equals(text(mine, R.id.tv_store)));
+        ExpandableListView days = mine.findViewById(R.id.list_myvideo);
+        until(() -> days.getExpandableListAdapter().getGroupCount() == 2); // today's two clips, and the older one
+        GridView events = mine.findViewById(R.id.gv_device_video);
+        until(() -> events.getAdapter().getCount() == 1);
+        events.performItemClick(null, 0, 0);
+        assertEquals(now - 1000, shadowOf(mine).getNextStartedActivity().getLongExtra("starttime", 0));
+
+        int flat = 0;
+        for (long pos; ExpandableListView.getPackedPositionType(pos = days.getExpandableListPosition(flat)) != ExpandableListView.PACKED_POSITION_TYPE_CHILD
+                || !"front.mp4".equals(((VideoClipInfo) days.getExpandableListAdapter().getChild(ExpandableListView.getPackedPositionGroup(pos),
+                ExpandableListView.getPackedPositionChild(pos))).getFileName()); flat++) {
+            assertTrue(flat < 5);
+        }
+        days.performItemClick(null, flat, 0);
+        Activity play = started(mine);
+        assertEquals("front", text(play, R.id.tv_filename));
+        playing(play);
+        play.findViewById(R.id.iv_download).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_message) != null
+                && "下载成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_message)).getText().toString()));
+        assertEquals(4, new File(Environment.getExternalStorageDirectory(), "WoHome/front.mp4").length());
+        play.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_right).performClick();
+        until(play::isFinishing);
+        assertEquals(1, shadowOf(play).getResultCode());
+        assertEquals(2, cam.clips.size());
+        assertTrue(cam.clips.stream().noneMatch(f -> f.szFileID.equals("front")));
+        pause(play);
+        playing(live()); // leaving the clip gave the player back
     }
 }

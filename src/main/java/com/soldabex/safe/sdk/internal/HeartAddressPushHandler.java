@@ -67,8 +67,8 @@ public final class HeartAddressPushHandler extends PushHandler {
     }
 
     /**
-     * The log is written before the event is posted, so the duplicate check already sees it. The
-     * address is then cached under the sender's phone in the current user's store.
+     * The log is written and the address cached under the sender's phone in the current user's
+     * store before the event is posted, so the duplicate check and the home map already see them.
      */
     private void notifyAddress(UserSettings contactInfo) {
         ProtectLog log = new ProtectLog();
@@ -82,13 +82,13 @@ public final class HeartAddressPushHandler extends PushHandler {
         log.connectNumber = contactInfo.getUserNickname();
         log.pushId = contactInfo.deviceId;
         ProtectLogDao.createTableIfMissing().updateEntity(log);
+        AddressStore store =
+                AddressStore.getInstance(UserSession.getInstance().getSelfPhone());
+        store.saveAddress(log.connectNumber, log.locationLat, log.locationLog);
 
         Event2 event = new Event2("heart_address");
         event.setData(contactInfo);
         EventBus.getInstance().post(event);
-        AddressStore store =
-                AddressStore.getInstance(UserSession.getInstance().getSelfPhone());
-        store.saveAddress(log.connectNumber, log.locationLat, log.locationLog);
 
     }
 }

@@ -717,7 +717,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         if (record.protectType == ProtectType.SWINDLECALL) {
             msg = "";
         } else if (record.protectType == ProtectType.SWINDLESMS) {
-            msg = "";
+            msg = " 查看短信";
             if (record.content.length() > 20) {
                 record.content = record.content.substring(0, 19);
             }

@@ -233,6 +233,8 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
                                 // group as it is.
                                 list.add(new MyVideo(recordedVideos,
                                         getStrTime2("" + recordedVideos.get(0).getCreateTime())));
+                                myvideoadapter.notifyDataSetChanged();
+                                list_myvideo.expandGroup(0);
                             }
 
                         }

@@ -309,6 +309,10 @@ public class DenghongMyVideoReplayActivity extends BaseActivity implements Surfa
     @Override
     public void onPause() {
         mIsShown = false;
+        // Leaving gives the player (the SDK's only one) back, as at the track's end; play starts the clip again.
+        if (mVideoPlayer != null) {
+            onPlayerTrackEnd(mVideoPlayer);
+        }
         super.onPause();
     }
 
