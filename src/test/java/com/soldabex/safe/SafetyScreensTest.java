@@ -6,65 +6,89 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.soldabex.safe.common.activity.StandardActivity;
 import com.soldabex.safe.home.common.common_page.CommonLoadUrlActivity;
-import com.soldabex.safe.module.heartconnect.presenter.HeartProtectHistoryActivity;
-import com.soldabex.safe.module.heartconnect.presenter.InitDateActivity;
-import com.soldabex.safe.module.heartconnect.presenter.SubmitHeartConnectActivity;
-import com.soldabex.safe.sdk.GuardManager;
-import com.soldabex.safe.sdk.internal.ConnectRequests;
-import com.soldabex.safe.sdk.internal.ContactsReader;
-import com.soldabex.safe.sdk.internal.AddressStore;
-import com.soldabex.safe.sdk.internal.ConnectSettingStore;
-import com.soldabex.safe.sdk.internal.ContactGroups;
-import com.soldabex.safe.sdk.internal.HeartLinkStatusStore;
-import com.soldabex.safe.sdk.internal.RecommendCallCache;
-import com.soldabex.safe.sdk.internal.RequestThrottle;
-import com.soldabex.safe.sdk.internal.UserSettings;
 import com.soldabex.safe.module.heartconnect.ConfirmConnectDialogActivity;
 import com.soldabex.safe.module.heartconnect.presenter.ConnectSettingActivity;
+import com.soldabex.safe.module.heartconnect.presenter.HeartProtectHistoryActivity;
+import com.soldabex.safe.module.heartconnect.presenter.InitDateActivity;
+import com.soldabex.safe.module.heartconnect.presenter.ReportSafeActivity;
+import com.soldabex.safe.module.heartconnect.presenter.SearchActivity;
+import com.soldabex.safe.module.heartconnect.presenter.SearchAddressMainActivity;
+import com.soldabex.safe.module.heartconnect.presenter.SubmitHeartConnectActivity;
 import com.soldabex.safe.push.jpush.JPushReceiver;
-import com.soldabex.safe.sdk.internal.StatisticsEvent;
-import cn.jpush.android.api.JPushInterface;
-import org.json.JSONArray;
+import com.soldabex.safe.sdk.GuardManager;
+import com.soldabex.safe.sdk.internal.AddressStore;
+import com.soldabex.safe.sdk.internal.ConnectRequests;
+import com.soldabex.safe.sdk.internal.ConnectSettingStore;
+import com.soldabex.safe.sdk.internal.ContactGroups;
+import com.soldabex.safe.sdk.internal.ContactsReader;
+import com.soldabex.safe.sdk.internal.GuideAddressFragment;
 import com.soldabex.safe.sdk.internal.HeartConnectGuideFragment;
 import com.soldabex.safe.sdk.internal.HeartHomeFragment;
+import com.soldabex.safe.sdk.internal.HeartLinkStatusStore;
 import com.soldabex.safe.sdk.internal.HeartProtectHistoryView;
+import com.soldabex.safe.sdk.internal.HttpClient2;
+import com.soldabex.safe.sdk.internal.ImageLoader2;
+import com.soldabex.safe.sdk.internal.MainSettingFragment;
+import com.soldabex.safe.sdk.internal.PreferenceStore;
+import com.soldabex.safe.sdk.internal.ProtectHistoryAdapter2;
 import com.soldabex.safe.sdk.internal.ProtectLog;
 import com.soldabex.safe.sdk.internal.ProtectLogDao;
 import com.soldabex.safe.sdk.internal.ProtectType;
-import com.soldabex.safe.module.heartconnect.presenter.SearchActivity;
-import com.soldabex.safe.module.heartconnect.presenter.ReportSafeActivity;
-import com.soldabex.safe.module.heartconnect.presenter.SearchAddressMainActivity;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import com.soldabex.safe.sdk.internal.HeartConnectPageFragment;
-import com.soldabex.safe.sdk.internal.HttpClient2;
-import com.soldabex.safe.sdk.internal.MainSettingFragment;
-import com.soldabex.safe.sdk.internal.GuideAddressFragment;
-import com.soldabex.safe.sdk.internal.PreferenceStore;
+import com.soldabex.safe.sdk.internal.RecommendCallCache;
+import com.soldabex.safe.sdk.internal.RequestThrottle;
 import com.soldabex.safe.sdk.internal.SettingsStore;
+import com.soldabex.safe.sdk.internal.StatisticsEvent;
 import com.soldabex.safe.sdk.internal.TaskCallback2;
 import com.soldabex.safe.sdk.internal.UserSession;
+import com.soldabex.safe.sdk.internal.UserSettings;
 import com.unicom.wohome.BackendStandIn;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -73,12 +97,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The heart-connect screens of the safety module, driven as a user would, against its server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp") // tall enough to lay out a whole history page
+@Config(qualifiers = "w360dp-h1600dp") // tall enough to lay out a whole history page
 public class SafetyScreensTest {
 
     static final String ME = GuardManagerTest.PHONE, TA = "13900000002", NEW = "13900000003";
@@ -86,7 +113,7 @@ public class SafetyScreensTest {
     @Before
     public void setUp() throws Exception {
         BackendStandIn.fresh();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GuardManagerTest.set(SettingsStore.class, null, "prefs", PreferenceStore.create("Settings"));
         GuardManagerTest.set(UserSession.class, UserSession.getInstance(), "prefs", null);
         GuardManagerTest.set(ContactsReader.class, null, "instance", null);
@@ -102,9 +129,9 @@ public class SafetyScreensTest {
     }
 
     static void empty(Class<?> type, String name, String method) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(name);
+        Field f = type.getDeclaredField(name);
         f.setAccessible(true);
-        java.lang.reflect.Method m = f.get(null).getClass().getMethod(method);
+        Method m = f.get(null).getClass().getMethod(method);
         m.setAccessible(true);
         m.invoke(f.get(null));
     }
@@ -113,7 +140,7 @@ public class SafetyScreensTest {
     static void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -121,7 +148,7 @@ public class SafetyScreensTest {
     @After
     public void tearDown() throws Exception {
         settle();
-        for (org.robolectric.android.controller.ActivityController<?> screen : OPENED) {
+        for (ActivityController<?> screen : OPENED) {
             screen.pause().stop().destroy();
         }
         OPENED.clear();
@@ -158,21 +185,12 @@ public class SafetyScreensTest {
         post(ConnectRequests.buildFollowStatusRequest(TA, ME, "1"));
     }
 
-    static final List<org.robolectric.android.controller.ActivityController<?>> OPENED = new ArrayList<>();
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
         OPENED.add(screen);
         return screen.setup().get();
-    }
-
-    /** The activity the app asked for last, started. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
     }
 
     static Intent nextIntent(Activity from) {
@@ -199,50 +217,37 @@ public class SafetyScreensTest {
         return a.findViewById(id(name));
     }
 
-    /** The view showing this text (or its nearest clickable parent), or null. */
+    /** The shown view with this text (or its nearest clickable parent), or null. */
     static View withText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-            View v = root;
-            while (!v.isClickable() && !v.isLongClickable() && v.getParent() instanceof View) {
-                v = (View) v.getParent();
+        View v = first(root, t -> t instanceof TextView && t.isShown() && ((TextView) t).getText().toString().contains(text));
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable() || p.isLongClickable()) {
+                return p;
             }
-            return v.isClickable() || v.isLongClickable() ? v : root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        return v;
+    }
+
+    /** The first view under root (root included) that matches. */
+    static View first(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = first(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
     static TextView textOf(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = textOf(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (TextView) first(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
     }
 
     static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return first(root, type::isInstance);
     }
 
     static View withText(Activity a, String text) {
@@ -253,7 +258,7 @@ public class SafetyScreensTest {
         assertNotNull(v);
         Thread.sleep(510); // the module drops a click within 500 ms of the last one
         v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the button of the dialog shown last. */
@@ -282,7 +287,7 @@ public class SafetyScreensTest {
     StandardActivity home() throws Exception {
         Activity launcher = open(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
         GuardManager.getInstance().startHeartConnect(launcher, ME);
-        return next(StandardActivity.class);
+        return open(StandardActivity.class, started(launcher, StandardActivity.class));
     }
 
     /** Rows the contacts and call-log providers hand out in a test. */
@@ -379,7 +384,7 @@ public class SafetyScreensTest {
         StandardActivity settings = open(StandardActivity.class, nextIntent(home));
         assertTrue(settings.getFragment() instanceof MainSettingFragment);
         BackendStandIn.waitUntil(() -> last(105) != null);
-        android.widget.CheckBox guard = view(settings, "cb_sms_controller");
+        CheckBox guard = view(settings, "cb_sms_controller");
         assertFalse(guard.isChecked());
         tap(guard);
         BackendStandIn.waitUntil(() -> last(103) != null);
@@ -387,7 +392,7 @@ public class SafetyScreensTest {
     }
 
     @Test
-    public void anEmptyListShowsTheFirstRunGuideLeadingToTheDemoOrTheAddScreen() throws Exception {
+    public void anEmptyListShowsTheFirstRunGuideLeadingToTheDemoHistory() throws Exception {
         StandardActivity home = home();
         BackendStandIn.waitUntil(() -> home.getFragment().getChildFragmentManager()
                 .findFragmentByTag("HeartConnectGuideFragment") != null);
@@ -405,7 +410,7 @@ public class SafetyScreensTest {
     public void addingAContactRecommendsKinAndSendsTheRequestThenOpensItsHistory() throws Exception {
         Robolectric.setupContentProvider(Rows.class, "com.android.contacts");
         Robolectric.setupContentProvider(Rows.class, "call_log");
-        Rows.ROWS.put("com.android.contacts", java.util.Arrays.asList(new Object[]{NEW, "妈妈"}, new Object[]{"13900000009", "王经理"}));
+        Rows.ROWS.put("com.android.contacts", Arrays.asList(new Object[]{NEW, "妈妈"}, new Object[]{"13900000009", "王经理"}));
         StandardActivity home = home();
         BackendStandIn.waitUntil(() -> withText(home, "爸爸") != null);
         tap(withText(home, "爸爸")); // a preset member: its intro page first
@@ -437,18 +442,21 @@ public class SafetyScreensTest {
     }
 
     @Test
-    public void addingAnOfflineNumberTellsTheRequestWaits() throws Exception {
-        online(TA);
-        BackendStandIn.call("POST", 9090, "/stub/user", "{\"phone\":\"" + TA + "\",\"online\":false}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitHeartConnectActivity.class);
-        SubmitHeartConnectActivity submit = open(SubmitHeartConnectActivity.class, intent);
+    public void addingChecksTheNumberAndTellsAnUnknownRequesterOrThatTheRequestWaits() throws Exception {
+        SubmitHeartConnectActivity submit = open(SubmitHeartConnectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubmitHeartConnectActivity.class));
+        TextView number = view(submit, "et_connect_mobile"), warning = view(submit, "tv_warn_msg");
         ((TextView) view(submit, "et_user_note")).setText("小王");
-        ((TextView) view(submit, "et_connect_mobile")).setText(ME);
+        number.setText(ME);
         tap(view(submit, "bt_submit_connect_data"));
-        assertEquals("不能添加自己为心连心对象！", ((TextView) view(submit, "tv_warn_msg")).getText().toString());
-        ((TextView) view(submit, "et_connect_mobile")).setText(TA);
+        assertEquals("不能添加自己为心连心对象！", warning.getText().toString());
+        number.setText(TA);
+        BackendStandIn.call("POST", 9090, "/stub/reset", "{}"); // the server has forgotten ME: 10101
         tap(view(submit, "bt_submit_connect_data"));
-        settle();
+        BackendStandIn.waitUntil(() -> "该用户不存在！".equals(warning.getText().toString()));
+        online(ME);
+        BackendStandIn.call("POST", 9090, "/stub/user", "{\"phone\":\"" + TA + "\",\"online\":false}"); // 10102
+        tap(view(submit, "bt_submit_connect_data"));
         BackendStandIn.waitUntil(submit::isFinishing);
         assertEquals("连接请求已经发送，等待对方登录确认！", ShadowToast.getTextOfLatestToast());
     }
@@ -456,7 +464,7 @@ public class SafetyScreensTest {
     static Object get(Object target, String name) throws Exception {
         for (Class<?> c = target.getClass(); ; c = c.getSuperclass()) {
             try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
+                Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
                 return f.get(target);
             } catch (NoSuchFieldException e) {
@@ -489,7 +497,7 @@ public class SafetyScreensTest {
             intent.putExtra(JPushInterface.EXTRA_MESSAGE, pushes.getJSONObject(i).getString("text"));
             new JPushReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** TA lets ME see one thing (type 28 asked by ME, 29 agreed by TA). */
@@ -522,9 +530,9 @@ public class SafetyScreensTest {
         assertEquals(null, withText(history, "正在获取对方位置"));
         // its card opens the place on a larger map, where a city can be searched
         View card = (View) textOf(history.getWindow().getDecorView(), "北京市海淀区").getParent();
-        View map = find(card, com.baidu.mapapi.map.MapView.class);
+        View map = find(card, MapView.class);
         if (map != null) {
-            map.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            map.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         } else { // the card shows the snapshot kept from an earlier tap
             tap(card.findViewById(id("iv_test_imageview")));
         }
@@ -534,7 +542,7 @@ public class SafetyScreensTest {
         tap(view(place, "tv_city"));
         assertEquals(SearchActivity.class.getName(), nextIntent(place).getComponent().getClassName());
         // the home map shows TA at that place
-        com.baidu.mapapi.map.Marker marker = ((HeartHomeFragment) get(home.getFragment(), "delegate")).baiduMap.getMarkers().get(0);
+        Marker marker = ((HeartHomeFragment) get(home.getFragment(), "delegate")).baiduMap.getMarkers().get(0);
         assertEquals(39.9, marker.getPosition().latitude, 1e-6);
         assertEquals(116.3, marker.getPosition().longitude, 1e-6);
     }
@@ -570,7 +578,7 @@ public class SafetyScreensTest {
         HeartProtectHistoryActivity history = history();
         BackendStandIn.waitUntil(() -> ((HeartProtectHistoryView) get(history, "viewDelegate")).getAdapter() != null
                 && ((HeartProtectHistoryView) get(history, "viewDelegate")).getAdapter().getCount() > 0);
-        com.soldabex.safe.sdk.internal.ProtectHistoryAdapter2 list = ((HeartProtectHistoryView) get(history, "viewDelegate")).getAdapter();
+        ProtectHistoryAdapter2 list = ((HeartProtectHistoryView) get(history, "viewDelegate")).getAdapter();
         int shown = 0;
         for (int i = 0; i < list.getCount(); i++) {
             shown += list.getItemAt(i).checked ? 0 : 1; // checked: a day header
@@ -592,7 +600,7 @@ public class SafetyScreensTest {
         BackendStandIn.waitUntil(() -> last(33) != null && ProtectLogDao.createTableIfMissing()
                 .queryByConnectNumber(TA, 5, 0).get(0).recorderPath != null);
         String path = ProtectLogDao.createTableIfMissing().queryByConnectNumber(TA, 5, 0).get(0).recorderPath;
-        assertEquals("RIFF-stand-in-recording", new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8"));
+        assertEquals("RIFF-stand-in-recording", new String(Files.readAllBytes(new File(path).toPath()), "UTF-8"));
     }
 
     @Test
@@ -614,17 +622,26 @@ public class SafetyScreensTest {
         tap(withText(history, "更多"));
         ConnectSettingActivity settings = open(ConnectSettingActivity.class, nextIntent(history));
         tap(view(settings, "tv_change_note"));
-        ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class)).setText("老王");
+        ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class)).setText("老王");
         answer("确定");
         assertEquals("老王", ConnectSettingStore.getConnectSetting(TA));
         tap(view(settings, "tv_change_group"));
-        ((android.widget.RadioGroup) ShadowDialog.getLatestDialog().findViewById(id("hc_connect_setting_group"))).check(id("rb_elder"));
+        ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(id("hc_connect_setting_group"))).check(id("rb_elder"));
         BackendStandIn.waitUntil(() -> last(101) != null);
         assertEquals("elder", state().getJSONArray("links").getJSONObject(0).getJSONObject("groups").getString(ME).toLowerCase());
         BackendStandIn.waitUntil(() -> view(settings, "cb_watch_he_location_setting") != null);
         tap(view(settings, "cb_watch_he_location_setting"));
         BackendStandIn.waitUntil(() -> last(28) != null);
         assertEquals("lookPlace", last(28).getString("type"));
+        tap(view(settings, "layout_change_header")); // a picture from the gallery becomes TA's avatar
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = File.createTempFile("header", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        BackendStandIn.waitUntil(() -> ImageLoader2.loadBitmap(TA) != null);
         tap(view(settings, "bt_cancel_connect"));
         answer("确定");
         BackendStandIn.waitUntil(settings::isFinishing);
@@ -639,18 +656,18 @@ public class SafetyScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), ReportSafeActivity.class));
         tap(view(report, "report_safe")); // nothing located yet
         assertEquals("请先获取当前位置！", ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         tap(view(report, "get_location"));
         BackendStandIn.waitUntil(() -> textOf(report.getWindow().getDecorView(), "定位中...") == null);
         assertEquals(null, textOf(report.getWindow().getDecorView(), "定位失败"));
         tap(withText(report, "更多")); // the toolbar's right button: the map snapshot in a popup
-        BackendStandIn.waitUntil(() -> ((android.widget.ImageView) get(report, "snapshotView")).getDrawable() != null);
+        BackendStandIn.waitUntil(() -> ((ImageView) get(report, "snapshotView")).getDrawable() != null);
         tap(view(report, "report_safe"));
         BackendStandIn.waitUntil(() -> last(19) != null);
         assertEquals(ME, last(19).getString("phone"));
@@ -671,6 +688,13 @@ public class SafetyScreensTest {
         BackendStandIn.waitUntil(() -> last(23) != null);
         assertEquals("1", state().getJSONArray("links").getJSONObject(0).getString("status"));
         assertTrue(dialog.isFinishing());
+        online(NEW);
+        post(ConnectRequests.buildFollowRequest(NEW, ME, "01", null, null)); // NEW asks, ME refuses
+        deliverPushes();
+        ConfirmConnectDialogActivity second = open(ConfirmConnectDialogActivity.class, started(dialog, ConfirmConnectDialogActivity.class));
+        tap(view(second, "bt_refuse"));
+        BackendStandIn.waitUntil(() -> state().getJSONArray("links").length() == 1);
+        assertEquals("2", last(23).getString("status"));
     }
 
     @Test
@@ -678,7 +702,10 @@ public class SafetyScreensTest {
         connected();
         // TA asks to see ME's place: ME is asked and allows it (29)
         post(ConnectRequests.buildPermissionRequest(TA, ME, 1, 4, true));
-        deliverPushes();
+        deliverPushes(); // with the reply to ME's connect request (2)
+        Activity any = open(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
+        ConfirmConnectDialogActivity agreed = open(ConfirmConnectDialogActivity.class, started(any, ConfirmConnectDialogActivity.class));
+        assertNotNull(withText(agreed, "0002同意了您的连接请求！"));
         answer("确定");
         BackendStandIn.waitUntil(() -> last(29) != null);
         assertTrue(state().getJSONObject("perms").getJSONObject(ME + "|" + TA).getBoolean("lookPlace"));
@@ -686,9 +713,9 @@ public class SafetyScreensTest {
         post(ConnectRequests.buildPermissionRequest(ME, TA, 1, 5, true));
         post(ConnectRequests.buildPermissionStatusRequest(TA, ME, "lookFlow", true, 1));
         deliverPushes();
-        android.app.NotificationManager notifications = (android.app.NotificationManager)
-                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        android.app.Notification shown = shadowOf(notifications).getNotification("heart_permission_feedback", 155);
+        NotificationManager notifications = (NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getNotification("heart_permission_feedback", 155);
         assertNotNull(shown);
         assertEquals(ConnectSettingActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());

@@ -206,9 +206,23 @@ public class CameraSdkJobsTest {
         assertEquals(4097, run(() -> sdk.changeCameraSettings(app, null, null)).getCode());
     }
 
+    /** Buys the camera cloud recording, which lets live view go through the relay (the stand-in answers unpaid). */
+    CameraInfo paid(CameraInfo cam) throws Exception {
+        com.arcsoft.esd.DeviceInfo d = CloudState.camera(cam.getSrcId()).device;
+        d.iServiceID = 1;
+        d.iDVRDays = 7;
+        d.iStatus = 1;
+        for (CameraInfo c : run(() -> sdk.getCameraList()).getCameraList()) {
+            if (c.getSrcId().equals(cam.getSrcId())) {
+                return c;
+            }
+        }
+        throw new AssertionError("camera not listed");
+    }
+
     @Test
     public void liveViewPlaysCapturesAndTalks() throws Exception {
-        CameraInfo cam = camera();
+        CameraInfo cam = paid(camera());
         FullRelayProxy relay = new FullRelayProxy(app, cam);
         String url = relay.formatPlayUrl();
         assertTrue(url, url.startsWith("tcpliveview://tcphandle="));

@@ -164,10 +164,11 @@ public final class CloudState {
         d.sDid = srcId;
         d.sDeviceName = "Camera " + srcId.substring(Math.max(0, srcId.length() - 4));
         d.iDeviceStatus = 1;
-        d.iServiceID = 1;
-        d.sServiceName = "7-day cloud";
-        d.iDVRDays = 7;
-        d.iStatus = 1;
+        // A cloud-recording service is bought: a new camera has none (the stand-in answers unpaid).
+        d.iServiceID = 0;
+        d.sServiceName = "";
+        d.iDVRDays = 0;
+        d.iStatus = 0;
         d.sTimeZone = "Asia/Shanghai";
         d.sRegion = region;
         d.sOnlineStatus = "available";

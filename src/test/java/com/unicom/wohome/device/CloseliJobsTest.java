@@ -455,6 +455,10 @@ public class CloseliJobsTest {
     @Test
     public void cloudTimelineReplaySnapshotAndClip() throws Exception {
         CloudState.Camera cam = CloudState.newCamera(CAM, account);
+        // The camera has bought cloud recording (the stand-in answers unpaid unless a test says so).
+        cam.device.iServiceID = 1;
+        cam.device.iDVRDays = 7;
+        cam.device.iStatus = 1;
         long now = System.currentTimeMillis();
         LecamCloudDef.SectionInfo s = new LecamCloudDef.SectionInfo();
         s.llStartTime = now - 7200000;
