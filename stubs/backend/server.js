@@ -475,7 +475,7 @@ const FV = {
     return { deviceid: cam.deviceid, stream_id: cam.stream_id, connect_type: cam.connect_type, request_id: rnd(8) };
   },
   meta(p, c) {
-    return { count: 1, list: [{ deviceid: c.deviceid, data_type: 0, connect_type: c.connect_type, connect_cid: '', stream_id: c.stream_id, status: 1, description: c.description, cvr_day: 7 }], request_id: rnd(8) };
+    return { count: 1, list: [{ deviceid: c.deviceid, data_type: 0, connect_type: c.connect_type, connect_cid: '', stream_id: c.stream_id, status: 1, description: c.description, cvr_day: 0 }], request_id: rnd(8) };
   },
   liveplay(p, c) {
     return { url: 'rtmp://' + HOST + ':1935/live/' + c.stream_id, connect_type: c.connect_type, status: 1, access_token: c.token, request_id: rnd(8) };

@@ -13,23 +13,11 @@ public class PushNotice {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public String getType() {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 }

@@ -15,8 +15,4 @@ public class MakeTimelineClipResult {
     public int getCode() {
         return code;
     }
-
-    public long[] getData() {
-        return data;
-    }
 }

@@ -13,8 +13,4 @@ public class SubscribeNewsletterResult {
     public int getCode() {
         return code;
     }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
 }

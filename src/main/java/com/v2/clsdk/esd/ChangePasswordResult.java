@@ -13,8 +13,4 @@ public class ChangePasswordResult {
     public int getCode() {
         return code;
     }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
 }

@@ -15,12 +15,4 @@ public class GetAvailableServiceResult {
         this.code = code;
         this.serviceList = serviceList;
     }
-
-    public int getCode() {
-        return code;
-    }
-
-    public List<ServicePurInfo> getServiceList() {
-        return serviceList;
-    }
 }

@@ -19,8 +19,4 @@ public class GetServiceDetailsResult {
     public int getCode() {
         return code;
     }
-
-    public List<ServiceInfo> getServiceList() {
-        return serviceList;
-    }
 }

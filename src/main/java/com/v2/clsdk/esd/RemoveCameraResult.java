@@ -19,8 +19,4 @@ public class RemoveCameraResult {
     public void setCode(int code) {
         this.code = code;
     }
-
-    public String getSrcId() {
-        return srcId;
-    }
 }

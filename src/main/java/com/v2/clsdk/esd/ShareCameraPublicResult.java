@@ -26,8 +26,4 @@ public class ShareCameraPublicResult {
     public int getCode() {
         return code;
     }
-
-    public PublicCameraInfo getPublicCamera() {
-        return publicCamera;
-    }
 }

@@ -11,8 +11,4 @@ public class ShareCameraToUsersResult {
     public ShareCameraToUsersResult(ShareDeviceInfo[] shareDevices) {
         this.shareDevices = shareDevices;
     }
-
-    public ShareDeviceInfo[] getShareDevices() {
-        return shareDevices;
-    }
 }

@@ -15,20 +15,4 @@ public class CameraNotificationInfo {
         this.message = message;
         this.time = time;
     }
-
-    public String getSrcId() {
-        return srcId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public long getTime() {
-        return time;
-    }
 }

@@ -11,12 +11,4 @@ public class CustomizedMessageInfo {
         this.srcId = srcId;
         this.content = content;
     }
-
-    public String getSrcId() {
-        return srcId;
-    }
-
-    public String getContent() {
-        return content;
-    }
 }

@@ -11,12 +11,4 @@ public class MechanicalShutterInfo {
         this.srcId = srcId;
         this.on = on;
     }
-
-    public String getSrcId() {
-        return srcId;
-    }
-
-    public boolean isOn() {
-        return on;
-    }
 }

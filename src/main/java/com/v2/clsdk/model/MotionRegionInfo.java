@@ -36,10 +36,6 @@ public class MotionRegionInfo {
         return info;
     }
 
-    public int getEnable() {
-        return enable;
-    }
-
     public void setEnable(int enable) {
         this.enable = enable;
     }

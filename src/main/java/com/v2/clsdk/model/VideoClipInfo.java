@@ -48,17 +48,9 @@ public class VideoClipInfo {
         return fileName;
     }
 
-    public String getSrcId() {
-        return srcId;
-    }
-
     /** Milliseconds since the epoch. */
     public long getCreateTime() {
         return createTime;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 
     public String getPlayingUrl() {

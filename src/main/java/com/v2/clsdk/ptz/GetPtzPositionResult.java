@@ -9,10 +9,6 @@ public class GetPtzPositionResult {
     private int code;
     private PtzPositionInfo ptzPositionInfo;
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
     }

@@ -14,12 +14,4 @@ final class Presenter {
       this.field = field;
       this.coefficients = coefficients;
   }
-
-  GaloisField getField() {
-      return field;
-  }
-
-  int[] getCoefficients() {
-      return coefficients;
-  }
 }

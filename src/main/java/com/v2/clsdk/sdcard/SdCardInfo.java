@@ -18,22 +18,6 @@ public class SdCardInfo {
         return info;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
-    public long getTotalSize() {
-        return totalSize;
-    }
-
-    public long getFreeSize() {
-        return freeSize;
-    }
-
-    public long getUsedSize() {
-        return totalSize - freeSize;
-    }
-
     @Override
     public String toString() {
         return String.format("[status=%s, total=%s, free=%s]", status, totalSize, freeSize);

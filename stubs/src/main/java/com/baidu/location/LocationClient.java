@@ -25,16 +25,8 @@ public class LocationClient {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setLocOption(LocationClientOption option) {
         this.option = option;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /** Delivers one fix on the main thread: the newest last-known location, or a failure (TypeServerError). */

@@ -52,8 +52,4 @@ public class LocationClientOption {
     public void setEnableSimulateGps(boolean enable) {
         enableSimulateGps = enable;
     }
-
-    public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
-    }
 }

@@ -10,8 +10,4 @@ public class SDKInitializer {
     public static void initialize(Context context) {
         SDKInitializer.context = context.getApplicationContext();
     }
-
-    public static boolean isInitialized() {
-        return context != null;
-    }
 }

@@ -14,31 +14,15 @@ public class LoginResponse extends ResponseBean {
         return access_token;
     }
 
-    public void setAccess_token(String access_token) {
-        this.access_token = access_token;
-    }
-
     public long getExpires_in() {
         return expires_in;
-    }
-
-    public void setExpires_in(long expires_in) {
-        this.expires_in = expires_in;
     }
 
     public String getRefresh_token() {
         return refresh_token;
     }
 
-    public void setRefresh_token(String refresh_token) {
-        this.refresh_token = refresh_token;
-    }
-
     public String getOpenid() {
         return openid;
-    }
-
-    public void setOpenid(String openid) {
-        this.openid = openid;
     }
 }

@@ -14,31 +14,15 @@ public class TermReportResp {
         return ecode;
     }
 
-    public void setEcode(String ecode) {
-        this.ecode = ecode;
-    }
-
     public String getEmsg() {
         return emsg;
-    }
-
-    public void setEmsg(String emsg) {
-        this.emsg = emsg;
     }
 
     public String getNewVersion() {
         return newVersion;
     }
 
-    public void setNewVersion(String newVersion) {
-        this.newVersion = newVersion;
-    }
-
     public String getDownloadUrl() {
         return downloadUrl;
-    }
-
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
     }
 }

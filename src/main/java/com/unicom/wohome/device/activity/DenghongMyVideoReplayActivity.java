@@ -632,10 +632,10 @@ public class DenghongMyVideoReplayActivity extends BaseActivity implements Surfa
             mVideoPlayer = null;
         }
         if (mBufWrapper != null) {
-            // Turns SD card playback off, then closes the buffer wrapper, before dropping the
-            // reference. This screen plays cloud clip URLs, so no wrapper is opened here.
-            mBufWrapper.startSDCardPlayback(false);
+            // Closes the buffer wrapper and turns SD card playback off before dropping the
+            // reference.
             mBufWrapper.close(false);
+            mBufWrapper.startSDCardPlayback(false);
             mBufWrapper = null;
         }
     }

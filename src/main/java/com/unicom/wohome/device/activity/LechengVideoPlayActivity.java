@@ -1,6 +1,5 @@
 package com.unicom.wohome.device.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -44,19 +43,10 @@ public class LechengVideoPlayActivity extends FragmentActivity {
         }
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
     private ArrayList<MyTouchListener> myTouchListeners = new ArrayList<MyTouchListener>();
 
     public void registerMyTouchListener(MyTouchListener listener) {
         myTouchListeners.add(listener);
-    }
-
-    public void unRegisterMyTouchListener(MyTouchListener listener) {
-        myTouchListeners.remove(listener);
     }
 
     @Override

@@ -10,8 +10,6 @@ public class ChannelInfo implements Serializable {
     private String deviceId;
     private int index;
     private String name;
-    private boolean online;
-    private int alarmStatus;
 
     public String getUuid() {
         return uuid;
@@ -43,21 +41,5 @@ public class ChannelInfo implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public boolean isOnline() {
-        return online;
-    }
-
-    public void setOnline(boolean online) {
-        this.online = online;
-    }
-
-    public int getAlarmStatus() {
-        return alarmStatus;
-    }
-
-    public void setAlarmStatus(int alarmStatus) {
-        this.alarmStatus = alarmStatus;
     }
 }

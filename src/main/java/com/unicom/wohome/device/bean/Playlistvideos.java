@@ -13,16 +13,8 @@ public class Playlistvideos implements Serializable {
         return from;
     }
 
-    public void setFrom(int from) {
-        this.from = from;
-    }
-
     public int getTo() {
         return to;
-    }
-
-    public void setTo(int to) {
-        this.to = to;
     }
 
     @Override

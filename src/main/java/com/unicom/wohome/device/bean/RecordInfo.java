@@ -11,7 +11,6 @@ public class RecordInfo implements Serializable {
     private String recordId;
     private long startTime;
     private long endTime;
-    private long fileLength;
 
     public String getId() {
         return id;
@@ -51,13 +50,5 @@ public class RecordInfo implements Serializable {
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;
-    }
-
-    public long getFileLength() {
-        return fileLength;
-    }
-
-    public void setFileLength(long fileLength) {
-        this.fileLength = fileLength;
     }
 }

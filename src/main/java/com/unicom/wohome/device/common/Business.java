@@ -171,8 +171,6 @@ public class Business {
                         info.setDeviceId(dev.deviceId);
                         info.setIndex(chn.channelId);
                         info.setName(chn.channelName);
-                        info.setOnline("1".equals(chn.channelOnline));
-                        info.setAlarmStatus(chn.alarmStatus);
                         list.add(info);
                     }
                 }
@@ -306,7 +304,6 @@ public class Business {
                         info.setRecordId(e.recordId);
                         info.setStartTime(sdf.parse(e.beginTime).getTime());
                         info.setEndTime(sdf.parse(e.endTime).getTime());
-                        info.setFileLength(e.fileLength);
                         list.add(info);
                     }
                     synchronized (mRecords) {

@@ -78,16 +78,4 @@ public class DialogLikeIOS extends Dialog {
         btnRight.setOnClickListener(listener);
         return this;
     }
-
-    public TextView getMessageView() {
-        return tvMessage;
-    }
-
-    public TextView getLeftButton() {
-        return btnLeft;
-    }
-
-    public TextView getRightButton() {
-        return btnRight;
-    }
 }

@@ -11,10 +11,6 @@ public class ApiSettings {
         return instance;
     }
 
-    public int getLogOption() {
-        return logOption;
-    }
-
     public void setLogOption(int logOption) {
         this.logOption = logOption;
     }

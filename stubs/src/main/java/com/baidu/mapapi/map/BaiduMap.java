@@ -47,10 +47,6 @@ public final class BaiduMap {
         this.mapView = mapView;
     }
 
-    public MapStatus getMapStatus() {
-        return mapStatus;
-    }
-
     public void setMapStatus(MapStatusUpdate update) {
         changeStatus(update);
     }
@@ -93,16 +89,8 @@ public final class BaiduMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

@@ -13,8 +13,4 @@ public final class Marker {
     public LatLng getPosition() {
         return options.position;
     }
-
-    public String getTitle() {
-        return options.title;
-    }
 }

@@ -9,7 +9,6 @@ public class BindDevice {
     public static class RequestData {
         public String token;
         public String deviceId;
-        public String code;
     }
 
     public static class Response {

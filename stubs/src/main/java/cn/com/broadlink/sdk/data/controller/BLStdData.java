@@ -36,10 +36,6 @@ public class BLStdData implements Parcelable {
         return vals;
     }
 
-    public void setVals(ArrayList<ArrayList<Value>> vals) {
-        this.vals = vals;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -83,10 +79,6 @@ public class BLStdData implements Parcelable {
 
         public Object getVal() {
             return val;
-        }
-
-        public void setVal(Object val) {
-            this.val = val;
         }
 
         @Override

@@ -15,24 +15,12 @@ public class BLDeviceConfigParam {
         this.ssid = ssid;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
     public void setPassword(String password) {
         this.password = password;
     }
 
-    public String getGatewayaddr() {
-        return gatewayaddr;
-    }
-
     public void setGatewayaddr(String gatewayaddr) {
         this.gatewayaddr = gatewayaddr;
-    }
-
-    public int getVersion() {
-        return version;
     }
 
     public void setVersion(int version) {

@@ -30,8 +30,4 @@ public class BLStdControlParam {
     public ArrayList<ArrayList<BLStdData.Value>> getVals() {
         return vals;
     }
-
-    public void setVals(ArrayList<ArrayList<BLStdData.Value>> vals) {
-        this.vals = vals;
-    }
 }
