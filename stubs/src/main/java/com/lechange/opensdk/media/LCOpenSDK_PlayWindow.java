@@ -64,6 +64,11 @@ public class LCOpenSDK_PlayWindow {
             playingDevice = deviceId;
             playingStream = streamType;
         }
+        reportPlay(ok);
+    }
+
+    /** Tells the listener, on the main thread, whether play began. */
+    private void reportPlay(final boolean ok) {
         mMain.post(new Runnable() {
             @Override
             public void run() {
@@ -98,20 +103,7 @@ public class LCOpenSDK_PlayWindow {
             playingDevice = deviceId;
             playingRecord = recordId;
         }
-        mMain.post(new Runnable() {
-            @Override
-            public void run() {
-                LCOpenSDK_EventListener l = mListener;
-                if (l == null) {
-                    return;
-                }
-                if (ok) {
-                    l.onPlayBegan(mIndex);
-                } else {
-                    l.onPlayerResult(mIndex, "1", 0);
-                }
-            }
-        });
+        reportPlay(ok);
     }
 
     public void stopRtspPlayback() {
