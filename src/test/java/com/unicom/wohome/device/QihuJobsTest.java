@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.common.app.bean.Device;
 import com.qihoo.jiasdk.entity.Camera;
 import com.qihoo.jiasdk.entity.CameraSettings;
 import com.qihoo.jiasdk.play.CameraCmdApi;
@@ -46,9 +47,11 @@ import com.unicom.wohome.device.activity.qihu.QihuVideoPlayActivity;
 import com.unicom.wohome.device.activity.qihu.QihuVideoReplayActivity;
 import com.unicom.wohome.device.activity.qihu.QihuVoiceDetailActivity;
 import com.unicom.wohome.main.MainActivity;
+import com.unicom.wohome.main.device.AddDeviceActivity;
 import com.unicom.wohome.main.device.DeviceDetailActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -171,8 +174,18 @@ public class QihuJobsTest {
 
     @Test
     public void soundWaveActivatesCameraChosenFromListIsBoundElseFailScreen() throws Exception {
-        QihuAutoWifiNetworkConfigActivity wifi = Robolectric.buildActivity(QihuAutoWifiNetworkConfigActivity.class,
-                new Intent().putExtra("device_id", "00000000").putExtra("hgId", "HG1")).setup().get();
+        AddDeviceActivity catalogue = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        Device d = new Device();
+        d.setDevStyle("360.ipcam.01");
+        catalogue.onDevicesItemClicked(d);
+        // each guide button takes a tap once its prompt has played, as a touch needs it enabled
+        BegintoConnectQihuCam guide = next(catalogue, BegintoConnectQihuCam.class).get();
+        for (int id : new int[] {R.id.btn_bule_red, R.id.btn_heartips}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertTrue(guide.findViewById(id).isEnabled() && guide.findViewById(id).isClickable());
+            click(guide, id);
+        }
+        QihuAutoWifiNetworkConfigActivity wifi = next(guide, QihuAutoWifiNetworkConfigActivity.class).get();
         assertEquals("Home", text(wifi, R.id.accountEdt));
         type(wifi, R.id.edtPassword, "pass12345");
         click(wifi, R.id.btnNext1);
