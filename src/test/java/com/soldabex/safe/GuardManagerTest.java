@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,12 @@ public class GuardManagerTest {
             loginStates.add(event.getData()[0]);
         }
     };
+
+    /** The stand-ins are up before Robolectric creates the application, whose start registers the safety module. */
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendStandIn.start();
+    }
 
     @Before
     public void setUp() throws Exception {

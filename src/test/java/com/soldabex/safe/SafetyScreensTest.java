@@ -92,6 +92,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -109,6 +110,12 @@ import org.robolectric.shadows.ShadowToast;
 public class SafetyScreensTest {
 
     static final String ME = GuardManagerTest.PHONE, TA = "13900000002", NEW = "13900000003";
+
+    /** The stand-ins are up before Robolectric creates the application, whose start registers the safety module. */
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendStandIn.start();
+    }
 
     @Before
     public void setUp() throws Exception {

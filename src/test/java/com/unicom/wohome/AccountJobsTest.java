@@ -25,6 +25,7 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobsTest {
 
     static final String PHONE = "13800000000";
+
+    /** The stand-ins are up before Robolectric creates the application, whose start registers the safety module. */
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendStandIn.start();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -128,6 +135,10 @@ public class AccountJobsTest {
         a.findViewById(R.id.btnGetSecurityCode).performClick();
         BackendStandIn.waitUntil(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
         type(a, R.id.edtSecurity, BackendStandIn.call("GET", 9081, "/stub/vcode?account=" + PHONE, null).getString("code"));
+        type(a, R.id.edtPassword, "abc123"); // not the password rule: refused before anything is sent
+        type(a, R.id.edtRepeatPassword, "abc123");
+        a.findViewById(R.id.btnResetPassword).performClick();
+        assertEquals("请按要求输入密码", ShadowToast.getTextOfLatestToast());
         type(a, R.id.edtPassword, "wxyz5678");
         type(a, R.id.edtRepeatPassword, "wxyz5678");
         a.findViewById(R.id.btnResetPassword).performClick();
@@ -136,6 +147,7 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), started(a));
         assertEquals(0, BackendStandIn.login(PHONE, "wxyz5678").getInt("ecode"));
         assertEquals(1007, BackendStandIn.login(PHONE, "abcd1234").getInt("ecode"));
+        assertEquals(1007, BackendStandIn.login(PHONE, "abc123").getInt("ecode"));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         mRepeatPassword = mEdtRepeatPassword.getText().toString();
         if (TextUtils.isEmpty(mPhone) || TextUtils.isEmpty(mNewPassword) || TextUtils.isEmpty(mRepeatPassword)) {
             showToast("请将内容输入完整");
-        } else if (mNewPassword.matches("^(1)\\d{10}$")) {
+        } else if (!mNewPassword.matches(UserCheckUtil.REG_PASSWORD)) {
             showToast("请按要求输入密码");
         } else if (!mNewPassword.equals(mRepeatPassword)) {
             showToast("两次输入的密码不匹配");

@@ -48,6 +48,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +64,12 @@ import ten_thousand_hours.org.timewheelpicker.wheel.TimePicker;
 /** The Broadlink socket: add, power, rename and delete, timer tasks (the socket itself is the SDK stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class BroadlinkJobsTest {
+
+    /** The stand-ins are up before Robolectric creates the application, whose start registers the safety module. */
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendStandIn.start();
+    }
 
     @Before
     public void setUp() throws Exception {

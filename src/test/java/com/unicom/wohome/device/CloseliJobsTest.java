@@ -69,6 +69,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,6 +98,12 @@ public class CloseliJobsTest {
     MainActivity main;
     final Map<Activity, ActivityController<?>> built = new LinkedHashMap<>();
     final Set<Activity> paused = new HashSet<>();
+
+    /** The stand-ins are up before Robolectric creates the application, whose start registers the safety module. */
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendStandIn.start();
+    }
 
     @Before
     public void setUp() throws Exception {

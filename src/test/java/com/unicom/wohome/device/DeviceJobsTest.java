@@ -35,6 +35,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ import org.robolectric.shadows.ShadowToast;
 public class DeviceJobsTest {
 
     static final String GW = "GW0001", DOOR = "DOOR01";
+
+    /** The stand-ins are up before Robolectric creates the application, whose start registers the safety module. */
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendStandIn.start();
+    }
 
     @Before
     public void setUp() throws Exception {

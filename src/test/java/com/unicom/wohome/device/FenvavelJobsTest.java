@@ -57,6 +57,7 @@ import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +72,12 @@ import org.robolectric.shadows.ShadowToast;
 public class FenvavelJobsTest {
 
     static final String CAM = "100000000001"; // the camera the setup stand-in finds in reach
+
+    /** The stand-ins are up before Robolectric creates the application, whose start registers the safety module. */
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendStandIn.start();
+    }
 
     @Before
     public void setUp() throws Exception {
