@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's own cloud server (user/OAuth on 9080, the m2mhome app API on 9081,
- * ads and feedback on 9085, socket.io on 9083 at /app/comet, the home page and ad images on 8085;
+ * ads and feedback on 9085, socket.io on 9083 at /app/comet, the home page and ad images on 8085,
+ * a published release's file at its download URL;
  * the Fenvavel camera cloud and the 360 camera open API on 9086).
  * The real server can't be had here:
  * this small replacement keeps users, codes, tokens, devices (with sub-devices and datapoints),
@@ -32,7 +33,7 @@ function reset() {
     devSets: {},      // openId -> [rule]
     scenes: {},       // openId -> [scene]
     ads: [],
-    release: null,    // {version, downloadUrl}
+    release: null,    // {version, downloadUrl, file}
     reports: [],
     feedback: [],
     fenvavel: {},     // deviceid -> camera registered on the Fenvavel cloud (owner token, records, moves)
@@ -390,6 +391,8 @@ route(9085, 'POST', '/wohome/controller/operation/feedback/save', (q, b, raw, re
 // ---- 8085: the web page and ad images the app opens (plain stand-ins) ----
 const AD_IMAGE = Buffer.from('iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGN4xiAERwzEcQCggw+Bb76augAAAABJRU5ErkJggg==', 'base64');
 function page(port, path, q) {
+  const rel = db.release && db.release.downloadUrl && new URL(db.release.downloadUrl);
+  if (rel && rel.port === String(port) && rel.pathname === path) return { type: 'application/vnd.android.package-archive', body: db.release.file };
   if (port === 9086) return fvThumbnail(path);
   if (port === 8085 && path === '/html/watch/currentPosition.html') {
     const d = db.devices[q.deviceId];
@@ -405,7 +408,11 @@ function page(port, path, q) {
 route(9081, 'GET', '/stub/vcode', (q) => (db.vcodes[q.account] ? ok({ code: db.vcodes[q.account].code }) : err(1202, 'no code')));
 route(9081, 'POST', '/stub/reset', () => { reset(); return ok(); });
 route(9081, 'POST', '/stub/ads', (q, b) => { db.ads.push({ adName: b.adName, adUrl: b.adUrl, adSrc: b.adSrc, pubTime: stamp() }); return ok(); });
-route(9081, 'POST', '/stub/release', (q, b) => { db.release = { version: b.version, downloadUrl: b.downloadUrl }; return ok(); });
+// An operator publishes a release with its file (its size in bytes), served at the downloadUrl's path.
+route(9081, 'POST', '/stub/release', (q, b) => {
+  db.release = { version: b.version, downloadUrl: b.downloadUrl, file: Buffer.alloc(Number(b.size) || 0) };
+  return ok();
+});
 route(9081, 'GET', '/stub/feedback', () => ok({ feedback: db.feedback }));
 // A device (gateway, watch) reports itself to the platform.
 route(9081, 'POST', '/stub/device', (q, b) => {

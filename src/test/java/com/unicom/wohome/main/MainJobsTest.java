@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -38,6 +39,7 @@ import com.unicom.wohome.push.DemoIntentService;
 import com.unicom.wohome.user.ResetPasswordActivity;
 import com.unicom.wohome.util.SocketHelper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's jobs (issue 7), through the app's own code against the back-end stand-in. */
@@ -226,13 +229,18 @@ public class MainJobsTest {
     }
 
     @Test
-    public void updateCheckOffersOnlyANewerVersion() throws Exception {
+    public void updateCheckOffersOnlyANewerVersionAndDownloadsIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = main(R.id.tv_mine);
-        BackendStandIn.call("POST", 9081, "/stub/release", "{\"version\":\"200_001_006\",\"downloadUrl\":\""
-                + BACK + ":8085/files/wohome.apk\"}");
+        BackendStandIn.call("POST", 9081, "/stub/release", "{\"version\":\"200_001_007\",\"downloadUrl\":\""
+                + BACK + ":8085/files/wohome.apk\",\"size\":5000}");
         main.findViewById(R.id.rl04).performClick();
         until(() -> dialogMessage().equals("检测到最新版本,是否更新？"));
-        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_right).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(5000, new File(install.getData().getPath()).length());
 
         BackendStandIn.call("POST", 9081, "/stub/release", "{\"version\":\"200_001_005\",\"downloadUrl\":\"\"}");
         main.findViewById(R.id.rl04).performClick();
