@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.socks.library.KLog;
+import com.soldabex.safe.sdk.GuardManager;
 import com.unicom.wohome.main.BasicpackageActivity;
 import com.unicom.wohome.main.MainActivity;
 import com.unicom.wohome.user.LoginActivity;
@@ -208,6 +209,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     private void toMainHome(int delay) {
         // Ad loading starts first so the image can arrive during the 3000 ms wait.
         setUpAds();
+        GuardManager.getInstance().login(getDefaultPref().getString("phone", null));
         getHandler().sendEmptyMessageDelayed(MSG_WHAT_DELAY_TO_MAIN_HOME,delay);
     }
     private void setUpAds(){

@@ -547,44 +547,32 @@ public class SafetyScreensTest {
         assertEquals(116.3, marker.getPosition().longitude, 1e-6);
     }
 
-    static ProtectLog log(ProtectType type, long date) {
-        ProtectLog log = new ProtectLog();
-        log.protectType = type;
-        log.connectNumber = TA;
-        log.operatorType = 1;
-        log.date = date;
-        log.createTime = date;
-        return log;
+    /** The records the history shows, oldest first (day headers left out). */
+    static List<ProtectLog> shown(HeartProtectHistoryActivity history) throws Exception {
+        List<ProtectLog> shown = new ArrayList<>();
+        ProtectHistoryAdapter2 list = ((HeartProtectHistoryView) get(history, "viewDelegate")).getAdapter();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (!list.getItemAt(i).checked) { // checked: a day header
+                shown.add(list.getItemAt(i));
+            }
+        }
+        return shown;
     }
 
     @Test
     public void historyListsLogsFiveAPageShowsAFraudSmsTextAndFetchesACallRecording() throws Exception {
         connected();
-        long sms = BackendStandIn.call("POST", 9090, "/stub/fraud", "{\"phone\":\"" + TA
-                + "\",\"kind\":\"sms\",\"number\":\"95000\",\"content\":\"您的账户已冻结\"}").getLong("createTime");
-        long call = BackendStandIn.call("POST", 9090, "/stub/fraud", "{\"phone\":\"" + TA
-                + "\",\"kind\":\"call\",\"number\":\"95001\",\"duration\":30}").getLong("createTime");
-        // what the fraud pushes leave in the log store (nothing in the module writes them yet)
-        ProtectLogDao dao = ProtectLogDao.createTableIfMissing();
-        for (int i = 1; i <= 4; i++) {
-            dao.updateEntity(log(ProtectType.HARASSCALL, sms - 60000L * i));
-        }
-        ProtectLog text = log(ProtectType.SWINDLESMS, sms);
-        text.content = "收到诈骗短信";
-        dao.updateEntity(text);
-        ProtectLog record = log(ProtectType.SWINDLECALL, call);
-        record.callDuration = 30;
-        dao.updateEntity(record);
         HeartProtectHistoryActivity history = history();
-        BackendStandIn.waitUntil(() -> ((HeartProtectHistoryView) get(history, "viewDelegate")).getAdapter() != null
-                && ((HeartProtectHistoryView) get(history, "viewDelegate")).getAdapter().getCount() > 0);
-        ProtectHistoryAdapter2 list = ((HeartProtectHistoryView) get(history, "viewDelegate")).getAdapter();
-        int shown = 0;
-        for (int i = 0; i < list.getCount(); i++) {
-            shown += list.getItemAt(i).checked ? 0 : 1; // checked: a day header
+        // TA's phone reports five fraud SMS and a fraud call; the server pushes each to ME, whose module keeps them
+        for (int i = 0; i < 5; i++) {
+            BackendStandIn.call("POST", 9090, "/stub/fraud", "{\"phone\":\"" + TA
+                    + "\",\"kind\":\"sms\",\"number\":\"95000\",\"content\":\"您的账户已冻结\"}");
         }
-        assertEquals(5, shown);
-        TextView smsView = textOf(history.getWindow().getDecorView(), "收到诈骗短信 查看短信");
+        BackendStandIn.call("POST", 9090, "/stub/fraud", "{\"phone\":\"" + TA
+                + "\",\"kind\":\"call\",\"number\":\"95001\",\"duration\":30}");
+        deliverPushes();
+        BackendStandIn.waitUntil(() -> shown(history).size() == 5 && shown(history).get(4).protectType == ProtectType.SWINDLECALL);
+        TextView smsView = textOf(history.getWindow().getDecorView(), "您的账户已冻结 查看短信");
         for (ClickableSpan span : ((Spanned) smsView.getText()).getSpans(0, smsView.length(), ClickableSpan.class)) {
             span.onClick(smsView);
         }
@@ -680,9 +668,11 @@ public class SafetyScreensTest {
     public void aConnectRequestPushIsShownAndAcceptedAndAPermissionRequestIsAnswered() throws Exception {
         online(TA);
         post(ConnectRequests.buildFollowRequest(TA, ME, "01", null, null)); // TA asks ME
-        deliverPushes();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ConfirmConnectDialogActivity dialog = open(ConfirmConnectDialogActivity.class, intent);
+        StandardActivity home = home(); // the home shows the request it missed, once
+        BackendStandIn.waitUntil(() -> last(48) != null);
+        settle();
+        ConfirmConnectDialogActivity dialog = open(ConfirmConnectDialogActivity.class, started(home, ConfirmConnectDialogActivity.class));
+        assertEquals(1, count(104)); // the missed pushes are asked for once: each shows once
         assertNotNull(withText(dialog, "0002希望与您心心相连"));
         tap(view(dialog, "bt_agree"));
         BackendStandIn.waitUntil(() -> last(23) != null);

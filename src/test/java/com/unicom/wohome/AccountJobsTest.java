@@ -104,6 +104,8 @@ public class AccountJobsTest {
         type(a, R.id.edtPassword, "abcd1234");
         a.findViewById(R.id.btnLogin).performClick();
         assertLoggedIn(a);
+        // the safety module gets the user: its server signs the phone in (type 15)
+        BackendStandIn.waitUntil(() -> BackendStandIn.call("GET", 9090, "/stub/state", null).getJSONObject("users").has(PHONE));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.Utils;
+import com.soldabex.safe.sdk.GuardManager;
 import com.unicom.wohome.App;
 import com.unicom.wohome.R;
 import com.unicom.wohome.main.MainActivity;
@@ -162,6 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         editor.putString("phone", mEdtPhone.getText().toString());
                         editor.putLong("token_refreshed_mills", App.token_refreshed_time);
                         editor.apply();
+                        GuardManager.getInstance().login(mEdtPhone.getText().toString());
 
                         showToast("登录成功");
 

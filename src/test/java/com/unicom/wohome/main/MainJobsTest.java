@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldelix.app.net.URL;
+import com.soldabex.safe.sdk.internal.UserSession;
 import com.unicom.wohome.App;
 import com.unicom.wohome.AppContext;
 import com.unicom.wohome.BackendStandIn;
@@ -79,7 +80,7 @@ public class MainJobsTest {
         App.refresh_token = t.getString("refresh_token");
         App.token_refreshed_time = System.currentTimeMillis();
         prefs().edit().putString("token", App.token).putString("openId", App.opendid)
-                .putString("refresh_token", App.refresh_token).putLong("token_refreshed_mills", App.token_refreshed_time).commit();
+                .putString("refresh_token", App.refresh_token).putString("phone", PHONE).putLong("token_refreshed_mills", App.token_refreshed_time).commit();
         App.mainActivityLaunched = false; // statics outlive a test
         AppContext.devices.clear();
     }
@@ -145,6 +146,11 @@ public class MainJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null ? null : (TextView) d.findViewById(R.id.dialog_ios_message);
         return t == null ? "" : t.getText().toString();
+    }
+
+    /** What the safety module's server stand-in holds. */
+    static JSONObject safety() throws Exception {
+        return BackendStandIn.call("GET", 9090, "/stub/state", null);
     }
 
     /** The home grid's tiles: name, or with an alarm the count its dot shows. */
@@ -286,13 +292,18 @@ public class MainJobsTest {
 
     @Test
     public void logoutReturnsToLauncherWithTokenGone() throws Exception {
-        MainActivity main = main(R.id.tv_mine);
+        start(IndexActivity.class, null); // the launcher hands the saved user to the safety module (type 15)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainActivity main = start(MainActivity.class, next());
+        until(() -> safety().getJSONObject("users").has(PHONE) && PHONE.equals(UserSession.getInstance().getSelfPhone()));
+        main.findViewById(R.id.tv_mine).performClick();
         main.findViewById(R.id.rl_quit).performClick();
         assertEquals("退出登录", dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_right).performClick();
         assertTrue(main.isFinishing());
         assertNull(App.token);
         assertNull(prefs().getString("token", null));
+        until(() -> !safety().getJSONObject("users").getJSONObject(PHONE).getBoolean("online")); // type 39 with that phone
         IndexActivity index = start(IndexActivity.class, next());
         assertEquals(View.VISIBLE, index.findViewById(R.id.btnLogin).getVisibility());
     }

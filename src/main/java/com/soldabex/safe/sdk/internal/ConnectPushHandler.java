@@ -10,6 +10,7 @@ import org.json.JSONObject;
 /**
  * Opens ConfirmConnectDialogActivity for the pushes it shows, the push type travelling as the
  * contact's gender: 1 connect request, 2 its reply, 3 fraud call, 4 safe report, 20 fraud SMS.
+ * The fraud pushes are also kept in the protection log, as the contact's history reads them.
  */
 public final class ConnectPushHandler extends PushHandler {
 
@@ -46,6 +47,22 @@ public final class ConnectPushHandler extends PushHandler {
         contact.setSessionToken(message.optString("number"));
         contact.setLastLoginTime(message.optLong("duration"));
         contact.setEmail(message.optString("place"));
+        // Once per push id: a push read again from the missed list is not stored twice.
+        if ((action == 3 || action == 20)
+                && ProtectLogDao.createTableIfMissing().queryByPushId(task.getType()) == null) {
+            ProtectLog log = new ProtectLog();
+            log.protectType = action == 3 ? ProtectType.SWINDLECALL : ProtectType.SWINDLESMS;
+            log.operatorType = 1;
+            log.connectNumber = message.optString("phone");
+            log.swindleNumber = message.optString("number");
+            log.date = message.optLong("createTime");
+            log.createTime = log.date;
+            log.callDuration = message.optLong("duration");
+            log.content = message.optString("content");
+            log.pushId = task.getType();
+            ProtectLogDao.createTableIfMissing().updateEntity(log);
+            HeartLinkStatusStore.getInstance().notifyNewLog(log);
+        }
         Context context = SdkCore.getInstance().getContext();
         Intent intent = new Intent(context, ConfirmConnectDialogActivity.class);
         intent.putExtra("connect_user", contact);

@@ -107,7 +107,6 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HeartHomeFragm
         EventBus.getInstance().register(connectSuccessReceiver);
         EventBus.getInstance().register(cancelReceiver);
         model.loadOmitPushes();
-        model.loadOmitPushes();
         //添加自己
         if (UserSession.getInstance().isFirstRegister()) {
             model.addSelfContact();
