@@ -412,6 +412,20 @@ route(9081, 'POST', '/stub/device', (q, b) => {
   db.platform[b.devId] = { devStyle: b.devStyle, status: b.status || 'online', datapoints: b.datapoints || [] };
   return ok();
 });
+// A device cloud (the Closeli camera cloud) binds one of its devices to a user, or unbinds it (flag del).
+route(9081, 'POST', '/stub/device/bind', (q, b) => {
+  const d = db.devices[b.devId];
+  if (!b.devId || !userByOpenId(b.openId)) return err(100, 'param missing');
+  if (d && d.owner !== b.openId) return err(1013, '设备已被其他用户绑定');
+  if (b.flag === 'del') {
+    if (!d) return err(1012, '设备不存在');
+    delete db.devices[b.devId];
+  } else if (!d) {
+    db.devices[b.devId] = { devId: b.devId, devStyle: b.devStyle, devName: '', status: 'online', datapoints: [], alarmTimes: 0, update: stamp(), subDevs: [], owner: b.openId };
+  }
+  pushDevConfig(b.openId, 'total', ownedDevices(b.openId).map(devConfOut));
+  return ok();
+});
 // A sensor answers a gateway's pairing window.
 route(9081, 'POST', '/stub/subdevice', (q, b) => {
   const g = db.devices[b.gwId];

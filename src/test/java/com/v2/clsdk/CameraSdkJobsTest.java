@@ -308,8 +308,12 @@ public class CameraSdkJobsTest {
 
     @Test
     public void clipsMakeListRemoveAndStorage() throws Exception {
-        CameraInfo cam = camera();
+        CameraInfo cam = paid(camera());
         long now = System.currentTimeMillis();
+        LecamCloudDef.SectionInfo s = new LecamCloudDef.SectionInfo(); // the camera recorded to the cloud
+        s.llStartTime = now - 90000;
+        s.llEndTime = now - 30000;
+        CloudState.camera(cam.getSrcId()).sections.add(s);
         assertEquals(0, run(() -> sdk.makeTimelineClips(cam, "clip", now - 60000, now - 30000)).getCode());
         List<VideoClipInfo> clips = clips(cam);
         assertEquals(1, clips.size());

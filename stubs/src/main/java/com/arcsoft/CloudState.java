@@ -3,6 +3,9 @@
 // timeline sections, events, clips, SD card, Wi-Fi, PTZ position) and shares are kept in memory, so each
 // call returns what earlier calls put there. A test plays the camera's own part (binding itself, recording
 // sections and events) by calling LeCam.BindWiredCameraInfo and filling the public lists of a Camera.
+// As the real cloud does, it speaks to the app's back end (the platform) where the app's settings
+// wohome.http and wohome.host point: to open a platform user's account and to tell it of binds. Saved
+// clips' files are served over HTTP on that host.
 package com.arcsoft;
 
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
@@ -16,9 +19,22 @@ import com.arcsoft.fullrelayjni.TimelineDef;
 import com.arcsoft.p2p.P2PWrapper;
 import com.arcsoft.p2p.P2PWrapperCallback;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,6 +55,7 @@ public final class CloudState {
     public static final int ERR_TOKEN = 20005;
     public static final int ERR_CHECK_CODE = 20006;
     public static final int ERR_OFFLINE = 20007;
+    public static final int ERR_NO_SERVICE = 20008;
 
     public static class Account {
         public String email;
@@ -50,6 +67,8 @@ public final class CloudState {
         public String shortToken;
         public long userId;
         public int subscribe;
+        /** The platform user the account was opened for (null for the cloud's own sign-ups). */
+        public String openId;
 
         public String loginName() {
             return email != null && email.length() > 0 ? email : mobile;
@@ -67,7 +86,6 @@ public final class CloudState {
         public final List<TimelineDef.EventInfo> sdEvents = new ArrayList<TimelineDef.EventInfo>();
         public long sdTotalSize = 32L * 1024 * 1024 * 1024;
         public long sdUsedSize;
-        public long maxStorageTime = 7 * 24 * 3600;
         public final JSONArray wifi = new JSONArray();
         public int pan;
         public int tilt;
@@ -89,6 +107,7 @@ public final class CloudState {
     public static TCPBufferCallback websocketCallback;
 
     private static long nextId = 1;
+    private static HttpServer files;
     private static final ExecutorService camerasThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -200,6 +219,106 @@ public final class CloudState {
         Account owner = accounts.get(camera.owner);
         String name = owner != null ? owner.loginName() : "";
         return name.replaceAll("@", "\\\\40") + "/" + camera.device.sDeviceID;
+    }
+
+    /** This machine's address the app's back end listens on: the app's setting wohome.host (the loopback address unset). */
+    static String host() {
+        return System.getProperty("wohome.host", InetAddress.getLoopbackAddress().getHostAddress());
+    }
+
+    /** A request to the app's back end (the platform); returns its JSON reply. */
+    static JSONObject platform(String method, int port, String pathAndQuery, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("wohome.http", "http://") + host() + ":" + port + pathAndQuery).openConnection();
+        conn.setRequestMethod(method);
+        if (body != null) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-type", "application/json");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = conn.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+            return new JSONObject(bytes.toString("UTF-8"));
+        }
+    }
+
+    /**
+     * The platform's user logs in with its openId and "dc_" + its back-end token: when the back end
+     * confirms the token is that user's, the user's account is opened (or its password follows the
+     * token); otherwise null.
+     */
+    public static Account platformAccount(String openId, String password) {
+        try {
+            if (password == null || !password.startsWith("dc_") || platform("GET", 9080, "/wohome/oauth2/check_token?access_token="
+                    + URLEncoder.encode(password.substring(3), "UTF-8") + "&openId=" + URLEncoder.encode(openId, "UTF-8"), null).optInt("ecode", -1) != 0) {
+                return null;
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        synchronized (CloudState.class) {
+            Account a = findAccount(openId);
+            if (a == null) {
+                a = new Account();
+                a.email = openId;
+                a.openId = openId;
+                a.userId = nextId();
+                a.unifiedId = "uid" + a.userId;
+                accounts.put(a.unifiedId, a);
+            }
+            a.password = password;
+            return a;
+        }
+    }
+
+    /** Tells the platform a camera was bound to its user (flag "new") or unbound ("del"); the back end keeps its last 12 characters. */
+    public static void tellPlatform(Account owner, String srcId, String flag) {
+        if (owner == null || owner.openId == null) {
+            return; // not a platform user
+        }
+        try {
+            platform("POST", 9081, "/stub/device/bind", new JSONObject().put("flag", flag).put("openId", owner.openId)
+                    .put("devId", srcId.substring(Math.max(0, srcId.length() - 12))).put("devStyle", "closeli.ipcam.01").toString());
+        } catch (Exception e) {
+            // the platform is not reached: it keeps what it had
+        }
+    }
+
+    /** Where a saved clip's file is fetched: the cloud's file server, started on first use. */
+    public static synchronized String fileUrl(String fileId) throws IOException {
+        if (files == null) {
+            files = HttpServer.create(new InetSocketAddress(host(), 0), 0);
+            files.createContext("/file/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    byte[] body = clipFile(exchange.getRequestURI().getPath().substring("/file/".length()));
+                    exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                    if (body != null) {
+                        exchange.getResponseBody().write(body);
+                    }
+                    exchange.close();
+                }
+            });
+            files.start();
+        }
+        return "http://" + host() + ":" + files.getAddress().getPort() + "/file/" + fileId;
+    }
+
+    /** A saved clip's file (no video is made here: it names the camera, the clip and its recorded length), or null. */
+    static synchronized byte[] clipFile(String fileId) {
+        for (Camera c : cameras.values()) {
+            for (CoreCloudDef.CoreFileInfo f : c.clips) {
+                if (f.szFileID.equals(fileId)) {
+                    return (f.szDeviceID + " " + f.szFileName + " " + f.llDuration + " ms\n").getBytes();
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs on the cameras' thread after the given delay, in order. */

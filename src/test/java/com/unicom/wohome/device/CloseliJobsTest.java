@@ -21,6 +21,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -50,6 +51,7 @@ import com.unicom.wohome.device.activity.qihu.Add360CamerafailActivity;
 import com.unicom.wohome.device.common.CameraListManager;
 import com.unicom.wohome.main.HomeFragment;
 import com.unicom.wohome.main.MainActivity;
+import com.unicom.wohome.main.MainJobsTest;
 import com.unicom.wohome.main.device.AddDeviceActivity;
 import com.v2.clsdk.fullrelay.FullRelayProxy;
 import com.v2.clsdk.model.VideoClipInfo;
@@ -58,6 +60,7 @@ import com.v2.clsdk.player.LivePreviewVideoPlayer;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -65,6 +68,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,6 +88,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,7 +98,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class CloseliJobsTest {
 
     static final String CAM = "xxxxS_00a1b2c3d4e5";
-    CloudState.Account account;
     MainActivity main;
     final Map<Activity, ActivityController<?>> built = new LinkedHashMap<>();
     final Set<Activity> paused = new HashSet<>();
@@ -106,13 +110,6 @@ public class CloseliJobsTest {
         BackendStandIn.fresh();
         App.token = LechangeJobsTest.login("13800000001"); // sets App.opendid
         App.mainActivityLaunched = false;
-        // the account the app server keeps for the user in the camera cloud
-        account = new CloudState.Account();
-        account.email = App.opendid;
-        account.password = "dc_" + App.token;
-        account.userId = CloudState.nextId();
-        account.unifiedId = "uid" + account.userId;
-        CloudState.accounts.put(account.unifiedId, account);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context c = RuntimeEnvironment.getApplication();
@@ -215,7 +212,10 @@ public class CloseliJobsTest {
         return started(a);
     }
 
-    /** From the device catalogue to the QR codes; the SDK is not logged in yet, so the 4102 reply logs in and retries. */
+    /**
+     * From the device catalogue to the QR codes; until the SDK is logged in, the 4102 reply logs in (the camera cloud
+     * opens the user's account once the back end confirms the token) and retries.
+     */
     Activity qrCodes() throws Exception {
         AddDeviceActivity catalogue = build(AddDeviceActivity.class, null);
         Device d = new Device();
@@ -227,50 +227,77 @@ public class CloseliJobsTest {
         Activity qr = click(wifi, R.id.btnNext1);
         ImageView code = qr.findViewById(R.id.iv_qrcode);
         until(() -> code.getDrawable() instanceof BitmapDrawable);
-        assertEquals(account.unifiedId, CloudState.p2pAccount.unifiedId);
+        assertEquals(App.opendid, CloudState.p2pAccount.openId);
         return qr;
     }
 
     /** "Heard the sound", then the camera joins the Wi-Fi and binds itself; returns the screen the QR page opens. */
-    static Intent heardThenBound(Activity qr) throws Exception {
+    static Intent heardThenBound(Activity qr, String cam) throws Exception {
         qr.findViewById(R.id.btn_heartips).performClick();
         assertEquals(View.VISIBLE, qr.findViewById(R.id.linear_2).getVisibility());
         Thread.sleep(200); // a camera needs a while after the scan
-        LeCam.BindWiredCameraInfo(CAM, App.opendid, null, "key");
+        LeCam.BindWiredCameraInfo(cam, App.opendid, null, "key");
         until(() -> shadowOf(qr).peekNextStartedActivity() != null);
         return shadowOf(qr).getNextStartedActivity();
     }
 
+    /** The success screen names the new camera on the back end, then goes back to the main screen. */
+    void name(Intent done, String name) throws Exception {
+        assertEquals(AddDeviceSuccessActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("closeli.ipcam.01", done.getStringExtra("style"));
+        Activity named = build(AddDeviceSuccessActivity.class, done);
+        ((EditText) named.findViewById(R.id.edt_device_name)).setText(name);
+        named.findViewById(R.id.btn_set_config).performClick();
+        until(() -> shadowOf(named).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(named).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
-    public void addByQrCodeAfterTheCameraHeardTheSound() throws Exception {
+    public void twoCamerasAddedByQrCodeShowOnTheGridThenOneIsDeleted() throws Exception {
         Activity qr = qrCodes();
         ImageView code = qr.findViewById(R.id.iv_qrcode);
         Drawable first = code.getDrawable();
         until(() -> code.getDrawable() != first); // the codes take turns, one a second
-        Intent done = heardThenBound(qr);
+        Intent done = heardThenBound(qr, CAM);
         Thread.sleep(1100); // a turn already under way
         shadowOf(Looper.getMainLooper()).idle();
         Drawable last = code.getDrawable();
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(last, code.getDrawable()); // hidden, they stop
-        assertEquals(AddDeviceSuccessActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("00a1b2c3d4e5", done.getStringExtra("deviceId"));
-        assertEquals("closeli.ipcam.01", done.getStringExtra("style"));
-        assertEquals(account.unifiedId, CloudState.camera(CAM).owner);
+        name(done, "门口");
+        name(heardThenBound(qrCodes(), "xxxxS_00a1b2c3d4e6"), "客厅");
+
+        ReflectionHelpers.setStaticField(HomeFragment.class, "instance", null); // one per app life, not per test
+        main = build(MainActivity.class, null);
+        until(() -> MainJobsTest.tiles(main).containsAll(Arrays.asList("门口", "客厅")));
+        ((RecyclerView) main.findViewById(R.id.grid_devices)).getChildAt(MainJobsTest.tiles(main).indexOf("门口")).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        pause(main);
+        Activity live = build(DenghongVideoPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("门口", text(live, R.id.tv_title));
+        playing(live);
+        Activity set = click(live, R.id.iv_setting);
+        set.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_right).performClick();
+        until(() -> shadowOf(set).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        assertNull(CloudState.camera(CAM));
+        assertNull(LechangeJobsTest.devConf("00a1b2c3d4e5")); // the camera cloud told the back end
+        paused.remove(main);
+        built.get(main).resume(); // back on the main screen
+        until(() -> MainJobsTest.tiles(main).contains("客厅") && !MainJobsTest.tiles(main).contains("门口"));
     }
 
     @Test
     public void addOfCameraBoundToAnotherAccountFails() throws Exception {
-        CloudState.Account other = new CloudState.Account();
-        other.email = "other@x";
-        other.unifiedId = "uidother";
-        CloudState.accounts.put(other.unifiedId, other);
-        CloudState.newCamera(CAM, other);
-        Intent fail = heardThenBound(qrCodes());
+        assertEquals(0, Closeli.getInstance().register("other@x", "pw", false).getCode()); // another user of the camera cloud
+        LeCam.BindWiredCameraInfo(CAM, "other@x", null, "key"); // the camera was bound to it before
+        Intent fail = heardThenBound(qrCodes(), CAM);
         assertEquals(Add360CamerafailActivity.class.getName(), fail.getComponent().getClassName());
         assertEquals("closeli.ipcam.01", fail.getStringExtra("device_type"));
-        assertEquals("uidother", CloudState.camera(CAM).owner);
+        assertEquals(CloudState.findAccount("other@x").unifiedId, CloudState.camera(CAM).owner);
     }
 
     /** A closeli.ipcam.01 tile on the home screen: HomeFragment fetches the camera list through the SDK and opens the match. */
@@ -288,9 +315,27 @@ public class CloseliJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The app logs in to the camera cloud as the camera list does, then the camera binds itself to the user and comes online. */
+    static CloudState.Camera bound() throws Exception {
+        assertEquals(0, CameraListManager.getInstance().getCameraListFromServer());
+        LeCam.BindWiredCameraInfo(CAM, App.opendid, null, "key");
+        CountDownLatch online = new CountDownLatch(1);
+        CloudState.later(0, online::countDown); // after the cloud's insert message and the camera's coming online
+        online.await();
+        return CloudState.camera(CAM);
+    }
+
+    /** Test code buys the camera's cloud recording (the stand-in answers unpaid). */
+    static CloudState.Camera paid(CloudState.Camera cam) {
+        cam.device.iServiceID = 1;
+        cam.device.iDVRDays = 7;
+        cam.device.iStatus = 1;
+        return cam;
+    }
+
     @Test
     public void homeOpensLiveViewWithTalkMuteAndHdThenReleasesTheRelay() throws Exception {
-        CloudState.newCamera(CAM, account).profile.iHDVideo = 1;
+        bound().profile.iHDVideo = 1;
         DenghongVideoPlayActivity a = build(DenghongVideoPlayActivity.class, fromHome("00a1b2c3d4e5"));
         assertEquals("门口", text(a, R.id.tv_title));
         LivePreviewVideoPlayer player = playing(a);
@@ -317,7 +362,7 @@ public class CloseliJobsTest {
 
     @Test
     public void homeOpensTheCameraListWhenNoCameraMatchesAndItOpensLiveView() throws Exception {
-        CloudState.newCamera(CAM, account);
+        bound();
         Intent list = fromHome("ffffffffffff");
         DenghongVideoListActivity l = build(DenghongVideoListActivity.class, list);
         ListView lv = l.findViewById(R.id.main_lv_camera_list);
@@ -353,8 +398,8 @@ public class CloseliJobsTest {
     }
 
     @Test
-    public void settingsLedRotateNightModeTurnOffScheduleAndRemove() throws Exception {
-        CloudState.Camera cam = CloudState.newCamera(CAM, account);
+    public void settingsLedRotateNightModeAndTurnOffSchedule() throws Exception {
+        CloudState.Camera cam = bound();
         Activity set = click(live(), R.id.iv_setting);
         assertEquals("00a1b2c3d4e5", text(set, R.id.tv_id));
         until(() -> "无".equals(text(set, R.id.tv_closetime)));
@@ -392,18 +437,11 @@ public class CloseliJobsTest {
         assertEquals(0, cam.profile.cScheduleTurnOff.valueList.length);
         result(plan, delete);
         assertEquals(View.VISIBLE, plan.findViewById(R.id.btn_add).getVisibility());
-
-        set.findViewById(R.id.btn_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_right).performClick();
-        until(() -> shadowOf(set).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(App.deviceConfigUpdated);
-        assertNull(CloudState.camera(CAM));
     }
 
     @Test
     public void wifiChangeFromTheCamerasListAndByHand() throws Exception {
-        CloudState.Camera cam = CloudState.newCamera(CAM, account);
+        CloudState.Camera cam = bound();
         cam.wifi.put(new JSONObject("{\"bssid\":\"b1\",\"ssid\":\"Home\",\"encryption\":\"WPA2\",\"signal\":80,\"connected\":1}"));
         cam.wifi.put(new JSONObject("{\"bssid\":\"b2\",\"ssid\":\"Office\",\"encryption\":\"WPA2\",\"signal\":60,\"connected\":0}"));
         Activity set = click(live(), R.id.iv_setting);
@@ -453,12 +491,8 @@ public class CloseliJobsTest {
     }
 
     @Test
-    public void cloudTimelineReplaySnapshotAndClip() throws Exception {
-        CloudState.Camera cam = CloudState.newCamera(CAM, account);
-        // The camera has bought cloud recording (the stand-in answers unpaid unless a test says so).
-        cam.device.iServiceID = 1;
-        cam.device.iDVRDays = 7;
-        cam.device.iStatus = 1;
+    public void cloudTimelineReplaySnapshotClipAndItsDownload() throws Exception {
+        CloudState.Camera cam = paid(bound());
         long now = System.currentTimeMillis();
         LecamCloudDef.SectionInfo s = new LecamCloudDef.SectionInfo();
         s.llStartTime = now - 7200000;
@@ -477,20 +511,30 @@ public class CloseliJobsTest {
         assertEquals(View.VISIBLE, replay.findViewById(R.id.linear_capture).getVisibility());
 
         Activity clip = click(replay, R.id.iv_record);
+        clip.findViewById(R.id.tv_save).performClick(); // no duration: nothing to save
+        until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) clip.findViewById(R.id.et_timeduration_minute)).setText("2");
         clip.findViewById(R.id.tv_save).performClick();
         until(clip::isFinishing);
         assertEquals(1, cam.clips.size());
         assertEquals(text(clip, R.id.et_name) + ".mp4", cam.clips.get(0).szFileName);
         assertEquals(120000, cam.clips.get(0).llDuration);
-        ExpandableListView days = click(replay, R.id.tv_myvideo).findViewById(R.id.list_myvideo);
+        Activity mine = click(replay, R.id.tv_myvideo);
+        ExpandableListView days = mine.findViewById(R.id.list_myvideo);
         until(() -> days.getExpandableListAdapter().getGroupCount() == 1 && days.isGroupExpanded(0)); // the one clip shows
+        days.performItemClick(null, 1, 0);
+        Activity play = started(mine);
+        playing(play);
+        play.findViewById(R.id.iv_download).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_message) != null
+                && "下载成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_message)).getText().toString()));
+        File file = new File(Environment.getExternalStorageDirectory(), "WoHome/" + text(clip, R.id.et_name) + ".mp4");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath())).startsWith(CAM)); // what the cloud serves for it
     }
 
     @Test
-    public void sdCardTimelineReplayThenLeavingReleasesTheRelay() throws Exception {
-        CloudState.Camera cam = CloudState.newCamera(CAM, account);
-        cam.device.iStatus = 0; // no cloud service: the camera's SD card
+    public void sdCardTimelineReplayThenLeavingReleasesTheRelayAndNoClipWithoutTheService() throws Exception {
+        CloudState.Camera cam = bound(); // no cloud service: the camera's SD card
         TimelineDef.SectionInfo s = new TimelineDef.SectionInfo();
         s.llStartTime = System.currentTimeMillis() - 7200000;
         s.llEndTime = s.llStartTime + 3600000;
@@ -499,11 +543,16 @@ public class CloseliJobsTest {
         until(() -> sections(replay).size() == 1);
         playing(replay);
         FullRelayProxy relay = ReflectionHelpers.getField(replay, "mFullRelayProxy");
-        pause(replay);
+        Activity clip = click(replay, R.id.iv_record); // leaving for the clip screen
         until(() -> ReflectionHelpers.getField(relay, "mBufWrapper") == null);
+        ((EditText) clip.findViewById(R.id.et_timeduration_minute)).setText("1");
+        clip.findViewById(R.id.tv_save).performClick();
+        until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())); // the cloud refuses an unpaid camera
+        assertEquals(0, cam.clips.size());
     }
 
-    static CoreCloudDef.CoreFileInfo clip(CloudState.Camera cam, String name, long created, File download) {
+    /** A clip the camera's cloud keeps from before. */
+    static CoreCloudDef.CoreFileInfo clip(CloudState.Camera cam, String name, long created) {
         CoreCloudDef.CoreFileInfo f = new CoreCloudDef.CoreFileInfo();
         f.szFileID = name;
         f.szFileVersion = "1";
@@ -512,20 +561,17 @@ public class CloseliJobsTest {
         f.llCreateTime = created;
         f.llDuration = 60000;
         f.szPlayUrl = "clip://" + name;
-        f.szDownloadUrl = download.toURI().toString();
         cam.clips.add(f);
         return f;
     }
 
     @Test
-    public void myVideosStorageClipsByDayEventsThenPlayDownloadAndDeleteAClip() throws Exception {
-        CloudState.Camera cam = CloudState.newCamera(CAM, account);
-        File mp4 = File.createTempFile("clip", ".mp4");
-        java.nio.file.Files.write(mp4.toPath(), new byte[] {1, 2, 3, 4});
+    public void myVideosStorageClipsByDayEventsThenPlayAndDeleteAClip() throws Exception {
+        CloudState.Camera cam = paid(bound());
         long now = System.currentTimeMillis();
-        clip(cam, "old", now - 3 * 86400000L, mp4);
-        clip(cam, "morning", now - 2000, mp4);
-        clip(cam, "front", now - 1000, mp4);
+        clip(cam, "old", now - 3 * 86400000L);
+        clip(cam, "morning", now - 2000);
+        clip(cam, "front", now - 1000);
         event(cam, now - 1000);
         Activity mine = click(click(live(), R.id.iv_playback), R.id.tv_myvideo);
         until(() -> "已用3分钟,还剩10080分钟".equals(text(mine, R.id.tv_store)));
@@ -546,10 +592,6 @@ public class CloseliJobsTest {
         Activity play = started(mine);
         assertEquals("front", text(play, R.id.tv_filename));
         playing(play);
-        play.findViewById(R.id.iv_download).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_message) != null
-                && "下载成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_message)).getText().toString()));
-        assertEquals(4, new File(Environment.getExternalStorageDirectory(), "WoHome/front.mp4").length());
         play.findViewById(R.id.iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_right).performClick();
         until(play::isFinishing);

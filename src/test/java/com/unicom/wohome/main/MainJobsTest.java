@@ -148,7 +148,7 @@ public class MainJobsTest {
     }
 
     /** The home grid's tiles: name, or with an alarm the count its dot shows. */
-    static List<String> tiles(MainActivity a) {
+    public static List<String> tiles(MainActivity a) {
         RecyclerView r = (RecyclerView) a.findViewById(R.id.grid_devices);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < r.getChildCount(); i++) {

@@ -1,5 +1,5 @@
 // Stand-in for the ESD device-management cloud SDK (native, not served). Accounts, cameras and shares
-// live in com.arcsoft.CloudState; nothing goes over the network.
+// live in com.arcsoft.CloudState; binds and unbinds of a platform user's cameras reach the app's back end.
 package com.arcsoft.esd;
 
 import com.arcsoft.CloudState;
@@ -67,6 +67,7 @@ public class LeCam {
         synchronized (CloudState.class) {
             CloudState.cameras.remove(srcId);
         }
+        CloudState.tellPlatform(acc, srcId, "del");
         return CloudState.OK;
     }
 
@@ -249,7 +250,10 @@ public class LeCam {
         return CloudState.OK;
     }
 
-    /** The camera binds itself to the account; the cloud then pushes insert (or insert_error) to the app. */
+    /**
+     * The camera binds itself to the account; the cloud tells the platform, then pushes insert (or
+     * insert_error) to the app.
+     */
     public static Ret_CourseInfo BindWiredCameraInfo(String id, String account, String shortToken, String key) {
         Ret_CourseInfo ret = new Ret_CourseInfo();
         CloudState.Account acc = CloudState.accountByToken(shortToken);
@@ -264,6 +268,7 @@ public class LeCam {
         String message;
         if (c == null) {
             c = CloudState.newCamera(id, acc);
+            CloudState.tellPlatform(acc, id, "new");
             message = "{\"action\":\"insert\",\"deviceid\":\"" + id + "\"}";
             ret.sData = id;
         } else {

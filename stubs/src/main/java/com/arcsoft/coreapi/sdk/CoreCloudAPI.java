@@ -1,5 +1,5 @@
 // Stand-in for the core cloud account/file SDK (native, not served). Accounts and saved clips live in
-// com.arcsoft.CloudState; nothing goes over the network.
+// com.arcsoft.CloudState; only a platform user's log-in goes to the app's back end, which vouches for it.
 package com.arcsoft.coreapi.sdk;
 
 import com.arcsoft.CloudState;
@@ -43,7 +43,7 @@ public class CoreCloudAPI {
         return lastError;
     }
 
-    private int result(int code) {
+    int result(int code) {
         lastError = code;
         return code;
     }
@@ -81,6 +81,10 @@ public class CoreCloudAPI {
 
     public int login(CoreCloudDef.CoreLoginParam param, CoreCloudDef.CoreAccountInfo info) {
         CloudState.Account a = CloudState.findAccount(param.szEmail);
+        if (a == null || a.openId != null) {
+            // the platform's user: only the back end vouches for it
+            a = CloudState.platformAccount(param.szEmail, param.szPassword);
+        }
         if (a == null) {
             return result(CloudState.ERR_NOT_FOUND);
         }

@@ -88,7 +88,7 @@ public class LecamCloudAPI {
         return CloudState.OK;
     }
 
-    /** Times in seconds: the length of the saved clips and the service's limit. */
+    /** Times in seconds: the length of the saved clips and the limit, the days of the camera's service. */
     public int timelineClipStorage(String srcId, LecamCloudDef.UserStorageInfo info, String region) {
         CloudState.Camera c = CloudState.camera(srcId);
         if (c == null) {
@@ -101,15 +101,35 @@ public class LecamCloudAPI {
             }
         }
         info.llUsedStorageTime = used;
-        info.llMaxStorageTime = c.maxStorageTime;
+        info.llMaxStorageTime = c.device.iDVRDays * 24L * 3600;
         return CloudState.OK;
     }
 
-    /** Saves the range as a clip of the camera; returns the new clip's id and duration, or null. */
+    private static long[] refuse(int code) {
+        CoreCloudAPI.getInstance().result(code); // the error the SDK reads
+        return null;
+    }
+
+    /**
+     * Saves what the camera recorded to the cloud within the range as a clip, if its cloud-recording
+     * service is active; returns the new clip's id and duration, or null with the error set.
+     */
     public long[] timelineMakeClip(LecamCloudDef.InTimeLineParam param, String region) {
         CloudState.Camera c = CloudState.camera(param.szDeviveID);
-        if (c == null || param.llEndTime <= param.llStartTime) {
-            return null;
+        if (c == null) {
+            return refuse(CloudState.ERR_NOT_FOUND);
+        }
+        if (c.device.iStatus <= 0) {
+            return refuse(CloudState.ERR_NO_SERVICE);
+        }
+        long recorded = 0;
+        synchronized (CloudState.class) {
+            for (LecamCloudDef.SectionInfo s : c.sections) {
+                recorded += Math.max(0, Math.min(s.llEndTime, param.llEndTime) - Math.max(s.llStartTime, param.llStartTime));
+            }
+        }
+        if (recorded <= 0) {
+            return refuse(CloudState.ERR_INVALID); // nothing recorded there (an empty range included)
         }
         CoreCloudDef.CoreFileInfo f = new CoreCloudDef.CoreFileInfo();
         long id = CloudState.nextId();
@@ -118,9 +138,13 @@ public class LecamCloudAPI {
         f.szFileName = param.pszTitle;
         f.szDeviceID = param.szDeviveID;
         f.llCreateTime = System.currentTimeMillis();
-        f.llDuration = param.llEndTime - param.llStartTime;
+        f.llDuration = recorded;
         f.szPlayUrl = "ipcamera://" + c.device.sRegion + "/file/" + id;
-        f.szDownloadUrl = "https://" + c.device.sRegion + "/file/" + id;
+        try {
+            f.szDownloadUrl = CloudState.fileUrl(f.szFileID);
+        } catch (java.io.IOException e) {
+            return refuse(CloudState.ERR_OFFLINE);
+        }
         synchronized (CloudState.class) {
             c.clips.add(f);
         }
