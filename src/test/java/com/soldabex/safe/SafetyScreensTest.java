@@ -575,6 +575,7 @@ public class SafetyScreensTest {
             BackendStandIn.call("POST", 9090, "/stub/fraud", "{\"phone\":\"" + TA
                     + "\",\"kind\":\"sms\",\"number\":\"95000\",\"content\":\"您的账户已冻结\"}");
         }
+        Thread.sleep(10); // the call comes later than the last SMS, so it is the newest record
         BackendStandIn.call("POST", 9090, "/stub/fraud", "{\"phone\":\"" + TA
                 + "\",\"kind\":\"call\",\"number\":\"95001\",\"duration\":30}");
         deliverPushes();

@@ -22,6 +22,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.unicom.wohome.BackendStandIn;
 import com.v2.clsdk.addcamera.AddCameraByQrCodeTask;
 import com.v2.clsdk.addcamera.AddCameraResult;
 import com.v2.clsdk.cloud.GetFavoriteInfoTask;
@@ -59,6 +60,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -104,6 +106,12 @@ public class CameraSdkJobsTest {
     /** A camera id as the P2P layer parses it: "xxxxS_" and 12 hex digits. */
     static String cameraId() {
         return String.format("xxxxS_%012x", (System.currentTimeMillis() << 8 | ++serial & 0xff) & 0xffffffffffffL);
+    }
+
+    /** The stand-ins are up before Robolectric creates the application, whose start registers the safety module. */
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendStandIn.start();
     }
 
     @Before
