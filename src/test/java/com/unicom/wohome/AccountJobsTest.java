@@ -127,6 +127,7 @@ public class AccountJobsTest {
         BackendStandIn.waitUntil(() -> dialogMessage().equals("注册成功，请登录"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_right).performClick();
         assertLoggedIn(a);
+        BackendStandIn.waitUntil(() -> BackendStandIn.call("GET", 9090, "/stub/state", null).getJSONObject("users").has(PHONE));
     }
 
     @Test

@@ -25,6 +25,7 @@ public abstract class BaseFragment extends Fragment {
 
     private Handler handler;
     private ProgressDialog progressDialog;
+    private boolean destroyed;
 
     public abstract int rootViewRes();
 
@@ -43,6 +44,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         hideProgressDialog();
+        destroyed = true;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -57,6 +59,10 @@ public abstract class BaseFragment extends Fragment {
             handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
+                    // 已销毁的Fragment不再接收迟到的响应
+                    if (destroyed) {
+                        return;
+                    }
                     onHttpResponse(msg.what, msg.arg1, (String) msg.obj);
                 }
             };

@@ -23,6 +23,7 @@ import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
 import com.beldelix.app.util.JsonUtil;
+import com.soldabex.safe.sdk.GuardManager;
 import com.unicom.wohome.App;
 import com.unicom.wohome.AppContext;
 import com.unicom.wohome.R;
@@ -248,6 +249,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         editor.putString("phone", mEdtPhone.getText().toString());
                         editor.putLong("token_refreshed_mills", App.token_refreshed_time);
                         editor.commit();
+                        GuardManager.getInstance().login(mEdtPhone.getText().toString());
                         showToast("登录成功");
                         App.deviceConfigUpdated = true;//登录配置成功，设备需要更新
                         startActivity(new Intent(this, MainActivity.class));

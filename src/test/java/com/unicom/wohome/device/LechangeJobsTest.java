@@ -41,6 +41,7 @@ import com.unicom.wohome.main.MainActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -158,14 +159,25 @@ public class LechangeJobsTest {
         return started(a);
     }
 
+    /** Taps the button of the latest popup that reads the label. */
+    static void answerPopup(String label) {
+        ArrayList<View> found = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.stream().filter(v -> label.equals(((TextView) v).getText().toString())).findFirst().get().performClick();
+    }
+
     /** From the reset page on: SSID and password, smart config, online poll, bind on the back end. */
     void addOverWifi(Activity reset, String style, String password) throws Exception {
         Activity add = click(reset, R.id.btnNext1);
         assertEquals("Home", text(add, R.id.accountEdt));
         ((EditText) add.findViewById(R.id.edtPassword)).setText(password);
         add.findViewById(R.id.btnNext1).performClick();
-        if (password.isEmpty()) { // an open network, confirmed on the popup
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_quit).performClick();
+        if (password.isEmpty()) { // an open network: on the popup 取消 stays here for a password, 继续 goes on
+            answerPopup("取消");
+            assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+            assertNull(shadowOf(add).peekNextStartedActivity());
+            add.findViewById(R.id.btnNext1).performClick();
+            answerPopup("继续");
         }
         Activity connecting = started(add);
         assertEquals(password, connecting.getIntent().getStringExtra("SSID_PWD"));

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -316,6 +317,11 @@ public class MainJobsTest {
         assertEquals("退出登录", dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ios_right).performClick();
         assertTrue(main.isFinishing());
+        Handler replies = ((MineFragment) main.getSupportFragmentManager().findFragmentByTag(MineFragment.TAG)).getHandler();
+        controllers.get(controllers.size() - 1).pause().stop().destroy();
+        // the "logout" report's reply comes after the screen is gone: nothing reaches the destroyed fragment
+        replies.obtainMessage(URL.CMD.TERM_REPORT, "{\"ecode\":0,\"newVersion\":\"\",\"downloadUrl\":\"\"}").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(App.token);
         assertNull(prefs().getString("token", null));
         until(() -> !safety().getJSONObject("users").getJSONObject(PHONE).getBoolean("online")); // type 39 with that phone
