@@ -163,7 +163,7 @@ public class BaseHttpRequest extends URL {
     }
 
     // 用refresh_token换取新的token并保存
-    private boolean refreshToken() {
+    private synchronized boolean refreshToken() {
         boolean success = false;
         SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(App.getApp());
         HttpParameters httpPathParams = new HttpParameters();
@@ -175,7 +175,7 @@ public class BaseHttpRequest extends URL {
         RefreshTokenbean refreshTokenbeen = JsonUtil.objectFromJson(rToken, RefreshTokenbean.class);
         // Only ecode 0 updates the in-memory tokens and persists them. On any other code the old
         // tokens stay and false is returned.
-        if (refreshTokenbeen.getEcode() == 0) {//取新的token成功
+        if (refreshTokenbeen != null && refreshTokenbeen.getEcode() == 0) {//取新的token成功
             success = true;
             App.token = refreshTokenbeen.getAccess_token();
             App.refresh_token = refreshTokenbeen.getRefresh_token();
@@ -197,7 +197,7 @@ public class BaseHttpRequest extends URL {
         if (json != null) {
             ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
             // 1454、1453 表示token需要刷新
-            if (responseBean.getEcode() == 1454 || responseBean.getEcode() == 1453) {
+            if (responseBean != null && (responseBean.getEcode() == 1454 || responseBean.getEcode() == 1453)) {
                 rlt = true;
             }
         }
@@ -271,7 +271,7 @@ public class BaseHttpRequest extends URL {
 
                 ResponseBean myResp = JsonUtil.objectFromJson(json, ResponseBean.class);
                 // 当不成功时重试提交一次
-                if (!myResp.isSuccess() && repeat) {
+                if ((myResp == null || !myResp.isSuccess()) && repeat) {
                     HttpsUtils.openPostUrl(servlet, params);
                 }
             }
