@@ -12,7 +12,7 @@ import com.unicom.wohome.App;
 
 public class HttpRequest extends BaseHttpRequest{
 
-	private static HttpRequest instance = null;
+	private static volatile HttpRequest instance = null;
 
 	private HttpRequest(){
 	}
