@@ -320,38 +320,55 @@ public class HttpUtils {
         // getBytes() uses the platform default charset, UTF-8 on Android, so field names and
         // values are sent in that encoding.
         byte[] ps = params.toString().getBytes();
-        OutputStream os = urlConn.getOutputStream();
-        os.write(ps);
-        // Parts follow the map's key iteration order, and all fields are written before any file.
-        if (files != null) {
-            Set<String> keys = files.keySet();
-            Iterator<String> iter = keys.iterator();
-            while (iter.hasNext()) {
-                String fileKey = (String) iter.next();
-                File file = (File) files.get(fileKey);
-                KLog.i("上传文件的名?   " + fileKey);
+        OutputStream os = null;
+        try {
+            os = urlConn.getOutputStream();
+            os.write(ps);
+            // Parts follow the map's key iteration order, and all fields are written before any file.
+            if (files != null) {
+                Set<String> keys = files.keySet();
+                Iterator<String> iter = keys.iterator();
+                while (iter.hasNext()) {
+                    String fileKey = (String) iter.next();
+                    File file = (File) files.get(fileKey);
+                    KLog.i("上传文件的名?   " + fileKey);
 
-                StringBuffer sb = new StringBuffer();
-                sb.append(boundary);
-                sb.append("\r\n");
-                // The filename sent is the full absolute path of the file, not just its name.
-                sb.append("Content-Disposition: form-data; name=\"" + fileKey + "\"; filename=\"" + file.getAbsolutePath()
-                        + "\"\r\n");
-                sb.append("Content-Type: application/x-www-form-urlencoded\r\n\r\n");
+                    StringBuffer sb = new StringBuffer();
+                    sb.append(boundary);
+                    sb.append("\r\n");
+                    // The filename sent is the full absolute path of the file, not just its name.
+                    sb.append("Content-Disposition: form-data; name=\"" + fileKey + "\"; filename=\"" + file.getAbsolutePath()
+                            + "\"\r\n");
+                    sb.append("Content-Type: application/x-www-form-urlencoded\r\n\r\n");
 
-                byte[] fileDiv = sb.toString().getBytes();
+                    byte[] fileDiv = sb.toString().getBytes();
 
-                os.write(fileDiv);
-                // The whole file is read into memory before it is written.
-                os.write(Utils.fileToByteArray(file));
+                    os.write(fileDiv);
+                    // The whole file is read into memory before it is written.
+                    os.write(Utils.fileToByteArray(file));
+                    // CRLF ends each file's content before the next boundary line.
+                    if (iter.hasNext()) {
+                        os.write("\r\n".getBytes());
+                    }
+                }
             }
-        }
 
-        // The leading CRLF ends the last part's content before the closing boundary.
-        byte[] endData = ("\r\n" + boundary + "--\r\n").getBytes();
-        os.write(endData);
-        os.flush();
-        os.close();
+            // The leading CRLF ends the last part's content before the closing boundary.
+            byte[] endData = ("\r\n" + boundary + "--\r\n").getBytes();
+            os.write(endData);
+            os.flush();
+            os.close();
+        } catch (Exception e) {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
+            urlConn.disconnect();
+            throw e;
+        }
 
         return urlConn;
     }
@@ -428,6 +445,7 @@ public class HttpUtils {
         } catch (Exception e) {
             KLog.e(TAG, e);
             e.printStackTrace();
+            throw e;
         } finally {
             // The stream is closed even when reading fails.
             in.close();
