@@ -313,7 +313,9 @@ public class HttpsUtils {
         byte[] ps = params.toString().getBytes();
 
         //发送请求体
-        OutputStream os = urlConn.getOutputStream();
+        OutputStream os = null;
+        try {
+        os = urlConn.getOutputStream();
         os.write(ps);
 
         //发送文件流
@@ -334,6 +336,9 @@ public class HttpsUtils {
                 // The whole file is read into memory before it is written.
                 byte[] bt = Utils.fileToByteArray(file);
                 os.write(bt);
+                if (iter.hasNext()) {
+                    os.write("\r\n".getBytes());
+                }
             }
         }
 
@@ -343,6 +348,16 @@ public class HttpsUtils {
 
         os.flush();
         os.close();
+        } catch (Exception e) {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
+            urlConn.disconnect();
+            throw e;
+        }
 
         return urlConn;
     }
@@ -394,6 +409,7 @@ public class HttpsUtils {
         } catch (Exception e) {
             KLog.e(TAG, e);
             e.printStackTrace();
+            throw e;
         } finally {
             in.close();
         }
