@@ -32,6 +32,7 @@ public class CameraController {
     private Uri mImageCaptureUri;
     private File mFile;
     private AlertDialog chooseDialog;
+    private Runnable mOnCancel;
     private Context context;
     public CameraController(Context context) {
         this.context = context;
@@ -72,6 +73,7 @@ public class CameraController {
         final String[] items = new String[2];
         items[0] = "拍照";
         items[1] = "从手机相册选择";
+        mOnCancel = onCancel;
         if (chooseDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -100,6 +102,9 @@ public class CameraController {
                 public void onClick(DialogInterface dialog, int which) {
                     VdsAgent.onClick(this, dialog, which);
                     dialog.dismiss();
+                    if (mOnCancel != null) {
+                        mOnCancel.run();
+                    }
                 }
             });
             chooseDialog = builder.create();
@@ -129,11 +134,17 @@ public class CameraController {
         if (selectedImg.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
             String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
             Cursor cur = context.getContentResolver().query(selectedImg, orientationColumn, null, null, null);
-            int rotation = 0;
-            if (cur.moveToFirst()) {
-                rotation = cur.getInt(0);
+            if (cur == null) {
+                return 0;
             }
-            cur.close();
+            int rotation = 0;
+            try {
+                if (cur.moveToFirst()) {
+                    rotation = cur.getInt(0);
+                }
+            } finally {
+                cur.close();
+            }
             return rotation;
         } else if (selectedImg.getScheme().equals(ContentResolver.SCHEME_FILE)) {
             try {
@@ -215,10 +226,10 @@ public class CameraController {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", 95);
-        intent.putExtra("outputY", 95);
+        intent.putExtra("aspectX", aspectX);
+        intent.putExtra("aspectY", aspectY);
+        intent.putExtra("outputX", width);
+        intent.putExtra("outputY", height);
         intent.putExtra("return-data", true);
         activity.startActivityForResult(intent, 4);
 
