@@ -47,7 +47,6 @@ public class ImageDownloader {
                 File file = null;
                 try {
                     if (TextUtils.isEmpty(fileName)) {
-                        listener.onImageDownloadErr(fileName);
                         return null;
                     } else if (!TextUtils.isEmpty(fileName)) {
                         // 如果本地文件存在，直接读取。
@@ -86,13 +85,19 @@ public class ImageDownloader {
                         URL url = new URL(urlStr);
                         URLConnection uc = url.openConnection();
                         InputStream is = uc.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(file);
-                        byte[] b = new byte[1024 * 10];
-                        int n;
-                        while ((n = is.read(b)) > 0)
-                            fos.write(b, 0, n);
-                        is.close();
-                        fos.close();
+                        try {
+                            FileOutputStream fos = new FileOutputStream(file);
+                            try {
+                                byte[] b = new byte[1024 * 10];
+                                int n;
+                                while ((n = is.read(b)) > 0)
+                                    fos.write(b, 0, n);
+                            } finally {
+                                fos.close();
+                            }
+                        } finally {
+                            is.close();
+                        }
                         bitmap = BitmapFactory.decodeFile(filepath);
                     } else {
                         listener.onImageDownloadErr(fileName);
