@@ -13,7 +13,7 @@ public class ToastUtils {
 
     public static void show(Context context, int res) {
         if (toast == null) {
-            toast = Toast.makeText(context, res, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), res, Toast.LENGTH_SHORT);
         } else {
             toast.setText(res);
         }
@@ -22,7 +22,7 @@ public class ToastUtils {
 
     public static void show(Context context, String res) {
         if (toast == null) {
-            toast = Toast.makeText(context, res, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), res, Toast.LENGTH_SHORT);
         } else {
             toast.setText(res);
         }
@@ -35,7 +35,7 @@ public class ToastUtils {
      */
     public static void showLong(Context context, String res) {
         if (toast == null) {
-            toast = Toast.makeText(context, res, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), res, Toast.LENGTH_LONG);
         } else {
             toast.setText(res);
         }
@@ -43,7 +43,7 @@ public class ToastUtils {
     }
 
     public static void clearToast() {
-        // The next show call builds a fresh Toast from the context passed to it then.
+        // The next show call builds a fresh Toast from the application context of the context passed to it then.
         toast = null;
     }
 
