@@ -315,7 +315,7 @@ public class DeviceInfo implements Serializable{
     /**
      * Non-static inner class, so each instance keeps a reference to its enclosing DeviceInfo.
      */
-    public class DataPoints
+    public class DataPoints implements Serializable
     {
         private String type;
 
