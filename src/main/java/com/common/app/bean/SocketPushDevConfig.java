@@ -40,7 +40,8 @@ public class SocketPushDevConfig {
      */
     public SubDevice getSubDevice(){
         SubDevice subDevice = null;
-        if(getDevConfigs() != null && getDevConfigs().length > 0 && getDevConfigs()[0].getSubDevs().length > 0){
+        if(getDevConfigs() != null && getDevConfigs().length > 0 && getDevConfigs()[0] != null
+                && getDevConfigs()[0].getSubDevs() != null && getDevConfigs()[0].getSubDevs().length > 0){
             subDevice = getDevConfigs()[0].getSubDevs()[0];
         }
         return subDevice;
