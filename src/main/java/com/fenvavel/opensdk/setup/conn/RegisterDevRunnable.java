@@ -63,8 +63,9 @@ public class RegisterDevRunnable extends Thread {
         }
 
         // Any other code is passed through unchanged with an empty cid.
-        if (listener != null) {
-            listener.onRegisterDev(code, cid);
+        RegisterDevListener l = listener;
+        if (l != null) {
+            l.onRegisterDev(code, cid);
         }
     }
 
