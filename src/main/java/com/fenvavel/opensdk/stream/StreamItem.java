@@ -79,6 +79,9 @@ public class StreamItem {
             case TYPE_PRIVATE:
                 return _deviceId != null && _deviceId.equals(deviceId);
             case TYPE_PUBLIC:
+                if (shareId == null && uk == null) {
+                    return _deviceId != null && _deviceId.equals(deviceId);
+                }
                 return _shareId != null && _shareId.equals(shareId) && _uk != null
                         && _uk.equals(uk);
         }
