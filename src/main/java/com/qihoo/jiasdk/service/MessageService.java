@@ -122,7 +122,7 @@ public class MessageService extends Service {
 	final static class PushClientTask extends TimerTask {
 		@Override
 		public final void run() {
-			synchronized (this) {
+			synchronized (MessageService.class) {
 				if (pushRequested) {
 					if (!isPushConnected()) {
 						SdkLog.verbose("start push client uid:" + pushUid);
@@ -155,8 +155,17 @@ public class MessageService extends Service {
 			if (NetworkUtil.isNetworkAvailable(NetworkUtil.appContext)) {
 				if (!isPushConnected()) {
 					SdkLog.verbose("retry...");
-					Timer timer = new Timer();
-					timer.schedule(new MessageService.PushClientTask(), 2000);
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							try {
+								new MessageService.PushClientTask().run();
+							} finally {
+								timer.cancel();
+							}
+						}
+					}, 2000);
 				}
 			}
 			if (Qihoo360Camera.getQihooCallback() != null) {
@@ -181,7 +190,7 @@ public class MessageService extends Service {
 					final Push push = decodePush(str);
 					if (push == null) {
 						SdkLog.error("push == null");
-						return;
+						continue;
 					}
 					final String userToken = Qihoo360Camera.getUserToken()
 							.getUid();
