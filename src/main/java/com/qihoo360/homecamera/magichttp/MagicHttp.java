@@ -15,7 +15,7 @@ public class MagicHttp {
 
     private OkHttpClient okHttpClient;
     private Handler mainHandler;
-    private static MagicHttp instance;
+    private static volatile MagicHttp instance;
 
     /*
      * Get instance of MagicHttp
