@@ -42,8 +42,11 @@ final class LogTask implements Runnable {
 						log.createNewFile();
 					}
 					FileOutputStream outstream = new FileOutputStream(log, true);
-					outstream.write(s.getBytes("utf-8"));
-					outstream.close();
+					try {
+						outstream.write(s.getBytes("utf-8"));
+					} finally {
+						outstream.close();
+					}
 				}
 			}
 		} catch (Exception e) {
