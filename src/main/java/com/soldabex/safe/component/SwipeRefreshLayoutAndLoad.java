@@ -71,7 +71,7 @@ public class SwipeRefreshLayoutAndLoad extends SwipeRefreshLayout implements Abs
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && loadMoreListener != null && !isRefreshing()
+        if (scrollState == SCROLL_STATE_IDLE && loadMoreListener != null && !isRefreshing() && !footerVisible
                 && view.getLastVisiblePosition() == view.getCount() - 1 && view.getCount() > 0) {
             setFooterVisible(true);
             loadMoreListener.onLoadMore();
