@@ -66,7 +66,7 @@ public class SideBar extends View {
 			}
 			float xPos = width / 2 - paint.measureText(INDEX_LABELS[i]) / 2;
 			// yPos is the text baseline of label i.
-			float yPos = start + itemHeight * i;
+			float yPos = start + itemHeight * (i + 1);
 			canvas.drawText(INDEX_LABELS[i], xPos, yPos, paint);
 		}
 
