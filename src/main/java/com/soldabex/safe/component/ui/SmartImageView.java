@@ -35,7 +35,7 @@ public class SmartImageView extends ImageView {
 		int widthTotal = View.MeasureSpec.getSize(widthMeasureSpec)
 				- getPaddingLeft() - getPaddingRight();
 		int heightTotal = View.MeasureSpec.getSize(heightMeasureSpec)
-				- getPaddingLeft() - getPaddingRight();
+				- getPaddingTop() - getPaddingBottom();
 
 		// The other side is derived only when exactly one side is fixed, rounded to the nearest
 		// pixel. For example, width 630 at ratio 1.26 gives height 500, and height 500 gives width
