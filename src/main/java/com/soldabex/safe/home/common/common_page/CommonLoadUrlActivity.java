@@ -62,7 +62,7 @@ public class CommonLoadUrlActivity extends BaseActivity2<ViewDelegate, Presenter
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if(url.contains("tel:")){
+                if(url.startsWith("tel:")){
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
