@@ -303,14 +303,12 @@ public class ConfirmConnectDialogActivity extends SizedDialog {
             long hour = time / 60 / 60 ;
             long minute = (time - hour * 60 * 60) /60 ;
             long second = time - hour*60*60 - minute*60 ;
-            if (second > 0) {
-                stringTime = second + "秒";
-            }
+            stringTime = second > 0 ? second + "秒" : "";
             if (minute > 0) {
                 stringTime = minute + "分" + stringTime;
             }
             if (hour > 0) {
-                stringTime = hour + "小时" + minute  + "分" + stringTime ;
+                stringTime = hour + "小时" + stringTime ;
             }
         }
         return stringTime;
