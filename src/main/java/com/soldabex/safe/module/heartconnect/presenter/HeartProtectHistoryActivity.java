@@ -86,6 +86,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
         @Override
         public void onFinish() {
             Logger2.logError("zhang", "on finish  " + this);
+            timers.remove(this);
             updateAddress(5);
             // This field holds the most recently started timer, which is not necessarily this
             // instance.
