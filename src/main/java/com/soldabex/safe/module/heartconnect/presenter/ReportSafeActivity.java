@@ -201,6 +201,12 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, Presenter
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(SdkCore.getInstance().getStorage().getResourceId(SkinResourceProvider.ResourceType.style, "push_up_in"));
         popupWindow.setContentView(view);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                setBackgroundAlpha(1f);
+            }
+        });
         return popupWindow;
     }
 
