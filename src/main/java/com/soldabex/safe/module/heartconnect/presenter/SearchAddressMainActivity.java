@@ -244,6 +244,10 @@ public class SearchAddressMainActivity extends BaseActivity2 {
 	 * @param location
 	 */
 	private void updateLocation(BDLocation location) {
+		int locType = location.getLocType();
+		if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation) {
+			return;
+		}
 		// 开启地图的定位图层
 		baiduMap.setMyLocationEnabled(true);
 		MyLocationData myLocationData = new MyLocationData.Builder()
@@ -316,6 +320,9 @@ public class SearchAddressMainActivity extends BaseActivity2 {
 	public void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 		if (locationClient != null){
 			// Stops location updates so LocationReceiver gets no further fixes after the activity
 			// is gone.
