@@ -60,7 +60,10 @@ final class BoundedQueue<T> implements Cloneable{
         }
 
         // Shallow copy: a new list with the same capacity, with the elements shared.
-        LinkedList<T> list = (LinkedList<T>) items.clone();
+        LinkedList<T> list;
+        synchronized (items) {
+            list = (LinkedList<T>) items.clone();
+        }
         return new BoundedQueue<T>(list, capacity);
     }
 }
