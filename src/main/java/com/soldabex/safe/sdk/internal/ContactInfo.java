@@ -23,7 +23,7 @@ public final class ContactInfo implements Serializable, Comparable<Object> {
 		String key = this.sortKey;
 		// A null key sorts after everything, and a null other key sorts before this one.
 		if(key == null)
-			return 1;
+			return otherKey == null ? 0 : 1;
 
 		if(otherKey == null)
 			return -1;
