@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -250,6 +251,9 @@ public final class ContactsReader {
 	        		 // BitmapFactory returns null for a null stream, so a contact without a photo
 	        		 // yields null.
 	        		 icon = BitmapFactory.decodeStream(input);
+	        		 if(input != null){
+	        			 try { input.close(); } catch (IOException e) { e.printStackTrace(); }
+	        		 }
 	        	}
         		cursor.close();
         }
