@@ -72,17 +72,16 @@ public final class DatabaseAssetCopier {
 				// false is returned.
 				if (!file.exists() || file.delete()) {
 					Context ctx = SdkCore.getInstance().getContext();
-					InputStream inStream = ctx.getResources().getAssets().open(config.getAssetPath());
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
-					// 64 KiB copy buffer.
-					byte[] buffer = new byte[1024 * 64];
-					int length;
-					while ((length = inStream.read(buffer)) != -1) {
-						fileOutputStream.write(buffer, 0, length);
+					try (InputStream inStream = ctx.getResources().getAssets().open(config.getAssetPath());
+							FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+						// 64 KiB copy buffer.
+						byte[] buffer = new byte[1024 * 64];
+						int length;
+						while ((length = inStream.read(buffer)) != -1) {
+							fileOutputStream.write(buffer, 0, length);
+						}
+						fileOutputStream.flush();
 					}
-					fileOutputStream.flush();
-					fileOutputStream.close();
-					inStream.close();
 
 					// assetHash comes from isClearRequired, which must run first; a null or
 					// different hash fails verification.
