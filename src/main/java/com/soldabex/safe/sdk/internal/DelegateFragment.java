@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 public abstract class DelegateFragment<T extends ViewDelegate> extends Fragment {
 	/**
 	 * Null when getDelegateClass returns null. Dropped in onDetach and rebuilt in
-	 * onViewStateRestored.
+	 * onAttach.
 	 */
 	protected T delegate;
 
@@ -77,6 +77,17 @@ public abstract class DelegateFragment<T extends ViewDelegate> extends Fragment 
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
+		if (delegate == null) {
+			try {
+				Class<T> clazz = getDelegateClass();
+				if (clazz != null) {
+					clazz.getDeclaredConstructor().setAccessible(true);
+					delegate = clazz.newInstance();
+				}
+			} catch (Exception e) {
+				throw new RuntimeException("onCreate view delegate error!", e);
+			}
+		}
 		if (delegate != null) {
 			delegate.attachContext(context);
 		}
