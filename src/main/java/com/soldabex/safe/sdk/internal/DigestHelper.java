@@ -81,17 +81,20 @@ final class DigestHelper {
             try {
                 MessageDigest digest = MessageDigest.getInstance(algorithm);
                 FileInputStream in = new FileInputStream(file);
-                FileChannel ch = in.getChannel();
-                // Reads 64 KiB chunks. flip() exposes only the bytes just read to update(), and
-                // clear() frees the buffer for the next read.
-                ByteBuffer byteBuffer = ByteBuffer.allocate(65536);
-                while ((ch.read(byteBuffer)) != -1) {
-                    ((Buffer) byteBuffer).flip();
-                    digest.update(byteBuffer);
-                    ((Buffer) byteBuffer).clear();
+                try {
+                    FileChannel ch = in.getChannel();
+                    // Reads 64 KiB chunks. flip() exposes only the bytes just read to update(), and
+                    // clear() frees the buffer for the next read.
+                    ByteBuffer byteBuffer = ByteBuffer.allocate(65536);
+                    while ((ch.read(byteBuffer)) != -1) {
+                        ((Buffer) byteBuffer).flip();
+                        digest.update(byteBuffer);
+                        ((Buffer) byteBuffer).clear();
+                    }
+                } finally {
+                    in.close();
                 }
                 // Any exception, such as a missing file or a read error, yields an empty array.
-                in.close();
                 result = digest.digest();
             } catch( Exception e) {
                 e.printStackTrace();
