@@ -74,9 +74,12 @@ final class DiskBitmapCache implements Cache<String, Bitmap> {
             File cachedFile = new File(cacheDir, hashKey(key) + extension);
             // The same key overwrites its file. Write errors are printed and the entry is lost.
             FileOutputStream out = new FileOutputStream(cachedFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
