@@ -2,8 +2,10 @@ package com.soldabex.safe.sdk.internal;
 
 import android.os.AsyncTask;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -49,9 +51,12 @@ public final class DownloadTask extends AsyncTask<Void, Integer, String> {
     @Override
     protected String doInBackground(Void... params) {
         String outputPath = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             URL httpUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+            conn = (HttpURLConnection) httpUrl.openConnection();
             // Each read may block up to 5 seconds; no connect timeout is set here.
             conn.setReadTimeout(5000);
             conn.setDoInput(true);
@@ -59,7 +64,7 @@ public final class DownloadTask extends AsyncTask<Void, Integer, String> {
             int code = conn.getResponseCode();
             // Any status other than 200 leaves outputPath null, which is reported as failure.
             if (code == HttpURLConnection.HTTP_OK) {
-                InputStream is = conn.getInputStream();       // get input stream
+                is = conn.getInputStream();       // get input stream
                 File outputDir = new File(directory);
                 // If the directory cannot be created, nothing is written and failure is reported.
                 boolean b = true;
@@ -68,7 +73,7 @@ public final class DownloadTask extends AsyncTask<Void, Integer, String> {
                 }
                 if (b) {
                     File outputFiles = new File(outputDir, fileName);
-                    OutputStream os = new FileOutputStream(outputFiles);
+                    os = new FileOutputStream(outputFiles);
 
                     byte[] bytes = new byte[8192];
                     int readTotal = 0;
@@ -96,9 +101,24 @@ public final class DownloadTask extends AsyncTask<Void, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return outputPath;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
