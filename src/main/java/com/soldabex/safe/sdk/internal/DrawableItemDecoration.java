@@ -88,12 +88,12 @@ public final class DrawableItemDecoration extends RecyclerView.ItemDecoration {
             params = (RecyclerView.LayoutParams) child.getLayoutParams();
             if (orientation == LinearLayoutManager.VERTICAL) {
                 // For example, a child at top 200 with topMargin 10 and a 2 px drawable gets a
-                // line from 190 to 192.
-                top = child.getTop() - params.topMargin;
-                bottom = top + size;
+                // line from 188 to 190.
+                bottom = child.getTop() - params.topMargin;
+                top = bottom - size;
             } else { //水平方向
-                left = child.getLeft() - params.leftMargin;
-                right = left + size;
+                right = child.getLeft() - params.leftMargin;
+                left = right - size;
             }
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
