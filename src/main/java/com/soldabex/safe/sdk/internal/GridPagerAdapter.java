@@ -35,7 +35,7 @@ public final class GridPagerAdapter extends PagerAdapter {
     }
 
     public void setItems(List<UserSettings> items) {
-        if (null == items || items.size() == 0) {
+        if (null == items) {
             return;
         }
         this.items.clear();
