@@ -217,9 +217,8 @@ public final class HeartLinkStatusStore {
 			}
 
 			for (String key : keys) {
-				// Checks for a substring in the joined list text. A key like "138" counts as in
-				// use when a nickname "13800000000" is present.
-				if (!el.toString().contains(key)) {
+				// Checks for an exact nickname match in the list.
+				if (!el.contains(key)) {
 					// Replacing the value of an existing key is not a structural change, so
 					// iterating keySet is not disturbed. Entries are set false, not removed.
 					map.put(key, false);
