@@ -150,8 +150,10 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
         if (page != 0) {
             ProtectLogDao dao = ProtectLogDao.createTableIfMissing();
             dao.updateEntity(protectLog);
-            HeartProtectHistoryActivity.addressRecord = null;
-            headerAdded = false;
+            synchronized (this) {
+                HeartProtectHistoryActivity.addressRecord = null;
+                headerAdded = false;
+            }
         }
         loadRecords(activity, connectNumber, 0);
 
@@ -163,7 +165,9 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
      */
     private boolean headerAdded;
     public void resetSubmitFlag() {
-        headerAdded = false;
+        synchronized (this) {
+            headerAdded = false;
+        }
     }
 
     /**
@@ -257,7 +261,11 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
 
             @Override
             public void onFailure(Throwable error) {
-
+                refreshLayout.setRefreshing(false);
+                isPullRefresh = false;
+                if (page > 0) {
+                    pageIndex = page - 1;
+                }
             }
         };
         BackgroundTask<List<ProtectLog>> task = new BackgroundTask<List<ProtectLog>>() {
@@ -267,10 +275,13 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
                 List<ProtectLog> result = ProtectLogDao.createTableIfMissing().queryByConnectNumber(connectNumber.getUserNickname(), 5, page * 5);
                 // The pending address record goes to the front of the result only when it belongs
                 // to this contact's number.
-                if (HeartProtectHistoryActivity.addressRecord != null && !headerAdded) {
-                    if (HeartProtectHistoryActivity.addressRecord.connectNumber.equals(connectNumber.getUserNickname())) {
-                        result.add(0, HeartProtectHistoryActivity.addressRecord);
-                        headerAdded = true;
+                synchronized (HeartProtectHistoryView.this) {
+                    ProtectLog addressRecord = HeartProtectHistoryActivity.addressRecord;
+                    if (addressRecord != null && !headerAdded) {
+                        if (addressRecord.connectNumber.equals(connectNumber.getUserNickname())) {
+                            result.add(0, addressRecord);
+                            headerAdded = true;
+                        }
                     }
                 }
 
