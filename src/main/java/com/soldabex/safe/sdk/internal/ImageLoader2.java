@@ -24,9 +24,10 @@ public final class ImageLoader2 {
      */
     public static void cacheImage(final String fileName, Uri uri) {
 
-        // path is null when fileName is empty or external storage is not mounted. compressTo then
-        // returns without writing.
+        // path is null when fileName is empty or external storage is not mounted. Nothing is then
+        // written or cached.
         final String path = resolveCachePath(fileName);
+        if (path == null) return;
         final CacheKey key = ImageCache.keyOf(path);
 
         try {
@@ -164,9 +165,12 @@ public final class ImageLoader2 {
         try {
             // The cache file is overwritten. Write errors are only logged.
             FileOutputStream fos = new FileOutputStream(cache);
-            fos.write(out.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(out.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
