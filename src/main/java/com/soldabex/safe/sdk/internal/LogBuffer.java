@@ -67,7 +67,7 @@ public final class LogBuffer implements PreferenceStore2 {
      * 格式化日志时间。
      * @return 日志时间。
      */
-    private String formatTimestamp() {
+    private synchronized String formatTimestamp() {
         long now = System.currentTimeMillis();
         return dateFormat.format(new Date(now));
     }
