@@ -155,7 +155,7 @@ final class LogWriter implements LogSink {
             return;
 
         // 创建日志文件。
-        File out = createLogFile(String.format("trace_%s.txt", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date())));
+        File out = createLogFile(String.format("trace_%s.txt", new SimpleDateFormat("HH_mm_ss", Locale.getDefault()).format(new Date())));
         if(null == out) // 如果日志文件创建失败，返回空
             return;
         // 日志输出命令。
@@ -281,7 +281,7 @@ final class LogWriter implements LogSink {
             return;
 
         // 创建日志文件。
-        File out = createLogFile(String.format("exception-%s.txt", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date())));
+        File out = createLogFile(String.format("exception-%s.txt", new SimpleDateFormat("HH_mm_ss", Locale.getDefault()).format(new Date())));
         if(null == out) // 如果日志文件创建失败，返回空
             return;
 
@@ -316,7 +316,7 @@ final class LogWriter implements LogSink {
             return null;
         }
         // 打开日志文件夹。
-        File dir = new File(LogConfig.getVersionName());
+        File dir = new File(Environment.getExternalStorageDirectory(), LogConfig.getVersionName());
         // 检查文件夹打开结果。
         if (dir.exists() || dir.mkdirs())
         {
