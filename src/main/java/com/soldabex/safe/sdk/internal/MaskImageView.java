@@ -29,7 +29,7 @@ public abstract class MaskImageView extends ImageView {
 
     private WeakReference<Bitmap> cachedBitmap;
 
-    private Paint paint;
+    private Paint paint = new Paint();
 
     private Bitmap maskBitmap;
 
