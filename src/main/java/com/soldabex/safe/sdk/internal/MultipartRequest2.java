@@ -76,10 +76,11 @@ final class MultipartRequest2 extends JsonPostRequest {
                                 + file.getName() + "\"" + "\r\n");
                         dos.writeBytes("\r\n");
                         FileInputStream fis = new FileInputStream(file);
+                        try {
                         // The chunk is one twentieth of the file length, e.g. a 10 MB file reads
                         // 524288 bytes per call.
                         int size = (int) (fileLength / 20);
-                        if (size > 1024 * 1024 * 3 || size < 0) {//大于3M或小于0，则设置为3M
+                        if (size > 1024 * 1024 * 3 || size <= 0) {//大于3M或不大于0，则设置为3M
                             size = 1024 * 1024 * 3;
                         }
 
@@ -94,7 +95,9 @@ final class MultipartRequest2 extends JsonPostRequest {
                         // After a cancel, the partial file part still ends with CRLF, but the
                         // closing boundary below is skipped.
                         dos.writeBytes("\r\n");
-                        fis.close();
+                        } finally {
+                            fis.close();
+                        }
                         break;
                     case BITMAP:
                         Bitmap bitmap;
