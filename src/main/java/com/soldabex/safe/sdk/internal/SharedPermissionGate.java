@@ -38,8 +38,9 @@ public final class SharedPermissionGate {
         HttpClient2.postJson(argument, new TaskCallback2<JSONObject>() {
             @Override
             public void onFailure(Throwable ex) {
-                // On failure neither listener is called.
+                // On failure the feature is denied.
                 Logger2.logDebug("permcheck", "get  permission failed========" + ex.getMessage());
+                deniedListener.onDenied();
             }
 
             @Override
