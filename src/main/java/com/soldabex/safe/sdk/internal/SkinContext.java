@@ -341,6 +341,7 @@ public final class SkinContext extends ContextWrapper implements SkinResourcePro
     public Resources.Theme getTheme() {
         if (skinTheme == null) {
             try {
+                skinTheme = getResources().newTheme();
                 int themeId = getResourceId(ResourceType.style, "AppTheme");
                 skinTheme.applyStyle(themeId, true);
             } catch (Exception e) {
