@@ -70,11 +70,11 @@ public final class SvgPathParser {
 					float y = tokenizer.nextFloat();
 					if (cmd == 'm') {
 						path.rMoveTo(x, y);
-						// A relative moveto shifts both the current point and the subpath start.
+						// A relative moveto shifts the current point and starts the subpath there.
 						currentX += x;
 						currentY += y;
-						startX += x;
-						startY += y;
+						startX = currentX;
+						startY = currentY;
 					} else {
 						path.moveTo(x, y);
 						startX = currentX = x;
@@ -187,8 +187,13 @@ public final class SvgPathParser {
 					tokenizer.nextFloat();
 					float x = tokenizer.nextFloat();
 					float y = tokenizer.nextFloat();
-					currentX = x;
-					currentY = y;
+					if (cmd == 'a') {
+						currentX += x;
+						currentY += y;
+					} else {
+						currentX = x;
+						currentY = y;
+					}
 					break;
 				}
 
