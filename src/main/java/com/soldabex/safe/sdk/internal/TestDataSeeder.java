@@ -97,7 +97,7 @@ public final class TestDataSeeder implements Presenter {
     /**
      * Copy call recording asset to external storage.
      */
-    private void copyCallRecordAsset() {
+    private static synchronized void copyCallRecordAsset() {
         Context context = SdkCore.getInstance().getContext();
         // Does nothing when external storage is not mounted, so the record can point at a file
         // that is absent.
@@ -124,7 +124,7 @@ public final class TestDataSeeder implements Presenter {
     /**
      * Copy an asset file to the external file directory.
      */
-    private void copyAssetFile(String fileName) {
+    private static synchronized void copyAssetFile(String fileName) {
         Context context = SdkCore.getInstance().getContext();
         // Same rules as copyCallRecordAsset, but the target is Constants.getFileDirectory() and
         // the asset name comes from the caller.
