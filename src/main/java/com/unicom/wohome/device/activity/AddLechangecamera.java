@@ -43,8 +43,8 @@ public class AddLechangecamera extends BaseActivity implements View.OnClickListe
         TextWatcher
 {
     /**
-     * Static handle set in onCreate to the most recently created instance. Nothing in this class
-     * clears it.
+     * Static handle set in onCreate to the most recently created instance. onDestroy clears it
+     * when it still points at the destroyed instance.
      */
     public static AddLechangecamera instance = null;
     private View btnBack;
@@ -144,6 +144,10 @@ public class AddLechangecamera extends BaseActivity implements View.OnClickListe
             mediaPlayer.stop();
         }
         mediaPlayer.release();
+        if (instance == this)
+        {
+            instance = null;
+        }
     }
 
     @Override
@@ -235,6 +239,7 @@ public class AddLechangecamera extends BaseActivity implements View.OnClickListe
                 mBundle.putString("device_id", device_id);
                 mBundle.putString("security_code", security_code);
                 intent.putExtras(mBundle);
+                window.dismiss();
                 startActivity(intent);
 
             }
@@ -263,9 +268,10 @@ public class AddLechangecamera extends BaseActivity implements View.OnClickListe
                 if (edtPassword.getInputType() == (InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD))
                 {
-                    // Sets only the visible-password variation, without TYPE_CLASS_TEXT, so the
-                    // next tap fails the equality above.
-                    edtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // Sets the visible-password variation of TYPE_CLASS_TEXT, so the next tap
+                    // fails the equality above.
+                    edtPassword.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     tv_hidepwd.setText("\u9690\u85cf\u5bc6\u7801");
                 }
                 else
