@@ -54,7 +54,7 @@ public class AddLechangecameraTC extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This static field is set on every create and is not cleared anywhere in this class.
+		// This static field is set on every create and cleared in onDestroy.
 		instance = this;
 		init();
 	}
@@ -110,6 +110,9 @@ public class AddLechangecameraTC extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		// Stop only while playing, then always release the player created in init.
 		if(mediaPlayer.isPlaying()){
 			mediaPlayer.stop();
@@ -167,6 +170,7 @@ public class AddLechangecameraTC extends BaseActivity implements
 
 			@Override
 			public void onClick(View view) {
+				window.dismiss();
 				Intent intent = new Intent(AddLechangecameraTC.this, ConnectingLechangeTCActivity.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putString("SSID", accountEdt.getText().toString());
