@@ -188,13 +188,14 @@ public class AutoWifiNetworkConfigActivity extends BaseActivity implements
 		String account = accountEdt.getText().toString();
 		// && binds tighter than ||. The button is disabled if the SSID is empty; if the password
 		// is empty on a non-open network; if the account or password is empty on EAP; or if the
-		// password is shorter than 8 characters on a non-open network. For example, WPA with a
+		// password is shorter than 8 characters on a non-open, non-WEP network. For example, WPA with a
 		// 7-character password is disabled, while an open network with no password is enabled.
 		boolean disable = TextUtils.isEmpty(ssid)
 				|| (TextUtils.isEmpty(pwd) && wifiType != WifiType.OPEN)
 				|| (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd))
 				&& wifiType == WifiType.EAP || pwd.length() < 8
-				&& wifiType != WifiType.OPEN;
+				&& wifiType != WifiType.OPEN
+				&& !scanResult.capabilities.contains("WEP");
 		if (btnNext != null) {
 			btnNext.setEnabled(!disable);
 		}
@@ -242,6 +243,7 @@ public class AutoWifiNetworkConfigActivity extends BaseActivity implements
 				// 获取路由器列表
 				results = devModule.getScanWifi();
 				ssidAdapter.notifyDataChange(results);
+				ssidEdt.setEnabled(true);
 			}
 		});
 	}
