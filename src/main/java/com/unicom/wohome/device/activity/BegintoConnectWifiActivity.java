@@ -416,6 +416,10 @@ public class BegintoConnectWifiActivity extends AppCompatActivity implements Vie
         super.onDestroy();
         startSound.release();
         finishSound.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     //播放音频
@@ -431,6 +435,9 @@ public class BegintoConnectWifiActivity extends AppCompatActivity implements Vie
             Toast toast;               toast = Toast.makeText(this, "请拔掉耳机重试", Toast.LENGTH_SHORT);if(toast instanceof Toast){VdsAgent.showToast((Toast)toast);}else{toast.show();}
         } else {
             try {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(sound.getAbsolutePath());
                 mediaPlayer.setLooping(false);
