@@ -52,6 +52,15 @@ public class BegintoconnectCamera extends AppCompatActivity implements View.OnCl
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
 	public void inits() {
 		if (getIntent().getExtras() != null) {
 			hgId = getIntent().getExtras().getString("hgId");
@@ -62,6 +71,7 @@ public class BegintoconnectCamera extends AppCompatActivity implements View.OnCl
 		btn_bule_red.setOnClickListener(this);
 		// This replaces the field's first instance and plays the light prompt as soon as the page
 		// opens.
+		mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(this, R.raw.reb_blue_light);
 		mediaPlayer.start();
 
