@@ -40,6 +40,7 @@ public class BindlechangeActivity extends BaseActivity implements View.OnClickLi
     private ImageView iv_progress;
     private String device_id;
     private String security_code;
+    private Thread countdownThread;
 
     @Override
     public int rootViewRes() {
@@ -76,7 +77,7 @@ public class BindlechangeActivity extends BaseActivity implements View.OnClickLi
      * handler, and the loop stops once progress reaches 0.
      */
     private void startthread() {
-        new Thread(new Runnable() {
+        countdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (progress>0){
@@ -86,10 +87,12 @@ public class BindlechangeActivity extends BaseActivity implements View.OnClickLi
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        countdownThread.start();
     }
     @Override
     public void onHttpResponse(int cmd, String json) {
@@ -171,6 +174,14 @@ public class BindlechangeActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
