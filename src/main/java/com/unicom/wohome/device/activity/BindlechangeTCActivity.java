@@ -36,7 +36,7 @@ public class BindlechangeTCActivity extends BaseActivity implements View.OnClick
      * Countdown in seconds. The worker thread lowers it before each tick, so the label shows 59
      * first and reaches 0 after about 60 seconds.
      */
-    private int progress = 60;
+    private volatile int progress = 60;
     private ImageView iv_progress;
     private String device_id;
     private String security_code;
@@ -50,6 +50,12 @@ public class BindlechangeTCActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initRes();
+    }
+    @Override
+    protected void onDestroy() {
+        progress = 0;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     private void initRes() {
         // Both extras go into the JSON body and are also passed as separate bindDevice arguments.
