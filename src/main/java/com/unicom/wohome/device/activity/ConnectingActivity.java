@@ -77,7 +77,7 @@ public class ConnectingActivity extends Activity implements View.OnClickListener
                             if (!isFinishing()) {
                                 initPopsearch();
                             }
-                        }else{
+                        }else if (!isFinishing()) {
                             // device_id comes straight from the intent and may be null. "00000000"
                             // opens the camera list with every collected SN; any other id goes to
                             // the success page for that single device.
@@ -263,9 +263,9 @@ public class ConnectingActivity extends Activity implements View.OnClickListener
         // popupWindow was just constructed and is never null here, so the else branch always runs
         // and VdsAgent shows it.
         if (!(popupWindow instanceof PopupWindow)) {
-            popupWindow.showAtLocation(view, Gravity.CENTER,0,0);
+            popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0,0);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) popupWindow, view, Gravity.CENTER,0,0);
+            VdsAgent.showAtLocation((PopupWindow) popupWindow, getWindow().getDecorView(), Gravity.CENTER,0,0);
         }
     }
     //连接扫描失败
@@ -310,9 +310,9 @@ public class ConnectingActivity extends Activity implements View.OnClickListener
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setFocusable(true);
         if (!(popupWindow instanceof PopupWindow)) {
-            popupWindow.showAtLocation(view, Gravity.CENTER,0,0);
+            popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0,0);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) popupWindow, view, Gravity.CENTER,0,0);
+            VdsAgent.showAtLocation((PopupWindow) popupWindow, getWindow().getDecorView(), Gravity.CENTER,0,0);
         }
     }
 
