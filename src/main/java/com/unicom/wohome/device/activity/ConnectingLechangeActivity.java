@@ -140,8 +140,10 @@ public class ConnectingLechangeActivity extends Activity implements View.OnClick
                         if (isOffline) {
                             mConfigStatus = ConfigStatus.wifipair;
                             stopConfig();
-                            // Cancels the scheduled 10 s poll so it does not run a second check.
+                            // Cancels the scheduled 10 s poll and any pending retry so no second
+                            // check chain runs.
                             mHandler.removeCallbacks(progressPoll);
+                            mHandler.removeMessages(startPolling);
                             checkOnline();
                         }
                         break;
@@ -271,6 +273,16 @@ public class ConnectingLechangeActivity extends Activity implements View.OnClick
         LCOpenSDK_ConfigWifi.configWifiStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        LCOpenSDK_ConfigWifi.configWifiStop();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * Returns the capabilities of the scan result named ssid, but only when the phone is currently
      * connected to that same network; otherwise it returns null. getSSID reports names wrapped in
@@ -382,17 +394,11 @@ public class ConnectingLechangeActivity extends Activity implements View.OnClick
                                     break;
                                 case -1000:
                                     // Retries only while the budget is above zero. Each retry
-                                    // sleeps 2 s and then posts startPolling, which calls
-                                    // checkOnline again.
+                                    // posts startPolling 2 s later, which calls checkOnline again.
                                     if (time > 0) {
                                         Log.d("TAG", "code:-1000..... try again checkOnline");
-                                        try {
-                                            Thread.sleep(2000);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        }
                                         time--;
-                                        mHandler.obtainMessage(startPolling).sendToTarget();
+                                        mHandler.sendEmptyMessageDelayed(startPolling, 2000);
                                     }
                                     break;
                                 default:
