@@ -125,15 +125,24 @@ public class ConnectingLechangeTCActivity extends Activity implements View.OnCli
                         if (isOffline) {
                             mConfigStatus = ConfigStatus.wifipair;
                             stopConfig();
-                            // Drops the pending 10 s poll so that only the check on the next line
-                            // runs.
+                            // Drops the pending 10 s poll and any queued retry so that only the
+                            // check below runs.
                             mHandler.removeCallbacks(progressPoll);
+                            mHandler.removeMessages(startPolling);
                             checkOnline();
                         }
                         break;
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        LCOpenSDK_ConfigWifi.configWifiStop();
+        if (timer != null) timer.cancel();
     }
 
     private void initRes() {
@@ -353,13 +362,8 @@ public class ConnectingLechangeTCActivity extends Activity implements View.OnCli
                         case -1000:
                             if (time > 0) {
                                 Log.d("TAG", "code:-1000..... try again checkOnline");
-                                try {
-                                    Thread.sleep(2000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
                                 time = time - 1; //最多重试25次，每次间隔2s
-                                mHandler.obtainMessage(startPolling).sendToTarget();
+                                mHandler.sendEmptyMessageDelayed(startPolling, 2000);
                             }
                             break;
                         // Any other code is a failure: config is stopped only while in query
