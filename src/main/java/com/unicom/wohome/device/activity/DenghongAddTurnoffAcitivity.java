@@ -139,6 +139,7 @@ public class DenghongAddTurnoffAcitivity extends BaseActivity implements View.On
                 finish();
                 break;
             case R.id.tv_save: //保存
+                isexit = true;
                 Calendar c = Calendar.getInstance();
                 int year = c.get(Calendar.YEAR); // 获取当前年份
                 // Calendar.MONTH is zero-based, hence +1. An unpadded month or day still parses,
@@ -203,7 +204,7 @@ public class DenghongAddTurnoffAcitivity extends BaseActivity implements View.On
     public static String getStrTime(String timeStamp) {
 
         String timeString = null;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         long l = Long.valueOf(timeStamp);
         timeString = sdf.format(new java.util.Date(l));//单位为毫秒
         return timeString;
