@@ -175,7 +175,7 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
             }
         }.execute();
         // On open, events from today's start up to the last millisecond of today are loaded.
-        getdayevent(getStartTimeOfDay(System.currentTimeMillis()),getDayEndMark(System.currentTimeMillis()));
+        getdayevent(getTime2(day),getDayEndMark(System.currentTimeMillis()));
     }
     /**
      * Returns 23:59:59.999 of the given instant's day in the device's default time zone.
@@ -192,6 +192,7 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
     private void myvideolist() {
         // The list empties at once; grouped clips are added later, in the callback.
         list.clear();
+        myvideoadapter.notifyDataSetChanged();
         Closeli.getInstance().getTimelineClips(mCameraInfo,
                 new GetFavoriteInfoTask.GetSavedTimelineClipsCallback() {
                     @Override
