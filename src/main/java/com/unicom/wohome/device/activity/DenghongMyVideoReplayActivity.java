@@ -310,7 +310,7 @@ public class DenghongMyVideoReplayActivity extends BaseActivity implements Surfa
     public void onPause() {
         mIsShown = false;
         // Leaving gives the player (the SDK's only one) back, as at the track's end; play starts the clip again.
-        if (mVideoPlayer != null) {
+        if (mVideoPlayer != null || mGetVideoPlayerTask != null) {
             onPlayerTrackEnd(mVideoPlayer);
         }
         super.onPause();
@@ -627,6 +627,10 @@ public class DenghongMyVideoReplayActivity extends BaseActivity implements Surfa
         mTimelineStartTime = 0;
         stopUpdateTime();
         stopUpdateProgress();
+        if (mGetVideoPlayerTask != null) {
+            mGetVideoPlayerTask.cancel();
+            mGetVideoPlayerTask = null;
+        }
         if (mVideoPlayer != null) {
             mVideoPlayer.close();
             mVideoPlayer = null;
@@ -667,10 +671,11 @@ public class DenghongMyVideoReplayActivity extends BaseActivity implements Surfa
         @Override
         protected Void doInBackground(Void... params) {
             // Polls position and duration every 100 ms until cancelled or the player is cleared.
-            while (!isCancelled() && mVideoPlayer != null) {
+            IVideoPlayer player;
+            while (!isCancelled() && (player = mVideoPlayer) != null) {
                 publishProgress(
-                        mVideoPlayer.getCurrentPosition(),
-                        mVideoPlayer.getDuration()
+                        player.getCurrentPosition(),
+                        player.getDuration()
                 );
                 SystemClock.sleep(100);
             }
@@ -790,14 +795,15 @@ public class DenghongMyVideoReplayActivity extends BaseActivity implements Surfa
         @Override
         protected Void doInBackground(Void... params) {
 
-            while (!isCancelled() && mVideoPlayer != null) {
+            IVideoPlayer player;
+            while (!isCancelled() && (player = mVideoPlayer) != null) {
                 long time;
                 // Wall-clock time is the timeline start plus the play position when a start is
                 // known, otherwise the camera's real time. Non-positive values are not published.
                 if (mTimelineStartTime > 0) {
-                    time = mTimelineStartTime + ((LivePreviewVideoPlayer)mVideoPlayer).getCurrentPosition();
+                    time = mTimelineStartTime + ((LivePreviewVideoPlayer)player).getCurrentPosition();
                 } else {
-                    time = ((LivePreviewVideoPlayer)mVideoPlayer).getCameraRealTime();
+                    time = ((LivePreviewVideoPlayer)player).getCameraRealTime();
                 }
                 if (time > 0) {
                     publishProgress(time);
@@ -860,6 +866,8 @@ public class DenghongMyVideoReplayActivity extends BaseActivity implements Surfa
     };
 
     class load_video extends AsyncTask<String, Integer, Void> {
+        private boolean mFailed = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -890,21 +898,27 @@ public class DenghongMyVideoReplayActivity extends BaseActivity implements Surfa
                         input.close();
                         throw new IOException("Invalid file name: " + filename);
                     }
-                    OutputStream output = new FileOutputStream(outFile);
+                    try {
+                        OutputStream output = new FileOutputStream(outFile);
+                        try {
+                            byte data[] = new byte[1024];
+                            int count;
 
-                    byte data[] = new byte[1024];
-                    int count;
+                            while ((count = input.read(data)) != -1) {
+                                output.write(data, 0, count);
+                            }
 
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
                 } catch (Exception e) {
-                    // An exception ends this URL's download and is only logged.
-                    Log.i("TAG", e.getMessage());
+                    // An exception ends this URL's download, is logged and marks the download as failed.
+                    mFailed = true;
+                    Log.i("TAG", String.valueOf(e.getMessage()));
                 }
             }
             return null;
@@ -913,7 +927,11 @@ public class DenghongMyVideoReplayActivity extends BaseActivity implements Surfa
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            showIosAlertDialog("下载成功", "OK");
+            if (mFailed) {
+                showIosAlertDialog("下载失败", "OK");
+            } else {
+                showIosAlertDialog("下载成功", "OK");
+            }
             hideProgressDialog();
         }
     }
