@@ -58,7 +58,7 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
      * Countdown seconds for startthread2. Every path that leaves the screen sets it to -10. That
      * ends the loop and keeps the handler's zero check from opening the failure screen afterwards.
      */
-    private int progress_count = 120;
+    private volatile int progress_count = 120;
     List<QRCodeInfo.SecurityType> list;
     QRCodeInfo.SecurityType securityType;
     @Override
@@ -134,6 +134,7 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
                                         controller.onCameraScannedQrCode();
                                         linear_2.setVisibility(View.VISIBLE);
                                         linear_1.setVisibility(View.GONE);
+                                        setProgressCount(120);
                                         startthread2();
                                     }
                                 });
@@ -152,7 +153,7 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
             protected void onPostExecute(AddCameraResult result) {
                 if (result.getCode() == 0) {
                     showToast("添加成功!");
-                    progress_count = -10;
+                    setProgressCount(-10);
                     Intent i1 = new Intent();
                     i1.putExtra("style", "closeli.ipcam.01");
                     // Keeps only the last 12 characters, so a 20-character id gives substring(8,
@@ -167,7 +168,7 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
                     startActivity(i1);
                     finish();
                 } else if (result.getCode() == 4106) {
-                    progress_count = -10;
+                    setProgressCount(-10);
                     Log.i("TAG", "Add camera by other! old mobile is " + result.getAddByAnotherAccount());
                     Toast.makeText(DenghongQrcodeActivity.this, "该摄像头已被别的账户绑定", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(DenghongQrcodeActivity.this, Add360CamerafailActivity.class);
@@ -179,9 +180,11 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
                     // regenerate the codes. Every other failure only stops the countdown and stays
                     // on this screen.
                     if (result.getCode() == 4102) {
+                        linear_1.setVisibility(View.VISIBLE);
+                        linear_2.setVisibility(View.GONE);
                         logincloseli();
                     }
-                    progress_count = -10;
+                    setProgressCount(-10);
                     Log.i("TAG", "Add camera by qrcode failed: " + result.getCode());
                 }
             }
@@ -261,6 +264,18 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
             }
         }).start();
     }
+    private synchronized boolean decrementCount() {
+        if (progress_count <= 0) {
+            return false;
+        }
+        progress_count--;
+        return true;
+    }
+
+    private synchronized void setProgressCount(int value) {
+        progress_count = value;
+    }
+
     //倒计时120秒的线程
     private void startthread2() {
         new Thread(new Runnable() {
@@ -268,8 +283,7 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
             public void run() {
                 // Ticks down from 120, sending message 2 each second. Each tick refreshes the
                 // label, and the tick that reaches 0 opens the failure screen.
-                while (progress_count > 0) {
-                    progress_count--;
+                while (decrementCount()) {
                     handler.sendEmptyMessage(2);//发送消息，让主线程修改UI
                     try {
                         Thread.sleep(1000);
@@ -311,7 +325,7 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         // Stops the countdown so a pending zero tick cannot open the failure screen after leaving.
-        progress_count = -10;
+        setProgressCount(-10);
         super.onBackPressed();
     }
 
@@ -319,7 +333,7 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backIv:
-                progress_count = -10;
+                setProgressCount(-10);
                 finish();
                 break;
 
