@@ -161,7 +161,7 @@ public class DenghongVideoClipsActivity extends BaseActivity implements View.OnC
 
 
                 // clips are capped at ten minutes
-                if (minute>=10){
+                if (minute*60L + second >= 600){
                     // From ten minutes up, the seconds are dropped so the clip is exactly 600,000
                     // ms long.
                     minute = 10;
