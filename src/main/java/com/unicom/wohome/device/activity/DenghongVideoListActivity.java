@@ -144,8 +144,12 @@ public class DenghongVideoListActivity extends BaseActivity {
                     if (InLanCameraItemInfo.class.isInstance(cameraItemInfo)) {
                         return Closeli.getInstance().getCameraThumbnail(cameraItemInfo, dest);
                     } else {
-                        if (mTcpBufferCache.get(cameraItemInfo.getSrcId()) != null){
-                            return Closeli.getInstance().getCameraThumbnail(cameraItemInfo, mTcpBufferCache.get(cameraItemInfo.getSrcId()), dest);
+                        TcpBufferManager.ITcpBufferWrapper tcpBufferWrapper;
+                        synchronized (mTcpBufferCache) {
+                            tcpBufferWrapper = mTcpBufferCache.get(cameraItemInfo.getSrcId());
+                        }
+                        if (tcpBufferWrapper != null){
+                            return Closeli.getInstance().getCameraThumbnail(cameraItemInfo, tcpBufferWrapper, dest);
                         } else {
                             return Closeli.getInstance().getCameraThumbnail(cameraItemInfo, cameraItemInfo.getThumbnailURL(), dest);
                         }
@@ -246,6 +250,12 @@ public class DenghongVideoListActivity extends BaseActivity {
     @Override
     public int rootViewRes() {
         return R.layout.activity_denghongvideolist;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mUpdateThumbnailThread.quit();
     }
 
 
