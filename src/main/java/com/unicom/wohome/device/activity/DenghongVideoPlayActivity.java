@@ -333,6 +333,9 @@ public class DenghongVideoPlayActivity extends DenghongBaseActivity implements
                             public void run() {
                                 if (player != null) {
                                     Log.i("DENGHONG","startLive"+"------player!=null");
+                                    if (mVideoPlayer != null && mVideoPlayer != player) {
+                                        mVideoPlayer.close();
+                                    }
                                     mVideoPlayer = player;
                                     try {
                                         mVideoPlayer.init();
@@ -394,6 +397,15 @@ public class DenghongVideoPlayActivity extends DenghongBaseActivity implements
                                                                 if (iv_speak.isSelected()) {
                                                                     showToast("AudioTalk: Camera is busy. Try again later.");
                                                                     stopAudioTalk();
+                                                                    mHandler.post(new Runnable() {
+                                                                        @Override
+                                                                        public void run() {
+                                                                            iv_speak.setBackgroundResource(R.drawable.speak_icon_normal);
+                                                                            iv_fullscreen_speak.setBackgroundResource(R.drawable.speak1_icon_normal);
+                                                                            isTalk = false;
+                                                                            iv_speaking.setVisibility(View.GONE);
+                                                                        }
+                                                                    });
                                                                 }
                                                             }
                                                         }
@@ -461,6 +473,10 @@ public class DenghongVideoPlayActivity extends DenghongBaseActivity implements
      */
     private void stopLivePreview() {
         mTimelineStartTime = 0;
+        if (mGetVideoPlayerTask != null) {
+            mGetVideoPlayerTask.cancel();
+            mGetVideoPlayerTask = null;
+        }
         if (mVideoPlayer != null) {
             mVideoPlayer.close();
             mVideoPlayer = null;
@@ -769,6 +785,9 @@ public class DenghongVideoPlayActivity extends DenghongBaseActivity implements
             case R.id.iv_fullscreen_voice:
                 // Requires a player. The mute state is kept in isVoice and mirrored on both voice
                 // buttons.
+                if (mVideoPlayer == null) {
+                    break;
+                }
                 if(isVoice){
 
                     mVideoPlayer.setVolume(0, 0);
@@ -785,6 +804,9 @@ public class DenghongVideoPlayActivity extends DenghongBaseActivity implements
             case R.id.iv_speak:
             case R.id.iv_fullscreen_speak:
                 if(!isTalk){
+                    if (mFullRelayProxy == null) {
+                        break;
+                    }
                     iv_speak.setBackgroundResource(R.drawable.speak_icon_pro);
                     iv_fullscreen_speak.setBackgroundResource(R.drawable.speak1_icon_pre);
                     startAudioTalk();
