@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -99,9 +100,11 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
     private LinearLayout linear_capture;
     private boolean isVoice = true;
     private boolean isfull = false;
+    private ViewGroup.LayoutParams mFlPortraitParams;
     private long replaytime = 0;
 
     private int progress = 3;
+    private Thread mCaptureThread;
     /**
      * Hides the capture banner once the counter in startthread2 reaches 0. Messages go out after
      * the counter reaches 2, 1 and then 0, one second apart, so the banner disappears about two
@@ -318,6 +321,17 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
                             if (TextUtils.isEmpty(mSectionServer)) {
                                 if (sectionInfoes != null && sectionInfoes.size() > 0) {
                                     mSectionServer = sectionInfoes.get(0).getServer();
+                                    if (!TextUtils.isEmpty(mSectionServer)) {
+                                        mHandler.post(new Runnable() {
+
+                                            @Override
+                                            public void run() {
+                                                if (mIsShown && mVideoPlayer == null && mCameraInfo.isOnline()) {
+                                                    whenCameraOnline();
+                                                }
+                                            }
+                                        });
+                                    }
                                 }
                             }
                         }
@@ -375,6 +389,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
         } else {
             if (mVideoPlayer != null && ((LivePreviewVideoPlayer) mVideoPlayer).hasP2pConnection()) {
                 ((LivePreviewVideoPlayer) mVideoPlayer).setTimeline(timeline);
+                mTimelineStartTime = timeline[1];
                 mVideoPlayer.seekTo(0);
             } else {
                 stopLivePreview();
@@ -390,8 +405,8 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
     @Override
     public void onResume() {
         mIsShown = true;
-        // Playback is started on every resume and stopped in onPause, so each return to this
-        // screen builds a new player.
+        // Playback is started on every resume (with cloud service, once a section server is known)
+        // and stopped in onPause, so each return to this screen builds a new player.
         if (mCameraInfo.isOnline()) {
             whenCameraOnline();
         } else {
@@ -468,24 +483,32 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
 
     private void startthread2() {
         // Resetting to 3 restarts the countdown for a new capture. An earlier thread that is still
-        // running keeps decrementing the same field.
-        progress = 3;
-        new Thread(new Runnable() {
+        // running stops once a newer capture has started.
+        synchronized (this) {
+            progress = 3;
+            mCaptureThread = new Thread(new Runnable() {
 
-            @Override
-            public void run() {
-                while (progress > 0) {
-                    progress -= 1;
-                    handler.sendEmptyMessage(1);
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                @Override
+                public void run() {
+                    while (true) {
+                        synchronized (DenghongVideoReplayActivity.this) {
+                            if (progress <= 0 || mCaptureThread != Thread.currentThread()) {
+                                break;
+                            }
+                            progress -= 1;
+                        }
+                        handler.sendEmptyMessage(1);
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
-                }
 
-            }
-        }).start();
+                }
+            });
+            mCaptureThread.start();
+        }
 
     }
 
@@ -544,14 +567,15 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
             // player position. For example, 1,000,000 plus 30,000 gives 1,030,000 ms. When no
             // start time is set, the camera's own clock is used instead. Values of 0 or less are
             // never published.
-            while (!isCancelled() && mVideoPlayer != null) {
+            LivePreviewVideoPlayer player;
+            while (!isCancelled() && (player = (LivePreviewVideoPlayer) mVideoPlayer) != null) {
 
                 long digitronTime = 0;
 
                 if (mTimelineStartTime > 0) {
-                    digitronTime = mTimelineStartTime + ((LivePreviewVideoPlayer) mVideoPlayer).getCurrentPosition();
+                    digitronTime = mTimelineStartTime + player.getCurrentPosition();
                 } else {
-                    digitronTime = ((LivePreviewVideoPlayer) mVideoPlayer).getCameraRealTime();
+                    digitronTime = player.getCameraRealTime();
                 }
 
                 if (digitronTime > 0)
@@ -657,7 +681,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
                                     Log.i("TAG", "起始时间" + mTimelineStartTime);
                                     String url = null;
                                     // mSectionServer is still null here if no section batch has
-                                    // arrived. Only the scroll handler waits for it.
+                                    // arrived. The scroll handler and whenCameraOnline wait for it.
                                     if (isCameraHaveService()) {
                                         url = TimelineSectionInfo.formatPlayUrl(mSectionServer, mCameraInfo.
                                                 getSrcId());
@@ -701,6 +725,10 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
         // Clearing the start time makes any later clock reading fall back to the camera's real
         // time until a recorded timeline is set again.
         mTimelineStartTime = 0;
+        if (mGetVideoPlayerTask != null) {
+            mGetVideoPlayerTask.cancel();
+            mGetVideoPlayerTask = null;
+        }
         // 释放播放器资源
         if (mVideoPlayer != null) {
             mVideoPlayer.close();
@@ -772,6 +800,10 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
     }
 
     private void whenCameraOnline() {
+        // With cloud service, playback waits for the first section batch to supply mSectionServer.
+        if (isCameraHaveService() && TextUtils.isEmpty(mSectionServer)) {
+            return;
+        }
         long[] timeline = new long[3];
         if (replaytime == 0) {
             timeline[0] = 1;
@@ -951,7 +983,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
 
-        mVideoView.setLayoutParams(lp);
+        if (mFlPortraitParams != null) mFl.setLayoutParams(mFlPortraitParams);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         serial_no_add_title_ryt.setVisibility(View.VISIBLE);
         relative_timeline.setVisibility(View.VISIBLE);
@@ -973,6 +1005,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
 
                 break;
             case R.id.iv_fullscreen_voice:// 声音
+                if (mVideoPlayer == null) break;
                 if (isVoice) {
                     mVideoPlayer.setVolume(0, 0);
                     iv_voice.setBackgroundResource(R.drawable.eye_btn_voice_pro_deng);
@@ -987,6 +1020,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
 
                 break;
             case R.id.iv_voice:// 声音
+                if (mVideoPlayer == null) break;
 
                 if (isVoice) {
                     mVideoPlayer.setVolume(0, 0);
@@ -1017,6 +1051,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
+                mFlPortraitParams = mFl.getLayoutParams();
                 mFl.setLayoutParams(lp);
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 serial_no_add_title_ryt.setVisibility(View.GONE);
@@ -1140,6 +1175,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
                 } else {
                     if (mVideoPlayer != null && ((LivePreviewVideoPlayer) mVideoPlayer).hasP2pConnection()) {
                         ((LivePreviewVideoPlayer) mVideoPlayer).setTimeline(timeline);
+                        mTimelineStartTime = timeline[1];
                         mVideoPlayer.seekTo(0);
                     } else {
                         stopLivePreview();
