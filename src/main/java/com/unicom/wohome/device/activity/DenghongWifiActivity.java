@@ -91,6 +91,9 @@ public class DenghongWifiActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // 停止并释放语音提示
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
@@ -194,6 +197,7 @@ public class DenghongWifiActivity extends BaseActivity implements View.OnClickLi
                 mBundle.putString("securityType", securityType);
                 intent.putExtras(mBundle);
                 startActivity(intent);
+                window.dismiss();
 
             }
         });
