@@ -382,6 +382,15 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 		case R.id.view_display_left:
 			deviceControl("move", deviceid, "left", "");
 			break;
+		case R.id.iv_fullscreen_top:
+			deviceControl("move", deviceid, "up", "");
+			break;
+		case R.id.iv_fullscreen_left:
+			deviceControl("move", deviceid, "left", "");
+			break;
+		case R.id.iv_fullscreen_right:
+			deviceControl("move", deviceid, "right", "");
+			break;
 		case R.id.fm_fullscreen_05:
 			//-----静音---
 			if (muteState == 0) {
@@ -425,6 +434,7 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 					iv_fullscreen_01.setBackgroundResource(R.drawable.bg_iv_luxiang);
 					tv_fullscreen_status.setVisibility(View.GONE);
 					tv_fullscreen_time.setVisibility(View.GONE);
+					stepTimeHandler.removeCallbacks(mTicker);
 					videoview.stopRecord();
 				} else {
 					tv_fullscreen_status.setText("摄像头正在录像......");
@@ -449,6 +459,7 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 					iv_fm01.setBackgroundResource(R.drawable.bg_iv_luxiang);
 					tv_video_status.setVisibility(View.GONE);
 					tv_video_time.setVisibility(View.GONE);
+					stepTimeHandler.removeCallbacks(mTicker);
 					videoview.stopRecord();
 				} else {
 					tv_video_status.setText("摄像头正在录像......");
@@ -485,7 +496,7 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 				String fileName = getFileName(1);
 				Log.i("FenvavelVideoPlayActivity", "fileName:  " + fileName);
 				Bitmap bitmap = videoview.takePicture();
-				File file = new File(fileName);
+				File file = fileName != null ? new File(fileName) : null;
 				if (saveBitmapTofile(bitmap, fileName)) {
 					Toast.makeText(FenvavelVideoPlayActivity.this, "保存成功",
 							Toast.LENGTH_SHORT).show();
@@ -693,6 +704,10 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 		// cannot keep posting.
 		videoview.stopPlayback(true);
 		flag = false;
+		if (stepTimeHandler != null) {
+			stepTimeHandler.removeCallbacks(mTicker);
+		}
+		soundPool.release();
 	}
 
 
@@ -706,6 +721,9 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 	private Handler stepTimeHandler;
 
 	public void begintime(String time) {
+		if (stepTimeHandler != null) {
+			stepTimeHandler.removeCallbacks(mTicker);
+		}
 		stepTimeHandler = new Handler();
 		startTime = System.currentTimeMillis();
 		final long moretime = DyUtils.gettime(time);
@@ -1045,9 +1063,11 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 				showToast("删除成功.");
 				finish();
 			}else{
+				hideProgressDialog();
 				showToast("删除失败，请稍后再试。");
 			}
 		}else {
+			hideProgressDialog();
 			showToast("删除失败，请稍后再试。");
 		}
 	}
