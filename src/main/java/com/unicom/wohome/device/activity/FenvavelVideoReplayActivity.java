@@ -158,6 +158,8 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
                 int etint = listday.get(position)+86400;
                 playlist(deviceid,listday.get(position)+"",etint+"");
                 devicepic(listday.get(position)+"",etint+"");
+                selectedPos = -1;
+                listinfoindex = -1;
                 gv_datepick.setVisibility(View.GONE);
                 // Times from the server and the day list are in seconds; Date needs milliseconds.
                 Long starttime = Long.valueOf(listday.get(position)*1000L);
@@ -169,7 +171,6 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 long time = list.get(position).getTime()*1000L;
                 Log.i("TAG","时间戳"+time+"日期"+getDateToString(time));
-                selectedPos = position;
                 // Tapping the thumbnail that is already selected does nothing.
                 if (adapter.getSelect() != list.get(position).getTime()) {
                     adapter.setSelect(list.get(position).getTime());
@@ -183,6 +184,7 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
                                 videoviewre.stopPlayback(false);
                             }
                             listinfoindex = i;
+                            selectedPos = position;
                             // Plays from the thumbnail time to the end of its segment, and the
                             // start and position passed are the same time.
                             videoreplay(results,list.get(position).getTime(),listinfo.get(i).getTo(),list.get(position).getTime());
@@ -321,7 +323,11 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
     }
 
     String results;
+    StringRequest playlistRequest;
     public void playlist(String deviceid,String st,String et){
+        if (playlistRequest != null) {
+            playlistRequest.cancel();
+        }
         // Cleared right away, before the request, so the response only holds segments for the new
         // window.
         listinfo.clear();
@@ -386,9 +392,15 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (num == 1){
+                    iv_replay_play.setVisibility(View.VISIBLE);
+                    iv_replaymc.setEnabled(true);
+                    iv_replaymc.setClickable(true);
+                }
             }
         });
 
+        playlistRequest = request;
         App.getInstance().addRequest(request);
 
     }
@@ -474,6 +486,7 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
 
     public void devicepic(String st,String et){
         list.clear();
+        adapter.notifyDataSetChanged();
         String url = com.unicom.wohome.util.FenvavelUtil.ENDPOINT + "/v2/pcs/device?method=thumbnail&deviceid="+deviceid+"&access_token="+App.irm_token+"&st="+st+"&et="+et;
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -569,9 +582,9 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
                         iv_replaymc.setEnabled(false);
                         iv_replaymc.setClickable(false);
                         playlist(deviceid,start,end);
-                    }else{
+                    }else if (selectedPos >= 0 && listinfoindex >= 0){
                         // Relies on selectedPos and listinfoindex having been set by a thumbnail
-                        // click; while they are still -1 the list lookups throw.
+                        // click; while they are -1 nothing is replayed.
                         Log.i("TAG","调用了重新播放的方法"+"list.get(p).getTime()"+list.get(selectedPos).getTime()+"listinfo.get(listinfoindex).getTo()"+listinfo.get(listinfoindex).getTo());
                         videoreplay(results, list.get(selectedPos).getTime(), listinfo.get(listinfoindex).getTo(), list.get(selectedPos).getTime());
                         adapter.setSelect(list.get(selectedPos).getTime());
