@@ -2,6 +2,7 @@ package com.unicom.wohome.device.activity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -55,7 +56,11 @@ public class LechangeBindHelpActivity extends Activity implements View.OnClickLi
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this link; leave the page as it is.
+                    }
                     result = true;
                 }
                 return result;
@@ -99,8 +104,11 @@ public class LechangeBindHelpActivity extends Activity implements View.OnClickLi
             @TargetApi(android.os.Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // This overload is called for failed subresources as well as the main page, so any
-                // failed resource hides the page and shows the reload view.
+                // This overload is called for failed subresources as well as the main page, so only
+                // a failed main page hides the page and shows the reload view.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 linear_loading.setVisibility(View.GONE);
                 webview.setVisibility(View.GONE);
