@@ -243,7 +243,7 @@ public class LechangeLocalReplayActivity extends BaseActivity implements View.On
         @Override
         public int compare(Localvideo file1, Localvideo file2) {
             // Descending by lastModified, so the most recently written file sorts to position 0.
-            return file1.getLastModified() > file2.getLastModified() ? -1 : 1;
+            return Long.compare(file2.getLastModified(), file1.getLastModified());
         }
     }
 
@@ -297,9 +297,15 @@ public class LechangeLocalReplayActivity extends BaseActivity implements View.On
     private void localvideo() {
         // Two steps: first count the day's recordings, then fetch the list only when the count is
         // positive.
-        Business.getInstance().queryRecordNum(mChannelUUID, startTime, endTime, new Handler() {
+        final String uuid = mChannelUUID;
+        final String start = startTime;
+        final String end = endTime;
+        Business.getInstance().queryRecordNum(uuid, start, end, new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (!start.equals(startTime)) {
+                    return;
+                }
                 if (msg.what != 0) {
                     Toast toast = Toast.makeText(LechangeLocalReplayActivity.this, "查询录像失败，错误码：" + msg.what, Toast.LENGTH_SHORT);
                     if (!(toast instanceof Toast)) {
@@ -313,9 +319,12 @@ public class LechangeLocalReplayActivity extends BaseActivity implements View.On
                         // arg1 is the recording count; arg2 and arg1 are handed on unchanged to
                         // queryRecordList.
                         if (msg.arg1 > 0) {
-                            Business.getInstance().queryRecordList(mChannelUUID, startTime, endTime, msg.arg2, msg.arg1, new Handler() {
+                            Business.getInstance().queryRecordList(uuid, start, end, msg.arg2, msg.arg1, new Handler() {
                                 @Override
                                 public void handleMessage(Message msg) {
+                                    if (!start.equals(startTime)) {
+                                        return;
+                                    }
                                     if (msg.what != 0) {
                                         // On this path the error detail is taken from msg.obj, not
                                         // msg.what as in the count query.
