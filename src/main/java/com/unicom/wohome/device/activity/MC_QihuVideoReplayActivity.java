@@ -75,13 +75,13 @@ public class MC_QihuVideoReplayActivity extends Activity implements OnClickListe
 
     private ImageView iv_stop;
     private Myseekbar seekbar;
-    private boolean isplay = true;
+    private volatile boolean isplay = true;
     private ImageView iv_red;
     private ImageView iv_reding;
-    private int pro = 0;
+    private volatile int pro = 0;
     mythread progressTask = new mythread();
     Thread thread;
-    private boolean running = true;
+    private volatile boolean running = true;
     long startTime = 0L;
     long playStartTime;
     private String  mctime;
@@ -107,7 +107,9 @@ public class MC_QihuVideoReplayActivity extends Activity implements OnClickListe
                         // Once the counter passes the total length, playback stops and the counter
                         // resets to 0. The play icon then lets the user replay from playStartTime.
                         if(pro>allpro){
-                            pro = 0;
+                            synchronized (MC_QihuVideoReplayActivity.this) {
+                                pro = 0;
+                            }
                             Log.i("TAG", "pro"+pro+"   重新播放");
                             mCameraPlayer.stopPlay();
                             if (mVideoView != null) {
@@ -120,12 +122,16 @@ public class MC_QihuVideoReplayActivity extends Activity implements OnClickListe
                         Log.i("TAG", "暂停播放");
                     }
                     seekbar.setProgress(pro);
-                    // Counter text as mm:ss within the first minute, padding single digits, e.g. 7
-                    // gives "00:07".
+                    // Counter text as mm:ss, padding single digits, e.g. 7 gives "00:07" and 75
+                    // gives "01:15".
                     if(pro<10){
                         tv_time.setText("00:0"+pro);
-                    }else if(pro>=10 && pro<=allpro){
+                    }else if(pro>=10 && pro<60 && pro<=allpro){
                         tv_time.setText("00:"+pro);
+                    }else if(pro>=60 && pro<=allpro){
+                        int a = pro / 60;
+                        int b = pro - a * 60;
+                        tv_time.setText((a < 10 ? "0" : "") + a + (b < 10 ? ":0" : ":") + b);
                     }
                     break;
             }
@@ -517,6 +523,11 @@ public class MC_QihuVideoReplayActivity extends Activity implements OnClickListe
         mVideoView.onResume();
         // Playback restarts on every resume, since onPause always stops it.
         mCameraPlayer.startPlay();
+        if (playStartTime != 0) {
+            mCameraPlayer.setPlayTime(playStartTime);
+            iv_stop.setBackgroundResource(R.drawable.playback_pause_icon);
+        }
+        isFirstTimeUpdate = true;
         super.onResume();
         MobclickAgent.onPageStart(getClass().getSimpleName());
         MobclickAgent.onResume(this);
@@ -541,7 +552,9 @@ public class MC_QihuVideoReplayActivity extends Activity implements OnClickListe
         // Clears isplay so the counter thread stops counting, and resets the progress display to 0
         // while away.
         isplay = false;
-        pro = 0;
+        synchronized (this) {
+            pro = 0;
+        }
         tv_time.setText("00:0" + pro);
         seekbar.setProgress(pro);
         iv_stop.setBackgroundResource(R.drawable.playback_play_icon);
@@ -568,7 +581,9 @@ public class MC_QihuVideoReplayActivity extends Activity implements OnClickListe
             while(running){
                 if(isplay){
                     handler.sendEmptyMessage(0x01);
-                    pro ++;
+                    synchronized (MC_QihuVideoReplayActivity.this) {
+                        pro ++;
+                    }
                 }
                 try {
                     Thread.sleep(1000);
