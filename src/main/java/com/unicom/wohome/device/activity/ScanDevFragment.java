@@ -300,6 +300,9 @@ public class ScanDevFragment extends Fragment implements View.OnClickListener,
 			case R.id.startBtn:
 
 				// 显示圆形进度框
+				if (selectedPosition >= myAdapter.getCount()) {
+					break;
+				}
 				CamDev camDev = (CamDev) myAdapter.getItem(selectedPosition);
 				devModule.connectCam(camDev, false, camdevConf);
 				dev_id = camDev.getDevID();
@@ -331,6 +334,14 @@ public class ScanDevFragment extends Fragment implements View.OnClickListener,
 			devModule.quitScanCam();
 		}
 		SetupApiModule.unRegisterInterceptor();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (setupActivity == getActivity()) {
+			setupActivity = null;
+		}
 	}
 
 	/*
