@@ -411,6 +411,13 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             switch (resultCode) {
                 case 1:
                     Log.i("video", "----onActivityResult---------in");
+                    if (mCameraPlayer != null) {
+                        mCameraPlayer.onDestroy();
+                    }
+                    if (mVideoView != null) {
+                        mVideoView.onDestroy();
+                        mFl.removeView(mVideoView);
+                    }
                     mPlayerCallback = new MyPlayCallback();
                     mCameraPlayer = Qihoo360Camera.createCameraPlayer(camera, mPlayerCallback);
                     location = new int[2];
