@@ -715,8 +715,10 @@ public class VideoLeChengPtzFragment extends MediaPlayFragment implements View.O
                 break;
             case R.id.iv_fullscreen:
                 if ("LANDSCAPE".equals(iv_fullscreen.getTag())) {
+                    relative_fullscreen.setVisibility(View.GONE);
                     mOrientation = ORIENTATION.isPortRait;
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    rl_top_bar.setVisibility(View.VISIBLE);
                 } else {
                     rl_top_bar.setVisibility(View.GONE);
                     mOrientation = ORIENTATION.isLandScape;
@@ -953,8 +955,11 @@ public class VideoLeChengPtzFragment extends MediaPlayFragment implements View.O
                 // Append mode: each stream chunk is added to the end of streamCallback.ts in the
                 // app files folder. The file is opened and closed once per chunk.
                 FileOutputStream fout = new FileOutputStream(file,true);
-                fout.write(streamData);
-                fout.close();
+                try {
+                    fout.write(streamData);
+                } finally {
+                    fout.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
