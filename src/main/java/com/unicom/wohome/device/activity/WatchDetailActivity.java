@@ -120,6 +120,7 @@ public class WatchDetailActivity extends AppCompatActivity implements View.OnCli
         @TargetApi(android.os.Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) return;
             isError = true;
             progressBar.setVisibility(View.GONE);
             webViewWatch.setVisibility(View.GONE);
