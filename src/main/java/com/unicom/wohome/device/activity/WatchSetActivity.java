@@ -168,11 +168,12 @@ public class WatchSetActivity extends BaseActivity implements View.OnClickListen
                             isopen = false;
                             alarm = "off";
                         }
-                        Log.i("TAG", baseResponse.getAppConfigs()[0].getConds().length + "");
+                        conds = baseResponse.getAppConfigs()[0].getConds();
+                        Log.i("TAG", (conds == null ? 0 : conds.length) + "");
                         // Cleared first so a repeated response replaces the conditions instead of
                         // appending to them.
                         list.clear();
-                        for (int i = 0; i < baseResponse.getAppConfigs()[0].getConds().length; i++) {
+                        for (int i = 0; conds != null && i < conds.length; i++) {
                             list.add(baseResponse.getAppConfigs()[0].getConds()[i]);
                             Log.i("TAG", "data" + baseResponse.getAppConfigs()[0].getConds()[i].getData());
                             Log.i("TAG", "exp" + baseResponse.getAppConfigs()[0].getConds()[i].getExp());
