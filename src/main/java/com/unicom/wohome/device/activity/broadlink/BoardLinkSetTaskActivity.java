@@ -208,9 +208,9 @@ public class BoardLinkSetTaskActivity extends BaseActivity implements SetRepeatT
             calendar.set(Calendar.DATE, timeWheel.getDay());
             calendar.set(Calendar.HOUR_OF_DAY, timeWheel.getHours());
             calendar.set(Calendar.MINUTE, timeWheel.getMinutes());
-            // The repeat text "null" selects a one-shot task, which may not lie in the past. Any
-            // other text is passed on as the repeat days.
-            if (tvRepeatContent.getText().toString().equals("null")) {
+            // The repeat text "null" or an empty text selects a one-shot task, which may not lie in
+            // the past. Any other text is passed on as the repeat days.
+            if (tvRepeatContent.getText().toString().equals("null") || tvRepeatContent.getText().length() == 0) {
                 if (calendar.compareTo(Calendar.getInstance()) < 0) {
                     showToast("定时任务不能早于当前时间.");
                 } else {
