@@ -32,7 +32,8 @@ import com.unicom.wohome.device.activity.qihu.Add360CamerafailActivity;
 
 /**
  * Sends Wi-Fi credentials to the device, then probes for it and binds it to the account. It ends
- * on the success or failure screen. A 60-second countdown covers only the configuration step.
+ * on the success or failure screen. A 60-second countdown covers the configuration step and
+ * restarts for the probe.
  */
 public class BolianConnecting extends BaseActivity implements DevConfigListener{
 
@@ -134,6 +135,7 @@ public class BolianConnecting extends BaseActivity implements DevConfigListener{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                timer.cancel();
                 HttpRequest.getInstance().bindDevice("new",bldnaDevice.getDid(), "broadlink.socket.01","", JsonUtil.jsonFromObject(bldnaDevice), getHandler());
             }
         });
@@ -172,8 +174,8 @@ public class BolianConnecting extends BaseActivity implements DevConfigListener{
 
             @Override
             public void onFinish() {
-                // Timeout means configuration did not finish. Probing is stopped and the failure
-                // screen opens.
+                // Timeout means configuration or probing did not finish. Probing is stopped and
+                // the failure screen opens.
                 rotateAnimation.cancel();
                 BLLet.Controller.stopProbe();
                 addfialed();
@@ -191,9 +193,9 @@ public class BolianConnecting extends BaseActivity implements DevConfigListener{
     @Override
     public void configend(boolean cucceed){
         if(cucceed){
-            // The countdown is cancelled here, so the probe and bind steps that follow run without
-            // a time limit.
+            // The countdown is restarted here, so the probe that follows has its own time limit.
             timer.cancel();
+            timer.start();
             devProbleListener();
 
         }else {
@@ -220,6 +222,7 @@ public class BolianConnecting extends BaseActivity implements DevConfigListener{
             timer.cancel();
         }
         BLLet.Controller.stopProbe();
+        BLLet.Controller.setOnDeviceScanListener(null);
     }
 
     @Override
