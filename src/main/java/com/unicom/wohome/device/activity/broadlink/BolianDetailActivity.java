@@ -46,6 +46,7 @@ public class BolianDetailActivity extends BaseActivity implements SPControlListe
     private Timer mQuerySPStatusTimer;
     private ProgressDialog mProgressDialog;
     private TextView tvTiming;
+    private QueryStatusTask mQueryStatusTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,19 @@ public class BolianDetailActivity extends BaseActivity implements SPControlListe
         });
         // A one-off query with its own blocking dialog. It runs alongside the timer's first
         // immediate poll from onResume.
-        new QueryStatusTask().execute(new String[] {mDNADevice.getDid()});
+        mQueryStatusTask = new QueryStatusTask();
+        mQueryStatusTask.execute(new String[] {mDNADevice.getDid()});
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueryStatusTask != null) {
+            mQueryStatusTask.cancel(false);
+            if (mQueryStatusTask.dialog != null && mQueryStatusTask.dialog.isShowing()) {
+                mQueryStatusTask.dialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
