@@ -42,7 +42,7 @@ public class BolianWifiActivity extends BaseActivity implements View.OnClickList
     private String pass;
 
     /**
-     * Reassigned in every onCreate, so it refers to the most recently created instance.
+     * Reassigned in every onCreate and cleared in onDestroy, so it refers to the live instance.
      */
     public static BolianWifiActivity instance = null;
 
@@ -107,7 +107,8 @@ public class BolianWifiActivity extends BaseActivity implements View.OnClickList
             showWifiRequiredDialog();
         } else {
             accountEdt.setText(getWifiSSID(this));
-            edtPassword.setText("Qwer1234");
+            if (TextUtils.isEmpty(edtPassword.getText()))
+                edtPassword.setText("Qwer1234");
         }
         // Guarded by a null check, so repeated onResume calls register only once. It is
         // unregistered only in onDestroy.
@@ -158,9 +159,19 @@ public class BolianWifiActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void initWiFiSSIDView() {
@@ -180,7 +191,8 @@ public class BolianWifiActivity extends BaseActivity implements View.OnClickList
         }
         if (isWifiEnabled(this) && !TextUtils.isEmpty(ssid)) {
             accountEdt.setText(ssid);
-            edtPassword.setText("Qwer1234");
+            if (TextUtils.isEmpty(edtPassword.getText()))
+                edtPassword.setText("Qwer1234");
         }
     }
 
