@@ -60,6 +60,9 @@ public class BegintoConnectQihuCam extends Activity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (!btn_bule_red.isClickable() && !greedPlayer.isPlaying()) {
+			greedPlayer.start();
+		}
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 		/**必须调用**/
 		MobclickAgent.onResume(this);
@@ -85,6 +88,8 @@ public class BegintoConnectQihuCam extends Activity implements View.OnClickListe
 		// background.
 		btn_bule_red.setClickable(false);
 		btn_heartips.setClickable(false);
+		greedPlayer.release();
+		resetPlayer.release();
 		greedPlayer = MediaPlayer.create(this, R.raw.greed);
 		resetPlayer = MediaPlayer.create(this, R.raw.reset);
 		greedPlayer.start();
@@ -175,7 +180,7 @@ public class BegintoConnectQihuCam extends Activity implements View.OnClickListe
 	protected void onPause() {
 		super.onPause();
 		if (greedPlayer.isPlaying()) {
-			greedPlayer.stop();
+			greedPlayer.pause();
 		}
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 		/**必须调用**/
