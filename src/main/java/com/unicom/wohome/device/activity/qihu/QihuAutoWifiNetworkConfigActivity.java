@@ -188,7 +188,7 @@ public class QihuAutoWifiNetworkConfigActivity extends BaseActivity implements
         window.setFocusable(true);
 
         // The popup must be shown after its content view is set.
-        window.showAtLocation(view, Gravity.CENTER, 0, 0);
+        window.showAtLocation(btnNext, Gravity.CENTER, 0, 0);
 
     }
 
