@@ -390,6 +390,8 @@ public class QihuReplaySettingActivity extends BaseActivity implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                hideProgressDialog();
+                showToast("更新指令发送失败，请稍后再试。");
             }
         }){
             @Override
@@ -462,7 +464,7 @@ public class QihuReplaySettingActivity extends BaseActivity implements View.OnCl
             case 20:
                 hideProgressDialog();
                 ResponseBean bean = JsonUtil.objectFromJson(res,ResponseBean.class);
-                if (bean.isSuccess()){
+                if (bean != null && bean.isSuccess()){
                     showToast("设置成功.");
                     //存本地 (only when the settings were cached at load, see the versionName check)
                     if (qihuCamerasetting != null) {
@@ -474,6 +476,8 @@ public class QihuReplaySettingActivity extends BaseActivity implements View.OnCl
                         editor.commit();
                     }
                 }else{
+                    poweroff = (poweroff == 0) ? 1 : 0;
+                    iv_switch.setBackgroundResource(poweroff == 0 ? R.drawable.camera_open : R.drawable.camera_shut);
                     showToast("设置失败.");
                 }
                 break;
