@@ -142,10 +142,12 @@ public class QihuVideoPlayActivity extends QihuFragmentActivity implements View.
                         showToast("删除成功.");
                         finish();
                     }else {
+                        hideProgressDialog();
                         showToast("删除失败，请稍后再试。");
                     }
                 }else
                 {
+                    hideProgressDialog();
                     showToast("删除失败，请稍后再试。");
                 }
 
@@ -175,7 +177,7 @@ public class QihuVideoPlayActivity extends QihuFragmentActivity implements View.
                     if(!isFinishing())
                     {
                         ft.replace(R.id.video_fragment,mVideoFragment)
-                                .commit();
+                                .commitAllowingStateLoss();
                         mVideoFragment.setDevicename(name);
                     }
 
