@@ -53,6 +53,7 @@ import com.unicom.wohome.device.bean.Localvideo;
 import com.unicom.wohome.util.DyUtils;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -440,7 +441,7 @@ public class QihuVideoReplayActivity extends Activity implements View.OnClickLis
         //PopupWindow
         window.setContentView(v);
         window.setFocusable(true);
-        window.showAtLocation(v, Gravity.CENTER, 0, 0);
+        window.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -635,9 +636,9 @@ public class QihuVideoReplayActivity extends Activity implements View.OnClickLis
         //录像天数
         double f = total  / 86400.0d;
 
-        String str = f + "";
+        String str = BigDecimal.valueOf(f).toPlainString();
         str =  str.substring(str.indexOf("."));
-        String s = f + "";
+        String s = BigDecimal.valueOf(f).toPlainString();
         s = s.substring(0,s.indexOf("."));
         Log.i("TAG","天数"+s);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -692,7 +693,7 @@ public class QihuVideoReplayActivity extends Activity implements View.OnClickLis
         // a touch outside it.
         window.setBackgroundDrawable(new ColorDrawable());
         window.setFocusable(true);
-        window.showAtLocation(v, Gravity.CENTER, 0, 0);
+        window.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -718,12 +719,12 @@ public class QihuVideoReplayActivity extends Activity implements View.OnClickLis
 
         int minutes = 0;//分钟
         int hours = 0;//小时
-        if (seconds >60){
+        if (seconds >=60){
             minutes = seconds /60;//分钟
             seconds = seconds %60 ;//秒
 
         }
-        if (minutes > 60){
+        if (minutes >= 60){
             hours =  minutes /60;//小时
             minutes = minutes % 60; //分钟
 
@@ -976,6 +977,7 @@ public class QihuVideoReplayActivity extends Activity implements View.OnClickLis
         @Override
         public void onChooseComplete(long mCurrentTime) {
             Log.d("TimeLineNotify", "onChooseComplete mCurrentTime:" + mCurrentTime);
+            playTime = mCurrentTime;
             mCameraPlayer.setPlayTime(mCurrentTime);
         }
 
@@ -1012,6 +1014,8 @@ public class QihuVideoReplayActivity extends Activity implements View.OnClickLis
         public int compare(Localvideo f1, Localvideo f2) {
             if (f1.getLastModified() > f2.getLastModified()) {
                 return -1;
+            } else if (f1.getLastModified() == f2.getLastModified()) {
+                return 0;
             } else {
                 return 1;
             }
