@@ -137,7 +137,7 @@ public class MyDatePicker extends LinearLayout {
 	}
 
 	public MyDatePicker(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public void setDate(int year, int month, int day) {
