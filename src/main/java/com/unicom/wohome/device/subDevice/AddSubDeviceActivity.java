@@ -103,7 +103,7 @@ public class AddSubDeviceActivity extends BaseActivity implements SocketHelper.S
 					Bundle bundle = new Bundle();
 					bundle.putString("deviceType", deviceType);
 					resetFragment.setArguments(bundle);
-					getSupportFragmentManager().beginTransaction().replace(R.id.container, resetFragment).commit();
+					getSupportFragmentManager().beginTransaction().replace(R.id.container, resetFragment).commitAllowingStateLoss();
 				} else{
 					// Only codes -200 and -4 show an alert; any other failure leaves the screen
 					// unchanged.
@@ -115,8 +115,6 @@ public class AddSubDeviceActivity extends BaseActivity implements SocketHelper.S
 			break;
 
 		case WHAT_FOR_TOUCHED_DEVICE: //配对成功
-			// A later push may have cleared the list before this message is handled, hence the
-			// size check.
 			if (devicesTouched.size() > 0) {
 				Log.d("TAG", "列表中添加一个新NEW设备------" +devicesTouched.get(0).getDevId()+"准备跳转到success");
 				Intent intent = new Intent(AddSubDeviceActivity.this, AddDeviceSuccessActivity.class);
@@ -133,9 +131,11 @@ public class AddSubDeviceActivity extends BaseActivity implements SocketHelper.S
 	@Override
 	public void onSocketResponse(String rspType, String JSONStr) {
 		if (rspType.equals("onDevConfig")) {
-			// Cleared on every onDevConfig push, so the list holds at most the device from the
-			// latest push.
-			devicesTouched.clear();
+			// Cleared on every onDevConfig push unless a success message is still pending, so the
+			// list holds at most one device.
+			if (!getHandler().hasMessages(WHAT_FOR_TOUCHED_DEVICE)) {
+				devicesTouched.clear();
+			}
 			if (JSONStr != null) {
 				System.out.println("搜索到一个设备");
 				SocketPushDevConfig devConfig = JsonUtil.objectFromJson(JSONStr, SocketPushDevConfig.class);
