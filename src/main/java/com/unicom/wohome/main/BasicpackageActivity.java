@@ -1,6 +1,7 @@
 package com.unicom.wohome.main;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -49,7 +50,11 @@ public class BasicpackageActivity extends BaseActivity implements View.OnClickLi
 				if (!url.startsWith("http:") && !url.startsWith("https:")) {
 					Intent mIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					startActivity(mIntent);
+					try {
+						startActivity(mIntent);
+					} catch (ActivityNotFoundException e) {
+						// no installed app handles this link
+					}
 					flag = true;
 				}
 				return flag;
