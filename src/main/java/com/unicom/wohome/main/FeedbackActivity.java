@@ -336,6 +336,9 @@ public class FeedbackActivity extends BaseActivity {
         Bitmap photo;
 
         photo = BitmapFactory.decodeFile(resizedPicName);
+        if (photo == null) {
+            return;
+        }
         BitmapDrawable drawable = new BitmapDrawable(photo);
         // 根据年月日来命名本地图片
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
