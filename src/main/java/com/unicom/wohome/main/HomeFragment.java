@@ -313,6 +313,7 @@ public class HomeFragment extends BaseFragment
                             intent.setClass(getActivity(), DenghongVideoPlayActivity.class);
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
+                            break;
                         }
                     }
                     // 列表里没有这台设备时，打开摄像头列表让用户自己选
@@ -404,6 +405,7 @@ public class HomeFragment extends BaseFragment
                         super.onClick(v);
                         ((MainActivity) getActivity()).removeSubDevice((SubDevice) device);
                         BLLet.Controller.removeDevice(device.getDevId());
+                        AppContext.routers.remove(device);
                     }
                 });
                 break;
@@ -415,10 +417,10 @@ public class HomeFragment extends BaseFragment
                         VdsAgent.onClick(this, v);
                         super.onClick(v);
                         ((MainActivity) getActivity()).removeDevice(device);
+                        AppContext.routers.remove(device);
                     }
                 });
         }
-        AppContext.routers.remove(device);
     }
 
     public void notifyItemPush() {
@@ -500,7 +502,12 @@ public class HomeFragment extends BaseFragment
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            Uri uri = Uri.parse(url);
+            if (uri.getHost() != null && uri.getHost().equals(Uri.parse(URL.http + URL.host).getHost())) {
+                view.loadUrl(url);
+            } else if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            }
             return true;
         }
 
@@ -525,6 +532,9 @@ public class HomeFragment extends BaseFragment
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             KLog.d("onreceived 2 " + error.getErrorCode());
+            if (!request.isForMainFrame()) {
+                return;
+            }
             isError = true;
             wvHead.setVisibility(View.GONE);
             imgLoadError.setVisibility(View.VISIBLE);
