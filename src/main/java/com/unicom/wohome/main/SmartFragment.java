@@ -271,6 +271,8 @@ public class SmartFragment extends BaseFragment {
                 holder.iv_head.setImageResource(R.drawable.smart_door_humidifier);
             }else if("humiture-socket-ac".equals(mList.get(position).getType())){
                 holder.iv_head.setImageResource(R.drawable.smart_door_air_conditioning);
+            }else{
+                holder.iv_head.setImageDrawable(null);
             }
 
             holder.tv_name.setText(""+mList.get(position).getName());
@@ -280,6 +282,8 @@ public class SmartFragment extends BaseFragment {
                 holder.iv_tag.setBackgroundResource(R.drawable.smart_open);
             }else if ("no".equals(mList.get(position).getEnable())) {
                 holder.iv_tag.setBackgroundResource(R.drawable.smart_off);
+            }else{
+                holder.iv_tag.setBackgroundResource(0);
             }
 
             holder.iv_tag.setOnClickListener(new View.OnClickListener() {
