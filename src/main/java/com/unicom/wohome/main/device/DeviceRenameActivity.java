@@ -186,6 +186,7 @@ public class DeviceRenameActivity extends BaseActivity implements View.OnClickLi
                 // The limit is 16 counted units, which allows 8 Chinese characters or 16 letters
                 // and digits.
                 if (len + count > 16) {
+                    progressDialog.dismiss();
                     showIosDialogWithTitle("请按照命名规则命名", "确定");
                 } else {
                     if (len + count == 0) {
@@ -196,13 +197,14 @@ public class DeviceRenameActivity extends BaseActivity implements View.OnClickLi
                     if (bldnaDevice != null) {
                         //直连设备
                         BLUpdateDeviceResult result = BLLet.Controller.updateDeviceInfo(bldnaDevice.getDid(),
-                                et_devicename.getText().toString(), false);
+                                devicename, false);
                         if (result.succeed()) {
                             showToast("重命名成功.");
 
                             // The server config is updated only after the SDK rename succeeds.
                             HttpRequest.getInstance().setDevConfig(device_id, devicename, alarm, notifytypes, conds, getHandler());
                         } else {
+                            progressDialog.dismiss();
                             showToast("命名失败，请稍后再试.");
                         }
                     } else {
