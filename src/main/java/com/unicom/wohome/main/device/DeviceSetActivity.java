@@ -329,11 +329,11 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
                             alarm = "off";
                         }
 
-                        Log.i("TAG", "" + appConfigResponse.getAppConfigs()[0].getConds().length);
+                        Log.i("TAG", "" + (appConfigResponse.getAppConfigs()[0].getConds() == null ? 0 : appConfigResponse.getAppConfigs()[0].getConds().length));
                         // The list is refilled in place from the response conds. The child screens
                         // receive it as the "list" extra.
                         list.clear();
-                        for (int i = 0; i < appConfigResponse.getAppConfigs()[0].getConds().length; i++) {
+                        for (int i = 0; appConfigResponse.getAppConfigs()[0].getConds() != null && i < appConfigResponse.getAppConfigs()[0].getConds().length; i++) {
                             list.add(appConfigResponse.getAppConfigs()[0].getConds()[i]);
                             Log.i("TAG", "data" + appConfigResponse.getAppConfigs()[0].getConds()[i].getData());
                             Log.i("TAG", "exp" + appConfigResponse.getAppConfigs()[0].getConds()[i].getExp());
@@ -379,7 +379,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
                 SetDeviceConfigResponse setDeviceConfigRespose = JsonUtil.objectFromJson(result, SetDeviceConfigResponse.class);
                 // Only success is reported here. The switch state set in onClick is kept either
                 // way.
-                if (setDeviceConfigRespose.isSuccess()) {
+                if (setDeviceConfigRespose != null && setDeviceConfigRespose.isSuccess()) {
                     Toast.makeText(getContext(), "保存成功", Toast.LENGTH_LONG).show();
                 }
                 break;
