@@ -1,6 +1,7 @@
 package com.unicom.wohome.main.device;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -126,7 +127,11 @@ public class SmartRuleWebActivity extends BaseActivity implements View.OnClickLi
                     // category and data.
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w("TAG", "no activity for " + url);
+                    }
                 }
 
                 return ret;
@@ -164,6 +169,10 @@ public class SmartRuleWebActivity extends BaseActivity implements View.OnClickLi
                 {
                     return;
                 }
+                isError = true;
+                linear_loading.setVisibility(View.GONE);
+                webview.setVisibility(View.GONE);
+                linear_reload.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -216,6 +225,8 @@ public class SmartRuleWebActivity extends BaseActivity implements View.OnClickLi
                break;
             case R.id.linear_reload:
                 // This reloads the current page, including the same timeShow value.
+                linear_reload.setVisibility(View.GONE);
+                webview.setVisibility(View.VISIBLE);
                 webview.reload();
                break;
             default :
