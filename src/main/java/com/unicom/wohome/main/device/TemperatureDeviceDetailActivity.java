@@ -289,6 +289,10 @@ public class TemperatureDeviceDetailActivity extends BaseActivity implements Vie
                 if (status.equals("online")) {
                     tv_temperature.setText(wendu);
                     tv_humidity.setText(shidu);
+                    tv_temperature.setVisibility(View.VISIBLE);
+                    iv_temperature_no.setVisibility(View.GONE);
+                    tv_humidity.setVisibility(View.VISIBLE);
+                    iv_humidity_no.setVisibility(View.GONE);
                     if (statewd.equals("1")) {
                         tv_temperature.setTextColor(getResources().getColor(R.color.coloralarm));
                         iv_temperature_alarm.setVisibility(View.VISIBLE);
