@@ -67,6 +67,7 @@ public class DemoIntentService extends GTIntentService {
             // The action matches PushNoticeReceiver.ACTION_NAME. That receiver parses this text as
             // JSON and posts the notification.
             Intent intent = new Intent("com.unicom.wohome.PushNotice");
+            intent.setPackage(context.getPackageName());
             intent.putExtra("msg", "" + data);
             context.sendBroadcast(intent);
             String s = data + "-" + cnt;
