@@ -89,7 +89,7 @@ public class DevicesRecyclerView extends RecyclerView {
 
             // Row height is taken from the first child, so all rows are treated as the same
             // height.
-            float itemHeight = parent.getChildAt(0).getHeight();
+            float itemHeight = childCount > 0 ? parent.getChildAt(0).getHeight() : 0;
 
             canvas.drawLine(itemWidth, 0, itemWidth, parentHeight, paint);
             canvas.drawLine(itemWidth * 2, 0, itemWidth * 2, parentHeight, paint);
@@ -238,6 +238,8 @@ public class DevicesRecyclerView extends RecyclerView {
                         // non-clickable, and no listeners are attached.
                         if (TextUtils.isEmpty(device.getDevStyle())) {
                             ((NormalHolder) holder).rootView.setClickable(false);
+                            ((NormalHolder) holder).rootView.setOnLongClickListener(null);
+                            nHolder.tvAlarmDot.setVisibility(View.GONE);
                             nHolder.ivStatusIcon.setBackground(null);
                             nHolder.tvName.setText("");
                             return;
@@ -307,9 +309,18 @@ public class DevicesRecyclerView extends RecyclerView {
                         if (device.isOnline()) {
                             // Datapoint 0 feeds tvWenDu and datapoint 1 feeds tvShidu. The text
                             // values are rounded to whole numbers, for example "23.6" shows as 24.
-                            wenduStr = "" + Math.round(Float.parseFloat(device.getDatapoints()[0].getV()));
-                            shiduStr = "" + Math.round(Float.parseFloat(device.getDatapoints()[1].getV()));
-                            if (device.getDatapoints() != null && device.getDatapoints().length > 0 && device.getDatapoints()[0].getType() != null) {
+                            wenduStr = "_ _";
+                            shiduStr = "_ _";
+                            if (device.getDatapoints() != null && device.getDatapoints().length > 1) {
+                                try {
+                                    wenduStr = "" + Math.round(Float.parseFloat(device.getDatapoints()[0].getV()));
+                                    shiduStr = "" + Math.round(Float.parseFloat(device.getDatapoints()[1].getV()));
+                                } catch (NumberFormatException e) {
+                                    wenduStr = "_ _";
+                                    shiduStr = "_ _";
+                                }
+                            }
+                            if (device.getDatapoints() != null && device.getDatapoints().length > 1 && device.getDatapoints()[0].getType() != null) {
 
                                 int colorAlarm = ContextCompat.getColor(getContext(), R.color.coloralarm);
                                 int colorWenDu = ContextCompat.getColor(getContext(), R.color.colorWenDu);
@@ -328,6 +339,13 @@ public class DevicesRecyclerView extends RecyclerView {
                                 }
                                 wHolder.imgDivider.getBackground().clearColorFilter();
 
+                                wHolder.tvShiDuHint.setTextColor(colorShiDu);
+                                wHolder.tvWenDuHint.setTextColor(colorWenDu);
+                            } else {
+                                int colorWenDu = ContextCompat.getColor(getContext(), R.color.colorWenDu);
+                                int colorShiDu = ContextCompat.getColor(getContext(), R.color.colorShiDu);
+                                wHolder.tvWenDu.setTextColor(colorWenDu);
+                                wHolder.tvShidu.setTextColor(colorShiDu);
                                 wHolder.tvShiDuHint.setTextColor(colorShiDu);
                                 wHolder.tvWenDuHint.setTextColor(colorWenDu);
                             }
