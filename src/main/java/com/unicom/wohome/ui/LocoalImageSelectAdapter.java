@@ -23,6 +23,7 @@ import com.unicom.wohome.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -119,14 +120,23 @@ public class LocoalImageSelectAdapter extends ArrayAdapter<String> {
      * 加载本地图片
      */
     public static Bitmap getLoacalBitmap(String url) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             // Returns null when the file is missing. decodeStream also yields null for undecodable
             // data.
             return BitmapFactory.decodeStream(fis); /// 把流转化为Bitmap图片
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
