@@ -20,6 +20,7 @@ public class SwipeItemLayout extends FrameLayout {
     private final Scroller closeScroller;
     private final int touchSlop;
     private float downX;
+    private float downTranslationX;
     private boolean dragging;
 
     public SwipeItemLayout(View contentView, View menuView, Interpolator openInterpolator, Interpolator closeInterpolator) {
@@ -40,6 +41,7 @@ public class SwipeItemLayout extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
+                downTranslationX = contentView.getTranslationX();
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -57,10 +59,11 @@ public class SwipeItemLayout extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
+                downTranslationX = contentView.getTranslationX();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getX() - downX;
-                float start = isOpen() ? -menuView.getWidth() : 0;
+                float start = downTranslationX;
                 contentView.setTranslationX(Math.max(-menuView.getWidth(), Math.min(0, start + dx)));
                 return true;
             case MotionEvent.ACTION_UP:
