@@ -118,8 +118,11 @@ public class AdActivity extends BaseActivity {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // This overload is reported for subresources as well as the main page, so any failed
-            // resource switches to the error view.
+            // This overload is reported for subresources as well as the main page; only a failure
+            // of the main page switches to the error view.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             isError = true;
             progressBar.setVisibility(View.GONE);
             webView_ad.setVisibility(View.GONE);
