@@ -111,7 +111,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (msg.what == 291) {
                     // When num reaches 0, the label is reset, the button is re-enabled and the
                     // timer is cancelled, so no more 291 messages are queued.
-                    if (num == 0) {
+                    if (num <= 0) {
                         mBtnGetSecurityCode.setEnabled(true);
                         mBtnGetSecurityCode.setText("获取验证码");
                         timer.cancel();
