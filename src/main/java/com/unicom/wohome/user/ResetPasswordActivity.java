@@ -65,6 +65,15 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     boolean forForgot;
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(291);
+        super.onDestroy();
+    }
+
     private void initView() {
         mTvTitle = (TextView) findViewById(R.id.title);
         mEdtPhone = (AppCompatEditText) findView(R.id.edtPhone);
@@ -90,7 +99,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 291) {
-                    if (num == 0) {
+                    if (num <= 0) {
                         mBtnGetSecurityCode.setEnabled(true);
                         mBtnGetSecurityCode.setText("获取验证码");
                         timer.cancel();
