@@ -94,18 +94,18 @@ public final class UserCheckUtil {
                         if (!TextUtils.isEmpty(str)) {
                             if (str.matches(REG_PASSWORD)) {
                                 mOnCheckResult.checkTextChange(true, mType);
-                                // When the password becomes valid and already equals the stored
-                                // repeat text, the repeat field is reported valid again. That way
-                                // typing the password last still gives a match. This happens only
-                                // after the repeat field has lost focus once.
-                                if (mRepeatPasswordEt != null && !TextUtils.isEmpty(mRepeatPassword) && str.equals(mRepeatPassword)) {
-                                    mOnCheckResult.checkTextChange(true, CHECK_REPEAT_PASSWORD);
-                                }
                             } else {
                                 mOnCheckResult.checkTextChange(false, mType);
                             }
                         } else {
                             mOnCheckResult.checkTextChange(false, mType);
+                        }
+                        // On every password change the repeat field is reported again by comparing
+                        // with the stored repeat text. That way typing the password last still
+                        // gives a match, and an edit that breaks the match is reported. This
+                        // happens only after the repeat field has lost focus once.
+                        if (mRepeatPasswordEt != null && !TextUtils.isEmpty(mRepeatPassword)) {
+                            mOnCheckResult.checkTextChange(str.equals(mRepeatPassword), CHECK_REPEAT_PASSWORD);
                         }
                         // Stored even when invalid, so the repeat checker always compares against
                         // the latest text.
@@ -202,6 +202,7 @@ public final class UserCheckUtil {
         boolean phonePass = false;
         boolean passwordPass = false;
         boolean repeatPasswordPass = false;
+        boolean repeatPasswordUsed = false;
 
         public MyOnCheckResult(@NonNull OnCheckResultCallBack onCheckResult) {
             // Gson's checkNotNull throws NullPointerException here when given null.
@@ -223,14 +224,13 @@ public final class UserCheckUtil {
             } else if (type == CHECK_PASSWORD_POWER) {
                 passwordPass = isAdapter;
             } else if (type == CHECK_REPEAT_PASSWORD) {
-                // The repeat result is sent on its own as the all-OK code and skips the phone and
-                // password flags.
-                onCheckResultCallBack.checkResult(isAdapter, ERROR_CODE_PHONE_AND_PASS_ALL_OK);
-                return;
+                // The repeat result is stored and, once reported, is required for the all-OK code.
+                repeatPasswordPass = isAdapter;
+                repeatPasswordUsed = true;
             }
-            // Phone and password must both pass. For example, a valid phone with a short password
-            // reports false.
-            onCheckResultCallBack.checkResult(phonePass && passwordPass, ERROR_CODE_PHONE_AND_PASS_ALL_OK);
+            // Phone and password must both pass, and the repeat entry too once it has reported.
+            // For example, a valid phone with a short password reports false.
+            onCheckResultCallBack.checkResult(phonePass && passwordPass && (!repeatPasswordUsed || repeatPasswordPass), ERROR_CODE_PHONE_AND_PASS_ALL_OK);
         }
     }
 
