@@ -16,8 +16,8 @@ import io.socket.emitter.Emitter;
 import java.net.URISyntaxException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.SSLContext;
 
@@ -84,7 +84,7 @@ public class SocketHelper {
     /**
      * Duplicates are kept, so a listener added twice is called twice.
      */
-    private List<SocketRspListener> listeners = new ArrayList<>();
+    private List<SocketRspListener> listeners = new CopyOnWriteArrayList<>();
     private static final String RSP_TYPE_CONNECT = "onConnect";
     private static final String RSP_TYPE_CONNECT_ERROR = "onConnectError";
     private static final String RSP_TYPE_DISCONNECT = "onDisConnect";
@@ -118,8 +118,7 @@ public class SocketHelper {
      */
     public void reconnecte() {
         // Registers new handlers and connects, then sends Login. The socket.io client buffers the
-        // emit until the connection opens. closeConnection removes only the handlers from the
-        // latest initWebSocket call.
+        // emit until the connection opens. initWebSocket first removes the handlers it set before.
         initWebSocket(socket);
         loginSocket(socket);
     }
@@ -158,6 +157,16 @@ public class SocketHelper {
      * field.
      */
     public void initWebSocket(final Socket socket) {
+        if (onConnect != null) {
+            socket.off("connect", onConnect);
+            socket.off("reconnecting", onReconnecting);
+            socket.off("reconnect", onReConnect);
+            socket.off("disconnect", onDisconnect);
+            socket.off("connect_timeout", onConnectError);
+            socket.off("LoginResp", onLoginResp);
+            socket.off("DevConfig", onDevConfig);
+            socket.off("DevInfo", onDevInfo);
+        }
         /** 已经连接 */
         onConnect = new Emitter.Listener() {
             public void call(final Object... args) {
