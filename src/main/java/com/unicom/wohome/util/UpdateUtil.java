@@ -36,6 +36,7 @@ public class UpdateUtil {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == PROGRESS) {
+				preogreeBar.setIndeterminate(msg.arg1 < 0);
 				preogreeBar.setProgress(msg.arg1);
 			} else if (msg.what == SUCCESS) {
 				dismissDialog();
@@ -139,13 +140,15 @@ public class UpdateUtil {
 		new Thread() {
 			@Override
 			public void run() {
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					System.out.println("download start");
 					URL url = new URL(downloadURL);
 					URLConnection conn = url.openConnection();
 					// 获取文件大小
 					long fileSize = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					if (is == null || !Utils.isSdExist()) {
 						handler.obtainMessage(FAILURE).sendToTarget();
 						return;
@@ -165,7 +168,7 @@ public class UpdateUtil {
 					if (apk.createNewFile())
 						System.out.println("创建空apk成功");
 					// 创建输出流
-					FileOutputStream fos = new FileOutputStream(apk);
+					fos = new FileOutputStream(apk);
 					// 缓冲字节
 					byte[] buf = new byte[1024];
 					int ch = -1;
@@ -174,7 +177,7 @@ public class UpdateUtil {
 					// 开始循环下载
 					while ((ch = is.read(buf)) != -1) {
 						downLoadFileSize += ch;
-						int currentProgress = (int) (downLoadFileSize * 100 / fileSize);
+						int currentProgress = fileSize > 0 ? (int) (downLoadFileSize * 100 / fileSize) : -1;
 						fos.write(buf, 0, ch);
 						handler.obtainMessage(PROGRESS, currentProgress, 0)
 								.sendToTarget();
@@ -187,6 +190,17 @@ public class UpdateUtil {
 					e.printStackTrace();
 					handler.obtainMessage(FAILURE).sendToTarget();
 					System.out.println("下载异常");
+				} finally {
+					try {
+						if (is != null)
+							is.close();
+					} catch (Exception ignored) {
+					}
+					try {
+						if (fos != null)
+							fos.close();
+					} catch (Exception ignored) {
+					}
 				}
 			}
 		}.start();
