@@ -61,11 +61,17 @@ class CameraThumbnailTask {
             if (thumbnail == null || thumbnail.length <= 0) {
                 saved = false;
             } else {
-                FileOutputStream fileOutputStream = new FileOutputStream(this.filePath);
-                fileOutputStream.write(thumbnail);
-                fileOutputStream.flush();
-                this.tcpWrapper.releaseThumbnail(thumbnail);
-                fileOutputStream.close();
+                try {
+                    FileOutputStream fileOutputStream = new FileOutputStream(this.filePath);
+                    try {
+                        fileOutputStream.write(thumbnail);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
+                } finally {
+                    this.tcpWrapper.releaseThumbnail(thumbnail);
+                }
             }
             return saved;
         } catch (FileNotFoundException e) {
@@ -104,9 +110,12 @@ class CameraThumbnailTask {
                             if (imageData != null) {
                                 FileOutputStream fileOutputStream = new FileOutputStream(this.filePath);
                                 if (fileOutputStream != null) {
-                                    fileOutputStream.write(imageData, 0, imageData.length);
-                                    fileOutputStream.flush();
-                                    fileOutputStream.close();
+                                    try {
+                                        fileOutputStream.write(imageData, 0, imageData.length);
+                                        fileOutputStream.flush();
+                                    } finally {
+                                        fileOutputStream.close();
+                                    }
                                 } else {
                                     received = false;
                                 }
