@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -29,23 +30,39 @@ class ImageDownloader {
         }
         file.createNewFile();
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(toByteArray);
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(toByteArray);
+        } finally {
+            fileOutputStream.close();
+        }
         return true;
     }
 
     public boolean start() {
         boolean downloaded;
+        HttpURLConnection httpURLConnection = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(this.url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
-            saveBitmap(BitmapFactory.decodeStream(httpURLConnection.getInputStream()), this.filePath);
-            downloaded = true;
+            inputStream = httpURLConnection.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            downloaded = bitmap != null && saveBitmap(bitmap, this.filePath);
         } catch (IOException e) {
             Log.info("FileDownloader", e, "FileDownloader start error");
             downloaded = false;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return downloaded;
     }
