@@ -43,12 +43,16 @@ class LoginTask {
         }, "LoginCloudThread").start();
         // block until the login thread has finished
         synchronized (this) {
-            try {
-                while (!finished) {
+            boolean interrupted = false;
+            while (!finished) {
+                try {
                     wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
                 }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
         if (this.cloudResult.getCode() == 0 && this.p2pResult.getCode() == 0) {
