@@ -80,11 +80,24 @@ public class SdkBootstrap {
         }
         catch (IOException e)
         {
-            // Failures are only logged; the caller is not told and a partial file can remain.
+            // Failures are only logged; the caller is not told and a partial file is removed.
             Log.info("BASESDK",e,"Copy asset file failed : " + assetfilename);
+            if (os != null)
+                new File(PathUtils.getFilesDir(), targetfilename).delete();
         }
         finally
         {
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException e)
+                {
+                    Log.info("BASESDK",e,"close is failed");
+                }
+            }
             if (os != null)
             {
                 try
@@ -107,8 +120,10 @@ public class SdkBootstrap {
 
     protected void copyAssetWithReplace(Context context, String assetFileName, String targetFileName , boolean rewrite)
     {
+        InputStream instream = null;
+        FileOutputStream out = null;
         try {
-            InputStream instream = context.getAssets().open(assetFileName);
+            instream = context.getAssets().open(assetFileName);
             File filepath = new File(PathUtils.getFilesDir());
             if (!filepath.exists()) {
                 filepath.mkdirs();
@@ -122,7 +137,7 @@ public class SdkBootstrap {
                 String libDir = context.getApplicationInfo().nativeLibraryDir;
                 BufferedReader br = new BufferedReader(new InputStreamReader(instream, "gb2312"));
                 String line = "";
-                FileOutputStream out = new FileOutputStream(outfile);
+                out = new FileOutputStream(outfile);
                 StringBuilder stringbuilder = new StringBuilder();
 
                 while ((line = br.readLine()) != null) {
@@ -147,6 +162,31 @@ public class SdkBootstrap {
         catch(IOException e)
         {
             Log.info("BASESDK",e,"copyFileFromAssetWithReplace");
+        }
+        finally
+        {
+            if (instream != null)
+            {
+                try
+                {
+                    instream.close();
+                }
+                catch (IOException e)
+                {
+                    Log.info("BASESDK",e,"close instream failed");
+                }
+            }
+            if (out != null)
+            {
+                try
+                {
+                    out.close();
+                }
+                catch (IOException e)
+                {
+                    Log.info("BASESDK",e,"close out failed");
+                }
+            }
         }
     }
 
