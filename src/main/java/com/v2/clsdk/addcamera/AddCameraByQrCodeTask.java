@@ -139,6 +139,9 @@ public class AddCameraByQrCodeTask {
                 synchronized (waitAddCameraMessageLock) {
                     waitAddCameraMessageLock.notifyAll();
                 }
+                synchronized (waitScanQrCodeLock) {
+                    waitScanQrCodeLock.notifyAll();
+                }
             }
         } else if (type == OnCameraMessageListener.MessageType.AddNewCameraError) {
             int errorCode = Integer.valueOf(((JSONObject) msg).optString("errorcode"));
@@ -160,6 +163,9 @@ public class AddCameraByQrCodeTask {
 
             synchronized (waitAddCameraMessageLock) {
                 waitAddCameraMessageLock.notifyAll();
+            }
+            synchronized (waitScanQrCodeLock) {
+                waitScanQrCodeLock.notifyAll();
             }
         }
     }
@@ -193,6 +199,12 @@ public class AddCameraByQrCodeTask {
                 images.add(createQRCode(qrCode, width, height));
             }
 
+            // Reset under the lock before the controller is handed out, so a scan reported from
+            // inside the callback still counts.
+            synchronized (waitScanQrCodeLock) {
+                cameraScanedQrCode = false;
+            }
+
             if (callback != null) {
                 Bitmap[] bitmaps = new Bitmap[images.size()];
                 images.toArray(bitmaps);
@@ -216,13 +228,14 @@ public class AddCameraByQrCodeTask {
                 // The P2P listener is already registered, so an add message during the scan wait
                 // still sets result.
                 try {
-                    // Reset under the lock, so afterCameraScanQrCode counts only if it is called
-                    // after this point.
-                    cameraScanedQrCode = false;
                     Log.d(TAG, "wait qrcode scanned");
-                    waitScanQrCodeLock.wait(SCAN_QRCODE_TIMEOUT);
+                    // the scan or an add message may already have arrived
+                    if (!cameraScanedQrCode && result.getCode() == -1) {
+                        waitScanQrCodeLock.wait(SCAN_QRCODE_TIMEOUT);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
 
@@ -246,7 +259,9 @@ public class AddCameraByQrCodeTask {
                     result.setCode(4099);
                 }
             } else {
-                result.setCode(4099);
+                if (result.getCode() == -1) {
+                    result.setCode(4099);
+                }
             }
 
             // 注销P2P事件通知
