@@ -95,7 +95,10 @@ public class AddCameraBySmartLinkTask {
      */
     public AddCameraResult start() {
         Log.d(TAG, "AddCameraBySmartLinkTask start!");
-        result = new AddCameraResult(-1, null);
+        AddCameraResult result = new AddCameraResult(-1, null);
+        if (!running) {
+            this.result = result;
+        }
 
         if (TextUtils.isEmpty(CameraSdk.getAppKey())) {
             result.setCode(4100);
