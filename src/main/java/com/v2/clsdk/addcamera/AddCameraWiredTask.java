@@ -105,6 +105,7 @@ public class AddCameraWiredTask {
             result.setCode(4097);
         } else {
             result.setDeviceId(cameraId);
+            result.setCode(-1);
 
             int timeout = timeoutMs;
             Ret_CourseInfo info = LeCam.BindWiredCameraInfo(cameraId, account, shortToken, cameraKey);
