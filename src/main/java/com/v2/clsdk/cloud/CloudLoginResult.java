@@ -57,6 +57,7 @@ public class CloudLoginResult extends LoginResult {
     @Override
     public String toString() {
         // With only %s fields, the fixed locale does not change the text.
-        return String.format(Locale.CHINA, "[unifiedId=%s, password=%s, token=%s]", getUnifiedId(), getPassword(), getToken());
+        return String.format(Locale.CHINA, "[unifiedId=%s, password=%s, token=%s]", getUnifiedId(),
+                getPassword() != null ? "***" : null, getToken() != null ? "***" : null);
     }
 }
