@@ -76,6 +76,8 @@ public class GetFavoriteInfoTask
 		fileListParam.bRecursion = true;
 		fileListParam.szParentFileID = "0";
 		fileListParam.https = true;
+		if (this.lastFileId != null)
+			fileListParam.szLastFileID = this.lastFileId;
 		CoreCloudDef.CoreFileListParam fileList = null;
 		do {
 			fileList = CoreCloudAPI.getInstance().getFileList(
