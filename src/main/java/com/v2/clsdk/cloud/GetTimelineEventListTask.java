@@ -123,7 +123,7 @@ public class GetTimelineEventListTask
 			// more but holding no events also ends the loop, because there is no event to move the
 			// cursor to.
 			if (outParam.bHasMore && mCallback.isContinue()) {
-				if (outParam.eventInfo == null) {
+				if (eventCount == 0) {
 					return true;
 				}
 				lastEventId = outParam.eventInfo[outParam.eventInfo.length - 1].llStartTime;
