@@ -134,7 +134,7 @@ public class GetTimelineSectionListTask
 			// with more data but no sections ends paging with true, because there is no cursor to
 			// advance.
 			if (outParam.bHasMore && mCallback.isContinue()) {
-				if (outParam.sectionInfo == null) {
+				if (sectionCount == 0) {
 					return true;
 				}
 
