@@ -138,7 +138,7 @@ public class CameraSettingTask {
 		case AlertSchedule:
 			settingId = 65;
 			List<ScheduleInfo> alertSchedules = params.getAlertScheduleList();
-			if (alertSchedules != null && !alertSchedules.isEmpty()) {
+			if (alertSchedules != null) {
 				Schedules schedules = new Schedules();
 				schedules.valueList = new ValueInfo[alertSchedules.size()];
 				for (int i = 0; i < alertSchedules.size(); i++) {
