@@ -125,6 +125,7 @@ class AudioTalker {
 	 * init, it throws NullPointerException.
 	 */
 	public void enableEchoCanceler() {
+        releaseEchoCanceler();
         audioSessionId = audioBufferProxy.AM_Audio_Buffer_Get_Recorder_Audio_Sessionid(audioBufferHandle);
 		Log.d("AUDIOTALKER", "EchoCanceler start on audioSessionId:" + audioSessionId);
         if(android.os.Build.VERSION.SDK_INT >= 16 && audioSessionId != 0 && AcousticEchoCanceler.isAvailable()) {
