@@ -48,12 +48,11 @@ class TcpBufferCallbackFactory
 				int privateShare = info.isPrivateShare() ? 1 : 0;
 				int relaySvrPort = info.getRelayServerPort();
 				final String selfSrcId = P2pManager.getSelfSrcId(context);
-				// The host is the camera's relay host directly followed by the lookup host, with
-				// no separator added.
+				// The host is the camera's relay host.
 				TCPBufferConfig config = new TCPBufferConfig(
 						privateShare,
 						true,
-						info.getRelayServerHost() + ServerConfig.getLookupHost(),
+						info.getRelayServerHost(),
 						ServerConfig.getFullRelayChannel(),
 						relaySvrPort,
 						true,
