@@ -421,16 +421,16 @@ public class TcpBufferManager {
 		}
 
 		/**
-		 * Returns the milliseconds since markWillUse() while that is under MAX_MARK_TIME, and 0
-		 * otherwise. Once the mark reaches 10 s it is also cleared, so even a comparator call
-		 * changes state. Example: marked 3000 ms ago gives 3000; marked 12000 ms ago gives 0 and
+		 * Returns the milliseconds left until the mark made by markWillUse() reaches MAX_MARK_TIME,
+		 * and 0 otherwise. Once the mark reaches 10 s it is also cleared, so even a comparator call
+		 * changes state. Example: marked 3000 ms ago gives 7000; marked 12000 ms ago gives 0 and
 		 * resets lastMarkTime.
 		 */
 		long remainingTime(long now) {
 			long delta = 0;
 			if (lastMarkTime != 0) {
-				delta = now - lastMarkTime;
-				if(delta >= MAX_MARK_TIME){// 超过最大标记时间，清除标记
+				delta = MAX_MARK_TIME - (now - lastMarkTime);
+				if(delta <= 0){// 超过最大标记时间，清除标记
 					lastMarkTime = 0;
 					delta = 0;
 				}
@@ -947,13 +947,15 @@ public class TcpBufferManager {
 
 		@Override
 		public void run() {
-			// Runs without mLock, on its own thread.
-			p2pCache.clear();
-			p2pCache = null;
-			relayCache.clear();
-			relayCache = null;
-			multiRelayCache.clear();
-			multiRelayCache = null;
+			// Runs on its own thread and takes mLock like the public API.
+			synchronized (mLock) {
+				p2pCache.clear();
+				p2pCache = null;
+				relayCache.clear();
+				relayCache = null;
+				multiRelayCache.clear();
+				multiRelayCache = null;
+			}
 		}
 	}
 }
