@@ -213,14 +213,14 @@ public class WebsocketManager
 	}
 
 	/**
-	 * Unknown cameras are ignored. Unlike handleOffline, websocket support is not checked here.
+	 * Ignored for unknown cameras and for ones without websocket support, as in handleOffline.
 	 */
 	private void handleOnline(JSONObject objectMsg)
 	{
 		String deviceId = objectMsg.optString("deviceid");
 		Log.d("WebsocketManager", "WebsocketManager invoke callback for CameraOnline did: " + deviceId);
 		CameraInfo info = EsdClient.getInstance().getCameraInfo(deviceId);
-		if (info == null)
+		if (info == null || !info.isSupportWebsocket())
 		{
 			Log.d("WebsocketManager", String.format("camera:%s is null:%s, or does not support websocket, msg is ignored",
 					deviceId,
