@@ -479,6 +479,7 @@ public class CameraInfo extends ICameraInfo {
         setSupportWebsocket(cameraInfo.isSupportWebsocket());
         setCreateTime(cameraInfo.getCreateTime());
         setPrivView(cameraInfo.getPrivView());
+        setAudioFormt(cameraInfo.audioFormat);
 
         // Existing update info is kept when the source has none.
         if (cameraInfo.mCameraUpdateInfo != null) {
