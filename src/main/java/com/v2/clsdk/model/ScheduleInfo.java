@@ -111,9 +111,9 @@ public class ScheduleInfo {
         if(cameraInfo!=null) {
             TimeZone timeZoneUtc = TimeZone.getTimeZone("UTC");
             TimeZone timeZoneThis = cameraInfo.getTimeZone(context);
-            // Only raw (standard) offsets are compared, so zones sharing UTC's raw offset are
-            // returned unshifted. A non-numeric startTime throws here.
-            if (timeZoneUtc.getRawOffset() != timeZoneThis.getRawOffset()) {
+            // The offsets in effect at startTime are compared, so zones matching UTC at that
+            // moment are returned unshifted. A non-numeric startTime throws here.
+            if (timeZoneUtc.getOffset(Long.parseLong(startTime) * 1000) != timeZoneThis.getOffset(Long.parseLong(startTime) * 1000)) {
                 Calendar dateForStart = Calendar.getInstance(timeZoneUtc);
                 dateForStart.setTimeInMillis(Long.parseLong(startTime) * 1000);
                 Calendar dateForStartTmp = Calendar.getInstance(timeZoneThis);
@@ -146,7 +146,7 @@ public class ScheduleInfo {
         if(cameraInfo!=null) {
             TimeZone timeZoneUtc = TimeZone.getTimeZone("UTC");
             TimeZone timeZoneThis = cameraInfo.getTimeZone(context);
-            if (timeZoneUtc.getRawOffset() != timeZoneThis.getRawOffset()) {
+            if (timeZoneUtc.getOffset(Long.parseLong(startTime) * 1000) != timeZoneThis.getOffset(Long.parseLong(startTime) * 1000)) {
                 Calendar dateForStart = Calendar.getInstance(timeZoneUtc);
                 dateForStart.setTimeInMillis(Long.parseLong(startTime) * 1000);
                 Calendar dateForStartTmp = Calendar.getInstance(timeZoneThis);
