@@ -19,7 +19,7 @@ public class DeviceDiscoverTask {
 	private DeviceDiscoverCallback callback;
 	private DeviceDiscoverParams params;
 	private volatile boolean stopped = true;
-	private Thread thread;
+	private volatile Thread thread;
 
 	public interface DeviceDiscoverCallback {
 		void onDeviceDiscovered(int code, List<String> srcIds);
@@ -55,12 +55,16 @@ public class DeviceDiscoverTask {
 				List<String> found = new ArrayList<String>();
 				if (result.getCode() == 0) {
 					long end = SystemClock.elapsedRealtime() + (p != null ? p.getTimeoutMs() : 0);
-					while (!stopped && SystemClock.elapsedRealtime() < end) {
+					while (!stopped && thread == Thread.currentThread() && SystemClock.elapsedRealtime() < end) {
 						SystemClock.sleep(100);
 					}
 					found.addAll(P2pManager.getInstance().getInLanCameraList());
 				}
-				stopped = true;
+				synchronized (DeviceDiscoverTask.this) {
+					if (thread == Thread.currentThread()) {
+						stopped = true;
+					}
+				}
 				Log.d(TAG, String.format("discovery end, code=[%s], found=[%s]", result.getCode(), found.size()));
 				if (cb != null) {
 					cb.onDeviceDiscovered(result.getCode(), found);
