@@ -18,7 +18,7 @@ public class MulticastRouteSender {
 	private static String ssid = "";
 	private static String password = "";
 	private static int mode = -1;
-	private static boolean stopped = false;
+	private static volatile boolean stopped = false;
 
 	private MulticastRouteSender() {
 	}
@@ -71,6 +71,8 @@ public class MulticastRouteSender {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				System.out.println(String.format("InterruptedException, [%s]", e.toString()));
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 		
@@ -82,6 +84,8 @@ public class MulticastRouteSender {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				System.out.println(String.format("InterruptedException, [%s]", e.toString()));
+				Thread.currentThread().interrupt();
+				return;
 			}			
 		}
 	}
@@ -118,7 +122,7 @@ public class MulticastRouteSender {
 		if (encodedBytes != null && encodedBytes.length > 0) {
 			char[] input = new char[encodedBytes.length];
 			for (int i = 0; i < encodedBytes.length; i ++) {
-				input[i] = (char) (encodedBytes[i] & 0xFFFF);
+				input[i] = (char) (encodedBytes[i] & 0xFF);
 			}
 
 			int crcResult = CrcUtils.compute(input);
@@ -143,9 +147,7 @@ public class MulticastRouteSender {
 				encodedChars[6 + i] = (char) (c | ((i + 8) << 4));
 			}		
 			
-			for (int i = 0; i < encodedChars.length; i ++) {
-				System.out.println(encodedChars[i] + " ");
-			}
+			System.out.println(String.format("encodedChars length = [%s]", encodedChars.length));
 		}
 	}
 
@@ -177,7 +179,7 @@ public class MulticastRouteSender {
 		final int backup[] = new int[]{0x15, 0x16, 0x19, 0x1B};
 		
 		stopped = false;
-		while (!stopped) {
+		while (!stopped && !Thread.currentThread().isInterrupted()) {
 			sendSequence(backup);
 		}
 
@@ -194,6 +196,11 @@ public class MulticastRouteSender {
 		//启动一个子线程执行发送routeinfo
 		if (null != sendThread) {
 			sendThread.interrupt();
+			try {
+				sendThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			sendThread = null;
 		}
 
