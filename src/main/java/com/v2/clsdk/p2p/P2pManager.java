@@ -32,7 +32,7 @@ public class P2pManager {
     public static final int Status_LoggingOut = 5;// 正在P2P的登出
     public static final int Status_Uninitialized = 0;// 没有初始化
     public static final int Status_Uninitializing = 6;// 正在uninit P2P
-    private static P2pManager instance;
+    private static volatile P2pManager instance;
     static {
         try {
             System.loadLibrary("stlport_shared");
@@ -83,7 +83,7 @@ public class P2pManager {
         return manager != null ? manager.getFullPeerId(srcId) : null;
     }
     
-    public static P2pManager getInstance() {
+    public static synchronized P2pManager getInstance() {
         if (instance == null) {
             instance = new P2pManager();
         }
@@ -274,23 +274,23 @@ public class P2pManager {
             initP2pTask = null;
         }
 
+        if (loginBackgroundTask != null) {
+            loginBackgroundTask.cancel();
+            loginBackgroundTask = null;
+        }
+
         if (wrapper != null) {
             wrapper.StopP2P();
             wrapper = null;
         }
 
         cameraMessageListeners.clear();
-        cameraMessageListeners = null;
         cameraFriendMessageListeners.clear();
-        cameraFriendMessageListeners = null;
 
         onlineCameraMap.clear();
-        onlineCameraMap = null;
         onlineFriendCameraMap.clear();
-        onlineFriendCameraMap = null;
 
         this.lanCameraList.clear();
-        this.lanCameraList = null;
 
         currentStatus = Status_Uninitialized;
     }
@@ -448,7 +448,7 @@ public class P2pManager {
     /** P2P background login */
     private class LoginBackgroundTask {
         private Thread thread;
-        private boolean stopped = true;
+        private volatile boolean stopped = true;
         
     	public void cancel() {
             stopped = true;
