@@ -64,9 +64,11 @@ class RemoteConnectTask {
                 }
             } else {
                 Log.w(TAG, "can not recv data");
+                return;
             }
         } catch (Exception e) {
             Log.info(TAG, e, "process remove connect error");
+            return;
         }
 
 
