@@ -105,11 +105,13 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
     private int[] mOriginalSize = new int[2];
     /**
      * One permit is shared by every instance. A GetVideoPlayerTask takes it before handing out a
-     * player, and only a CloseVideoPlayerTask built with stickRC true gives it back, after the
-     * native player is released. So at most one player obtained through these tasks is alive at a
-     * time.
+     * player, and a CloseVideoPlayerTask built with stickRC true gives it back, after the
+     * native player is released; a task cancelled after taking it gives it back at once. So at
+     * most one player obtained through these tasks is alive at a time.
      */
     private static ResourceCounter rsPlayerCounter = new ResourceCounter(1);
+
+    private boolean mPermitReturned = false;
 
     /**
      * Status codes as set in this class: 0 error and 1 closed, both only while callbacks run; 2
@@ -215,6 +217,10 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
                     Log.d(TAG, "GetVideoPlayerTask end, invoke callback, player = " + videoPlayer);
                     videoPlayerCallback.onGetPlayerInstance(videoPlayer);
                 } else {
+                    if (dispatch) {
+                        rsPlayerCounter.value++;
+                        rsPlayerCounter.notifyAll();
+                    }
                     Log.d(TAG, String.format("GetVideoPlayerTask end, cancel=[%s], dispatch=[%s]", cancel, dispatch));
                 }
             }
@@ -224,11 +230,11 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
          * Cancel the get video player task execution
          */
         public void cancel() {
-            // The flag is set and one waiter is woken under the same lock. A task that sees cancel
+            // The flag is set and all waiters are woken under the same lock. A task that sees cancel
             // leaves its loop without taking a permit.
             synchronized (rsPlayerCounter) {
                 cancel = true;
-                rsPlayerCounter.notify();
+                rsPlayerCounter.notifyAll();
             }
 
             Log.d(TAG, "GetVideoPlayerTask user canceled the process");
@@ -305,7 +311,7 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
             if (mStickRC) {
                 synchronized (rsPlayerCounter) {
                     rsPlayerCounter.value++;
-                    rsPlayerCounter.notify();
+                    rsPlayerCounter.notifyAll();
                 }
             }
 
@@ -362,7 +368,7 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
         String playUrl = url;
         // A non-empty mux path sets up the MP4 muxer before the player exists and passes its
         // handle in the URL, e.g. "...;muxhandle=3". The proxy is created once and reused by later
-        // sources.
+        // sources until close.
         if (!TextUtils.isEmpty(mMuxSavePath)) {
             initMp4Mux();
             long muxhandle = mMp4MuxProxy.prepareForRecord(mAudioType, mMuxSavePath);
@@ -381,6 +387,9 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
         mOriginalSize[0] = mOriginalSize[1] = 0;
 
         try {
+            if (mMediaPlayer != null) {
+                new CloseVideoPlayerTask(mMediaPlayer, null, null, false).start();
+            }
             mMediaPlayer = new CameraPlayer();
             enableLog();
 
@@ -473,6 +482,9 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
         mOriginalSize[0] = mOriginalSize[1] = 0;
 
         try {
+            if (mMediaPlayer != null) {
+                new CloseVideoPlayerTask(mMediaPlayer, null, null, false).start();
+            }
             mMediaPlayer = new CameraPlayer();
 
             enableLog();
@@ -746,6 +758,10 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
     };
 
     private boolean handleInfo(ArcMediaPlayer mp, int what, int extra) {
+        if (mp != mMediaPlayer) {
+            return false;
+        }
+
         if (what == 701) {
             Log.d(TAG, "info listener buffering start");
             for (IPlaybackCallback callback : callbackList) {
@@ -846,8 +862,11 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
             // once. Once mMediaPlayer is null, events still coming from the old instance fail the
             // mp != mMediaPlayer checks and are dropped. Closing with no player starts no task and
             // returns no permit.
-            new CloseVideoPlayerTask(mMediaPlayer, mFullRelayProxy, mMp4MuxProxy, true).start();
+            new CloseVideoPlayerTask(mMediaPlayer, mFullRelayProxy, mMp4MuxProxy, !mPermitReturned).start();
+            mPermitReturned = true;
             mMediaPlayer = null;
+            mFullRelayProxy = null;
+            mMp4MuxProxy = null;
         }
 
         // Statuses 1 and 0 exist only while callbacks run. The field is set back to 8 right after
