@@ -173,9 +173,11 @@ public class GetSDCardEventListTask extends
 					} else {
 						// A reply that claims more data but carries no events gives no cursor to
 						// move on from, so paging ends with true.
+						mBufWrapper.close(false);
 						return true;
 					}
 				} else {
+					mBufWrapper.close(false);
 					return true;
 				}
 			} else {
