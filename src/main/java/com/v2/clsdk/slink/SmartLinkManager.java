@@ -53,8 +53,8 @@ public class SmartLinkManager
     }
 
     /**
-     * The existing Broadcaster is reused. Its start() interrupts any earlier thread before it
-     * launches a new one.
+     * The existing Broadcaster is reused. Its start() ends any earlier loop and waits for its
+     * thread before it launches a new one.
      */
     public void startBroadcast()
     {
@@ -90,7 +90,16 @@ public class SmartLinkManager
         {
             if (thread != null)
             {
+                sender.loopExit();
                 thread.interrupt();
+                try
+                {
+                    thread.join();
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
                 thread = null;
             }
             thread = new Thread(new Runnable()
