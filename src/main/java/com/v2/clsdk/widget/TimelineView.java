@@ -759,7 +759,7 @@ public final class TimelineView extends View {
 			float d2 = mFrameX + mFrameW -  OFFSET * mDensScaleFactor;
 			return d1 + (d2 - d1) * (time - localLong1.longValue()) / (localLong2.longValue() - localLong1.longValue());
 		} else {
-			return time < localLong1.longValue() ? mFrameX : mFrameW;
+			return time < localLong1.longValue() ? mFrameX : mFrameX + mFrameW;
 		}
 	}
 
@@ -1283,6 +1283,7 @@ public final class TimelineView extends View {
 		Log.d(VIEW_LOG_TAG, "timeline size changed width : " + w + " oldwidth : " + oldwidth + " height : " + h);
 		this.mViewW = w;
 		this.mViewH = h;
+		this.mPaintBkg.setShader(new LinearGradient(0, 0, 0, this.mViewH, 0xfff8f8f9, 0xffffffff, Shader.TileMode.REPEAT));
 		reset(w, oldwidth);
 	}
 
@@ -1467,7 +1468,7 @@ public final class TimelineView extends View {
 	}
 
 	public void setSDCardSectionList(List<SDCardSectionInfo> sectionList) {
-		synchronized (mEventList) {
+		synchronized (mSectionList) {
 			mSectionList.clear();
 			if ((sectionList != null) && (sectionList.size() > 0)) {
 				mSectionList.addAll(sectionList);
@@ -1480,7 +1481,7 @@ public final class TimelineView extends View {
 	}
 
 	public void setSectionList(List<TimelineSectionInfo> sectionList) {
-		synchronized (mEventList) {
+		synchronized (mSectionList) {
 			mSectionList.clear();
 			if ((sectionList != null) && (sectionList.size() > 0)) {
 				mSectionList.addAll(sectionList);
