@@ -147,6 +147,9 @@ public class SendXmppMessageTask {
                             }
                         }
                     } catch (Exception e) {
+                        if (e instanceof InterruptedException) {
+                            Thread.currentThread().interrupt();
+                        }
                         Log.info("SENDXMPPMESSAGETASK", e, "IXmppResponse start() error");
                     } finally {
                         if (result == null) {
