@@ -19,10 +19,14 @@ public class CLInvocationHandler implements InvocationHandler {  // 定义动态
      */
     @Override
     public Object invoke(Object proxy, Method method, Object[] args)
-            throws IllegalAccessException, InvocationTargetException {
+            throws Throwable {
         // args is null for methods with no parameters, and Method.invoke accepts that as an empty
         // argument list.
-        return method.invoke(CameraSdk.getInstance(), args);    // 根据具体方法的不同，分别调用 CameraSdk 实现的接口
+        try {
+            return method.invoke(CameraSdk.getInstance(), args);    // 根据具体方法的不同，分别调用 CameraSdk 实现的接口
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
 
