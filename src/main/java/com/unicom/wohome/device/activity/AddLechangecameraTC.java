@@ -198,7 +198,7 @@ public class AddLechangecameraTC extends BaseActivity implements
 			// Only the exact TEXT|PASSWORD type counts as hidden. The visible type set just below
 			// differs from it, so each tap switches between the two states.
 			if(edtPassword.getInputType()==(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-				edtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
+				edtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
 				tv_hidepwd.setText("隐藏密码");
 			}else{
 				tv_hidepwd.setText("显示密码");
