@@ -285,7 +285,7 @@ public class AutoWifiNetworkConfigActivity extends BaseActivity implements
 				break;
 			case R.id.tv_hidepwd:
 				if(edtPassword.getInputType()== (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-					edtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
+					edtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
 					tv_hidepwd.setText("隐藏密码");
 				}else{
 					tv_hidepwd.setText("显示密码");
