@@ -219,7 +219,7 @@ public class DenghongWifiActivity extends BaseActivity implements View.OnClickLi
                 /*切换密码显示*/
                 if (edtPassword.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
                     //显示
-                    edtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     tv_hidepwd.setText("隐藏密码");
                 } else {
                     //隐藏
