@@ -121,9 +121,9 @@ public class AddSubDevicePrepareFragment extends Fragment {
                         if (!(window instanceof PopupWindow)) {
                             // window is a non-null PopupWindow, so the instanceof test is always
                             // true and only the VdsAgent branch below runs.
-                            window.showAtLocation(guideView, Gravity.CENTER, 0, 0);
+                            window.showAtLocation(v, Gravity.CENTER, 0, 0);
                         } else {
-                            VdsAgent.showAtLocation((PopupWindow) window, guideView, Gravity.CENTER, 0, 0);
+                            VdsAgent.showAtLocation((PopupWindow) window, v, Gravity.CENTER, 0, 0);
                         }
                     }
                 });
