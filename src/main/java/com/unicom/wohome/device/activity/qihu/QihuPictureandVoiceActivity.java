@@ -492,7 +492,7 @@ public class QihuPictureandVoiceActivity extends BaseActivity implements View.On
         // dismiss the popup.
         window.setBackgroundDrawable(new ColorDrawable());
         window.setFocusable(true);
-        VdsAgent.showAtLocation(window, view, Gravity.CENTER, 0, 0);
+        VdsAgent.showAtLocation(window, getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
 
@@ -554,7 +554,7 @@ public class QihuPictureandVoiceActivity extends BaseActivity implements View.On
         window.setContentView(view);
         window.setBackgroundDrawable(new ColorDrawable());
         window.setFocusable(true);
-        VdsAgent.showAtLocation(window, view, Gravity.CENTER, 0, 0);
+        VdsAgent.showAtLocation(window, getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
 
