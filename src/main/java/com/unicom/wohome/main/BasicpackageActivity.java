@@ -100,6 +100,9 @@ public class BasicpackageActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request,
 					WebResourceError error) {
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				isError = true;
 				linear_loading.setVisibility(View.GONE);
 				webview.setVisibility(View.GONE);
