@@ -181,10 +181,13 @@ public class SmartRuleWebActivity extends BaseActivity implements View.OnClickLi
                                          WebResourceRequest request,
                                          WebResourceError error){
 
+                // Subresources are reported here too; only a failed main page hides the page and
+                // shows the reload panel. onPageStarted resets isError on the next load.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // handle error case for new device, set isError to true in this turn
                 isError = true;
-                // Any failed request hides the page and shows the reload panel. onPageStarted
-                // resets isError on the next load.
                 linear_loading.setVisibility(View.GONE);
                 webview.setVisibility(View.GONE);
                 linear_reload.setVisibility(View.VISIBLE);
