@@ -181,9 +181,11 @@ public class GetSDCardSectionListTask extends
 					} else {
 						// More data with a null section array leaves no cursor to advance, so the
 						// task finishes with true.
+						mBufWrapper.close(false);
 						return true;
 					}
 				} else {
+					mBufWrapper.close(false);
 					return true;
 				}
 			} else {
@@ -191,6 +193,7 @@ public class GetSDCardSectionListTask extends
 				break;
 			}
 		}
+		mBufWrapper.close(false);
 
 		Log.d(TAG,
 				String.format("doInBackground end, srcId=[%s]",
