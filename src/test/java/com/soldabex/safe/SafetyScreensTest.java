@@ -546,6 +546,8 @@ public class SafetyScreensTest {
         Intent opened = started(history, SearchAddressMainActivity.class);
         assertEquals("北京市海淀区", ((ProtectLog) opened.getSerializableExtra("address")).address);
         SearchAddressMainActivity place = open(SearchAddressMainActivity.class, opened);
+        tap(view(place, "rl_locating_point")); // with no fix of its own, the place it was opened with stays
+        assertEquals("北京市海淀区", ((TextView) view(place, "et_search")).getText().toString());
         tap(view(place, "tv_city"));
         assertEquals(SearchActivity.class.getName(), nextIntent(place).getComponent().getClassName());
         // the home map shows TA at that place

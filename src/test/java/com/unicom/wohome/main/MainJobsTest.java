@@ -211,6 +211,16 @@ public class MainJobsTest {
     }
 
     @Test
+    public void aSensorWithNoReadingYetShowsDashes() throws Exception {
+        bind(GW, "sjsm.gateway.01", "客厅网关");
+        api("POST", "/m2mhome/app/dev_pair?flag=find&timeout=60&devId=" + GW, "{}");
+        BackendStandIn.call("POST", 9081, "/stub/subdevice", "{\"gwId\":\"" + GW + "\",\"subDevId\":\"HUMI01\",\"subDevStyle\":\"sjsm.humiture.01\"}");
+        MainActivity main = main(R.id.tv_home);
+        until(() -> main.findViewById(R.id.tv_wendu) != null);
+        assertEquals("_ _", ((TextView) main.findViewById(R.id.tv_wendu)).getText().toString());
+    }
+
+    @Test
     public void rulesListToggleAndRulePage() throws Exception {
         api("POST", "/m2mhome/app/dev_set", "{\"flag\":\"new\",\"type\":\"door-socket-light\",\"devId\":\"D1\",\"eDevId\":\"S1\","
                 + "\"name\":\"开门亮灯\",\"desc\":\"门开时开灯\"}");
