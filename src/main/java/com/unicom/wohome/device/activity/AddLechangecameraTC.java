@@ -54,7 +54,7 @@ public class AddLechangecameraTC extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This static field is set on every create and is not cleared anywhere in this class.
+		// This static field is set on every create and cleared in onDestroy.
 		instance = this;
 		init();
 	}
@@ -110,6 +110,9 @@ public class AddLechangecameraTC extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		// Stop only while playing, then always release the player created in init.
 		if(mediaPlayer.isPlaying()){
 			mediaPlayer.stop();
@@ -167,6 +170,7 @@ public class AddLechangecameraTC extends BaseActivity implements
 
 			@Override
 			public void onClick(View view) {
+				window.dismiss();
 				Intent intent = new Intent(AddLechangecameraTC.this, ConnectingLechangeTCActivity.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putString("SSID", accountEdt.getText().toString());
@@ -194,7 +198,7 @@ public class AddLechangecameraTC extends BaseActivity implements
 			// Only the exact TEXT|PASSWORD type counts as hidden. The visible type set just below
 			// differs from it, so each tap switches between the two states.
 			if(edtPassword.getInputType()==(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-				edtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
+				edtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
 				tv_hidepwd.setText("隐藏密码");
 			}else{
 				tv_hidepwd.setText("显示密码");

@@ -91,6 +91,9 @@ public class DenghongWifiActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // 停止并释放语音提示
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
@@ -194,6 +197,7 @@ public class DenghongWifiActivity extends BaseActivity implements View.OnClickLi
                 mBundle.putString("securityType", securityType);
                 intent.putExtras(mBundle);
                 startActivity(intent);
+                window.dismiss();
 
             }
         });
@@ -215,7 +219,7 @@ public class DenghongWifiActivity extends BaseActivity implements View.OnClickLi
                 /*切换密码显示*/
                 if (edtPassword.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
                     //显示
-                    edtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     tv_hidepwd.setText("隐藏密码");
                 } else {
                     //隐藏

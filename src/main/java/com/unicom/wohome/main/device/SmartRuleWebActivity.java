@@ -1,6 +1,7 @@
 package com.unicom.wohome.main.device;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -126,7 +127,11 @@ public class SmartRuleWebActivity extends BaseActivity implements View.OnClickLi
                     // category and data.
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w("TAG", "no activity for " + url);
+                    }
                 }
 
                 return ret;
@@ -164,6 +169,10 @@ public class SmartRuleWebActivity extends BaseActivity implements View.OnClickLi
                 {
                     return;
                 }
+                isError = true;
+                linear_loading.setVisibility(View.GONE);
+                webview.setVisibility(View.GONE);
+                linear_reload.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -172,10 +181,13 @@ public class SmartRuleWebActivity extends BaseActivity implements View.OnClickLi
                                          WebResourceRequest request,
                                          WebResourceError error){
 
+                // Subresources are reported here too; only a failed main page hides the page and
+                // shows the reload panel. onPageStarted resets isError on the next load.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // handle error case for new device, set isError to true in this turn
                 isError = true;
-                // Any failed request hides the page and shows the reload panel. onPageStarted
-                // resets isError on the next load.
                 linear_loading.setVisibility(View.GONE);
                 webview.setVisibility(View.GONE);
                 linear_reload.setVisibility(View.VISIBLE);
@@ -216,6 +228,8 @@ public class SmartRuleWebActivity extends BaseActivity implements View.OnClickLi
                break;
             case R.id.linear_reload:
                 // This reloads the current page, including the same timeShow value.
+                linear_reload.setVisibility(View.GONE);
+                webview.setVisibility(View.VISIBLE);
                 webview.reload();
                break;
             default :
