@@ -289,7 +289,7 @@ public class HttpUtils {
             Set<String> keys = parameters.keySet();
             Iterator<String> iter = keys.iterator();
             while (iter.hasNext()) {
-                String name = (String) iter.next();
+                String name = iter.next();
                 params.append(boundary);
                 params.append("\r\n");
                 params.append("Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n");
@@ -329,8 +329,8 @@ public class HttpUtils {
                 Set<String> keys = files.keySet();
                 Iterator<String> iter = keys.iterator();
                 while (iter.hasNext()) {
-                    String fileKey = (String) iter.next();
-                    File file = (File) files.get(fileKey);
+                    String fileKey = iter.next();
+                    File file = files.get(fileKey);
                     KLog.i("上传文件的名?   " + fileKey);
 
                     StringBuffer sb = new StringBuffer();

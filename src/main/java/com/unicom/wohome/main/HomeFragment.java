@@ -253,8 +253,8 @@ public class HomeFragment extends BaseFragment
         } else if (device.getDevStyle() != null && device.getDevStyle().startsWith("sjsm.humiture")) {
             if ("online".equals(device.getStatus())) {
                 b.putString("update", device.getUpdate());
-                String wendu = "" + (int) Math.round(Float.parseFloat(device.getDatapoints()[0].getV()));
-                String shidu = "" + (int) Math.round(Float.parseFloat(device.getDatapoints()[1].getV()));
+                String wendu = "" + Math.round(Float.parseFloat(device.getDatapoints()[0].getV()));
+                String shidu = "" + Math.round(Float.parseFloat(device.getDatapoints()[1].getV()));
                 Log.i("TAG", "shidu" + shidu + "wendu" + wendu);
                 b.putString("wendu", "" + wendu);
                 b.putString("shidu", "" + shidu);

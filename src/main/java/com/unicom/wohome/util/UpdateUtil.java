@@ -79,7 +79,7 @@ public class UpdateUtil {
 	 */
 	public void showChooseUpdateDialog(final Context context,
 			String version, final String url) {
-		AlertDialog dialog = (AlertDialog) new AlertDialog.Builder(context)
+		AlertDialog dialog = new AlertDialog.Builder(context)
 				.setTitle("提示").setMessage("检测到最新版本,是否更新？")
 				.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 

@@ -92,10 +92,10 @@ public class ByteUtils
 			throw new P2pException2("Integer value " + dword + " is larger than 2^63");
 		}
 
-		bytes[0] = (byte) ((int) ((dword >>> 24) & 0xFF));
-		bytes[1] = (byte) ((int) ((dword >>> 16) & 0xFF));
-		bytes[2] = (byte) ((int) ((dword >>> 8) & 0xFF));
-		bytes[3] = (byte) ((int) (dword & 0xFF));
+		bytes[0] = (byte) ((dword >>> 24) & 0xFF);
+		bytes[1] = (byte) ((dword >>> 16) & 0xFF);
+		bytes[2] = (byte) ((dword >>> 8) & 0xFF);
+		bytes[3] = (byte) (dword & 0xFF);
 
 		return bytes;
 	}

@@ -567,7 +567,7 @@ public final class TimelineView extends View {
 			// If the object is not in the timeline frame, ignore it.
 			if(evtInfo == null || evtInfo.getEndTime() < cutOffTime)
 				continue;
-			final Paint evtPaint = (Paint) this.mEventPaintMap.get(evtInfo.getEventType());
+			final Paint evtPaint = this.mEventPaintMap.get(evtInfo.getEventType());
 			if (evtPaint != null)
 			{
 				d1 = startPosition + ((evtInfo.getStartTime()  < cutOffTime? cutOffTime : evtInfo.getStartTime()) - startTime) * factor;
@@ -961,17 +961,17 @@ public final class TimelineView extends View {
 		Paint tmpPaint;
 
 		tmpPaint = new Paint();
-		tmpPaint.setColor((int) 0xccfb794b);
+		tmpPaint.setColor(0xccfb794b);
 		tmpPaint.setStyle(Paint.Style.FILL);
 		tmpPaint.setStrokeWidth(0);
 
 		Paint faceEventPaint = new Paint();
-		faceEventPaint.setColor((int) 0xccfbd258);
+		faceEventPaint.setColor(0xccfbd258);
 		faceEventPaint.setStyle(Paint.Style.FILL);
 		faceEventPaint.setStrokeWidth(0);
 
 		Paint soundEventPaint = new Paint();
-		soundEventPaint.setColor((int) 0xcc91d6d9);
+		soundEventPaint.setColor(0xcc91d6d9);
 		soundEventPaint.setStyle(Paint.Style.FILL);
 		soundEventPaint.setStrokeWidth(0);
 
@@ -984,22 +984,22 @@ public final class TimelineView extends View {
 		this.mEventPaintMap.put(EventInfo.EventType.Updating, this.mPaintBkg);
 
 		this.mPaintSection = new Paint();
-		this.mPaintSection.setColor((int) 0xffb0b0b0);
+		this.mPaintSection.setColor(0xffb0b0b0);
 		this.mPaintSection.setStyle(Paint.Style.FILL);
 		this.mPaintSection.setStrokeWidth(0);
 
 		this.mPaintSlider = new Paint();
-		this.mPaintSlider.setColor((int) 0xff3295ff);
+		this.mPaintSlider.setColor(0xff3295ff);
 		this.mPaintSlider.setStyle(Paint.Style.FILL);
 		this.mPaintSlider.setStrokeWidth(0);
 
 		this.mPaintCenterSlider = new Paint();
-		this.mPaintCenterSlider.setColor((int) 0xff006ee8);
+		this.mPaintCenterSlider.setColor(0xff006ee8);
 		this.mPaintCenterSlider.setStyle(Paint.Style.FILL);
 		this.mPaintCenterSlider.setStrokeWidth(0);
 
 		this.mPaintScratch = new Paint();
-		this.mPaintScratch.setColor((int) 0xff737373);
+		this.mPaintScratch.setColor(0xff737373);
 		this.mPaintScratch.setStyle(Paint.Style.FILL);
 		this.mPaintScratch.setAntiAlias(true);
 		this.mPaintScratch.setStrokeWidth(2);

@@ -88,7 +88,7 @@ public final class DownloadTask extends AsyncTask<Void, Integer, String> {
                         // over 100.
                         if (totalLength > 0) {
                             readTotal += len;
-                            publishProgress((int) ((double) (readTotal * 1.0 / totalLength * 100)));
+                            publishProgress((int) (readTotal * 1.0 / totalLength * 100));
                         }
                     }
 

@@ -223,7 +223,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HeartHomeFragm
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                     }
                 } else {
@@ -231,7 +231,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HeartHomeFragm
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
             }

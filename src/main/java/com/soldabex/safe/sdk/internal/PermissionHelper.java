@@ -129,7 +129,7 @@ public final class PermissionHelper {
 					})
 					.setNegativeButton(negativeBtn, listener).create();
 			if (dialog instanceof AlertDialog) {
-				VdsAgent.showDialog((AlertDialog) dialog);
+				VdsAgent.showDialog(dialog);
 			} else {
 				dialog.show();
 			}

@@ -94,7 +94,7 @@ public class AddLechangecameraTC extends BaseActivity implements
 		tv_hidepwd = (TextView) findViewById(R.id.tv_hidepwd);
 		tv_tip = (TextView) findViewById(R.id.tv_tip);
 		backIv = (ImageView) findViewById(R.id.backIv);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		tv_tip.setOnClickListener(this);
 		btnNext.setOnClickListener(this);
 		btnBack.setOnClickListener(this);

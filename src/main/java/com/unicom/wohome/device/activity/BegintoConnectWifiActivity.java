@@ -401,7 +401,7 @@ public class BegintoConnectWifiActivity extends AppCompatActivity implements Vie
                         // The check runs on the UI thread because it shows a toast or starts
                         // playback.
                         if (wavId == null) {
-                            Toast toast;  toast = Toast.makeText(BegintoConnectWifiActivity.this, wavId == null ? "生成声波失败！" : "生成声波成功！", Toast.LENGTH_SHORT);if(toast instanceof Toast){VdsAgent.showToast((Toast)toast);}else{toast.show();}
+                            Toast toast;  toast = Toast.makeText(BegintoConnectWifiActivity.this, wavId == null ? "生成声波失败！" : "生成声波成功！", Toast.LENGTH_SHORT);if(toast instanceof Toast){VdsAgent.showToast(toast);}else{toast.show();}
                         } else {
                             playWav();
                         }
@@ -432,7 +432,7 @@ public class BegintoConnectWifiActivity extends AppCompatActivity implements Vie
         // Playback is refused while a wired headset is plugged in, because the wave would not come
         // out of the speaker.
         if (audioManager != null && audioManager.isWiredHeadsetOn()) {
-            Toast toast;               toast = Toast.makeText(this, "请拔掉耳机重试", Toast.LENGTH_SHORT);if(toast instanceof Toast){VdsAgent.showToast((Toast)toast);}else{toast.show();}
+            Toast toast;               toast = Toast.makeText(this, "请拔掉耳机重试", Toast.LENGTH_SHORT);if(toast instanceof Toast){VdsAgent.showToast(toast);}else{toast.show();}
         } else {
             try {
                 if (mediaPlayer != null) {
@@ -448,7 +448,7 @@ public class BegintoConnectWifiActivity extends AppCompatActivity implements Vie
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast toast;               toast = Toast.makeText(this, "加载声波文件失败", Toast.LENGTH_SHORT);if(toast instanceof Toast){VdsAgent.showToast((Toast)toast);}else{toast.show();}
+                Toast toast;               toast = Toast.makeText(this, "加载声波文件失败", Toast.LENGTH_SHORT);if(toast instanceof Toast){VdsAgent.showToast(toast);}else{toast.show();}
             }
         }
     }
@@ -458,7 +458,7 @@ public class BegintoConnectWifiActivity extends AppCompatActivity implements Vie
         // This ignores the request code and checks only the first result. A denial sends the user
         // to this app's settings page.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            Toast toast;           toast = Toast.makeText(this, "请打开应用存储权限..", Toast.LENGTH_SHORT);if(toast instanceof Toast){VdsAgent.showToast((Toast)toast);}else{toast.show();}
+            Toast toast;           toast = Toast.makeText(this, "请打开应用存储权限..", Toast.LENGTH_SHORT);if(toast instanceof Toast){VdsAgent.showToast(toast);}else{toast.show();}
             Intent intent = new Intent(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);

@@ -115,6 +115,6 @@ public class BegintoconnectCamera extends AppCompatActivity implements View.OnCl
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable());
 		// Focusable lets the popup take the back key and the touches meant for it.
 		mPopupWindow.setFocusable(true);
-		if(mPopupWindow instanceof PopupWindow){VdsAgent.showAtLocation((PopupWindow)mPopupWindow,view,Gravity.CENTER,0,0);}else{mPopupWindow.showAtLocation(view,Gravity.CENTER,0,0);}
+		if(mPopupWindow instanceof PopupWindow){VdsAgent.showAtLocation(mPopupWindow,view,Gravity.CENTER,0,0);}else{mPopupWindow.showAtLocation(view,Gravity.CENTER,0,0);}
 	}
 }

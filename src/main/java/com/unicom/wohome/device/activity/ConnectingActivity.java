@@ -218,7 +218,7 @@ public class ConnectingActivity extends Activity implements View.OnClickListener
         if (!(dialog instanceof Dialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
     //退出配置
@@ -265,7 +265,7 @@ public class ConnectingActivity extends Activity implements View.OnClickListener
         if (!(popupWindow instanceof PopupWindow)) {
             popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0,0);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) popupWindow, getWindow().getDecorView(), Gravity.CENTER,0,0);
+            VdsAgent.showAtLocation(popupWindow, getWindow().getDecorView(), Gravity.CENTER,0,0);
         }
     }
     //连接扫描失败
@@ -312,7 +312,7 @@ public class ConnectingActivity extends Activity implements View.OnClickListener
         if (!(popupWindow instanceof PopupWindow)) {
             popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0,0);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) popupWindow, getWindow().getDecorView(), Gravity.CENTER,0,0);
+            VdsAgent.showAtLocation(popupWindow, getWindow().getDecorView(), Gravity.CENTER,0,0);
         }
     }
 
@@ -365,7 +365,7 @@ public class ConnectingActivity extends Activity implements View.OnClickListener
                                 if (!(toast instanceof Toast)) {
                                     toast.show();
                                 } else {
-                                    VdsAgent.showToast((Toast) toast);
+                                    VdsAgent.showToast(toast);
                                 }
                                 // Added on the UI thread, the same thread on which the countdown
                                 // handler reads snList.
@@ -376,7 +376,7 @@ public class ConnectingActivity extends Activity implements View.OnClickListener
                                 if (!(toast instanceof Toast)) {
                                     toast.show();
                                 } else {
-                                    VdsAgent.showToast((Toast) toast);
+                                    VdsAgent.showToast(toast);
                                 }
                             }
                         }

@@ -343,7 +343,7 @@ public class ConnectingLechangeActivity extends Activity implements View.OnClick
         if (!(toast instanceof Toast)) {
             toast.show();
         } else {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 

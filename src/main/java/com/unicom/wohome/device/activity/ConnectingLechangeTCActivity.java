@@ -313,7 +313,7 @@ public class ConnectingLechangeTCActivity extends Activity implements View.OnCli
         if (!(toast instanceof Toast)) {
             toast.show();
         } else {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 

@@ -279,7 +279,7 @@ public class LechangeLocalReplayActivity extends BaseActivity implements View.On
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                     }
                 } else {
@@ -287,7 +287,7 @@ public class LechangeLocalReplayActivity extends BaseActivity implements View.On
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class LechangeLocalReplayActivity extends BaseActivity implements View.On
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 } else {
                     if (msg.what == 0) {
@@ -332,7 +332,7 @@ public class LechangeLocalReplayActivity extends BaseActivity implements View.On
                                         if (!(toast instanceof Toast)) {
                                             toast.show();
                                         } else {
-                                            VdsAgent.showToast((Toast) toast);
+                                            VdsAgent.showToast(toast);
                                         }
                                     } else {
                                         linear_novideo.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class LechangeLocalReplayActivity extends BaseActivity implements View.On
         if (!(window instanceof PopupWindow)) {
             window.showAsDropDown(tv_title, 0, 5);
         } else {
-            VdsAgent.showAsDropDown((PopupWindow) window, tv_title, 0, 5);
+            VdsAgent.showAsDropDown(window, tv_title, 0, 5);
         }
     }
 }

@@ -133,7 +133,7 @@ public class ScanDevFragment extends Fragment implements View.OnClickListener,
 						if(!(toast instanceof Toast)){
 							toast.show();
 						} else {
-							VdsAgent.showToast((Toast) toast);
+							VdsAgent.showToast(toast);
 						}
 
 						// 绑定摄像头
@@ -146,7 +146,7 @@ public class ScanDevFragment extends Fragment implements View.OnClickListener,
 						if(!(toast2 instanceof Toast)){
 							toast2.show();
 						} else {
-							VdsAgent.showToast((Toast) toast2);
+							VdsAgent.showToast(toast2);
 						}
 						setupActivity.hideProgressDialog();
 						break;
@@ -158,7 +158,7 @@ public class ScanDevFragment extends Fragment implements View.OnClickListener,
 						if(!(toast3 instanceof Toast)){
 							toast3.show();
 						} else {
-							VdsAgent.showToast((Toast) toast3);
+							VdsAgent.showToast(toast3);
 						}
 						setupActivity.hideProgressDialog();
 						break;
@@ -168,7 +168,7 @@ public class ScanDevFragment extends Fragment implements View.OnClickListener,
 						if(!(toast4 instanceof Toast)){
 							toast4.show();
 						} else {
-							VdsAgent.showToast((Toast) toast4);
+							VdsAgent.showToast(toast4);
 						}
 						setupActivity.hideProgressDialog();
 						break;

@@ -123,7 +123,7 @@ public class AddSubDevicePrepareFragment extends Fragment {
                             // true and only the VdsAgent branch below runs.
                             window.showAtLocation(v, Gravity.CENTER, 0, 0);
                         } else {
-                            VdsAgent.showAtLocation((PopupWindow) window, v, Gravity.CENTER, 0, 0);
+                            VdsAgent.showAtLocation(window, v, Gravity.CENTER, 0, 0);
                         }
                     }
                 });

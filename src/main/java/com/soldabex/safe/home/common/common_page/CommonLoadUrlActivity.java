@@ -90,7 +90,7 @@ public class CommonLoadUrlActivity extends BaseActivity2<ViewDelegate, Presenter
         if(!(webView instanceof WebView)) {
             webView.setWebChromeClient(webChromeClient);
         } else {
-            VdsAgent.setWebChromeClient((WebView)webView,webChromeClient);
+            VdsAgent.setWebChromeClient(webView,webChromeClient);
         }
         toolBar.setOnToolBarClickListener(new ToolBar.OnToolBarClickListener() {
             @Override

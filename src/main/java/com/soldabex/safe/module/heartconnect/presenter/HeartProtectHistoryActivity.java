@@ -132,11 +132,11 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
             // replaced the connectUser object.
             if (connectNickName != null && connectNickName.equals(connectUser.getUserNickname())) {
                 if (viewDelegate != null) {
-                    ((HeartProtectHistoryView) viewDelegate).resetSubmitFlag();
+                    viewDelegate.resetSubmitFlag();
                     // Cleared before reloading so the throttle in the find-address click can
                     // accept a new request.
                     addressRecord = null;
-                    ((HeartProtectHistoryView) viewDelegate).loadRecords(HeartProtectHistoryActivity.this, connectPerson, 0);
+                    viewDelegate.loadRecords(HeartProtectHistoryActivity.this, connectPerson, 0);
                 }
             }
         }
@@ -164,7 +164,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
         NotificationHelper.cancelNotification("查看位置", 101);
         connectUser = (UserSettings) intent.getSerializableExtra("connect_user");
         Log.d("HeartProtectHistoryActi", "init: " + connectUser.getUserNickname());
-        ((HeartProtectHistoryView) viewDelegate).init(HeartProtectHistoryActivity.this, connectUser, onCreate);
+        viewDelegate.init(HeartProtectHistoryActivity.this, connectUser, onCreate);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
 
         // Runs after super.onCreate because it uses viewDelegate.
         initFromIntent(getIntent(), true);
-        ToolBar toolBar = (ToolBar) ((HeartProtectHistoryView) viewDelegate).findView(SdkCore.getInstance().getStorage().getId("toolbar_protect_history"));
+        ToolBar toolBar = (ToolBar) viewDelegate.findView(SdkCore.getInstance().getStorage().getId("toolbar_protect_history"));
         toolBar.setOnToolBarClickListener(new ToolBar.OnToolBarClickListener() {
 
             @Override
@@ -210,7 +210,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
         });
 
         final SkinResourceProvider resources = SdkCore.getInstance().getStorage();
-        ((HeartProtectHistoryView) viewDelegate).bindClickListeners(new View.OnClickListener() {
+        viewDelegate.bindClickListeners(new View.OnClickListener() {
                                                                      @Override
                                                                      @Instrumented
                                                                      public void onClick(View v) {
@@ -258,7 +258,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
                                                                                                                          lastLocateTime = now;
                                                                                                                          if (viewDelegate
                                                                                                                                  != null) {
-                                                                                                                             ((HeartProtectHistoryView) viewDelegate)
+                                                                                                                             viewDelegate
                                                                                                                                      .scrollToBottom();
                                                                                                                          }
                                                                                                                          StatisticsEvent.GetHeartAddress
@@ -281,7 +281,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
                                                                                                                          } else {
                                                                                                                              VdsAgent
                                                                                                                                      .showToast(
-                                                                                                                                             (Toast) toast);
+                                                                                                                                             toast);
                                                                                                                          }
                                                                                                                      }
                                                                                                                  }
@@ -380,7 +380,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
 
         // After the save above, the viewDelegate receives a null record.
         if (viewDelegate != null) {
-            ((HeartProtectHistoryView) viewDelegate).onRecordChanged(this, what, addressRecord, connectUser);
+            viewDelegate.onRecordChanged(this, what, addressRecord, connectUser);
         }
     }
 
@@ -467,7 +467,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
                 // Expects the log to carry a non-null connectNumber.
                 if (protectLog.connectNumber.equals(connectUser.getUserNickname())
                         && viewDelegate != null) {
-                    ((HeartProtectHistoryView) viewDelegate).loadRecords(HeartProtectHistoryActivity.this, connectUser, 0);
+                    viewDelegate.loadRecords(HeartProtectHistoryActivity.this, connectUser, 0);
                 }
             }
         }
@@ -494,14 +494,14 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
                     .equals(connectUser.getUserNickname())) {
                 connectUser.setUserPhone(userSettings.getUserPhone());
                 connectUser.setSessionToken(userSettings.getSessionToken());
-                ((HeartProtectHistoryView) viewDelegate).getAdapter().setProtectInfo(connectUser);
+                viewDelegate.getAdapter().setProtectInfo(connectUser);
             }
             // Runs whether or not the event matched this user, so every success triggers a refresh
             // and a reload.
             if (viewDelegate != null) {
                 refreshConnectUser();
-                ((HeartProtectHistoryView) viewDelegate).loadRecords(HeartProtectHistoryActivity.this, connectUser, 0);
-                ((HeartProtectHistoryView) viewDelegate).updateTipVisibility(connectUser);
+                viewDelegate.loadRecords(HeartProtectHistoryActivity.this, connectUser, 0);
+                viewDelegate.updateTipVisibility(connectUser);
             }
         }
     };
@@ -533,7 +533,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
     @Override
     public void onResume() {
         super.onResume();
-        ((HeartProtectHistoryView) viewDelegate).refreshInfo();
+        viewDelegate.refreshInfo();
         if (this.connectUser != null && !this.connectUser.isLoggedIn()) {
             refreshConnectUser();
         }
@@ -611,7 +611,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
     @Override
     public void onDestroy() {
         if (viewDelegate != null) {
-            ((HeartProtectHistoryView) viewDelegate).clearViews();
+            viewDelegate.clearViews();
         }
         // Set before anything else, so callbacks arriving from here on save their own records.
         destroyed = true;

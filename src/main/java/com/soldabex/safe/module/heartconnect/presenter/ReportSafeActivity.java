@@ -88,7 +88,7 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, Presenter
                 // Ids are looked up by name through the skin provider, so they must match the ids
                 // registered in the array passed below.
                 if (id == provider.getId("get_location")) {
-                    ((ReportPresenter)viewDelegate).setLocationText("定位中...");
+                    viewDelegate.setLocationText("定位中...");
                     LocationRequester.getInstance().requestLocation(locationCallback);
                 } else if (provider.getId("report_safe") == id) {
                     reportLocation();
@@ -163,16 +163,16 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, Presenter
             int result = (int)event.getData()[0];
             if (1 == result) {
                 BDLocation location = (BDLocation) event.getData()[1];
-                ((ReportPresenter)viewDelegate).setLocationText(location.getAddrStr());
+                viewDelegate.setLocationText(location.getAddrStr());
                 address = location.getAddrStr();
             } else if (2 == result) {
                 BDLocation location = (BDLocation) event.getData()[1];
                 // For example, longitude 116.4 and latitude 39.9 give "经度：116.4 纬度：39.9".
                 String addrStr = "经度：" + location.getLongitude() + " 纬度：" + location.getLatitude();
                 address = addrStr;
-                ((ReportPresenter)viewDelegate).setLocationText(addrStr);
+                viewDelegate.setLocationText(addrStr);
             } else {
-                ((ReportPresenter)viewDelegate).setLocationText("定位失败!");
+                viewDelegate.setLocationText("定位失败!");
             }
         }
     };

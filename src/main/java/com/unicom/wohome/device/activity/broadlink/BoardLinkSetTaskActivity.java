@@ -192,7 +192,7 @@ public class BoardLinkSetTaskActivity extends BaseActivity implements SetRepeatT
         DialogFragment fragment = SetRepeatTaskFragment.newInstance(bundle);
         FragmentManager fm = getSupportFragmentManager();
         if (fragment instanceof DialogFragment) {
-            VdsAgent.showDialogFragment((DialogFragment) fragment, fm, "pertask");
+            VdsAgent.showDialogFragment(fragment, fm, "pertask");
         } else {
             fragment.show(fm, "pertask");
         }
@@ -250,7 +250,7 @@ public class BoardLinkSetTaskActivity extends BaseActivity implements SetRepeatT
         }
         progressDialog.setMessage("正在设置任务...");
         if (progressDialog instanceof ProgressDialog) {
-            VdsAgent.showDialog((ProgressDialog) progressDialog);
+            VdsAgent.showDialog(progressDialog);
         } else {
             progressDialog.show();
         }
@@ -264,7 +264,7 @@ public class BoardLinkSetTaskActivity extends BaseActivity implements SetRepeatT
         setResult(RESULT_OK);
         Toast toast = Toast.makeText(this, "成功", Toast.LENGTH_LONG);
         if (toast instanceof Toast) {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         } else {
             toast.show();
         }
@@ -277,7 +277,7 @@ public class BoardLinkSetTaskActivity extends BaseActivity implements SetRepeatT
             progressDialog.dismiss();
         Toast toast = Toast.makeText(this, "失败", Toast.LENGTH_LONG);
         if (toast instanceof Toast) {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         } else {
             toast.show();
         }

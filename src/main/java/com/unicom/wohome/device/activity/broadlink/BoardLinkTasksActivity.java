@@ -144,7 +144,7 @@ public class BoardLinkTasksActivity extends BaseActivity {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage("加载任务列表...");
             if (progressDialog instanceof ProgressDialog) {
-                VdsAgent.showDialog((ProgressDialog) progressDialog);
+                VdsAgent.showDialog(progressDialog);
             } else {
                 progressDialog.show();
             }

@@ -233,7 +233,7 @@ public class BolianConnecting extends BaseActivity implements DevConfigListener{
         }
         switch (requsetId) {
             case 4:
-                bindResponse mbindResponse= (bindResponse) JsonUtil.objectFromJson(response,bindResponse.class);
+                bindResponse mbindResponse= JsonUtil.objectFromJson(response,bindResponse.class);
                 if(mbindResponse.isSuccess()){
 
                     showToast("绑定成功");

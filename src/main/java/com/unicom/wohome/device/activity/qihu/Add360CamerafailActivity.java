@@ -70,7 +70,7 @@ public class Add360CamerafailActivity extends Activity implements View.OnClickLi
 		btn_readd=(Button)findViewById(R.id.btn_readd);
 		tv_backhome=(TextView)findViewById(R.id.tv_backhome);
 		imageView2=(ImageView)findViewById(R.id.imageView2);
-		view_line=(View)findViewById(R.id.view_line);
+		view_line=findViewById(R.id.view_line);
 		tv_2=(TextView)findViewById(R.id.tv_2);
 		linear_bolian=(LinearLayout)findViewById(R.id.linear_bolian);
 		if(device_type.equals("lechange.ipcam.01"))
