@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's jobs (issue 7), through the app's own code against the back-end stand-in. */
+/** The main screen's jobs, through the app's own code against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
