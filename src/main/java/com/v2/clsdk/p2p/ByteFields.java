@@ -10,7 +10,7 @@ class ByteFields {
 			return value;
 		}
 
-		public void parseBytes(byte[] bytes) throws P2pException2 {
+		public void parseBytes(byte[] bytes) throws P2pException {
 			byte[] tempArray = new byte[4];
 			System.arraycopy(bytes, 0, tempArray, 0, 4);
 			value = (int) ByteUtils.bytesToLong(tempArray);
@@ -24,7 +24,7 @@ class ByteFields {
 			return value;
 		}
 
-		public void parseBytes(byte[] bytes) throws P2pException2 {
+		public void parseBytes(byte[] bytes) throws P2pException {
 			byte[] tempArray = new byte[8];
 			System.arraycopy(bytes, 0, tempArray, 0, 8);
 			value = ByteUtils.bytesToLong8(tempArray);

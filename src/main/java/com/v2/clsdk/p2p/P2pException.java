@@ -1,4 +1,7 @@
 package com.v2.clsdk.p2p;
 
-class P2pException extends Exception {
+public class P2pException extends Exception {
+    public P2pException(String message) {
+        super(message);
+    }
 }

@@ -12,7 +12,7 @@ public class P2pMessages {
 
         public int getValue(){ return value; }
 
-        public void parse(byte[] bytes) throws P2pException2 {
+        public void parse(byte[] bytes) throws P2pException {
             byte[] tmpBytes = new byte[5];
             System.arraycopy(bytes, 0, tmpBytes, 0, 4);
             code = (int)ByteUtils.bytesToLong(tmpBytes);
@@ -31,7 +31,7 @@ public class P2pMessages {
             commandId = 1809;
         }
 
-        public byte[] toBytes() throws P2pException2 {
+        public byte[] toBytes() throws P2pException {
             byte[] bytes = new byte[12];
 
             byte[] commandBytes = ByteUtils.intToBytes(commandId);

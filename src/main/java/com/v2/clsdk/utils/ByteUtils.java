@@ -1,7 +1,7 @@
 package com.v2.clsdk.utils;
 
 import com.v2.clsdk.Log;
-import com.v2.clsdk.p2p.P2pException2;
+import com.v2.clsdk.p2p.P2pException;
 
 /**
  * Big-endian conversions between byte arrays and integers. Longer arrays are accepted and only
@@ -10,13 +10,13 @@ import com.v2.clsdk.p2p.P2pException2;
 public class ByteUtils
 {
 	/* Convert a 4-byte big-endian array to a long */
-	public static final long bytesToLong(byte[] dwordRaw) throws P2pException2
+	public static final long bytesToLong(byte[] dwordRaw) throws P2pException
 	{
 		long answer = 0;
 
 		if (dwordRaw.length < 4) // Error could not convert
 		{
-			throw new P2pException2("Byte array too short!");
+			throw new P2pException("Byte array too short!");
 		}
 		// Masking with 0xFF stops sign extension, so the result is never negative. Example:
 		// {0xFF,0,0,1} gives 4278190081.
@@ -81,7 +81,7 @@ public class ByteUtils
 	/**
 	 * Big-endian, so -1 becomes {0xFF,0xFF,0xFF,0xFF} and 258 becomes {0,0,1,2}.
 	 */
-	public static final byte[] intToBytes(int dword) throws P2pException2
+	public static final byte[] intToBytes(int dword) throws P2pException
 	{
 		byte[] bytes = new byte[4];
 
@@ -89,7 +89,7 @@ public class ByteUtils
 																	// not
 																	// convert
 		{
-			throw new P2pException2("Integer value " + dword + " is larger than 2^63");
+			throw new P2pException("Integer value " + dword + " is larger than 2^63");
 		}
 
 		bytes[0] = (byte) ((dword >>> 24) & 0xFF);
@@ -103,13 +103,13 @@ public class ByteUtils
 	/**
 	 * Eight-byte big-endian. A first byte of 0x80 or more sets bit 63 and yields a negative long.
 	 */
-	public static final long bytesToLong8(byte[] dwordRaw) throws P2pException2
+	public static final long bytesToLong8(byte[] dwordRaw) throws P2pException
 	{
 		long answer = 0;
 
 		if (dwordRaw.length < 8) // Error could not convert
 		{
-			throw new P2pException2("Byte array too short!");
+			throw new P2pException("Byte array too short!");
 		}
 		answer = (((long) (dwordRaw[0] & 0xFF)) << 56) + ((long) (dwordRaw[1] & 0xFF) << 48) + ((long) ((dwordRaw[2] & 0xFF)) << 40) + ((long) (dwordRaw[3] & 0xFF) << 32) + ((long) ((dwordRaw[4] & 0xFF)) << 24) + ((long) ((dwordRaw[5] & 0xFF)) << 16) + ((long) ((dwordRaw[6] & 0xFF)) << 8) + ((long) (dwordRaw[7] & 0xFF));
 
