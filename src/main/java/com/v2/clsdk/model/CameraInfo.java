@@ -8,7 +8,6 @@ import com.arcsoft.esd.LECAM_RelayIPInfo;
 import com.v2.clsdk.CameraModelMatcher;
 import com.v2.clsdk.Log;
 import com.v2.clsdk.ServerConfig;
-import com.v2.clsdk.ServerConfig2;
 import com.v2.clsdk.cloud.CloudManager;
 import com.v2.clsdk.model.CameraUpdateInfo.UpdateType;
 import com.v2.clsdk.p2p.P2pManager;
@@ -272,8 +271,8 @@ public class CameraInfo extends ICameraInfo {
         return dvrStatus > 0
                 || "uclouddemo_001".equalsIgnoreCase(getModelId())
                 || isPrivateShare()
-                || ServerConfig.getServer() == ServerConfig2.ServerType.CMCC
-                || ServerConfig.getServer() == ServerConfig2.ServerType.CMCCSTG;
+                || ServerConfig.getServer() == ServerConfig.ServerType.CMCC
+                || ServerConfig.getServer() == ServerConfig.ServerType.CMCCSTG;
     }
 
     @Override
