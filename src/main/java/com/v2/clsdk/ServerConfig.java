@@ -114,17 +114,17 @@ public class ServerConfig {
 
     private static class ChnServers implements ServerUrls {
         @Override
-        public String getLookupHost2() {
+        public String getLookupHost() {
             return "https://esd.camcloud-cn.example/lecam/service/device/getRelayIPList";
         }
 
         @Override
-        public String getCdsServer2() {
+        public String getCdsServer() {
             return null;
         }
 
         @Override
-        public String getPurchaseUrl2() {
+        public String getPurchaseUrl() {
             return "https://client.camcloud-cn.example/appPay?json_object=%s";
         }
 
@@ -134,24 +134,24 @@ public class ServerConfig {
         }
 
         @Override
-        public String getOauthServer2() {
+        public String getOauthServer() {
             return "https://caas.camcloud-cn.example";
         }
     }
 
     private static class ChnStgServers implements ServerUrls {
         @Override
-        public String getLookupHost2() {
+        public String getLookupHost() {
             return "https://esd.stg.camcloud-cn.example/lecam/service/device/getRelayIPList";
         }
 
         @Override
-        public String getCdsServer2() {
+        public String getCdsServer() {
             return null;
         }
 
         @Override
-        public String getPurchaseUrl2() {
+        public String getPurchaseUrl() {
             return "http://client.stg.camcloud-cn.example/appPay?json_object=%s";
         }
 
@@ -161,24 +161,24 @@ public class ServerConfig {
         }
 
         @Override
-        public String getOauthServer2() {
+        public String getOauthServer() {
             return "https://caas.stg.camcloud-cn.example";
         }
     }
 
     private static class CmccServers implements ServerUrls {
         @Override
-        public String getLookupHost2() {
+        public String getLookupHost() {
             return "https://esd.h.carriercloud.example/lecam/service/device/getRelayIPList";
         }
 
         @Override
-        public String getCdsServer2() {
+        public String getCdsServer() {
             return null;
         }
 
         @Override
-        public String getPurchaseUrl2() {
+        public String getPurchaseUrl() {
             return null;
         }
 
@@ -188,24 +188,24 @@ public class ServerConfig {
         }
 
         @Override
-        public String getOauthServer2() {
+        public String getOauthServer() {
             return "https://caas.h.carriercloud.example";
         }
     }
 
     private static class CmccStgServers implements ServerUrls {
         @Override
-        public String getLookupHost2() {
+        public String getLookupHost() {
             return "https://esd.stg.camcloud-alt.example/lecam/service/device/getRelayIPList";
         }
 
         @Override
-        public String getCdsServer2() {
+        public String getCdsServer() {
             return null;
         }
 
         @Override
-        public String getPurchaseUrl2() {
+        public String getPurchaseUrl() {
             return null;
         }
 
@@ -215,24 +215,24 @@ public class ServerConfig {
         }
 
         @Override
-        public String getOauthServer2() {
+        public String getOauthServer() {
             return "https://caas.stg.camcloud-alt.example";
         }
     }
 
     private static class GlobalServers implements ServerUrls {
         @Override
-        public String getLookupHost2() {
+        public String getLookupHost() {
             return "https://www.camcloud.example/lecam/service/device/getRelayIPList";
         }
 
         @Override
-        public String getCdsServer2() {
+        public String getCdsServer() {
             return null;
         }
 
         @Override
-        public String getPurchaseUrl2() {
+        public String getPurchaseUrl() {
             return "https://eyeplus.camcloud.example/paypalPayment?json_object=%s";
         }
 
@@ -242,24 +242,24 @@ public class ServerConfig {
         }
 
         @Override
-        public String getOauthServer2() {
+        public String getOauthServer() {
             return "https://caas.camcloud.example";
         }
     }
 
     private static class IntlServers implements ServerUrls {
         @Override
-        public String getLookupHost2() {
+        public String getLookupHost() {
             return "https://esd.camcloud-intl.example/lecam/service/device/getRelayIPList";
         }
 
         @Override
-        public String getCdsServer2() {
+        public String getCdsServer() {
             return "https://file.camcloud.example/cds";
         }
 
         @Override
-        public String getPurchaseUrl2() {
+        public String getPurchaseUrl() {
             return "https://eyeplus.camcloud.example/paypalPayment?json_object=%s";
         }
 
@@ -269,24 +269,24 @@ public class ServerConfig {
         }
 
         @Override
-        public String getOauthServer2() {
+        public String getOauthServer() {
             return "https://caas.camcloud-intl.example";
         }
     }
 
     private static class IntlStgServers implements ServerUrls {
         @Override
-        public String getLookupHost2() {
+        public String getLookupHost() {
             return "https://esd.stg.camcloud-intl.example/lecam/service/device/getRelayIPList";
         }
 
         @Override
-        public String getCdsServer2() {
+        public String getCdsServer() {
             return "https://file.stg.camcloud.example/cds";
         }
 
         @Override
-        public String getPurchaseUrl2() {
+        public String getPurchaseUrl() {
             return "https://eyeplus.stg.camcloud.example/paypalPayment?json_object=%s";
         }
 
@@ -296,24 +296,24 @@ public class ServerConfig {
         }
 
         @Override
-        public String getOauthServer2() {
+        public String getOauthServer() {
             return "https://caas.stg.camcloud-intl.example";
         }
     }
 
     private static class IpcServers implements ServerUrls {
         @Override
-        public String getLookupHost2() {
+        public String getLookupHost() {
             return "https://esd.camcloud-ipc.example/lecam/service/device/getRelayIPList";
         }
 
         @Override
-        public String getCdsServer2() {
+        public String getCdsServer() {
             return null;
         }
 
         @Override
-        public String getPurchaseUrl2() {
+        public String getPurchaseUrl() {
             return "https://client.camcloud-cn.example/appPay?json_object=%s";
         }
 
@@ -323,24 +323,24 @@ public class ServerConfig {
         }
 
         @Override
-        public String getOauthServer2() {
+        public String getOauthServer() {
             return "https://caas.camcloud-ipc.example";
         }
     }
 
     private static class IpcStgServers implements ServerUrls {
         @Override
-        public String getLookupHost2() {
+        public String getLookupHost() {
             return "https://esd.stg.camcloud-ipc.example/lecam/service/device/getRelayIPList";
         }
 
         @Override
-        public String getCdsServer2() {
+        public String getCdsServer() {
             return null;
         }
 
         @Override
-        public String getPurchaseUrl2() {
+        public String getPurchaseUrl() {
             return "http://client.stg.camcloud-ipc.example/appPay?json_object=%s";
         }
 
@@ -350,7 +350,7 @@ public class ServerConfig {
         }
 
         @Override
-        public String getOauthServer2() {
+        public String getOauthServer() {
             return "https://caas.stg.camcloud-ipc.example";
         }
     }
@@ -369,13 +369,13 @@ public class ServerConfig {
     private interface ServerUrls {
         String getApiServer();
 
-        String getCdsServer2();
+        String getCdsServer();
 
-        String getLookupHost2();
+        String getLookupHost();
 
-        String getOauthServer2();
+        String getOauthServer();
 
-        String getPurchaseUrl2();
+        String getPurchaseUrl();
     }
 
     public static int getTimelineVersion() {
@@ -484,7 +484,7 @@ public class ServerConfig {
     }
 
     public static String getLookupHost() {
-        return servers.getLookupHost2();
+        return servers.getLookupHost();
     }
 
     public static String getLookupPort() {
@@ -496,15 +496,15 @@ public class ServerConfig {
     }
 
     public static String getCdsServer() {
-        return servers.getCdsServer2();
+        return servers.getCdsServer();
     }
 
     public static String getPurchaseUrl() {
-        return servers.getPurchaseUrl2();
+        return servers.getPurchaseUrl();
     }
 
     public static String getOauthServer() {
-        return servers.getOauthServer2();
+        return servers.getOauthServer();
     }
 
     public static boolean isStgServer() {
