@@ -456,7 +456,7 @@ public class ServerConfig {
 	}
 
     public static long getCloudTimeout() {
-        return 60;
+        return CLOUD_TIMEOUT;
     }
 
     public static String getCertFilePath() {
@@ -468,15 +468,15 @@ public class ServerConfig {
     }
 
     public static String getFullRelayChannel() {
-        return "720p";
+        return CHANNELNAME_FULLRELAY;
     }
 
     public static String getP2pChannel() {
-        return "720p";
+        return CHANNELNAME_P2P;
     }
 
     public static int getCloudChannel() {
-        return 1;
+        return CLOUD_CHANNEL;
     }
 
     private static void initCloudIniFile() {
