@@ -86,15 +86,15 @@ public class ServerConfig {
 
         public void writeCloudIni() {
             loadServerValues();
-            String stringBuilder = new StringBuilder().append("# UPNS #").append("\r\n").append(String.format(ServerConfig.replaceFormat, new Object[]{"upns_pnserver", this.upnsServer, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"upns_xmpp_name", this.upnsXmppName, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"upns_xmpp_ip", this.upnsXmppIp, "\r\n"})).append("# ESD #").append("\r\n").append(String.format(ServerConfig.replaceFormat, new Object[]{"lecam_purchase_server_ip", this.purchaseServerIp, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"auto_update_server_ip", this.autoUpdateServerIp, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"camera_setting_server_ip", this.cameraSettingServerIp, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"uDesKey", this.uDesKey, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"iot_server_ip", this.iotServerIp, "\r\n"})).append("# LogOn #").append("\r\n").append(String.format(ServerConfig.replaceFormat, new Object[]{"server_name", this.serverName, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"xmpp_server_ip", this.xmppServerIp, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"relay_server_ip", this.relayServerIp, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"argus_server_ip", this.argusServerIp, "\r\n"})).toString();
+            String cloudIni = new StringBuilder().append("# UPNS #").append("\r\n").append(String.format(ServerConfig.replaceFormat, new Object[]{"upns_pnserver", this.upnsServer, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"upns_xmpp_name", this.upnsXmppName, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"upns_xmpp_ip", this.upnsXmppIp, "\r\n"})).append("# ESD #").append("\r\n").append(String.format(ServerConfig.replaceFormat, new Object[]{"lecam_purchase_server_ip", this.purchaseServerIp, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"auto_update_server_ip", this.autoUpdateServerIp, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"camera_setting_server_ip", this.cameraSettingServerIp, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"uDesKey", this.uDesKey, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"iot_server_ip", this.iotServerIp, "\r\n"})).append("# LogOn #").append("\r\n").append(String.format(ServerConfig.replaceFormat, new Object[]{"server_name", this.serverName, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"xmpp_server_ip", this.xmppServerIp, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"relay_server_ip", this.relayServerIp, "\r\n"})).append(String.format(ServerConfig.replaceFormat, new Object[]{"argus_server_ip", this.argusServerIp, "\r\n"})).toString();
             File file = new File(PathUtils.getFilesDir(), "cloud.ini");
             RandomAccessFile randomAccessFile = null;
             try {
                 randomAccessFile = new RandomAccessFile(file, "rw");
                 if (randomAccessFile != null) {
-                    byte[] getBytes = stringBuilder.getBytes("UTF-8");
-                    randomAccessFile.setLength((long) getBytes.length);
-                    randomAccessFile.write(getBytes, 0, getBytes.length);
+                    byte[] bytes = cloudIni.getBytes("UTF-8");
+                    randomAccessFile.setLength((long) bytes.length);
+                    randomAccessFile.write(bytes, 0, bytes.length);
                 }
             } catch (FileNotFoundException e) {
                 Log.info(ServerConfig.TAG, e, "FileNotFoundException");
@@ -463,8 +463,8 @@ public class ServerConfig {
         return (!mServerType.equals(ServerType.CMCC) && !mServerType.equals(ServerType.CMCCSTG)) ? getCertFilePath(true) : getCertFilePath(false);
     }
 
-    public static String getCertFilePath(boolean z) {
-        return z ? new File(PathUtils.getFilesDir(), "ca.crt").getAbsolutePath() : null;
+    public static String getCertFilePath(boolean withCert) {
+        return withCert ? new File(PathUtils.getFilesDir(), "ca.crt").getAbsolutePath() : null;
     }
 
     public static String getFullRelayChannel() {
