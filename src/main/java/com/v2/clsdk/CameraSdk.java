@@ -70,7 +70,7 @@ import com.v2.clsdk.upns.UpnsManager;
 import com.v2.clsdk.utils.DeviceUtils;
 import com.v2.clsdk.wifi.CameraWiFi;
 import com.v2.clsdk.wifi.GetCameraWiFiListResult;
-import com.v2.clsdk.xmpp.XmppRequest2;
+import com.v2.clsdk.xmpp.XmppGenericRequest;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
@@ -376,9 +376,9 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
 
     @Override
     public int setMagicZoom(CameraInfo cameraInfo, MagicZoomInfo magicZoomInfo) {
-        com.v2.clsdk.xmpp.XmppRequest2 request2 = new com.v2.clsdk.xmpp.XmppRequest2(1793, 68, magicZoomInfo);
+        com.v2.clsdk.xmpp.XmppGenericRequest request = new com.v2.clsdk.xmpp.XmppGenericRequest(1793, 68, magicZoomInfo);
         // Returns only the result code of the send.
-        return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request2).getResponse();
+        return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request).getResponse();
     }
 
     @Override
@@ -397,8 +397,8 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
 		} catch (UnsupportedEncodingException e) {
 			Log.info("CLSDK", e, "sendMessageToCamera");
 		}
-        XmppRequest2 request2 = new XmppRequest2(8193, -1, dataString);
-        return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request2).getResponse();
+        XmppGenericRequest request = new XmppGenericRequest(8193, -1, dataString);
+        return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request).getResponse();
     }
 
     @Override
@@ -719,8 +719,8 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
 
     @Override
     public int playAudioInCamera(CameraInfo cameraInfo, String utcString, String format) {
-        XmppRequest2 request2 = new XmppRequest2(1825, -1, utcString, format);
-        return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request2).getResponse();
+        XmppGenericRequest request = new XmppGenericRequest(1825, -1, utcString, format);
+        return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request).getResponse();
     }
 
     @Override

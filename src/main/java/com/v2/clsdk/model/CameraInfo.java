@@ -13,7 +13,7 @@ import com.v2.clsdk.model.CameraUpdateInfo.UpdateType;
 import com.v2.clsdk.p2p.P2pManager;
 import com.v2.clsdk.utils.TimeZoneUtils;
 import com.v2.clsdk.xmpp.XmppMessageManager;
-import com.v2.clsdk.xmpp.XmppRequest2;
+import com.v2.clsdk.xmpp.XmppGenericRequest;
 import com.v2.clsdk.xmpp.XmppUpdateRequest;
 
 import java.util.TimeZone;
@@ -497,7 +497,7 @@ public class CameraInfo extends ICameraInfo {
             return 4110;
         }
 
-        XmppRequest2 xmppRequest = new XmppRequest2(1831, 1, 0);
+        XmppGenericRequest xmppRequest = new XmppGenericRequest(1831, 1, 0);
         xmppRequest.setTimeout(30000);
 
         return XmppMessageManager.send(srcId, xmppRequest).getResponse();
@@ -515,7 +515,7 @@ public class CameraInfo extends ICameraInfo {
             return 4110;
         }
 
-        XmppRequest2 xmppRequest = new XmppRequest2(1829, -1, true);
+        XmppGenericRequest xmppRequest = new XmppGenericRequest(1829, -1, true);
         xmppRequest.setTimeout(30000);
 
         return XmppMessageManager.send(srcId, xmppRequest).getResponse();

@@ -5,7 +5,7 @@ import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.p2p.P2pManager;
 import com.v2.clsdk.xmpp.XmppLensPresetMessage;
 import com.v2.clsdk.xmpp.XmppMessageManager;
-import com.v2.clsdk.xmpp.XmppRequest2;
+import com.v2.clsdk.xmpp.XmppGenericRequest;
 import com.v2.clsdk.xmpp.XmppResponse;
 
 class PtzPositionQuery {
@@ -32,7 +32,7 @@ class PtzPositionQuery {
         }
 
         // send message
-        XmppRequest2 request = new XmppRequest2(1792, 81);
+        XmppGenericRequest request = new XmppGenericRequest(1792, 81);
         request.setTimeout(30000);
 
         XmppResponse response = XmppMessageManager.send(srcId, request);

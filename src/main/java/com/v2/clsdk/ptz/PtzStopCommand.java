@@ -4,7 +4,7 @@ import com.v2.clsdk.cloud.CloudManager;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.p2p.P2pManager;
 import com.v2.clsdk.xmpp.XmppMessageManager;
-import com.v2.clsdk.xmpp.XmppRequest2;
+import com.v2.clsdk.xmpp.XmppGenericRequest;
 import com.v2.clsdk.xmpp.XmppResponse;
 
 class PtzStopCommand {
@@ -25,7 +25,7 @@ class PtzStopCommand {
             return 4110;
 
         // send message
-        XmppRequest2 request = new XmppRequest2(1793, 5, 0);
+        XmppGenericRequest request = new XmppGenericRequest(1793, 5, 0);
         request.setTimeout(0);
 
         XmppResponse response = XmppMessageManager.send(srcId, request);

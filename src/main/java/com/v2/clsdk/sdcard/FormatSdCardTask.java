@@ -3,7 +3,7 @@ package com.v2.clsdk.sdcard;
 import com.v2.clsdk.Log;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.xmpp.XmppMessageManager;
-import com.v2.clsdk.xmpp.XmppRequest2;
+import com.v2.clsdk.xmpp.XmppGenericRequest;
 
 public class FormatSdCardTask {
 	
@@ -16,8 +16,8 @@ public class FormatSdCardTask {
 		Log.d("FormatSDCardTask", "FormatSDCardTask srcID is "+cameraInfo.getSrcId());
 		// The request codes are fixed, and the format counts as done only when the reply's result
 		// code is exactly 0.
-		XmppRequest2 xmppRequest2 = new XmppRequest2(0x701, 87);
-		return XmppMessageManager.send(cameraInfo.getSrcId(), xmppRequest2).getResponse() == 0;
+		XmppGenericRequest xmppRequest = new XmppGenericRequest(0x701, 87);
+		return XmppMessageManager.send(cameraInfo.getSrcId(), xmppRequest).getResponse() == 0;
 	}
 
 }

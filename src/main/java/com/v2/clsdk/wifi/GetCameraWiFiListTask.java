@@ -4,7 +4,7 @@ import com.v2.clsdk.Log;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.xmpp.XmppDef;
 import com.v2.clsdk.xmpp.XmppMessageManager;
-import com.v2.clsdk.xmpp.XmppRequest2;
+import com.v2.clsdk.xmpp.XmppGenericRequest;
 import com.v2.clsdk.xmpp.XmppResponse;
 
 class GetCameraWiFiListTask {
@@ -23,7 +23,7 @@ class GetCameraWiFiListTask {
 		Log.d("GETCAMERAWIFILISTTASK", "get camera WiFi list start.");
 		
 		// A plain Get with the WifiList subrequest and no payload.
-		XmppRequest2 request = new XmppRequest2(XmppDef.Request_Get, XmppDef.Subrequest_WifiList);
+		XmppGenericRequest request = new XmppGenericRequest(XmppDef.Request_Get, XmppDef.Subrequest_WifiList);
 		
 		XmppResponse response = XmppMessageManager.send(cameraInfo.getSrcId(), request);
 		// The send always yields a response, so the parse result here is never null.

@@ -6,7 +6,7 @@ import com.v2.clsdk.model.WifiAccountInfo;
 import com.v2.clsdk.xmpp.XmppDef;
 import com.v2.clsdk.xmpp.XmppMessageManager;
 import com.v2.clsdk.xmpp.XmppRequest;
-import com.v2.clsdk.xmpp.XmppRequest2;
+import com.v2.clsdk.xmpp.XmppGenericRequest;
 import com.v2.clsdk.xmpp.XmppResponse;
 
 class SetCameraWiFiAccountTask {
@@ -26,7 +26,7 @@ class SetCameraWiFiAccountTask {
 		
 		// The account is carried as the request payload of a Set with the WifiAccountInfo
 		// subrequest.
-		XmppRequest request = new XmppRequest2(XmppDef.Request_Set, XmppDef.Subrequest_WifiAccountInfo, accountInfo);
+		XmppRequest request = new XmppGenericRequest(XmppDef.Request_Set, XmppDef.Subrequest_WifiAccountInfo, accountInfo);
 		request.setResponseFlag(0);
 		XmppResponse response = XmppMessageManager.send(cameraInfo.getSrcId(), request);
 		

@@ -52,8 +52,8 @@ public class XmppMessageParser {
 				listener.onCameraMessage(MessageType.Customized, customMessage);
 			}
 			
-		} else if (XmppRequest2.class.isInstance(message)){
-			XmppRequest2 request = (XmppRequest2)message;
+		} else if (XmppGenericRequest.class.isInstance(message)){
+			XmppGenericRequest request = (XmppGenericRequest)message;
 			if (request.getRequest() == XmppDef.Request_BatteryMode) {
 				for (OnCameraMessageListener listener : listeners){
 					listener.onCameraMessage(MessageType.BatteryMode, request.getBatteryMode());
@@ -125,7 +125,7 @@ public class XmppMessageParser {
 					|| request == XmppDef.Request_AccountInfoToStb
 					|| (request == XmppDef.Request_Set && subRequest == XmppDef.Subrequest_MechanicalShutter)) {
 				String id = srcId.substring(srcId.length() - 18);
-				message = new XmppRequest2(id, msgJson);
+				message = new XmppGenericRequest(id, msgJson);
 			}else {
 				// Anything not matched above is treated as a reply; only the LensPanPreset
 				// subrequest gets its own type.

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * the camera answers with the same request and responseRequest. A sender waits timeout milliseconds
  * for the answer (30 s unless set; 0 does not wait).
  */
-public class XmppRequest2 implements XmppRequest {
+public class XmppGenericRequest implements XmppRequest {
     private static final String TAG = "XMPPREQUEST2";
     private String srcId;
     private int request;
@@ -23,43 +23,43 @@ public class XmppRequest2 implements XmppRequest {
     private long timeout = 30000;
     private Object value;
 
-    public XmppRequest2(int request, int subRequest) {
+    public XmppGenericRequest(int request, int subRequest) {
         this.request = request;
         this.subRequest = subRequest;
         this.responseRequest = request;
     }
 
-    public XmppRequest2(int request, int subRequest, int value) {
+    public XmppGenericRequest(int request, int subRequest, int value) {
         this(request, subRequest);
         this.value = value;
     }
 
-    public XmppRequest2(int request, int subRequest, int value1, int value2) {
+    public XmppGenericRequest(int request, int subRequest, int value1, int value2) {
         this(request, subRequest);
         this.value = new JSONArray().put(value1).put(value2);
     }
 
-    public XmppRequest2(int request, int subRequest, boolean value) {
+    public XmppGenericRequest(int request, int subRequest, boolean value) {
         this(request, subRequest);
         this.value = value;
     }
 
-    public XmppRequest2(int request, int subRequest, String value) {
+    public XmppGenericRequest(int request, int subRequest, String value) {
         this(request, subRequest);
         this.value = value;
     }
 
-    public XmppRequest2(int request, int subRequest, String value1, String value2) {
+    public XmppGenericRequest(int request, int subRequest, String value1, String value2) {
         this(request, subRequest);
         this.value = new JSONArray().put(value1).put(value2);
     }
 
-    public XmppRequest2(int request, int subRequest, MagicZoomInfo value) {
+    public XmppGenericRequest(int request, int subRequest, MagicZoomInfo value) {
         this(request, subRequest);
         this.value = toJsonObject(value);
     }
 
-    public XmppRequest2(int request, int subRequest, WifiAccountInfo value) {
+    public XmppGenericRequest(int request, int subRequest, WifiAccountInfo value) {
         this(request, subRequest);
         this.value = toJsonObject(value);
     }
@@ -67,7 +67,7 @@ public class XmppRequest2 implements XmppRequest {
     /**
      * A request a camera sent; srcId is the camera's resource id.
      */
-    public XmppRequest2(String srcId, String json) {
+    public XmppGenericRequest(String srcId, String json) {
         this.srcId = srcId;
         try {
             JSONObject content = new JSONObject(json).getJSONObject("msgContent");
