@@ -70,6 +70,7 @@ import com.v2.clsdk.upns.UpnsManager;
 import com.v2.clsdk.utils.DeviceUtils;
 import com.v2.clsdk.wifi.CameraWiFi;
 import com.v2.clsdk.wifi.GetCameraWiFiListResult;
+import com.v2.clsdk.xmpp.XmppDef;
 import com.v2.clsdk.xmpp.XmppGenericRequest;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -376,7 +377,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
 
     @Override
     public int setMagicZoom(CameraInfo cameraInfo, MagicZoomInfo magicZoomInfo) {
-        com.v2.clsdk.xmpp.XmppGenericRequest request = new com.v2.clsdk.xmpp.XmppGenericRequest(1793, 68, magicZoomInfo);
+        com.v2.clsdk.xmpp.XmppGenericRequest request = new com.v2.clsdk.xmpp.XmppGenericRequest(XmppDef.Request_Set, XmppDef.Subrequest_MagicZoom, magicZoomInfo);
         // Returns only the result code of the send.
         return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request).getResponse();
     }
@@ -397,7 +398,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
 		} catch (UnsupportedEncodingException e) {
 			Log.info("CLSDK", e, "sendMessageToCamera");
 		}
-        XmppGenericRequest request = new XmppGenericRequest(8193, -1, dataString);
+        XmppGenericRequest request = new XmppGenericRequest(XmppDef.Request_Customized, XmppDef.Subrequest_Unknown, dataString);
         return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request).getResponse();
     }
 
@@ -719,7 +720,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
 
     @Override
     public int playAudioInCamera(CameraInfo cameraInfo, String utcString, String format) {
-        XmppGenericRequest request = new XmppGenericRequest(1825, -1, utcString, format);
+        XmppGenericRequest request = new XmppGenericRequest(XmppDef.Request_PlayCameraAudio, XmppDef.Subrequest_Unknown, utcString, format);
         return com.v2.clsdk.xmpp.XmppMessageManager.send(cameraInfo.getSrcId(), request).getResponse();
     }
 

@@ -19,6 +19,7 @@ import com.v2.clsdk.p2p.OnCameraMessageListener;
 import com.v2.clsdk.p2p.P2pManager;
 import com.v2.clsdk.utils.PathUtils;
 import com.v2.clsdk.utils.StatusCodeUtils;
+import com.v2.clsdk.xmpp.XmppDef;
 import com.v2.clsdk.xmpp.XmppMessageParser;
 import com.v2.clsdk.xmpp.XmppRequest;
 
@@ -549,7 +550,7 @@ public class WebsocketManager
 			{
 				// Flagged as a camera query when the sub-request is 16, the request is 4097, or
 				// the sub-request is a special status code.
-				boolean isQueryCamera = (request.getSubRequest() == 16 || request.getRequest() == 4097
+				boolean isQueryCamera = (request.getSubRequest() == XmppDef.Subrequest_WifiList || request.getRequest() == XmppDef.Request_AutoUpdate
 						|| StatusCodeUtils.isSpecialCode(request.getSubRequest()));
 				// The timeout is narrowed from long to int.
 				code = proxy.AM_Tcp_Buffer_Send_Xmpprelaymsg(

@@ -12,6 +12,7 @@ import com.v2.clsdk.cloud.CloudManager;
 import com.v2.clsdk.model.CameraUpdateInfo.UpdateType;
 import com.v2.clsdk.p2p.P2pManager;
 import com.v2.clsdk.utils.TimeZoneUtils;
+import com.v2.clsdk.xmpp.XmppDef;
 import com.v2.clsdk.xmpp.XmppMessageManager;
 import com.v2.clsdk.xmpp.XmppGenericRequest;
 import com.v2.clsdk.xmpp.XmppUpdateRequest;
@@ -497,7 +498,7 @@ public class CameraInfo extends ICameraInfo {
             return 4110;
         }
 
-        XmppGenericRequest xmppRequest = new XmppGenericRequest(1831, 1, 0);
+        XmppGenericRequest xmppRequest = new XmppGenericRequest(XmppDef.Request_PowerOff, 1, 0);
         xmppRequest.setTimeout(30000);
 
         return XmppMessageManager.send(srcId, xmppRequest).getResponse();
@@ -515,7 +516,7 @@ public class CameraInfo extends ICameraInfo {
             return 4110;
         }
 
-        XmppGenericRequest xmppRequest = new XmppGenericRequest(1829, -1, true);
+        XmppGenericRequest xmppRequest = new XmppGenericRequest(XmppDef.Request_DoRebootDevice, XmppDef.Subrequest_Unknown, true);
         xmppRequest.setTimeout(30000);
 
         return XmppMessageManager.send(srcId, xmppRequest).getResponse();

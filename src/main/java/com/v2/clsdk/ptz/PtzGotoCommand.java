@@ -5,6 +5,7 @@ import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.model.PtzPositionInfo;
 import com.v2.clsdk.p2p.P2pManager;
 import com.v2.clsdk.xmpp.XmppMessageManager;
+import com.v2.clsdk.xmpp.XmppDef;
 import com.v2.clsdk.xmpp.XmppGenericRequest;
 import com.v2.clsdk.xmpp.XmppResponse;
 
@@ -28,7 +29,7 @@ class PtzGotoCommand {
             return 4110;
 
         // send message
-        XmppGenericRequest request = new XmppGenericRequest(1793, 81, position.getPan(), position.getTilt());
+        XmppGenericRequest request = new XmppGenericRequest(XmppDef.Request_Set, XmppDef.Subrequest_LensPanPreset, position.getPan(), position.getTilt());
         request.setTimeout(0);
 
         XmppResponse response = XmppMessageManager.send(srcId, request);

@@ -5,6 +5,7 @@ import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.p2p.P2pManager;
 import com.v2.clsdk.xmpp.XmppLensPresetMessage;
 import com.v2.clsdk.xmpp.XmppMessageManager;
+import com.v2.clsdk.xmpp.XmppDef;
 import com.v2.clsdk.xmpp.XmppGenericRequest;
 import com.v2.clsdk.xmpp.XmppResponse;
 
@@ -32,7 +33,7 @@ class PtzPositionQuery {
         }
 
         // send message
-        XmppGenericRequest request = new XmppGenericRequest(1792, 81);
+        XmppGenericRequest request = new XmppGenericRequest(XmppDef.Request_Get, XmppDef.Subrequest_LensPanPreset);
         request.setTimeout(30000);
 
         XmppResponse response = XmppMessageManager.send(srcId, request);

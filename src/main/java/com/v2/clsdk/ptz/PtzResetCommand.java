@@ -4,6 +4,7 @@ import com.v2.clsdk.cloud.CloudManager;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.p2p.P2pManager;
 import com.v2.clsdk.xmpp.XmppMessageManager;
+import com.v2.clsdk.xmpp.XmppDef;
 import com.v2.clsdk.xmpp.XmppGenericRequest;
 import com.v2.clsdk.xmpp.XmppResponse;
 
@@ -24,7 +25,7 @@ class PtzResetCommand {
             return 4110;
 
         // send message
-        XmppGenericRequest request = new XmppGenericRequest(1793, 82, 0);
+        XmppGenericRequest request = new XmppGenericRequest(XmppDef.Request_Set, XmppDef.Subrequest_LensPanContinue, 0);
         request.setTimeout(0);
 
         XmppResponse response = XmppMessageManager.send(srcId, request);

@@ -4,6 +4,7 @@ import com.v2.clsdk.cloud.CloudManager;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.p2p.P2pManager;
 import com.v2.clsdk.xmpp.XmppMessageManager;
+import com.v2.clsdk.xmpp.XmppDef;
 import com.v2.clsdk.xmpp.XmppGenericRequest;
 import com.v2.clsdk.xmpp.XmppResponse;
 
@@ -25,7 +26,7 @@ class PtzStopCommand {
             return 4110;
 
         // send message
-        XmppGenericRequest request = new XmppGenericRequest(1793, 5, 0);
+        XmppGenericRequest request = new XmppGenericRequest(XmppDef.Request_Set, XmppDef.Subrequest_LensPan, 0);
         request.setTimeout(0);
 
         XmppResponse response = XmppMessageManager.send(srcId, request);

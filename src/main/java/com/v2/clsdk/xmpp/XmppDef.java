@@ -99,9 +99,6 @@ public class XmppDef {
 
     public static final int Subrequest_MagicZoom = 0x00000044;
 
-    /**
-     * XmppMessageParser tests this value as the literal 0x0045; keep both equal.
-     */
     public static final int Subrequest_MechanicalShutter = 0x00000045;
 
     public static final int Subrequest_CameraBuzzer = 0x00000059;

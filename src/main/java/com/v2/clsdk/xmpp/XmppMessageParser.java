@@ -64,7 +64,7 @@ public class XmppMessageParser {
 				for (OnCameraMessageListener listener : listeners){
 					listener.onCameraMessage(MessageType.CameraMessage, cameraMessage);
 				}
-			}else if (request.getRequest() == XmppDef.Request_Set && request.getSubRequest() == 0x0045){
+			}else if (request.getRequest() == XmppDef.Request_Set && request.getSubRequest() == XmppDef.Subrequest_MechanicalShutter){
 				// The value must be integer text; 1 maps to true and any other integer to false.
 				int i = Integer.parseInt(String.valueOf(request.getValue()));
 				MechanicalShutterInfo mechanicalShutterInfo = new MechanicalShutterInfo(request.getSrcId(), i == 1 ? true:false);
