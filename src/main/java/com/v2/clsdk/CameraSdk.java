@@ -304,7 +304,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
         // If already logged in, this returns code 4111 with no message and starts no task.
         if (com.v2.clsdk.cloud.CloudManager.getInstance().isLoggedIn()) {
             Log.d("CLSDK", "Already logged in.");
-            result = new LoginResult(4111, null);
+            result = new LoginResult(ErrorDef.ALREADY_LOGGED_IN, null);
         } else {
             LoginTask task = new LoginTask(account, token, forceLogin);
             result = task.login();
@@ -440,7 +440,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
             result = task.start();
         } catch (Exception e) {
             Log.info("CLSDK", e, "addCameraByQrCode");
-            result = new AddCameraResult(4107, null);
+            result = new AddCameraResult(ErrorDef.GENERATE_QRCODE_FAILED, null);
         }
         return result;
     }
@@ -458,7 +458,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
         } catch (Exception e) {
             Log.info("CLSDK", e, "addCameraBySmartLink");
             // Smart-link failures map to 4113, not the 4107 used for QR codes.
-            result = new AddCameraResult(4113, null);
+            result = new AddCameraResult(ErrorDef.ADDCAMERA_BY_SLINK_FAILED, null);
         }
         return result;
     }
@@ -731,7 +731,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
             com.v2.clsdk.esd.CameraSettingParams params) {
         // A null type or params returns 4097 without running the task. Context is not checked.
         if (type == null || params == null) {
-            return new CameraSettingResult(4097);
+            return new CameraSettingResult(ErrorDef.INVALID_PARAMS);
         }
 
         CameraSettingTask task = new CameraSettingTask(context, type, params);

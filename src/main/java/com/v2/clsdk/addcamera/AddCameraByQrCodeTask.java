@@ -3,6 +3,7 @@ package com.v2.clsdk.addcamera;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.v2.clsdk.ErrorDef;
 import com.v2.clsdk.CameraSdk;
 import com.v2.clsdk.Log;
 import com.v2.clsdk.cloud.CloudManager;
@@ -155,7 +156,7 @@ public class AddCameraByQrCodeTask {
                 }
             } else {
                 if (result != null) {
-                    result.setCode(4106);
+                    result.setCode(ErrorDef.UNDER_ANOTHER_ACCOUNT);
                     result.setDeviceId(((JSONObject) msg).optString("deviceid"));
                     result.setAddByAnotherAccount(((JSONObject) msg).optString("oldmobile"));
                 }
@@ -185,10 +186,10 @@ public class AddCameraByQrCodeTask {
         result = new AddCameraResult(-1, null);
 
         if (TextUtils.isEmpty(CameraSdk.getAppKey())) {
-            result.setCode(4100);
+            result.setCode(ErrorDef.NOT_INITED);
         } else if (TextUtils.isEmpty(CloudManager.getInstance().getAccount()) || (TextUtils.isEmpty(CloudManager.getInstance().getPassword())
                 && TextUtils.isEmpty(CloudManager.getInstance().getToken()))) {
-            result.setCode(4102);
+            result.setCode(ErrorDef.NOT_LOGIN);
         } else {
 
             // All codes are rendered before the callback, so a WriterException leaves start before
@@ -256,11 +257,11 @@ public class AddCameraByQrCodeTask {
                 // Checked instead of trusting the wakeup: a message that came before this wait has
                 // already set the code, and a timeout leaves -1.
                 if (result.getCode() == -1) {
-                    result.setCode(4099);
+                    result.setCode(ErrorDef.TIMEOUT);
                 }
             } else {
                 if (result.getCode() == -1) {
-                    result.setCode(4099);
+                    result.setCode(ErrorDef.TIMEOUT);
                 }
             }
 

@@ -2,6 +2,7 @@ package com.v2.clsdk.addcamera;
 
 import android.text.TextUtils;
 
+import com.v2.clsdk.ErrorDef;
 import com.v2.clsdk.CameraSdk;
 import com.v2.clsdk.Log;
 import com.v2.clsdk.cloud.CloudManager;
@@ -67,7 +68,7 @@ public class AddCameraBySmartLinkTask {
                 }
             } else {
                 if (result != null) {
-                    result.setCode(4106);
+                    result.setCode(ErrorDef.UNDER_ANOTHER_ACCOUNT);
                     result.setDeviceId(((JSONObject) msg).optString("deviceid"));
                     result.setAddByAnotherAccount(((JSONObject) msg).optString("oldmobile"));
                 }
@@ -101,13 +102,13 @@ public class AddCameraBySmartLinkTask {
         }
 
         if (TextUtils.isEmpty(CameraSdk.getAppKey())) {
-            result.setCode(4100);
+            result.setCode(ErrorDef.NOT_INITED);
         } else if (TextUtils.isEmpty(CloudManager.getInstance().getAccount()) || (TextUtils.isEmpty(CloudManager.getInstance().getPassword())
                 && TextUtils.isEmpty(CloudManager.getInstance().getToken()))) {
-            result.setCode(4102);
+            result.setCode(ErrorDef.NOT_LOGIN);
         } else {
             if (running) {
-                result.setCode(4112);
+                result.setCode(ErrorDef.ALREADY_RUNNING);
                 return result;
             }
 
@@ -123,7 +124,7 @@ public class AddCameraBySmartLinkTask {
                 byte[] message = smartLinkInfo.toString().getBytes("UTF8");
 
                 if (message == null) {
-                    result.setCode(4097);
+                    result.setCode(ErrorDef.INVALID_PARAMS);
                     return result;
                 }
 
@@ -167,10 +168,10 @@ public class AddCameraBySmartLinkTask {
                 // A message that came before the wait has already set the code; only -1 becomes a
                 // timeout.
                 if (result.getCode() == -1) {
-                    result.setCode(4099);
+                    result.setCode(ErrorDef.TIMEOUT);
                 }
             } else {
-                result.setCode(4099);
+                result.setCode(ErrorDef.TIMEOUT);
             }
 
             // The broadcast stops before the listener is removed, on both success and timeout.

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.arcsoft.esd.LeCam;
 import com.arcsoft.esd.Ret_CourseInfo;
+import com.v2.clsdk.ErrorDef;
 import com.v2.clsdk.Log;
 import com.v2.clsdk.cloud.CloudManager;
 import com.v2.clsdk.p2p.OnCameraMessageListener;
@@ -77,7 +78,7 @@ public class AddCameraWiredTask {
                 //扫描自己的二维码
                 result.setCode(0);
             } else {
-                result.setCode(4106);
+                result.setCode(ErrorDef.UNDER_ANOTHER_ACCOUNT);
                 result.setDeviceId(((JSONObject) msg).optString("deviceid"));
                 result.setAddByAnotherAccount(((JSONObject) msg).optString("oldmobile"));
             }
@@ -100,9 +101,9 @@ public class AddCameraWiredTask {
          * 判断摄像头编号及密钥
 		 */
         if (!CloudManager.getInstance().isLoggedIn()) {
-            result.setCode(4102);
+            result.setCode(ErrorDef.NOT_LOGIN);
         } else if (TextUtils.isEmpty(cameraId) || TextUtils.isEmpty(cameraKey)) {
-            result.setCode(4097);
+            result.setCode(ErrorDef.INVALID_PARAMS);
         } else {
             result.setDeviceId(cameraId);
             result.setCode(-1);
@@ -133,7 +134,7 @@ public class AddCameraWiredTask {
                 // A timeout or interrupt leaves -1; a message that was already delivered keeps its
                 // code.
                 if (result.getCode() == -1) {
-                    result.setCode(4099);
+                    result.setCode(ErrorDef.TIMEOUT);
                 }
             } else {
                 result.setCode(info.ret);

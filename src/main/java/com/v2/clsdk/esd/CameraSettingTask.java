@@ -10,6 +10,7 @@ import com.arcsoft.esd.SETTING_MotionRegionInfo;
 import com.arcsoft.esd.SETTING_MotionRegions;
 import com.arcsoft.esd.Schedules;
 import com.arcsoft.esd.ValueInfo;
+import com.v2.clsdk.ErrorDef;
 import com.v2.clsdk.Log;
 import com.v2.clsdk.model.MotionRegionInfo;
 import com.v2.clsdk.model.ScheduleInfo;
@@ -277,13 +278,13 @@ public class CameraSettingTask {
 
 			applySetting(settingType, params);
 			if (profile == null) {
-				this.result.setCode(4097);
+				this.result.setCode(ErrorDef.INVALID_PARAMS);
 			} else {
 				saveToEsd();
 			}
 		} else {
 			Log.w(TAG, String.format("Invalid params: type=[%s], params=[%s]", settingType, params));
-			this.result.setCode(4097);
+			this.result.setCode(ErrorDef.INVALID_PARAMS);
 		}
 
 		return result;

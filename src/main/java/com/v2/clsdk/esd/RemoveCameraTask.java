@@ -2,6 +2,7 @@ package com.v2.clsdk.esd;
 
 import android.text.TextUtils;
 
+import com.v2.clsdk.ErrorDef;
 import com.v2.clsdk.AsyncTask;
 import com.v2.clsdk.Log;
 
@@ -34,7 +35,7 @@ public class RemoveCameraTask extends AsyncTask<Void, Integer, RemoveCameraResul
 				removeCameraResult.setCode(ret);
 			} else {
 				Log.d("REMOVECAMERATASK", String.format("invalid srcId=[%s]", this.srcId));
-				removeCameraResult.setCode(4097);
+				removeCameraResult.setCode(ErrorDef.INVALID_PARAMS);
 			}
 		} catch (Exception e) {
 			Log.info("REMOVECAMERATASK", e, "RemoveCameraResult start error");

@@ -3,6 +3,7 @@ package com.v2.clsdk.esd;
 import android.text.TextUtils;
 
 import com.arcsoft.esd.LeCam;
+import com.v2.clsdk.ErrorDef;
 import com.v2.clsdk.AsyncTask;
 import com.v2.clsdk.Log;
 
@@ -31,7 +32,7 @@ public class ShareCameraCancelShareTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		if (TextUtils.isEmpty(mSrcId) || TextUtils.isEmpty(mToken) || TextUtils.isEmpty(mUser)) {
-			return 4097;
+			return ErrorDef.INVALID_PARAMS;
 		}
 		int ret = LeCam.DevicePrivateShareCancel(mToken, mSrcId, mUser, mType);
 		Log.d(TAG, "cancel share ret = " + ret);

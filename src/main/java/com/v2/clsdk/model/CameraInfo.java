@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.arcsoft.esd.DeviceInfo;
 import com.arcsoft.esd.LECAM_RelayIPInfo;
+import com.v2.clsdk.ErrorDef;
 import com.v2.clsdk.CameraModelMatcher;
 import com.v2.clsdk.Log;
 import com.v2.clsdk.ServerConfig;
@@ -495,7 +496,7 @@ public class CameraInfo extends ICameraInfo {
      */
     public int powerOffCamera() {
         if (!P2pManager.isCameraOnline(srcId)) {
-            return 4110;
+            return ErrorDef.CAMERA_OFFLINE;
         }
 
         XmppGenericRequest xmppRequest = new XmppGenericRequest(XmppDef.Request_PowerOff, 1, 0);
@@ -509,11 +510,11 @@ public class CameraInfo extends ICameraInfo {
         // Login is checked before P2P reachability, so a logged-out caller gets 4102 even if the
         // camera is offline.
         if (!CloudManager.getInstance().isLoggedIn()) {
-            return 4102;
+            return ErrorDef.NOT_LOGIN;
         }
 
         if (!P2pManager.isCameraOnline(this.srcId)) {
-            return 4110;
+            return ErrorDef.CAMERA_OFFLINE;
         }
 
         XmppGenericRequest xmppRequest = new XmppGenericRequest(XmppDef.Request_DoRebootDevice, XmppDef.Subrequest_Unknown, true);
@@ -584,9 +585,9 @@ public class CameraInfo extends ICameraInfo {
         // No update info gives 4108 and NotAvailable gives 4109. Both Available and ForceUpdate go
         // on to send, and at that point update info is always set.
         if (updateType == UpdateType.Unknown) {
-            return 4108;
+            return ErrorDef.NO_UPDATE_INFO;
         } else if (updateType == UpdateType.NotAvailable) {
-            return 4109;
+            return ErrorDef.NO_AVAILABLE_UPDATE;
         }
 
         XmppUpdateRequest updateRequest =

@@ -3,6 +3,7 @@ package com.v2.clsdk.p2p;
 import android.content.Context;
 
 import com.arcsoft.p2p.P2PWrapper;
+import com.v2.clsdk.ErrorDef;
 import com.v2.clsdk.CameraSdk;
 import com.v2.clsdk.Log;
 import com.v2.clsdk.utils.DeviceUtils;
@@ -33,13 +34,13 @@ public class StartLanModeTask {
         Log.d(TAG, "start");
 
         if (context == null) {
-            result.setCode(4097);
+            result.setCode(ErrorDef.INVALID_PARAMS);
         } else if (p2pWrapper == null) {
             int status = P2pManager.getInstance().getP2pStatus();
             if (status == 1) {
-                result.setCode(4101);
+                result.setCode(ErrorDef.INITIALING);
             } else {
-                result.setCode(4100);
+                result.setCode(ErrorDef.NOT_INITED);
             }
         } else {
             String node = buildNodeId();

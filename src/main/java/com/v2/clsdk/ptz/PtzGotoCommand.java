@@ -1,5 +1,6 @@
 package com.v2.clsdk.ptz;
 
+import com.v2.clsdk.ErrorDef;
 import com.v2.clsdk.cloud.CloudManager;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.model.PtzPositionInfo;
@@ -21,12 +22,12 @@ class PtzGotoCommand {
 
     public int execute() {
         if (!CloudManager.getInstance().isLoggedIn())
-            return 4102;
+            return ErrorDef.NOT_LOGIN;
 
         // check camera is online
         final String srcId = cameraInfo.getSrcId();
         if (!P2pManager.isCameraOnline(srcId))
-            return 4110;
+            return ErrorDef.CAMERA_OFFLINE;
 
         // send message
         XmppGenericRequest request = new XmppGenericRequest(XmppDef.Request_Set, XmppDef.Subrequest_LensPanPreset, position.getPan(), position.getTilt());

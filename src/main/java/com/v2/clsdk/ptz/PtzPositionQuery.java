@@ -1,5 +1,6 @@
 package com.v2.clsdk.ptz;
 
+import com.v2.clsdk.ErrorDef;
 import com.v2.clsdk.cloud.CloudManager;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.p2p.P2pManager;
@@ -21,14 +22,14 @@ class PtzPositionQuery {
         GetPtzPositionResult result = new GetPtzPositionResult();
 
         if (!CloudManager.getInstance().isLoggedIn()) {
-            result.setCode(4102);
+            result.setCode(ErrorDef.NOT_LOGIN);
             return result;
         }
 
         // check camera is online
         final String srcId = cameraInfo.getSrcId();
         if (!P2pManager.isCameraOnline(srcId)) {
-            result.setCode(4110);
+            result.setCode(ErrorDef.CAMERA_OFFLINE);
             return result;
         }
 

@@ -1,5 +1,6 @@
 package com.v2.clsdk.ptz;
 
+import com.v2.clsdk.ErrorDef;
 import com.v2.clsdk.cloud.CloudManager;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.p2p.P2pManager;
@@ -18,12 +19,12 @@ class PtzStopCommand {
 
     public int execute() {
         if (!CloudManager.getInstance().isLoggedIn())
-            return 4102;
+            return ErrorDef.NOT_LOGIN;
 
         // check camera is online
         final String srcId = cameraInfo.getSrcId();
         if (!P2pManager.isCameraOnline(srcId))
-            return 4110;
+            return ErrorDef.CAMERA_OFFLINE;
 
         // send message
         XmppGenericRequest request = new XmppGenericRequest(XmppDef.Request_Set, XmppDef.Subrequest_LensPan, 0);
