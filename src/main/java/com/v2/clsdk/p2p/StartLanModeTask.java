@@ -37,7 +37,7 @@ public class StartLanModeTask {
             result.setCode(ErrorDef.INVALID_PARAMS);
         } else if (p2pWrapper == null) {
             int status = P2pManager.getInstance().getP2pStatus();
-            if (status == 1) {
+            if (status == P2pManager.Status_Initializing) {
                 result.setCode(ErrorDef.INITIALING);
             } else {
                 result.setCode(ErrorDef.NOT_INITED);
