@@ -129,7 +129,7 @@ public final class CameraSdk extends com.v2.clsdk.SdkBootstrap implements com.v2
         // equalsIgnoreCase(null) is false, so on the first run the version is always stored; after
         // that it is written only when it changes.
         if (!version.equalsIgnoreCase(oldVersion)) {
-            com.v2.clsdk.utils.PreferenceStore.getInstance().putString2("SDKVersion", version);
+            com.v2.clsdk.utils.PreferenceStore.getInstance().putString("SDKVersion", version);
         }
 
         com.v2.clsdk.utils.PathUtils.init(context);

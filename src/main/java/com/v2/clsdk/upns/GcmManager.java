@@ -262,7 +262,7 @@ class GcmManager
 		int appVersion = getAppVersion(context);
 		Log.d("GCMMANAGER", "Saving regId on app version " + appVersion);
 
-		prefs.putString2("registration_id", registrationId);
+		prefs.putString("registration_id", registrationId);
 		
 		// Store the app version.
 		prefs.putInt("appVersion", appVersion);

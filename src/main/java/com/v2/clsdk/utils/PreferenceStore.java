@@ -29,19 +29,19 @@ public class PreferenceStore
 
 	public void putInt(String key, int value)
 	{
-		putString2(key, String.valueOf(value));
+		putString(key, String.valueOf(value));
 	}
 
 	public void putLong(String key, long value)
 	{
-		putString2(key, String.valueOf(value));
+		putString(key, String.valueOf(value));
 	}
 
 	/**
 	 * Encryption is deterministic, so the same key always maps to the same stored name, which is
 	 * how getString finds it. commit writes synchronously.
 	 */
-	public void putString2(String key, String value)
+	public void putString(String key, String value)
 	{
 		key = CipherUtils.encrypt(key);
 		value = CipherUtils.encrypt(value);
@@ -81,7 +81,7 @@ public class PreferenceStore
 	}
 
 	/**
-	 * The lookup key is encrypted the same way as in putString2. Decrypt failures propagate as
+	 * The lookup key is encrypted the same way as in putString. Decrypt failures propagate as
 	 * RuntimeException.
 	 */
 	public String getString(String key, String defaultValue)
