@@ -146,7 +146,7 @@ public final class CloudManager {
 	public CloudLoginResult loginCloud(String username, String password,
 			String token, int checkcode) {
 		return new LoginCloudTask(username, password, token, checkcode)
-				.login2();
+				.login();
 	}
 
 	/**
@@ -159,7 +159,7 @@ public final class CloudManager {
 	public RegisterResult registerAccount(String username, String phone,
 			String token, int type) {
 		// The type is sent as its decimal string, so 2 becomes "2".
-		return new RegisterTask(username, phone, token, type + "").register2();
+		return new RegisterTask(username, phone, token, type + "").register();
 	}
 
 	public int resetPassword(String account, String password, String token) {

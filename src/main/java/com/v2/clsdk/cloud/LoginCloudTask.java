@@ -28,7 +28,7 @@ class LoginCloudTask  {
      * A non-empty token takes the token path and the password is not sent; either path returns the
      * code, account, info and password whatever ret is.
      */
-    public CloudLoginResult login2() {
+    public CloudLoginResult login() {
         int ret;
         CoreCloudDef.CoreAccountInfo info = new CoreCloudDef.CoreAccountInfo();
         if (!TextUtils.isEmpty(token)) {

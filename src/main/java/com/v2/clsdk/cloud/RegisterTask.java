@@ -22,7 +22,7 @@ class RegisterTask {
     /**
      * Only the code is set on failure; account, password and info are filled only when ret is 0.
      */
-    public RegisterResult register2() {
+    public RegisterResult register() {
         RegisterResult result = new RegisterResult();
 
         CoreCloudDef.CoreAccountInfo info = new CoreCloudDef.CoreAccountInfo();
