@@ -65,7 +65,7 @@ public class QRCodeInfo {
         securityType = type;
     }
 
-    private String toString1() {
+    private String toFullString() {
         String ssidCodeString = null;
         if (securityType.getValue() >= 0) {
             ssidCodeString = qrcodeKey + "\n"
@@ -196,14 +196,14 @@ public class QRCodeInfo {
 
     @Override
     public String toString() {
-        return toString1();
+        return toFullString();
     }
 
     public String[] toStringArray() {
-        if (toString1().length() >= QRCODE_MAX_LENGTH) {
+        if (toFullString().length() >= QRCODE_MAX_LENGTH) {
             return new String[]{ toStringPart1(), toStringPart2() };
         } else {
-            return new String[]{ toString1() };
+            return new String[]{ toFullString() };
         }
     }
 }
