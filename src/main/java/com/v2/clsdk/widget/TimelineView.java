@@ -207,7 +207,7 @@ public final class TimelineView extends View {
 			return false;
 		}
 
-		public boolean isScrolling2() {
+		public boolean isScrolling() {
 			return scrolling;
 		}
 
@@ -712,7 +712,7 @@ public final class TimelineView extends View {
 			double d = d1;
 			// When not scrolling, the marker stays at mRefPos. During scrolling it follows the
 			// mapped player time.
-			if ((this.mSwipeGestureListener != null) && (!this.mSwipeGestureListener.isScrolling2()))
+			if ((this.mSwipeGestureListener != null) && (!this.mSwipeGestureListener.isScrolling()))
 			{
 				// Adjust slider position on playing back
 				d = this.mRefPos;
@@ -1193,7 +1193,7 @@ public final class TimelineView extends View {
 				mActionHandler.onSwiping(surfaceMove);
 				mSwipeGestureListener.setScrolling(true);
 			} else {
-				if (mSwipeGestureListener.isScrolling2()) {
+				if (mSwipeGestureListener.isScrolling()) {
 					mActionHandler.onSelection(mViewW/2, true);
 					mActionHandler.onInteractionFinished();
 					mSwipeGestureListener.setScrolling(false);
@@ -1257,7 +1257,7 @@ public final class TimelineView extends View {
 	}
 
 	public boolean isScrolling() {
-		return (this.mSwipeGestureListener != null) && (this.mSwipeGestureListener.isScrolling2());
+		return (this.mSwipeGestureListener != null) && (this.mSwipeGestureListener.isScrolling());
 	}
 
 	@Override
@@ -1356,7 +1356,7 @@ public final class TimelineView extends View {
 	 * the centre.
 	 */
 	public void scrollTo(long pos) {
-		if (((this.mSwipeGestureListener == null) || (!this.mSwipeGestureListener.isScrolling2()))
+		if (((this.mSwipeGestureListener == null) || (!this.mSwipeGestureListener.isScrolling()))
 				&& ((this.mScaleGestureListener == null) || (!this.mScaleGestureListener.isScaling()))) {
 			long l1 = getCurrentTimestamp();
 			Long localLong1 = Long.valueOf(DateUtils.getStartOfDay(Long.valueOf(l1).longValue()) - (this.DAY_MAX_COUNT - 1) * DAY_MARGIN * MILLIS_PER_DAY);
