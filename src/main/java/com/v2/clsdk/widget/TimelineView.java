@@ -76,7 +76,7 @@ public final class TimelineView extends View {
 
 		public void onScaling(float focusX, float distanceX);
 
-		public void onSelection(float paramFloat1, boolean disableScroll);
+		public void onSelection(float pos, boolean disableScroll);
 
 		public void onSwiping(float x);
 	}
@@ -164,7 +164,7 @@ public final class TimelineView extends View {
 		}
 
 		@Override
-		public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float velocityX, float velocityY) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			if (Math.abs(velocityX) > VELOCITY_THRESHOLD) {
 				// A pending tap selection is cancelled, since the fling decides the final
 				// position.
@@ -650,17 +650,17 @@ public final class TimelineView extends View {
         }
 	}
 
-	private void drawSectionRecords(float paramFloat1, float paramFloat2, Canvas paramCanvas)
+	private void drawSectionRecords(float frameLeft, float frameRight, Canvas canvas)
 	{
 		float f3 = (int) (SCALE_BOTTOM * mDensScaleFactor);
 		int i = this.mSectionList.size();
 		if (i > 0)
 		{
 			long l1 = getCurrentTimestamp();
-			Long localLong1 = Long.valueOf(DateUtils.getStartOfDay(Long.valueOf(l1).longValue()) - (this.DAY_MAX_COUNT - 1) * DAY_MARGIN * MILLIS_PER_DAY);
-			Long localLong2 = Long.valueOf(DateUtils.getEndOfDay(Long.valueOf(l1).longValue()));
-			double d1 = paramFloat1 + OFFSET * mDensScaleFactor;
-			double d2 = (paramFloat2 - OFFSET * mDensScaleFactor - d1) / (localLong2.longValue() - localLong1.longValue());
+			Long rangeStart = Long.valueOf(DateUtils.getStartOfDay(Long.valueOf(l1).longValue()) - (this.DAY_MAX_COUNT - 1) * DAY_MARGIN * MILLIS_PER_DAY);
+			Long rangeEnd = Long.valueOf(DateUtils.getEndOfDay(Long.valueOf(l1).longValue()));
+			double d1 = frameLeft + OFFSET * mDensScaleFactor;
+			double d2 = (frameRight - OFFSET * mDensScaleFactor - d1) / (rangeEnd.longValue() - rangeStart.longValue());
 			for (int j = 0; j < i; j++)
 			{
 				SectionInfo sectionInfo = this.mSectionList.get(j);
@@ -668,31 +668,31 @@ public final class TimelineView extends View {
 				// Check if the object is out of timeline frame, just skip it.
 				if(sectionInfo.getEndTime()< startTime)
 					continue;
-				double d3 = d1 + ((sectionInfo.getStartTime() < startTime? startTime : sectionInfo.getStartTime()) - localLong1.longValue()) * d2;
-				double d4 = d1 + (sectionInfo.getEndTime() - localLong1.longValue()) * d2;
+				double d3 = d1 + ((sectionInfo.getStartTime() < startTime? startTime : sectionInfo.getStartTime()) - rangeStart.longValue()) * d2;
+				double d4 = d1 + (sectionInfo.getEndTime() - rangeStart.longValue()) * d2;
 				if ((0 <= d3 && d3 < this.mViewW) || (0 < d4 && d4 <= this.mViewW) || ((d3 <= 0) && (d4 >= this.mViewW)))
 					if (d4 - d3 >= 1) {
-						paramCanvas.drawRect((int) d3, 0.0F, (int) (0.5D + d4), this.mViewH - f3, this.mPaintSection);
+						canvas.drawRect((int) d3, 0.0F, (int) (0.5D + d4), this.mViewH - f3, this.mPaintSection);
 					} else {
-						paramCanvas.drawLine((int) d3, 0.0F, (int) d3, this.mViewH - f3, this.mPaintSection);
+						canvas.drawLine((int) d3, 0.0F, (int) d3, this.mViewH - f3, this.mPaintSection);
 					}
 			}
 		}
 	}
 
-	private void drawSlider(float paramFloat1, float paramFloat2, Canvas paramCanvas)
+	private void drawSlider(float frameLeft, float frameRight, Canvas canvas)
 	{
 		if (bDebug) {
-			Log.d(VIEW_LOG_TAG, "drawSlider paramFloat1 : " + paramFloat1 + " paramFloat2 : " + paramFloat2);
+			Log.d(VIEW_LOG_TAG, "drawSlider paramFloat1 : " + frameLeft + " paramFloat2 : " + frameRight);
 		}
 		float f1 = (int) (SCALE_BOTTOM * mDensScaleFactor);
 		long l1 = getCurrentTimestamp();
-		Long localLong1 = Long.valueOf(DateUtils.getStartOfDay(Long.valueOf(l1).longValue()) - (this.DAY_MAX_COUNT - 1) * DAY_MARGIN * MILLIS_PER_DAY);
-		Long localLong2 = Long.valueOf(DateUtils.getEndOfDay(Long.valueOf(l1).longValue()));
+		Long rangeStart = Long.valueOf(DateUtils.getStartOfDay(Long.valueOf(l1).longValue()) - (this.DAY_MAX_COUNT - 1) * DAY_MARGIN * MILLIS_PER_DAY);
+		Long rangeEnd = Long.valueOf(DateUtils.getEndOfDay(Long.valueOf(l1).longValue()));
 		float f2 =  10 * mDensScaleFactor;
 		float f3 = 10 * mDensScaleFactor;
 		float f4 = 1 * mDensScaleFactor;
-		paramCanvas.drawRect(this.mViewW / 2 - f4, 0.0F, this.mViewW / 2 + f4, this.mViewH - f1, this.mPaintSlider);
+		canvas.drawRect(this.mViewW / 2 - f4, 0.0F, this.mViewW / 2 + f4, this.mViewH - f1, this.mPaintSlider);
 
 		// When expired, the marker is fixed at the view centre whatever the player time is.
 		if (this.mIsExpired)
@@ -702,13 +702,13 @@ public final class TimelineView extends View {
 			path.lineTo(this.mViewW / 2 + f3, this.mViewH - f1);
 			path.lineTo(this.mViewW / 2, this.mViewH - f1 - f2);
 			path.close();
-			paramCanvas.drawPath(path, this.mPaintCenterSlider);
-			paramCanvas.drawRect(this.mViewW / 2, 0.0F, this.mViewW / 2, this.mViewH - f1, this.mPaintCenterSlider);
+			canvas.drawPath(path, this.mPaintCenterSlider);
+			canvas.drawRect(this.mViewW / 2, 0.0F, this.mViewW / 2, this.mViewH - f1, this.mPaintCenterSlider);
 		} else {
-			if ((this.mSliderTime < localLong1.longValue()) || (this.mSliderTime > localLong2.longValue()))
+			if ((this.mSliderTime < rangeStart.longValue()) || (this.mSliderTime > rangeEnd.longValue()))
 				return;
-			double d1 = paramFloat1 + OFFSET * mDensScaleFactor;
-			double d2 = paramFloat2 - OFFSET * mDensScaleFactor;
+			double d1 = frameLeft + OFFSET * mDensScaleFactor;
+			double d2 = frameRight - OFFSET * mDensScaleFactor;
 			double d = d1;
 			// When not scrolling, the marker stays at mRefPos. During scrolling it follows the
 			// mapped player time.
@@ -718,7 +718,7 @@ public final class TimelineView extends View {
 				d = this.mRefPos;
 			}
 			else{
-			d = d1 + (d2 - d1) * ( this.mSliderTime - localLong1.longValue()) / (localLong2.longValue() - localLong1.longValue());
+			d = d1 + (d2 - d1) * ( this.mSliderTime - rangeStart.longValue()) / (rangeEnd.longValue() - rangeStart.longValue());
 			}
 			if ((d < 0) || (d > this.mViewW))
 				return;
@@ -728,8 +728,8 @@ public final class TimelineView extends View {
 			path.lineTo((float) (d + f2), this.mViewH - f1);
 			path.lineTo((float) d, this.mViewH - f1 - f3);
 			path.close();
-			paramCanvas.drawPath(path, this.mPaintCenterSlider);
-			paramCanvas.drawLine((float) d, 0.0F, (float) d, this.mViewH - f1, this.mPaintCenterSlider);
+			canvas.drawPath(path, this.mPaintCenterSlider);
+			canvas.drawLine((float) d, 0.0F, (float) d, this.mViewH - f1, this.mPaintCenterSlider);
 		}
 	}
 
@@ -740,26 +740,26 @@ public final class TimelineView extends View {
 
 	}
 
-	private double getSliderX(float paramFloat1, float paramFloat2)
+	private double getSliderX(float frameLeft, float frameRight)
 	{
 		long l1 = getCurrentTimestamp();
-		Long localLong1 = Long.valueOf(DateUtils.getStartOfDay(Long.valueOf(l1).longValue()) - (this.DAY_MAX_COUNT - 1) * DAY_MARGIN * MILLIS_PER_DAY);
-		Long localLong2 = Long.valueOf(DateUtils.getEndOfDay(Long.valueOf(l1).longValue()));
-		double d1 = paramFloat1 + OFFSET * mDensScaleFactor;
-		double d2 = paramFloat2 - OFFSET * mDensScaleFactor;
-		return d1 + (d2 - d1) * (this.mSliderTime - localLong1.longValue()) / (localLong2.longValue() - localLong1.longValue());
+		Long rangeStart = Long.valueOf(DateUtils.getStartOfDay(Long.valueOf(l1).longValue()) - (this.DAY_MAX_COUNT - 1) * DAY_MARGIN * MILLIS_PER_DAY);
+		Long rangeEnd = Long.valueOf(DateUtils.getEndOfDay(Long.valueOf(l1).longValue()));
+		double d1 = frameLeft + OFFSET * mDensScaleFactor;
+		double d2 = frameRight - OFFSET * mDensScaleFactor;
+		return d1 + (d2 - d1) * (this.mSliderTime - rangeStart.longValue()) / (rangeEnd.longValue() - rangeStart.longValue());
 	}
 
 	private float getTimeLineX(long time) {
 		long l1 = getCurrentTimestamp();
-		Long localLong1 = Long.valueOf(DateUtils.getStartOfDay(Long.valueOf(l1).longValue()) - (this.DAY_MAX_COUNT - 1) * DAY_MARGIN * MILLIS_PER_DAY);
-		Long localLong2 = Long.valueOf(DateUtils.getEndOfDay(Long.valueOf(l1).longValue()));
-		if (time >= localLong1.longValue() && time <= localLong2.longValue()) {
+		Long rangeStart = Long.valueOf(DateUtils.getStartOfDay(Long.valueOf(l1).longValue()) - (this.DAY_MAX_COUNT - 1) * DAY_MARGIN * MILLIS_PER_DAY);
+		Long rangeEnd = Long.valueOf(DateUtils.getEndOfDay(Long.valueOf(l1).longValue()));
+		if (time >= rangeStart.longValue() && time <= rangeEnd.longValue()) {
 			float d1 = mFrameX + OFFSET * mDensScaleFactor;
 			float d2 = mFrameX + mFrameW -  OFFSET * mDensScaleFactor;
-			return d1 + (d2 - d1) * (time - localLong1.longValue()) / (localLong2.longValue() - localLong1.longValue());
+			return d1 + (d2 - d1) * (time - rangeStart.longValue()) / (rangeEnd.longValue() - rangeStart.longValue());
 		} else {
-			return time < localLong1.longValue() ? mFrameX : mFrameX + mFrameW;
+			return time < rangeStart.longValue() ? mFrameX : mFrameX + mFrameW;
 		}
 	}
 
@@ -1288,14 +1288,14 @@ public final class TimelineView extends View {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// Touches are consumed rather than passed on while disabled.
 		if (!mIsEnabled) {
 			return true;
 		}
 		boolean flag = false;
 		try {
-			if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				/* Save a TL position when touch down */
 				mPositionWhenOnTouchDown = getCurrentPosition();
 				Log.d(VIEW_LOG_TAG, "timeline onTouchEvent down:" + mPositionWhenOnTouchDown);
@@ -1307,14 +1307,14 @@ public final class TimelineView extends View {
 				// The sequence is started only on a down and is set to null once it is too long or
 				// a scale is in progress, so only short unscaled gestures can match on up.
 				if (mImaginaryMoveSequence == null) {
-					mImaginaryMoveSequence = new StringBuilder(Integer.toString(paramMotionEvent.getAction()));
+					mImaginaryMoveSequence = new StringBuilder(Integer.toString(event.getAction()));
 				}
-			} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				Log.d(VIEW_LOG_TAG, "timeline onTouchEvent up");
 				if (mImaginaryMoveSequence != null) {
-					mImaginaryMoveSequence.append(paramMotionEvent.getAction());
+					mImaginaryMoveSequence.append(event.getAction());
 					if (Pattern.matches(mImaginaryMovePattern, mImaginaryMoveSequence.toString())) {
-						Log.d(VIEW_LOG_TAG, "timeline ontouchEvent x : " + paramMotionEvent.getX());
+						Log.d(VIEW_LOG_TAG, "timeline ontouchEvent x : " + event.getX());
 						this.mImaginaryMoveSequence = null;
 						// Message 1 is SEND_SELECT: after 20 ms the handler selects the time under
 						// the view centre.
@@ -1325,12 +1325,12 @@ public final class TimelineView extends View {
 				// Every up clears both gesture flags, and clearing the scroll flag reports END.
 				mSwipeGestureListener.setScrolling(false);
 				mScaleGestureListener.setScaling(false);
-			} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE) {
+			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				if (mImaginaryMoveSequence != null) {
 					Log.d(VIEW_LOG_TAG, "timeline onTouchEvent move");
 					// If image move more than MAX_IMG_MOVE, we don't sync time-line.
 					if ((mScaleGestureListener != null && !(mScaleGestureListener.isScaling())) && (mImaginaryMoveSequence.toString().length() <= MAX_IMG_MOVE)) {
-						mImaginaryMoveSequence.append(paramMotionEvent.getAction());
+						mImaginaryMoveSequence.append(event.getAction());
 					} else {
 						mImaginaryMoveSequence = null;
 					}
@@ -1340,10 +1340,10 @@ public final class TimelineView extends View {
 			// The scale detector gets the event only when the swipe detector returns false.
 			// SwipeListener returns true only from onFling, so a fling's up event never reaches
 			// the scale detector.
-			flag = mSwipeDetector.onTouchEvent(paramMotionEvent);
+			flag = mSwipeDetector.onTouchEvent(event);
 			Log.d(VIEW_LOG_TAG, "onTouchEvent flag 22222 : " + flag);
 			if (!flag) {
-				flag = mScaleDetector.onTouchEvent(paramMotionEvent);
+				flag = mScaleDetector.onTouchEvent(event);
 			}
 			Log.d(VIEW_LOG_TAG, "onTouchEvent flag 33333 : " + flag);
 		} catch (Exception e) {
@@ -1359,12 +1359,12 @@ public final class TimelineView extends View {
 		if (((this.mSwipeGestureListener == null) || (!this.mSwipeGestureListener.isScrolling()))
 				&& ((this.mScaleGestureListener == null) || (!this.mScaleGestureListener.isScaling()))) {
 			long l1 = getCurrentTimestamp();
-			Long localLong1 = Long.valueOf(DateUtils.getStartOfDay(Long.valueOf(l1).longValue()) - (this.DAY_MAX_COUNT - 1) * DAY_MARGIN * MILLIS_PER_DAY);
-			Long localLong2 = Long.valueOf(DateUtils.getEndOfDay(Long.valueOf(l1).longValue()));
-			if (pos >= localLong1.longValue() && pos <= localLong2.longValue()) {
+			Long rangeStart = Long.valueOf(DateUtils.getStartOfDay(Long.valueOf(l1).longValue()) - (this.DAY_MAX_COUNT - 1) * DAY_MARGIN * MILLIS_PER_DAY);
+			Long rangeEnd = Long.valueOf(DateUtils.getEndOfDay(Long.valueOf(l1).longValue()));
+			if (pos >= rangeStart.longValue() && pos <= rangeEnd.longValue()) {
 				double d1 = mFrameX + OFFSET * this.mDensScaleFactor;
 				double d2 = mFrameX + mFrameW - OFFSET * this.mDensScaleFactor;
-				double d3 = d1 + (d2 - d1) * (pos - localLong1.longValue()) / (localLong2.longValue() - localLong1.longValue());
+				double d3 = d1 + (d2 - d1) * (pos - rangeStart.longValue()) / (rangeEnd.longValue() - rangeStart.longValue());
 				mActionHandler.onSwiping(mRefPos - (float) d3);
 			}
 			updateDate(mViewW / 2);
@@ -1379,12 +1379,12 @@ public final class TimelineView extends View {
 		stopScrolling();
 		mRefPos = mViewW / 2;
 		long l1 = getCurrentTimestamp();
-		Long localLong1 = Long.valueOf(DateUtils.getStartOfDay(Long.valueOf(l1).longValue()) - (this.DAY_MAX_COUNT - 1) * DAY_MARGIN * MILLIS_PER_DAY);
-		Long localLong2 = Long.valueOf(DateUtils.getEndOfDay(Long.valueOf(l1).longValue()));
-		if (this.mSliderTime >= localLong1.longValue() && this.mSliderTime <= localLong2.longValue()) {
+		Long rangeStart = Long.valueOf(DateUtils.getStartOfDay(Long.valueOf(l1).longValue()) - (this.DAY_MAX_COUNT - 1) * DAY_MARGIN * MILLIS_PER_DAY);
+		Long rangeEnd = Long.valueOf(DateUtils.getEndOfDay(Long.valueOf(l1).longValue()));
+		if (this.mSliderTime >= rangeStart.longValue() && this.mSliderTime <= rangeEnd.longValue()) {
 			double d1 = mFrameX + OFFSET * this.mDensScaleFactor;
 			double d2 = mFrameX + mFrameW - OFFSET * this.mDensScaleFactor;
-			double d3 = d1 + (d2 - d1) * (this.mSliderTime - localLong1.longValue()) / (localLong2.longValue() - localLong1.longValue());
+			double d3 = d1 + (d2 - d1) * (this.mSliderTime - rangeStart.longValue()) / (rangeEnd.longValue() - rangeStart.longValue());
 			mActionHandler.onSwiping(mViewW / 2 - (float) d3);
 		}
 		notifyAfterDateChange(this.mSliderTime);
