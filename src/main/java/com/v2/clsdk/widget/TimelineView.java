@@ -643,8 +643,7 @@ public final class TimelineView extends View {
 			double step = (mFrameW  / DAY_MAX_COUNT - OFFSET * 2 * mDensScaleFactor)/24;
 			double index = 100 * (mScaleFactor - SCALE_RANGE_MIN) / (SCALE_RANGE_MAX - SCALE_RANGE_MIN);
 			ScaleParams scaleParams = calcScaleParams(index);
-			float mFrameX2 = this.mFrameX;
-			float left = mFrameX2 + i * (mFrameW / DAY_MAX_COUNT);
+			float left = this.mFrameX + i * (mFrameW / DAY_MAX_COUNT);
 			float right = left + (mFrameW / DAY_MAX_COUNT);
 			this.drawDayScale(left , right, step, scaleParams, canvas);
         }
