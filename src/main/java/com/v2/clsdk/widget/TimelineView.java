@@ -392,16 +392,16 @@ public final class TimelineView extends View {
 	}
 
 	/**
-	 * paramDouble is the zoom position scaled to 0..100 by drawScaleDays. Example: mScaleFactor 24
+	 * index is the zoom position scaled to 0..100 by drawScaleDays. Example: mScaleFactor 24
 	 * with the range 1..240 gives 100 * 23 / 239 ≈ 9.6, which lands in the 8..30 band with one
 	 * tick per minute.
 	 */
-	private ScaleParams calcScaleParams(double paramDouble) {
+	private ScaleParams calcScaleParams(double index) {
 		if (bDebug) {
-			Log.d(VIEW_LOG_TAG, "drawDayScale d : " + paramDouble + " mScaleFactor :" + mScaleFactor);
+			Log.d(VIEW_LOG_TAG, "drawDayScale d : " + index + " mScaleFactor :" + mScaleFactor);
 		}
 		ScaleParams spec = new ScaleParams();
-		if (paramDouble >= 0d && paramDouble < 0.5d)
+		if (index >= 0d && index < 0.5d)
 		{
 			spec.scratchCount = 1;
 			spec.labelStep = 2;
@@ -410,7 +410,7 @@ public final class TimelineView extends View {
 			spec.minutesPerStep = 240;
 			spec.textStep = 4;
 		}
-		else if (paramDouble >= 0.5d && paramDouble < 1.5d)
+		else if (index >= 0.5d && index < 1.5d)
 		{
 			spec.scratchCount = 2;
 			spec.labelStep = 4;
@@ -419,7 +419,7 @@ public final class TimelineView extends View {
 			spec.minutesPerStep = 120;
 			spec.textStep = 4;
 		}
-		else if (paramDouble >= 1.5d && paramDouble < 4.0f)
+		else if (index >= 1.5d && index < 4.0f)
 		{
 			spec.scratchCount = 6;
 			spec.labelStep = 6;
@@ -428,7 +428,7 @@ public final class TimelineView extends View {
 			spec.minutesPerStep = 60;
 			spec.textStep = 6;
 		}
-		else if (paramDouble >= 4.0f && paramDouble < 8.0f)
+		else if (index >= 4.0f && index < 8.0f)
 		{
 			spec.scratchCount = 12;
 			spec.labelStep = 6;
@@ -437,7 +437,7 @@ public final class TimelineView extends View {
 			spec.minutesPerStep = 30;
 			spec.textStep = 6;
 		}
-		else if (paramDouble >= 8.0f && paramDouble < 30.0f)
+		else if (index >= 8.0f && index < 30.0f)
 		{
 			spec.scratchCount = 60;
 			spec.labelStep = 10;
@@ -446,7 +446,7 @@ public final class TimelineView extends View {
 			spec.minutesPerStep = 10;
 			spec.textStep = 10;
 		}
-		else if (paramDouble >= 30.0f && paramDouble < 75.0f)
+		else if (index >= 30.0f && index < 75.0f)
 		{
 			spec.scratchCount = 120;
 			spec.labelStep = 10;
@@ -1005,11 +1005,11 @@ public final class TimelineView extends View {
 		this.mPaintScratch.setTextSize(10 * mDensScaleFactor);
 	}
 
-	private void notifyAfterDateChange(long paramLong) {
-		if (paramLong != 0L) {
-			computerFocusDayIndex(paramLong);
+	private void notifyAfterDateChange(long time) {
+		if (time != 0L) {
+			computerFocusDayIndex(time);
 			if (null != this.mOnScrollListener) {
-				this.mOnScrollListener.onScroll(this, paramLong);
+				this.mOnScrollListener.onScroll(this, time);
 				return;
 			}
 		}
@@ -1132,19 +1132,19 @@ public final class TimelineView extends View {
 		}
 	}
 
-	public void addSDCardSectionList(List<SDCardSectionInfo> paramList) {
+	public void addSDCardSectionList(List<SDCardSectionInfo> sectionList) {
 		synchronized (this.mSectionList) {
-			if ((paramList != null) && (paramList.size() > 0)) {
-				this.mSectionList.addAll(paramList);
+			if ((sectionList != null) && (sectionList.size() > 0)) {
+				this.mSectionList.addAll(sectionList);
 			}
 			return;
 		}
 	}
 
-	public void addSectionList(List<TimelineSectionInfo> paramList) {
+	public void addSectionList(List<TimelineSectionInfo> sectionList) {
 		synchronized (this.mSectionList) {
-			if ((paramList != null) && (paramList.size() > 0)) {
-				this.mSectionList.addAll(paramList);
+			if ((sectionList != null) && (sectionList.size() > 0)) {
+				this.mSectionList.addAll(sectionList);
 			}
 			return;
 		}
@@ -1232,10 +1232,10 @@ public final class TimelineView extends View {
 	}
 
 	public long getCurrentTimestamp() {
-		Calendar localCalendar = (Calendar) this.mLimDate.clone();
+		Calendar calendar = (Calendar) this.mLimDate.clone();
 		// Field 5 is Calendar.DATE, so this adds mDayIndex days to the base date.
-		localCalendar.add(5, this.mDayIndex);
-		return localCalendar.getTimeInMillis();
+		calendar.add(5, this.mDayIndex);
+		return calendar.getTimeInMillis();
 	}
 
 	public double getMaxZoomScale() {
@@ -1437,11 +1437,11 @@ public final class TimelineView extends View {
 		}
 	}
 
-	public void setLiveMode(boolean paramBoolean)
+	public void setLiveMode(boolean liveMode)
 	{
-		if (this.bLiveMode == paramBoolean)
+		if (this.bLiveMode == liveMode)
 			return;
-		this.bLiveMode = paramBoolean;
+		this.bLiveMode = liveMode;
 	}
 
 	public void setOnDoubleTapListener(GestureDetector.OnDoubleTapListener doubleTapListener) {
@@ -1452,14 +1452,14 @@ public final class TimelineView extends View {
 		this.mOnScrollListener = onScrollListener;
 	}
 
-	public void setPlayerCurrentTime(long paramLong)
+	public void setPlayerCurrentTime(long time)
 	{
-		this.mSliderTime = paramLong;
+		this.mSliderTime = time;
 		// Only in live mode with a positive time do the camera time and base date move. That
 		// shifts the whole N-day range and marks the view prepared.
-		if(this.bLiveMode&&(paramLong > 0))
+		if(this.bLiveMode&&(time > 0))
 		{
-			this.mCameraTime = paramLong;
+			this.mCameraTime = time;
 			this.mLimDate.setTimeInMillis(this.mCameraTime);
 			this.bPrepared = true;
 		}
