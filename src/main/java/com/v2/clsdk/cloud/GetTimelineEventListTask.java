@@ -68,7 +68,7 @@ public class GetTimelineEventListTask
 	 * Returns true when paging stops normally, meaning no more data or isContinue returned false.
 	 * Returns false on cancellation or a non-zero result code.
 	 */
-	protected Boolean doInBackground(Void... paramVarArgs) {
+	protected Boolean doInBackground(Void... params) {
 		Log.d("GETTIMELINEEVENTLISTTASK", String.format(
 				"doInBackground start, srcId=[%s]",
 				new Object[] { this.cameraInfo.getSrcId() }));

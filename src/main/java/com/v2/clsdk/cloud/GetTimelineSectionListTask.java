@@ -75,7 +75,7 @@ public class GetTimelineSectionListTask
 	 * Returns true when there is no more data or the caller stops through isContinue. Returns
 	 * false if the task is cancelled or the native call returns non-zero.
 	 */
-	protected Boolean doInBackground(Void... paramVarArgs) {
+	protected Boolean doInBackground(Void... params) {
 		Log.d("GETTIMELINESECTIONLISTTASK", String.format(
 				"doInBackground start, srcId=[%s]",
 				new Object[] { this.cameraInfo.getSrcId() }));

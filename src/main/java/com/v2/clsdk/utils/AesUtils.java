@@ -70,10 +70,10 @@ public class AesUtils
 	{
 		try
 		{
-			Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS7PADDING");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING");
 			// Encrypt and decrypt must share this mode, padding and IV for a round trip to
 			// succeed.
-			localCipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key, new IvParameterSpec(new byte[16]));
+			cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key, new IvParameterSpec(new byte[16]));
 
 			if (isText)
 			{
@@ -81,14 +81,14 @@ public class AesUtils
 				{
 					// getBytes uses the platform default charset. CipherUtils.decryptToString
 					// decodes with the same default.
-					return localCipher.doFinal(text.getBytes());
+					return cipher.doFinal(text.getBytes());
 				}else{
-					return localCipher.doFinal(Base64.decode(text, Base64.DEFAULT));
+					return cipher.doFinal(Base64.decode(text, Base64.DEFAULT));
 				}
 			}
 
 			// Used when isText is false. Both encrypt and decrypt then treat the input as hex.
-			return localCipher.doFinal(CipherUtils.hexToBytes(text));
+			return cipher.doFinal(CipherUtils.hexToBytes(text));
 
 		}
 		catch (GeneralSecurityException e)
