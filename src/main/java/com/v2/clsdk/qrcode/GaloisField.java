@@ -13,8 +13,8 @@ final class GaloisField {
 
   private int[] expTable;
   private int[] logTable;
-  private Presenter zero;
-  private Presenter one;
+  private GaloisFieldPoly zero;
+  private GaloisFieldPoly one;
   private boolean initialized = false;
   private final int size;
   private final int primitive;
@@ -59,8 +59,8 @@ final class GaloisField {
       for (int i = 0; i < size - 1; i++) {
       logTable[expTable[i]] = i;
       }
-      zero = new Presenter(this, new int[] { 0 });
-      one = new Presenter(this, new int[] { 1 });
+      zero = new GaloisFieldPoly(this, new int[] { 0 });
+      one = new GaloisFieldPoly(this, new int[] { 1 });
 
       initialized = true;
   }
@@ -72,7 +72,7 @@ final class GaloisField {
 
   }
 
-  Presenter getZero() {
+  GaloisFieldPoly getZero() {
       ensureInitialized();
       return zero;
   }
@@ -128,18 +128,18 @@ final class GaloisField {
    * @param coefficient
    * @return monomial representing coefficient * x^degree
    */
-  Presenter buildMonomial(int degree, int coefficient) {
+  GaloisFieldPoly buildMonomial(int degree, int coefficient) {
       ensureInitialized();
       if (degree < 0) {
           throw new IllegalArgumentException();
       }
-      Presenter pre ;
+      GaloisFieldPoly pre ;
       if (coefficient == 0) {
     	   pre = zero;
       } else {
           int[] coefficients = new int[degree + 1];
           coefficients[0] = coefficient;
-          pre = new Presenter(this, coefficients);
+          pre = new GaloisFieldPoly(this, coefficients);
       }
       return  pre;
   }

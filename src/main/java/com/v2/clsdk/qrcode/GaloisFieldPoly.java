@@ -3,11 +3,11 @@ package com.v2.clsdk.qrcode;
 /**
  * A polynomial over a GaloisField, coefficients from the highest degree down.
  */
-final class Presenter {
+final class GaloisFieldPoly {
   private final GaloisField field;
   private final int[] coefficients;
 
-  Presenter(GaloisField field, int[] coefficients) {
+  GaloisFieldPoly(GaloisField field, int[] coefficients) {
       if (coefficients.length == 0) {
           throw new IllegalArgumentException();
       }
