@@ -175,7 +175,7 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
             }
         }.execute();
         // On open, events from today's start up to the last millisecond of today are loaded.
-        getdayevent(getTime2(day),getDayEndMark(System.currentTimeMillis()));
+        getdayevent(parseDateMillis(day),getDayEndMark(System.currentTimeMillis()));
     }
     /**
      * Returns 23:59:59.999 of the given instant's day in the device's default time zone.
@@ -339,7 +339,7 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
                 tv_daytime.setText(day);
                 // Only the field is assigned here, because the local day above shadows it.
                 DenghongMyVideoActivity.this.day = day;
-                getdayevent(getTime(startTime),getTime(endTime));
+                getdayevent(parseDateTimeMillis(startTime),parseDateTimeMillis(endTime));
                 Log.i("TAG", "选择的时间" + day);
                 window.dismiss();
             }
@@ -353,7 +353,7 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
     /**
      * Parses yyyy-MM-dd HH:mm:ss in the device zone; returns 0 when the text does not parse.
      */
-    public static long getTime(String timeString) {
+    public static long parseDateTimeMillis(String timeString) {
         long l = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
@@ -368,7 +368,7 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
     /**
      * Same for yyyy-MM-dd, giving local midnight; also returns 0 when the text does not parse.
      */
-    public static long getTime2(String timeString) {
+    public static long parseDateMillis(String timeString) {
         long l = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
@@ -448,12 +448,12 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
                 }
                 // One day is 86,400,000 ms, which still fits in an int before it is added to the
                 // long.
-                settime(getTime2(day) + 1000 * 60 * 60 * 24);
-                getdayevent(getTime(startTime),getTime(endTime));
+                settime(parseDateMillis(day) + 1000 * 60 * 60 * 24);
+                getdayevent(parseDateTimeMillis(startTime),parseDateTimeMillis(endTime));
                 break;
             case R.id.tv_before:
-                settime(getTime2(day) - 1000 * 60 * 60 * 24);
-                getdayevent(getTime(startTime),getTime(endTime));
+                settime(parseDateMillis(day) - 1000 * 60 * 60 * 24);
+                getdayevent(parseDateTimeMillis(startTime),parseDateTimeMillis(endTime));
                 break;
             case R.id.tv_daytime:
                 initPop();
