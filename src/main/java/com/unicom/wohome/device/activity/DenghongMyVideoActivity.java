@@ -209,12 +209,12 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
                                 tVideoList.add(tVideo);
                                 for (int i = 1; i < recordedVideos.size(); i++) {
                                     VideoClipInfo iVideo = recordedVideos.get(i);
-                                    if (getStrTime2("" +
-                                            iVideo.getCreateTime()).equals(DenghongMyVideoActivity.getStrTime2("" + tVideo.getCreateTime()))) {
+                                    if (getStrDate("" +
+                                            iVideo.getCreateTime()).equals(DenghongMyVideoActivity.getStrDate("" + tVideo.getCreateTime()))) {
                                         tVideoList.add(iVideo);
                                     } else {
                                         list.add(new MyVideo(tVideoList,
-                                                getStrTime2("" + tVideoList.get(0).getCreateTime())));
+                                                getStrDate("" + tVideoList.get(0).getCreateTime())));
                                         tVideoList = new ArrayList<>();
                                         tVideo = iVideo;
                                         tVideoList.add(tVideo);
@@ -223,7 +223,7 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
                                 // The last run is never closed inside the loop, so it is added
                                 // here.
                                 list.add(new MyVideo(tVideoList,
-                                        getStrTime2("" + tVideoList.get(0).getCreateTime())));
+                                        getStrDate("" + tVideoList.get(0).getCreateTime())));
                                 myvideoadapter.notifyDataSetChanged();
                                 // Every group is expanded so clips show without a tap.
                                 for (int i = 0; i < list.size(); i++) {
@@ -233,7 +233,7 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
                                 // A single clip has nothing to compare against, so it forms one
                                 // group as it is.
                                 list.add(new MyVideo(recordedVideos,
-                                        getStrTime2("" + recordedVideos.get(0).getCreateTime())));
+                                        getStrDate("" + recordedVideos.get(0).getCreateTime())));
                                 myvideoadapter.notifyDataSetChanged();
                                 list_myvideo.expandGroup(0);
                             }
@@ -407,7 +407,7 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
      * timeStamp must be a decimal string of epoch milliseconds; non-numeric text throws
      * NumberFormatException, and the multiply by 1L leaves the value unchanged.
      */
-    public static String getStrTime2(String timeStamp) {
+    public static String getStrDate(String timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         long lcc_time = Long.valueOf(timeStamp);
         String re_StrTime = sdf.format(new Date(lcc_time * 1L));

@@ -166,7 +166,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
         tv_myvideo = (TextView) findViewById(R.id.tv_myvideo);
 
         iv_red.setVisibility(View.GONE);
-        tv_date.setText(getStrTime2("" + Calendar.getInstance().getTimeInMillis()));
+        tv_date.setText(getStrDate("" + Calendar.getInstance().getTimeInMillis()));
 
         tv_date.setOnClickListener(this);
         iv_fullscreen_back.setOnClickListener(this);
@@ -959,7 +959,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
      * The argument is a decimal millisecond count. Non-numeric text throws NumberFormatException.
      * The date uses the device's default time zone, not the camera's.
      */
-    public static String getStrTime2(String timeStamp) {
+    public static String getStrDate(String timeStamp) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         long l = Long.valueOf(timeStamp);
@@ -968,7 +968,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
     }
 
     /**
-     * Same input rule as getStrTime2, but formatted down to the second.
+     * Same input rule as getStrDate, but formatted down to the second.
      */
     public static String getStrTime(String timeStamp) {
 
@@ -1189,7 +1189,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
                 requestTimelineData(starttime);
                 tv_timeline.setPlayerCurrentTime(starttime);
                 tv_timeline.scrollToPlayerTime();
-                tv_date.setText(getStrTime2("" + starttime));
+                tv_date.setText(getStrDate("" + starttime));
                 tv_timeline.setPlayerCurrentTime(time);
                 Log.i("TAG", "时间戳" + Long.parseLong(getTime(years + "年" + (monthOfYears + 1) + "月" + dayOfMonths + "日")));
                 tv_timeline.scrollToPlayerTime();
