@@ -60,7 +60,7 @@ public class DenghongVideoClipsActivity extends BaseActivity implements View.OnC
         starttime = getIntent().getLongExtra("timeShow",0);
         tv_time.setText(getStrTime(starttime +""));
         // The default clip name is the start time with no colons in the time part (HHmmss).
-        et_name.setText(getStrTime2(starttime+""));
+        et_name.setText(getDefaultClipName(starttime+""));
     }
 
 
@@ -81,7 +81,7 @@ public class DenghongVideoClipsActivity extends BaseActivity implements View.OnC
         return time;
     }
 
-    public static String getStrTime2(String timeStamp) {
+    public static String getDefaultClipName(String timeStamp) {
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HHmmss");
         long lcc = Long.valueOf(timeStamp);
 
