@@ -161,7 +161,7 @@ public class LechangeLocalReplayActivity extends BaseActivity implements View.On
         return sf.format(d);
     }
 
-    public void getTime(String timeString) {
+    public void setDate(String timeString) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             date = sdf.parse(timeString);
@@ -458,7 +458,7 @@ public class LechangeLocalReplayActivity extends BaseActivity implements View.On
                 tv_daytime.setText(day);
                 // Re-parses day into date so the next/previous buttons step from the picked day
                 // rather than the previous one.
-                getTime(day);
+                setDate(day);
                 localvideo();
                 Log.i("TAG", "选择的时间" + day);
                 window.dismiss();
