@@ -55,7 +55,7 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
     private String SSID_PWD="";
     private String device_id="";
     /**
-     * Countdown seconds for startthread2. Every path that leaves the screen sets it to -10. That
+     * Countdown seconds for startTimeoutCountdown. Every path that leaves the screen sets it to -10. That
      * ends the loop and keeps the handler's zero check from opening the failure screen afterwards.
      */
     private volatile int progress_count = 120;
@@ -135,7 +135,7 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
                                         linear_2.setVisibility(View.VISIBLE);
                                         linear_1.setVisibility(View.GONE);
                                         setProgressCount(120);
-                                        startthread2();
+                                        startTimeoutCountdown();
                                     }
                                 });
 
@@ -277,7 +277,7 @@ public class DenghongQrcodeActivity extends BaseActivity implements View.OnClick
     }
 
     //倒计时120秒的线程
-    private void startthread2() {
+    private void startTimeoutCountdown() {
         new Thread(new Runnable() {
             @Override
             public void run() {
