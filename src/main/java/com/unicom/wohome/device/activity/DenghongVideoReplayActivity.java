@@ -106,7 +106,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
     private int progress = 3;
     private Thread mCaptureThread;
     /**
-     * Hides the capture banner once the counter in startthread2 reaches 0. Messages go out after
+     * Hides the capture banner once the counter in startCaptureBannerCountdown reaches 0. Messages go out after
      * the counter reaches 2, 1 and then 0, one second apart, so the banner disappears about two
      * seconds after a save.
      */
@@ -464,7 +464,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
 
                         fos.flush();
                         fos.close();
-                        startthread2();
+                        startCaptureBannerCountdown();
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -481,7 +481,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
         }
     }
 
-    private void startthread2() {
+    private void startCaptureBannerCountdown() {
         // Resetting to 3 restarts the countdown for a new capture. An earlier thread that is still
         // running stops once a newer capture has started.
         synchronized (this) {
