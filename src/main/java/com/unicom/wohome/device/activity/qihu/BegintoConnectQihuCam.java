@@ -130,7 +130,7 @@ public class BegintoConnectQihuCam extends Activity implements View.OnClickListe
 			resetPlayer.start();
 			break;
 		case R.id.tv_notready:
-			initPop();
+			showGreenLightNotReadyTip();
 			break;
 		case R.id.btn_heartips:
 			// 开始自动连接wifi
@@ -151,12 +151,12 @@ public class BegintoConnectQihuCam extends Activity implements View.OnClickListe
 			break;
 
 		case R.id.tv_nosound:
-			initPop2();
+			showNoSoundTip();
 			break;
 		}
 	}
 
-	private void initPop2() {
+	private void showNoSoundTip() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The tip popup is given the full screen width in pixels.
@@ -167,7 +167,7 @@ public class BegintoConnectQihuCam extends Activity implements View.OnClickListe
 	/*
 	 * 准备未好
 	 */
-	private void initPop() {
+	private void showGreenLightNotReadyTip() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width =dm.widthPixels;
