@@ -35,7 +35,7 @@ public class DeviceAlarmWayActivity extends BaseActivity implements View.OnClick
     private RelativeLayout relative_2;
     private TextView tv_save;//保存
     private ImageView iv_switch1,iv_switch2;
-    private boolean isopen1=true,isopen2=true;
+    private boolean isPushOn=true,isSmsOn=true;
     private String notifytypes="";//告警方式
     private String device_id,name,alarm;//下一页界面需要传递的值
     private ArrayList<Conds> list;
@@ -98,19 +98,19 @@ public class DeviceAlarmWayActivity extends BaseActivity implements View.OnClick
         // The types are matched by substring, so "SMS,PUSH" turns on both switches and "NONE"
         // turns both off. The same four strings are written on save.
         if(notifytypes.contains("SMS")){//短信通知
-            isopen2=true;
+            isSmsOn=true;
             iv_switch2.setBackgroundResource(R.drawable.camera_open);
         }
         else{
-            isopen2=false;
+            isSmsOn=false;
             iv_switch2.setBackgroundResource(R.drawable.camera_shut);
         }
         if(notifytypes.contains("PUSH")){//推送
-            isopen1=true;
+            isPushOn=true;
             iv_switch1.setBackgroundResource(R.drawable.camera_open);
         }
         else{
-            isopen1=false;
+            isPushOn=false;
             iv_switch1.setBackgroundResource(R.drawable.camera_shut);
         }
 
@@ -143,24 +143,24 @@ public class DeviceAlarmWayActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.relative_1:
                 // Toggling only flips the local flag and the icon. Nothing is sent until save.
-                if(isopen1) {
+                if(isPushOn) {
                     iv_switch1.setBackgroundResource(R.drawable.camera_shut);
-                    isopen1=false;
+                    isPushOn=false;
                 }
                 else{
                     iv_switch1.setBackgroundResource(R.drawable.camera_open);
-                    isopen1=true;
+                    isPushOn=true;
 
                 }
                 break;
             case R.id.relative_2:
-                if(isopen2) {
+                if(isSmsOn) {
                     iv_switch2.setBackgroundResource(R.drawable.camera_shut);
-                    isopen2=false;
+                    isSmsOn=false;
                 }
                 else{
                     iv_switch2.setBackgroundResource(R.drawable.camera_open);
-                    isopen2=true;
+                    isSmsOn=true;
 
                 }
                 break;
@@ -169,19 +169,19 @@ public class DeviceAlarmWayActivity extends BaseActivity implements View.OnClick
                 // Switch 1 is push and switch 2 is SMS. The four on/off combinations map to
                 // exactly one of "SMS,PUSH", "NONE", "PUSH" or "SMS", so notifytypes is always
                 // reassigned before the request.
-                if(isopen1 && isopen2){
+                if(isPushOn && isSmsOn){
                     Log.i("TAG","2种推送");
                     notifytypes="SMS,PUSH";
                 }
-                else if(!isopen1 && !isopen2)//2种都不推送
+                else if(!isPushOn && !isSmsOn)//2种都不推送
                 {
                     Log.i("TAG","2种都不推送");
                     notifytypes="NONE";
                 }
-                else if(isopen1 && !isopen2){//只推送1
+                else if(isPushOn && !isSmsOn){//只推送1
                     notifytypes="PUSH";
                 }
-                else if(!isopen1 && isopen2){//只推送2
+                else if(!isPushOn && isSmsOn){//只推送2
                     notifytypes="SMS";
                 }
                 // The reply comes back through onHttpResponse. Until it reports success, the
