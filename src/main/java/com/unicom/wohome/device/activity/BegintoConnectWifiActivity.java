@@ -56,7 +56,7 @@ public class BegintoConnectWifiActivity extends AppCompatActivity implements Vie
      */
     private int progress = 0;
     private VoiceLine voiceline;//音波
-    private TranslateAnimation animation2;
+    private TranslateAnimation handAnimation;
     private MediaPlayer mediaPlayer;
     /**
      * Countdown before the send panel shows. Starting at 4, the loop reaches 0 after three
@@ -150,7 +150,7 @@ public class BegintoConnectWifiActivity extends AppCompatActivity implements Vie
         iv_camer_gray.measure(wit, hig);
         iv_hand_with_phone.measure(wit, hig);
         int width = iv_camer_gray.getMeasuredWidth();
-        int width2 = iv_hand_with_phone.getMeasuredWidth();
+        int handWidth = iv_hand_with_phone.getMeasuredWidth();
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         Log.i("TAG", "width" + width);
         Log.i("TAG", "widthPixels/2-x" + (widthPixels / 2 - width / 2));
@@ -158,16 +158,16 @@ public class BegintoConnectWifiActivity extends AppCompatActivity implements Vie
         // with a 1080 px screen and a 200 px image, it moves 340 px.
         TranslateAnimation animation = new TranslateAnimation(0,
                 (widthPixels / 2 - width), 0, 0);
-        // The hand image slides from +width2 to width2 - screen/3. For example, with width2 300
+        // The hand image slides from +handWidth to handWidth - screen/3. For example, with handWidth 300
         // and a 1080 px screen, it goes from 300 to -60.
-        animation2 = new TranslateAnimation(width2, -widthPixels / 3 + width2,
+        handAnimation = new TranslateAnimation(handWidth, -widthPixels / 3 + handWidth,
                 0, 0);
         Log.i("TAG", "widthPixels" + widthPixels);
-        Log.i("TAG", "width2" + width2);
-        Log.i("TAG", " -widthPixels/3+width2" + (-widthPixels / 3 + width2));
-        animation2.setDuration(2000);
+        Log.i("TAG", "width2" + handWidth);
+        Log.i("TAG", " -widthPixels/3+width2" + (-widthPixels / 3 + handWidth));
+        handAnimation.setDuration(2000);
         // FillAfter keeps both images at their end positions instead of snapping back.
-        animation2.setFillAfter(true);
+        handAnimation.setFillAfter(true);
         animation.setDuration(2000);
         animation.setFillAfter(true);
         iv_camer_gray.startAnimation(animation);
@@ -185,10 +185,10 @@ public class BegintoConnectWifiActivity extends AppCompatActivity implements Vie
             public void onAnimationEnd(Animation animation) {
                 // The hand stays hidden until the camera image has finished moving.
                 iv_hand_with_phone.setVisibility(View.VISIBLE);
-                iv_hand_with_phone.setAnimation(animation2);
+                iv_hand_with_phone.setAnimation(handAnimation);
             }
         });
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        handAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
