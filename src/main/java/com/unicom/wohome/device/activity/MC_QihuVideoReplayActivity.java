@@ -86,7 +86,7 @@ public class MC_QihuVideoReplayActivity extends Activity implements OnClickListe
     long playStartTime;
     private String  mctime;
     private long sdFreeMB;
-    private long sdTotalMB0;
+    private long sdTotalMB;
     private String date;
     private Runnable mTicker;
     private Handler stepTimeHandler;
@@ -242,7 +242,7 @@ public class MC_QihuVideoReplayActivity extends Activity implements OnClickListe
                 SDRecordData sdRecordData = CameraCmdApi.getSDRecordData(camera);
                 Log.i("TAG", "SDRecordData errorCode:" + sdRecordData.errorCode + " sdFreeMB" + sdRecordData.sdFreeMB + " sdTotalMB" + sdRecordData.sdTotalMB + " data:" + sdRecordData.toString());
                 sdFreeMB = sdRecordData.sdFreeMB;
-                sdTotalMB0 = sdRecordData.sdTotalMB;
+                sdTotalMB = sdRecordData.sdTotalMB;
                 date = sdRecordData.toString();
                 if (this != null) {
                     runOnUiThread(new Runnable() {
@@ -251,7 +251,7 @@ public class MC_QihuVideoReplayActivity extends Activity implements OnClickListe
                             // A total of 0 MB is treated as no SD card. A notice is shown instead
                             // of setting a play time, and not while the activity is already
                             // finishing.
-                            if (sdTotalMB0 == 0) {
+                            if (sdTotalMB == 0) {
                                 if(!isFinishing()) {
                                     initPopWindow();
                                 }
