@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.common.app.net.response.ResponseBean;
+import com.common.app.net.response.SystemCode;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.Utils;
 import com.socks.library.KLog;

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.common.app.net.response.LoginResponse;
+import com.common.app.net.response.SystemCode;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
@@ -173,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // without an activity.
                         startActivity(intent);
                         ActivityCollector.finishAllActivity(); // 关闭登录页面及之前的所有activity
-                    }else if(loginResponse.getEcode() == 1007){
+                    }else if(loginResponse.getEcode() == SystemCode.ECODE_ACCOUNT_OR_PASSWD_ERR){
 
                         // Ecode 1007 is checked before isSystemError and shows the server's
                         // message in a dialog.
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     else if (loginResponse.isSystemError()) {
                         hideProgressDialog();
                         showToast("系统错误，请稍后再试");
-                    } else if (loginResponse.getEcode() == -4) { // 网络不佳
+                    } else if (loginResponse.getEcode() == SystemCode.ECODE_NO_INTERNET) { // 网络不佳
                         hideProgressDialog();
                         showToast("请检查您的网络设置");
                     }else {

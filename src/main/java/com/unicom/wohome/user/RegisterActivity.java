@@ -17,6 +17,7 @@ import com.common.app.net.response.DevInfoResponse;
 import com.common.app.net.response.LoginResponse;
 import com.common.app.net.response.RegisterResponseBean;
 import com.common.app.net.response.ResponseBean;
+import com.common.app.net.response.SystemCode;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
@@ -224,7 +225,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         showIosAlertDialog("系统繁忙", "确定");
                     } else if (registerResponseBean.isNetError()) {
                         showIosAlertDialog("网络异常，请检查网络连接是否正确", "确定");
-                    } else if (registerResponseBean.getEcode() == 1006) {
+                    } else if (registerResponseBean.getEcode() == SystemCode.ECODE_ACCOUNT_ALREADY_EXISTS) {
                         showIosAlertDialog(getString(R.string.error_phone_registed), "确定");
                     } else if (registerResponseBean.getEmsg() != null) {
                         showToast(registerResponseBean.getEmsg());
@@ -256,7 +257,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // This activity registered itself with ActivityCollector in onCreate, so
                         // it is closed here as well.
                         com.beldelix.app.util.ActivityCollector.finishAllActivity();
-                    } else if (loginResponse.getEcode() == 1007) {
+                    } else if (loginResponse.getEcode() == SystemCode.ECODE_ACCOUNT_OR_PASSWD_ERR) {
                         hideProgressDialog();
                         showIosAlertDialog(loginResponse.getEmsg(), "确定");
                     } else if (loginResponse.isSystemError()) {

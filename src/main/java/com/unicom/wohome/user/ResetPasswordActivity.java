@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.common.app.net.response.ResponseBean;
+import com.common.app.net.response.SystemCode;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
@@ -175,7 +176,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                             setGetVCodeTvUnEnable();
                         } else if (responseBean.isSystemError()) {
                             showIosAlertDialog("系统繁忙", "确定");
-                        } else if (responseBean.getEcode() == 1202) {
+                        } else if (responseBean.getEcode() == SystemCode.ECODE_ACCOUNT_NOT_EXIXT) {
                             showIosAlertDialog("帐号不存在", "确定");
                         } else if (!TextUtils.isEmpty(responseBean.getEmsg())) {
                             showIosAlertDialog(responseBean.getEmsg(), "确定");

@@ -36,6 +36,6 @@ public class ResponseBean {
      * -200 网络超时/连接错误，-4 没有网络
      */
     public boolean isNetError() {
-        return ecode == SystemCode.ECODE_NETWORK_TIMEOUT || ecode == -4;
+        return ecode == SystemCode.ECODE_NETWORK_TIMEOUT || ecode == SystemCode.ECODE_NO_INTERNET;
     }
 }

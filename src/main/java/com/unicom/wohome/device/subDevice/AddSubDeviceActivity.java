@@ -7,6 +7,7 @@ import android.util.Log;
 import com.common.app.bean.Device;
 import com.common.app.bean.SocketPushDevConfig;
 import com.common.app.net.response.ResponseBean;
+import com.common.app.net.response.SystemCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -107,7 +108,7 @@ public class AddSubDeviceActivity extends BaseActivity implements SocketHelper.S
 				} else{
 					// Only codes -200 and -4 show an alert; any other failure leaves the screen
 					// unchanged.
-					if(response.getEcode() == -200 || response.getEcode() == -4){
+					if(response.getEcode() == SystemCode.ECODE_NETWORK_TIMEOUT || response.getEcode() == SystemCode.ECODE_NO_INTERNET){
 						showIosAlertDialog("网络异常，请检查网络", "确定");
 					}
 				}
