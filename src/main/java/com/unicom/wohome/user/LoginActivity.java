@@ -43,17 +43,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // checkType 0 and 1 come from the checks attached to the phone and password fields. 8
             // only enables or disables the login button.
             switch (checkType) {
-                case 0:
+                case UserCheckUtil.CHECK_PHONE_NUMBER:
                     if (!passed) {
                         showToast(getString(R.string.error_phone_number));
                     }
                     break;
-                case 1:
+                case UserCheckUtil.CHECK_PASSWORD_POWER:
                     if (!passed) {
                         showToast(getString(R.string.error_password_strength));
                     }
                     break;
-                case 8:
+                case UserCheckUtil.ERROR_CODE_PHONE_AND_PASS_ALL_OK:
                     if (passed) {
                         mBtnLogin.setEnabled(true);
                     } else {
@@ -90,10 +90,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mBtnLogin.setOnClickListener(this);
         mTvForgotPassword.setOnClickListener(this);
 
-        mEdtPhone.setOnFocusChangeListener(mUserChecker.getCheck(0));
-        mEdtPassword.setOnFocusChangeListener(mUserChecker.getCheck(1));
-        mEdtPhone.addTextChangedListener(mUserChecker.getCheck(0));
-        mEdtPassword.addTextChangedListener(mUserChecker.getCheck(1));
+        mEdtPhone.setOnFocusChangeListener(mUserChecker.getCheck(UserCheckUtil.CHECK_PHONE_NUMBER));
+        mEdtPassword.setOnFocusChangeListener(mUserChecker.getCheck(UserCheckUtil.CHECK_PASSWORD_POWER));
+        mEdtPhone.addTextChangedListener(mUserChecker.getCheck(UserCheckUtil.CHECK_PHONE_NUMBER));
+        mEdtPassword.addTextChangedListener(mUserChecker.getCheck(UserCheckUtil.CHECK_PASSWORD_POWER));
 
         if (getDefaultPref().getString("phone", null) != null) {
             mEdtPhone.setText(getDefaultPref().getString("phone", ""));

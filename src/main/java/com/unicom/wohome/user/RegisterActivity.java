@@ -59,17 +59,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void checkResult(boolean b, int flag) {
             switch (flag) {
-                case 0:
+                case UserCheckUtil.CHECK_PHONE_NUMBER:
                     if (!b) {
                         showToast(getString(R.string.error_phone_number));
                     }
                     break;
-                case 1:
+                case UserCheckUtil.CHECK_PASSWORD_POWER:
                     if (!b) {
                         showToast(getString(R.string.error_password_strength));
                     }
                     break;
-                case 8:
+                case UserCheckUtil.ERROR_CODE_PHONE_AND_PASS_ALL_OK:
                     if (!b) {
                         mBtnGetSecurityCode.setEnabled(false);
                     } else {
@@ -125,10 +125,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         // The phone field uses check 0 and the password field uses check 1, each on focus change
         // and on every text change.
-        mEdtPhone.setOnFocusChangeListener(mUserChecker.getCheck(0));
-        mEdtPassword.setOnFocusChangeListener(mUserChecker.getCheck(1));
-        mEdtPhone.addTextChangedListener(mUserChecker.getCheck(0));
-        mEdtPassword.addTextChangedListener(mUserChecker.getCheck(1));
+        mEdtPhone.setOnFocusChangeListener(mUserChecker.getCheck(UserCheckUtil.CHECK_PHONE_NUMBER));
+        mEdtPassword.setOnFocusChangeListener(mUserChecker.getCheck(UserCheckUtil.CHECK_PASSWORD_POWER));
+        mEdtPhone.addTextChangedListener(mUserChecker.getCheck(UserCheckUtil.CHECK_PHONE_NUMBER));
+        mEdtPassword.addTextChangedListener(mUserChecker.getCheck(UserCheckUtil.CHECK_PASSWORD_POWER));
     }
 
     @Override

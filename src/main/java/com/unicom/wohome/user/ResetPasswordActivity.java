@@ -89,9 +89,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
         // The phone is checked on focus and on text change (check 0). The new password is checked
         // on focus only (check 1). The repeat field has no checker.
-        mEdtPhone.setOnFocusChangeListener(mUserChecker.getCheck(0));
-        mEdtNewPassword.setOnFocusChangeListener(mUserChecker.getCheck(1));
-        mEdtPhone.addTextChangedListener(mUserChecker.getCheck(0));
+        mEdtPhone.setOnFocusChangeListener(mUserChecker.getCheck(UserCheckUtil.CHECK_PHONE_NUMBER));
+        mEdtNewPassword.setOnFocusChangeListener(mUserChecker.getCheck(UserCheckUtil.CHECK_PASSWORD_POWER));
+        mEdtPhone.addTextChangedListener(mUserChecker.getCheck(UserCheckUtil.CHECK_PHONE_NUMBER));
 
 
         // Same countdown handler as in registration. It runs on the main thread and re-enables the
@@ -252,17 +252,17 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         @Override
         public void checkResult(boolean b, int flag) {
             switch (flag) {
-                case 0:
+                case UserCheckUtil.CHECK_PHONE_NUMBER:
                     if (!b) {
                         showToast(getString(R.string.error_phone_number));
                     }
                     break;
-                case 1:
+                case UserCheckUtil.CHECK_PASSWORD_POWER:
                     if (!b) {
                         showToast(getString(R.string.error_password_strength));
                     }
                     break;
-                case 6:
+                case UserCheckUtil.ERROR_CODE_PHONE_OK:
                     if (!b) {
                         mBtnGetSecurityCode.setEnabled(false);
                     } else {
