@@ -14,6 +14,7 @@ import com.common.app.net.response.SystemCode;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
 import com.beldelix.app.util.JsonUtil;
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onHttpResponse(cmd, json);
         switch (cmd) {
             // cmd 2 is the login response. Other commands are ignored.
-            case 2:
+            case URL.CMD.LOGIN_IN:
                 if (json != null) {
                     loginResponse = JsonUtil.objectFromJson(json, LoginResponse.class);
                     if (loginResponse.isSuccess()) {

@@ -21,6 +21,7 @@ import com.common.app.net.response.SystemCode;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
 import com.beldelix.app.util.JsonUtil;
@@ -185,7 +186,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ResponseBean responseBean;
         LoginResponse loginResponse;
         switch (cmd) {
-            case 1: // 获取验证码
+            case URL.CMD.CREATE_V_CODE: // 获取验证码
                 if (json != null) {
                     responseBean = JsonUtil.objectFromJson(json,
                             ResponseBean.class);
@@ -202,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 break;
-            case 0://注册
+            case URL.CMD.REGISTER://注册
                 if (json != null) {
                     registerResponseBean = JsonUtil.objectFromJson(json, RegisterResponseBean.class);
                     if (registerResponseBean.isSuccess()) {
@@ -232,7 +233,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 break;
-            case 2://登陆
+            case URL.CMD.LOGIN_IN://登陆
                 if (json != null) {
                     loginResponse = JsonUtil.objectFromJson(json, LoginResponse.class);
                     if (loginResponse.isSuccess()) {
@@ -282,7 +283,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 hideProgressDialog();
                 break;
-            case 6://设备配置
+            case URL.CMD.QUERY_DEVICE_CONFIG://设备配置
                 DevConfigResponse devConfigResponse;
                 devConfigResponse = JsonUtil.objectFromJson(
                         json, DevConfigResponse.class);
@@ -294,7 +295,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     AppContext.devices = devConfigResponse.getDevConfs();
                 }
                 break;
-            case 9://查询设备信息
+            case URL.CMD.QUERY_DEVICE_INFO://查询设备信息
                 DevInfoResponse devInfoResponse;
                 devInfoResponse = JsonUtil.objectFromJson(json,
                         DevInfoResponse.class);

@@ -15,6 +15,7 @@ import com.common.app.net.response.SystemCode;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.Utils;
@@ -167,7 +168,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         ResponseBean responseBean;
         if (json != null) {
             switch (cmd) {
-                case 1://验证码
+                case URL.CMD.CREATE_V_CODE://验证码
                     if (json != null) {
                         responseBean = JsonUtil.objectFromJson(json,
                                 ResponseBean.class);
@@ -183,7 +184,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     break;
-                case 3:
+                case URL.CMD.ALERT_PASSWORD:
                     hideProgressDialog();
                     if (json != null) {
                         responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
