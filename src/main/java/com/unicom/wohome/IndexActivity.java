@@ -17,6 +17,7 @@ import com.common.app.net.response.AccessTokenResponse;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
 import com.beldelix.app.util.JsonUtil;
@@ -148,7 +149,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     public void onHttpResponse(int cmd, int requestCode, String json) {
         super.onHttpResponse(cmd, requestCode, json);
         switch (cmd) {
-            case 17:
+            case URL.CMD.REFRESH_TOKEN:
                 if (json != null) {
                     RefreshTokenbean refreshTokenbean = JsonUtil.objectFromJson(json,RefreshTokenbean.class);
                     // Ecode 0 means success. Any other code sends the user to log in.
@@ -172,7 +173,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
                 break;
-            case 5:
+            case URL.CMD.GET_ACCESS_TOKEN:
                 AccessTokenResponse response = JsonUtil.objectFromJson(json, AccessTokenResponse.class);
                 if (response.isSuccess()) {
                     App.irm_token = response.getDevAccessToken();
@@ -184,14 +185,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                             .configToken(App.irm_token, "FENVAVEL_PROJECT_ID");
                 }
                 break;
-            // Cases 1 and 2 have the values of MSG_WHAT_DELAY_TO_MAIN_HOME and
-            // MSG_WHAT_TO_MAIN_HOME. Both open the main screen and close the collected activities.
-            case 1:
+            // Both open the main screen and close the collected activities.
+            case MSG_WHAT_DELAY_TO_MAIN_HOME:
                 startActivity(new Intent(this, MainActivity.class));
                 ActivityCollector.finishAllActivity();
 
                 break;
-            case 2:
+            case MSG_WHAT_TO_MAIN_HOME:
                 startActivity(new Intent(this, MainActivity.class));
                 ActivityCollector.finishAllActivity();
                 break;
