@@ -306,8 +306,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         switch (cmd) {
-            case 4:  // 删除设备
-            case 12: // 删除子设备
+            case URL.CMD.BIND_DEVICE:  // 删除设备
+            case URL.CMD.DEV_PAIR: // 删除子设备
                 hideProgressDialog();
                 ResponseBean delResp = JsonUtil.objectFromJson(json, ResponseBean.class);
                 if (delResp != null && delResp.isSuccess()) {
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     showToast("删除失败" + (delResp == null ? "" : "：" + delResp.getEmsg()));
                 }
                 break;
-            case 6:  // 设备配置
+            case URL.CMD.QUERY_DEVICE_CONFIG:  // 设备配置
                 DevConfigResponse devConfigResponse = JsonUtil.objectFromJson(json, DevConfigResponse.class);
                 if (devConfigResponse != null && devConfigResponse.isSuccess()) {
                     AppContext.devices = devConfigResponse.getDevConfs();
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     notifyHome();
                 }
                 break;
-            case 9:  // 设备状态，按 devId 合并进设备列表
+            case URL.CMD.QUERY_DEVICE_INFO:  // 设备状态，按 devId 合并进设备列表
                 DevInfoResponse devInfoResponse = JsonUtil.objectFromJson(json, DevInfoResponse.class);
                 if (devInfoResponse != null && devInfoResponse.isSuccess() && devInfoResponse.getDevInfos() != null) {
                     for (DeviceInfo deviceInfo : devInfoResponse.getDevInfos()) {
@@ -344,13 +344,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     notifyHome();
                 }
                 break;
-            case 8:  // 用户扩展信息
+            case URL.CMD.QUERY_EXT_USERINFO:  // 用户扩展信息
                 QueryExtUserinfoResponse extResp = JsonUtil.objectFromJson(json, QueryExtUserinfoResponse.class);
                 if (extResp != null && extResp.isSuccess() && extResp.getExtUserInfo() != null) {
                     App.usid = extResp.getExtUserInfo().getUsid();
                 }
                 break;
-            case 24: // 广告，启动页读 adSrc/adsUrl
+            case URL.CMD.ADS_LIST: // 广告，启动页读 adSrc/adsUrl
                 AdsResp adsResp = JsonUtil.objectFromJson(json, AdsResp.class);
                 if (adsResp != null && adsResp.isSuccess()) {
                     Ads[] ads = adsResp.getAds();
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 break;
-            case 15: // 终端上报
+            case URL.CMD.TERM_REPORT: // 终端上报
                 KLog.d("term_report " + json);
                 break;
         }

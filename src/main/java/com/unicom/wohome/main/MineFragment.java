@@ -168,7 +168,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onHttpResponse(cmd, json);
         if (json != null) {
             switch (cmd) {
-                case 15:
+                case URL.CMD.TERM_REPORT:
                     TermReportResp resp = JsonUtil.objectFromJson(json, TermReportResp.class);
                     if ("0".equals("" + resp.getEcode())) {
 
@@ -177,7 +177,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 "---"+resp.getDownloadUrl());
                     }
                     break;
-                case 23:
+                case URL.CMD.UPDATE_TERM_REPORT:
                     hideProgressDialog();
                     Log.e("TAG","版本更新---"+json);
                     TermReportResp rp = JsonUtil.objectFromJson(json, TermReportResp.class);

@@ -22,6 +22,7 @@ import com.common.app.bean.SetData;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseFragment;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -142,7 +143,7 @@ public class SmartFragment extends BaseFragment {
         hideProgressDialog();
         if (json != null) {
             switch (cmd) {
-                case 21:
+                case URL.CMD.QUERY_DEV_SET:
                     KLog.d("TAG",json);
                     Log.d("TAG","智能联动--------------"+json);
 
@@ -191,7 +192,7 @@ public class SmartFragment extends BaseFragment {
                     }
                     break;
 
-                case 22:
+                case URL.CMD.DEV_SET:
                     KLog.d("TAG",json);
                     Log.d("TAG","智能联动--------------"+json);
                     SeqRespBean rep = JsonUtil.objectFromJson(json, SeqRespBean.class);
