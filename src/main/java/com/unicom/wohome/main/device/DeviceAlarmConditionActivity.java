@@ -13,6 +13,7 @@ import com.common.app.net.response.SetDeviceConfigResponse;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -288,7 +289,7 @@ public class DeviceAlarmConditionActivity extends BaseActivity implements View.O
 		super.onHttpResponse(cmd, arg1, json);
 		if (json != null) {
 			switch (cmd) {
-			case 7:
+			case URL.CMD.SET_DEVICE_CONFIG:
 				SetDeviceConfigResponse setDeviceConfigRespose = JsonUtil.objectFromJson(json,
 						SetDeviceConfigResponse.class);
 				if (setDeviceConfigRespose.isSuccess()) {

@@ -18,6 +18,7 @@ import com.common.app.net.response.SetDeviceConfigResponse;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -204,7 +205,7 @@ public class DeviceAlarmWayActivity extends BaseActivity implements View.OnClick
         if (json == null) return;
 
         switch (cmd){
-            case 7:
+            case URL.CMD.SET_DEVICE_CONFIG:
                 SetDeviceConfigResponse setDeviceConfigRespose = JsonUtil.objectFromJson(json,SetDeviceConfigResponse.class);
                 if (setDeviceConfigRespose.isSuccess()){
                     Toast toast = Toast.makeText(getContext(), "保存成功", Toast.LENGTH_LONG);

@@ -21,6 +21,7 @@ import com.common.app.net.response.AccessTokenResponse;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.qihoo.jiasdk.entity.Camera;
@@ -200,7 +201,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         if (json == null) return;
 
         switch (cmd) {
-            case 5:
+            case URL.CMD.GET_ACCESS_TOKEN:
                 //设备摄像头
                 AccessTokenResponse accessTokenResponse = JsonUtil.objectFromJson(json, AccessTokenResponse.class);
                 if (accessTokenResponse.isSuccess()) {

@@ -19,6 +19,7 @@ import cn.com.broadlink.sdk.result.controller.BLUpdateDeviceResult;
 import com.common.app.bean.Conds;
 import com.common.app.net.response.SetDeviceConfigResponse;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -244,7 +245,7 @@ public class DeviceRenameActivity extends BaseActivity implements View.OnClickLi
 
         if (result != null) {
             switch (reqId) {
-                case 7:
+                case URL.CMD.SET_DEVICE_CONFIG:
                     SetDeviceConfigResponse setDeviceConfigRespose = JsonUtil.objectFromJson(result, SetDeviceConfigResponse.class);
                     if (setDeviceConfigRespose.isSuccess()) {
                         // Marks device config as changed before returning.

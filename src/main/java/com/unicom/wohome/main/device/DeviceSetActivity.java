@@ -15,6 +15,7 @@ import com.common.app.net.response.AppConfigResponse;
 import com.common.app.net.response.ResponseBean;
 import com.common.app.net.response.SetDeviceConfigResponse;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -268,7 +269,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
         super.onHttpResponse(reqId, result);
         switch (reqId) {
             // Cases 4 and 12 are handled the same way. An empty reply counts as failure.
-            case 4:
+            case URL.CMD.BIND_DEVICE:
                 if (TextUtils.isEmpty(result)) {
                     hideProgressDialog();
                     showToast("删除失败，请稍后再试。");
@@ -293,7 +294,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 break;
-            case 12:
+            case URL.CMD.DEV_PAIR:
                 if (TextUtils.isEmpty(result)) {
                     hideProgressDialog();
                     showToast("删除失败，请稍后再试。");
@@ -313,7 +314,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 break;
-            case 11:
+            case URL.CMD.QUERY_DEV_APPCONFIG:
                 if (!TextUtils.isEmpty(result)) {
                     AppConfigResponse appConfigResponse = JsonUtil.objectFromJson(result, AppConfigResponse.class);
                     if (appConfigResponse.isSuccess()) {
@@ -375,7 +376,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 
                 }
                 break;
-            case 7:
+            case URL.CMD.SET_DEVICE_CONFIG:
                 SetDeviceConfigResponse setDeviceConfigRespose = JsonUtil.objectFromJson(result, SetDeviceConfigResponse.class);
                 // Only success is reported here. The switch state set in onClick is kept either
                 // way.

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.common.app.bean.Conds;
 import com.common.app.net.response.SetDeviceConfigResponse;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -146,7 +147,7 @@ public class TemperatureDeviceAlarmConditionActivity extends BaseActivity implem
 		}
 		// cmd 7 is parsed as a SetDeviceConfigResponse. A null json was already ignored above.
 		switch (cmd) {
-			case 7:
+			case URL.CMD.SET_DEVICE_CONFIG:
 				SetDeviceConfigResponse setDeviceConfigRespose = JsonUtil.objectFromJson(json, SetDeviceConfigResponse.class);
 				if (setDeviceConfigRespose.isSuccess()) {
 					Toast.makeText(getContext(), "保存成功", Toast.LENGTH_LONG).show();
