@@ -20,6 +20,7 @@ import com.common.app.net.response.SetDeviceConfigResponse;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -233,7 +234,7 @@ public class AddDeviceSuccessActivity extends BaseActivity implements View.OnCli
         // A null body is ignored. Only cmd 7, the config save, is handled.
         if(json != null) {
             switch (cmd) {
-                case 7:
+                case URL.CMD.SET_DEVICE_CONFIG:
                     SetDeviceConfigResponse setDeviceConfigRespose = JsonUtil.objectFromJson(json, SetDeviceConfigResponse.class);
                     if (setDeviceConfigRespose.isSuccess()) {
 

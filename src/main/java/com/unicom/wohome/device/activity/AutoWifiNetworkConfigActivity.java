@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.cms.fenvavel.cms.CmsUtil;
 import com.cms.fenvavel.cms.WifiType;
 import com.common.app.net.response.bindResponse;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.fenvavel.opensdk.ErmuOpenSDK;
@@ -120,7 +121,7 @@ public class AutoWifiNetworkConfigActivity extends BaseActivity implements
 		super.onHttpResponse(cmd, json);
 		hideProgressDialog();
 		switch (cmd) {
-		case 4:
+		case URL.CMD.BIND_DEVICE:
 			hideProgressDialog();
 			if (json != null) {
 				bindResponse responseBean = JsonUtil.objectFromJson(json,

@@ -14,6 +14,7 @@ import com.common.app.net.response.bindResponse;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.socks.library.KLog;
@@ -107,7 +108,7 @@ public class BindlechangeTCActivity extends BaseActivity implements View.OnClick
         super.onHttpResponse(cmd, json);
         KLog.i("TAG-----doPost------", "add video->" +cmd + "-------->" + json);
         switch(cmd){
-            case 4:
+            case URL.CMD.BIND_DEVICE:
                 if(json!=null){
                     bindResponse bindRespoonse = JsonUtil.objectFromJson(json, com.common.app.net.response.bindResponse.class);
                     if (bindRespoonse.isSuccess()){

@@ -15,6 +15,7 @@ import com.common.app.net.response.ResponseBean;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.unicom.wohome.App;
@@ -208,7 +209,7 @@ public class LeChangeSettingActivity extends BaseActivity implements View.OnClic
     public void onHttpResponse(int cmd, String json) {
         super.onHttpResponse(cmd, json);
         switch (cmd) {
-            case 4:
+            case URL.CMD.BIND_DEVICE:
                 // An empty body is reported as a failed delete, the same as an unsuccessful
                 // response.
                 if (!TextUtils.isEmpty(json)) {

@@ -15,6 +15,7 @@ import com.common.app.net.response.ResponseBean;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.unicom.wohome.R;
@@ -152,7 +153,7 @@ public class WatchSetActivity extends BaseActivity implements View.OnClickListen
         super.onHttpResponse(httpType, what, response);
         switch (httpType) {
             // device app config query
-            case 11:
+            case URL.CMD.QUERY_DEV_APPCONFIG:
                 // Hidden before branching so the dialog goes away on success and on every failure
                 // path.
                 hideProgressDialog();
@@ -218,7 +219,7 @@ public class WatchSetActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             // device unbind
-            case 4:
+            case URL.CMD.BIND_DEVICE:
                 // An empty response and an unsuccessful one show the same failure toast.
                 if (!TextUtils.isEmpty(response)) {
                     ResponseBean baseResponse = JsonUtil.objectFromJson(response, ResponseBean.class);

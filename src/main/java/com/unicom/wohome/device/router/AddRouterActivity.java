@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.common.app.net.response.bindResponse;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -160,7 +161,7 @@ public class AddRouterActivity extends BaseActivity {
 		// A null response is ignored, leaving bindSuccess and errcode unchanged.
 		if(JSONStr != null){
 			switch (cmd) {
-			case 4: // 绑定设备
+			case URL.CMD.BIND_DEVICE: // 绑定设备
 				bindResponse response = JsonUtil.objectFromJson(JSONStr, bindResponse.class);
 				if (response.isSuccess()) {
 					showToast("绑定成功");

@@ -9,6 +9,7 @@ import com.common.app.bean.SocketPushDevConfig;
 import com.common.app.net.response.ResponseBean;
 import com.common.app.net.response.SystemCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -96,7 +97,7 @@ public class AddSubDeviceActivity extends BaseActivity implements SocketHelper.S
 	public void onHttpResponse(int cmd, String JSONStr) {
 		super.onHttpResponse(cmd, JSONStr);
 		switch (cmd) {
-		case 12: // 配对
+		case URL.CMD.DEV_PAIR: // 配对
 			if(JSONStr != null){
 				ResponseBean response = JsonUtil.objectFromJson(JSONStr, ResponseBean.class);
 				if (response.isSuccess()) {

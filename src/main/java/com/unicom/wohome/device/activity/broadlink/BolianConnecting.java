@@ -19,6 +19,7 @@ import cn.com.broadlink.sdk.param.controller.BLDeviceConfigParam;
 
 import com.common.app.net.response.bindResponse;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.socks.library.KLog;
@@ -232,7 +233,7 @@ public class BolianConnecting extends BaseActivity implements DevConfigListener{
             return;
         }
         switch (requsetId) {
-            case 4:
+            case URL.CMD.BIND_DEVICE:
                 bindResponse mbindResponse= JsonUtil.objectFromJson(response,bindResponse.class);
                 if(mbindResponse.isSuccess()){
 

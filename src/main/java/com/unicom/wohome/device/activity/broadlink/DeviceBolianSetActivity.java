@@ -15,6 +15,7 @@ import com.common.app.net.response.ResponseBean;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -151,7 +152,7 @@ public class DeviceBolianSetActivity extends BaseActivity implements View.OnClic
     public void onHttpResponse(int cmd, String json) {
         super.onHttpResponse(cmd, json);
         switch (cmd) {
-            case 4:
+            case URL.CMD.BIND_DEVICE:
                 if (!TextUtils.isEmpty(json)) {
                     // Set for any non-empty reply, even when the server reports failure.
                     App.deviceConfigUpdated = true;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.common.app.net.response.bindResponse;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.socks.library.KLog;
@@ -125,7 +126,7 @@ public class QihuCameraListActivity extends BaseActivity implements View.OnClick
         switch (cmd) {
 
             // Only cmd 4 is acted on. A null json for it does nothing beyond hiding the dialog.
-            case 4:
+            case URL.CMD.BIND_DEVICE:
                 if (json != null) {
                     bindResponse bindRespoonse = JsonUtil.objectFromJson(json, bindResponse.class);
                     // Checked in order: success, system error, network error, then everything

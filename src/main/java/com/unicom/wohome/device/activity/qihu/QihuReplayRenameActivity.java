@@ -15,6 +15,7 @@ import com.common.app.net.response.SetDeviceConfigResponse;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -176,7 +177,7 @@ public class QihuReplayRenameActivity extends BaseActivity implements View.OnCli
             return;
         }
         switch (cmd) {
-            case 7:
+            case URL.CMD.SET_DEVICE_CONFIG:
                 SetDeviceConfigResponse setDeviceConfigRespose = JsonUtil.objectFromJson(json, SetDeviceConfigResponse.class);
                 // On failure this method does nothing more and the page stays open.
                 if (setDeviceConfigRespose.isSuccess()) {

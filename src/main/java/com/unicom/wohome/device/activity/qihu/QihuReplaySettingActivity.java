@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.MD5Util;
@@ -442,7 +443,7 @@ public class QihuReplaySettingActivity extends BaseActivity implements View.OnCl
     public void onHttpResponse(int cmd, String res) {
         super.onHttpResponse(cmd, res);
         switch (cmd) {
-            case 4:
+            case URL.CMD.BIND_DEVICE:
                 if (!TextUtils.isEmpty(res)) {
                     ResponseBean bean = JsonUtil.objectFromJson(res, ResponseBean.class);
                     if (bean.isSuccess()) {
@@ -461,7 +462,7 @@ public class QihuReplaySettingActivity extends BaseActivity implements View.OnCl
                     showToast("删除失败，请稍后再试。");
                 }
                 break;
-            case 20:
+            case URL.CMD.DEV_METHOD:
                 hideProgressDialog();
                 ResponseBean bean = JsonUtil.objectFromJson(res,ResponseBean.class);
                 if (bean != null && bean.isSuccess()){

@@ -17,6 +17,7 @@ import com.common.app.net.response.ResponseBean;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL;
 import com.beldelix.app.util.JsonUtil;
 import com.qihoo.jiasdk.entity.Camera;
 import com.socks.library.KLog;
@@ -134,7 +135,7 @@ public class QihuVideoPlayActivity extends QihuFragmentActivity implements View.
         if(json == null)
             return;
         switch (cmd) {
-            case 4://删除摄像头
+            case URL.CMD.BIND_DEVICE://删除摄像头
                 if (!TextUtils.isEmpty(json)) {
                     final ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
                     if (responseBean.isSuccess()) {
@@ -152,7 +153,7 @@ public class QihuVideoPlayActivity extends QihuFragmentActivity implements View.
                 }
 
                 break;
-            case 5:
+            case URL.CMD.GET_ACCESS_TOKEN:
                 // The device id becomes the camera serial and the returned token its sn token.
                 // Both are needed before the stream can be played.
                 AccessTokenResponse accessTokenResponse= JsonUtil.objectFromJson(json, AccessTokenResponse.class);
