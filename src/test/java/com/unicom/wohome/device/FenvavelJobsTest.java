@@ -83,7 +83,7 @@ public class FenvavelJobsTest {
     public void setUp() throws Exception {
         QihuJobsTest.signedInOnWifi();
         // the camera-cloud token reply, as the launcher takes it (nothing in the app asks for it yet: see report)
-        Robolectric.buildActivity(IndexActivity.class).get().onHttpResponse(5, 0, "{\"ecode\":0,\"devAccessToken\":\"irm" + System.nanoTime() + "\"}");
+        Robolectric.buildActivity(IndexActivity.class).get().onHttpResponse(URL.CMD.GET_ACCESS_TOKEN, 0, "{\"ecode\":0,\"devAccessToken\":\"irm" + System.nanoTime() + "\"}");
         assertEquals(App.irm_token, ErmuOpenSDK.newInstance().getAccessToken());
     }
 
@@ -140,7 +140,7 @@ public class FenvavelJobsTest {
 
         // another account's phone: the cloud refuses the camera and nothing is bound
         App.token = QihuJobsTest.login("13800000002");
-        Robolectric.buildActivity(IndexActivity.class).get().onHttpResponse(5, 0, "{\"ecode\":0,\"devAccessToken\":\"irm-other\"}");
+        Robolectric.buildActivity(IndexActivity.class).get().onHttpResponse(URL.CMD.GET_ACCESS_TOKEN, 0, "{\"ecode\":0,\"devAccessToken\":\"irm-other\"}");
         AutoWifiNetworkConfigActivity b = searchCamera();
         click(b, R.id.startBtn);
         BackendStandIn.waitUntil(() -> "注册设备失败!".equals(ShadowToast.getTextOfLatestToast()));
