@@ -103,7 +103,7 @@ public class BaseHttpRequest extends URL {
                     // Offline is reported through the normal handler path with ecode -4, so
                     // callers receive it like any server reply.
                     ResponseBean errResp = new ResponseBean();
-                    errResp.setEcode(-4);
+                    errResp.setEcode(SystemCode.ECODE_NO_INTERNET);
                     errResp.setEmsg("网络异常，请检查网络连接");
                     json = JsonUtil.jsonFromObject(errResp);
 

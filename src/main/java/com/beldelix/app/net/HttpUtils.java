@@ -3,6 +3,7 @@ package com.beldelix.app.net;
 import android.os.Bundle;
 
 import com.common.app.net.response.ResponseBean;
+import com.common.app.net.response.SystemCode;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.Utils;
 import com.socks.library.KLog;
@@ -107,19 +108,19 @@ public class HttpUtils {
             KLog.e("HttpUtils doHttpGet fail ", e.getMessage());
             e.printStackTrace();
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-200);
+            responseBean.setEcode(SystemCode.ECODE_NETWORK_TIMEOUT);
             return JsonUtil.jsonFromObject(responseBean);
         } catch (IOException e) {
             KLog.e(TAG, Thread.currentThread().getId() + " doHttpGet fail:" + urlStr + " " + e.getMessage());
             e.printStackTrace();
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-200);
+            responseBean.setEcode(SystemCode.ECODE_NETWORK_TIMEOUT);
             return JsonUtil.jsonFromObject(responseBean);
         } catch (Exception e) {
             KLog.e(TAG, Thread.currentThread().getId() + " doHttpGet fail:" + urlStr + " " + e.getMessage());
             e.printStackTrace();
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-1);
+            responseBean.setEcode(SystemCode.ECODE_SYSBUSI);
             return JsonUtil.jsonFromObject(responseBean);
         } finally {
             // This runs after a catch branch has already built its return value. Failures while
@@ -182,21 +183,21 @@ public class HttpUtils {
             KLog.e(TAG, Thread.currentThread().getId() + " doHttpPost fail:" + url + " " + e.getMessage());
             e.printStackTrace();
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-200);
+            responseBean.setEcode(SystemCode.ECODE_NETWORK_TIMEOUT);
             responseBean.setEmsg("连接异常，请稍后重试");
             return JsonUtil.jsonFromObject(responseBean);
         } catch (IOException e) {
             KLog.e(TAG, Thread.currentThread().getId() + " doHttpPost fail:" + url + " " + e.getMessage());
             e.printStackTrace();
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-200);
+            responseBean.setEcode(SystemCode.ECODE_NETWORK_TIMEOUT);
             responseBean.setEmsg("连接异常，请稍后重试");
             return JsonUtil.jsonFromObject(responseBean);
         } catch (Exception e) {
             KLog.e(TAG, Thread.currentThread().getId() + " doHttpPost fail:" + url + " " + e.getMessage());
             e.printStackTrace();
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-1);
+            responseBean.setEcode(SystemCode.ECODE_SYSBUSI);
             return JsonUtil.jsonFromObject(responseBean);
         } finally {
             if (conn != null) {
@@ -245,7 +246,7 @@ public class HttpUtils {
         } catch (Exception e) {
             e.printStackTrace();
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-200);
+            responseBean.setEcode(SystemCode.ECODE_NETWORK_TIMEOUT);
             responseContent = JsonUtil.jsonFromObject(responseBean);
         } finally {
             if (urlConn != null) {
@@ -388,7 +389,7 @@ public class HttpUtils {
             s = read(conn.getInputStream());
         } else {
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-200);
+            responseBean.setEcode(SystemCode.ECODE_NETWORK_TIMEOUT);
             s = JsonUtil.jsonFromObject(responseBean);
         }
         return s;

@@ -3,6 +3,7 @@ package com.beldelix.app.net;
 import android.os.Bundle;
 
 import com.common.app.net.response.ResponseBean;
+import com.common.app.net.response.SystemCode;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.Utils;
 import com.socks.library.KLog;
@@ -100,19 +101,19 @@ public class HttpsUtils {
             KLog.e("HttpsUtils doHttpsGet fail ", e.getMessage());
             e.printStackTrace();
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-200);
+            responseBean.setEcode(SystemCode.ECODE_NETWORK_TIMEOUT);
             response = JsonUtil.jsonFromObject(responseBean);
         } catch (IOException e) {
             KLog.e(TAG, Thread.currentThread().getId() + " doHttpsGet fail:" + urlStr + " " + e.getMessage());
             e.printStackTrace();
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-200);
+            responseBean.setEcode(SystemCode.ECODE_NETWORK_TIMEOUT);
             response = JsonUtil.jsonFromObject(responseBean);
         } catch (Exception e) {
             KLog.e(TAG, Thread.currentThread().getId() + " doHttpsGet fail:" + urlStr + " " + e.getMessage());
             e.printStackTrace();
             final ResponseBean errorBean = new ResponseBean();
-            errorBean.setEcode(-1);
+            errorBean.setEcode(SystemCode.ECODE_SYSBUSI);
             response = JsonUtil.jsonFromObject(errorBean);
         } finally {
 
@@ -181,21 +182,21 @@ public class HttpsUtils {
             KLog.e(TAG, Thread.currentThread().getId() + " doHttpPost fail:" + url + " " + e.getMessage());
             e.printStackTrace();
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-200);
+            responseBean.setEcode(SystemCode.ECODE_NETWORK_TIMEOUT);
             responseBean.setEmsg("连接异常，请稍后重试");
             response = JsonUtil.jsonFromObject(responseBean);
         } catch (IOException e) {
             KLog.e(TAG, Thread.currentThread().getId() + " doHttpPost fail:" + url + " " + e.getMessage());
             e.printStackTrace();
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-200);
+            responseBean.setEcode(SystemCode.ECODE_NETWORK_TIMEOUT);
             responseBean.setEmsg("连接异常，请稍后重试");
             response = JsonUtil.jsonFromObject(responseBean);
         } catch (Exception e) {
             KLog.e(TAG, Thread.currentThread().getId() + " doHttpPost fail:" + url + " " + e.getMessage());
             e.printStackTrace();
             final ResponseBean errorBean = new ResponseBean();
-            errorBean.setEcode(-1);
+            errorBean.setEcode(SystemCode.ECODE_SYSBUSI);
             response = JsonUtil.jsonFromObject(errorBean);
         } finally {
             if (conn != null) {
@@ -244,7 +245,7 @@ public class HttpsUtils {
         } catch (Exception e) {
             e.printStackTrace();
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-200);
+            responseBean.setEcode(SystemCode.ECODE_NETWORK_TIMEOUT);
             res = JsonUtil.jsonFromObject(responseBean);
         } finally {
             if (urlConn != null)
@@ -370,7 +371,7 @@ public class HttpsUtils {
             response = read(conn.getInputStream());
         } else {
             ResponseBean responseBean = new ResponseBean();
-            responseBean.setEcode(-200);
+            responseBean.setEcode(SystemCode.ECODE_NETWORK_TIMEOUT);
             response = JsonUtil.jsonFromObject(responseBean);
         }
 
