@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.app.net.response.SystemCode;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.umeng.analytics.MobclickAgent;
@@ -88,11 +89,11 @@ public class AddSubDeviceFailedFragment extends Fragment
 
         // 1454 and 1455 share one message. Codes not listed keep whatever hint was set above.
         if(errCode!=0){
-            if(errCode==1455||errCode==1454){
+            if(errCode==SystemCode.ECODE_OPENID_ERROR||errCode==SystemCode.ECODE_TOKEN_EXPIRED){
                 tvSubHint.setText("用户使用的登录帐号异常"+"\n请重新登录后再进行操作");
-            }else if(errCode==1012){
+            }else if(errCode==SystemCode.ECODE_DEVICE_NOT_EXIST){
                 tvSubHint.setText("设备未接入到沃家总管平台"+"\n请检查网关电源和网络连接是否正常");
-            }else if(errCode==1013){
+            }else if(errCode==SystemCode.ECODE_DEVICE_BIND_BY_OTHER){
                 tvSubHint.setText("设备已被其他用户使用"+"\n请把设备从其他帐号删除后再重新添加");
             }else if(errCode==100){
                 tvSubHint.setText("用户使用的设备无效"+"\n请更换设备后重新进行操作");
