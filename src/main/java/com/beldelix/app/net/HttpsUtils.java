@@ -50,9 +50,9 @@ public class HttpsUtils {
         return doHttpsGet(urlStr, SO_TIMEOUT);
     }
 
-    public static String openPostUrl(String urlAPI, HttpParameters taxiParameters) {
+    public static String openPostUrl(String urlAPI, HttpParameters bodyParameters) {
         int timeout = SO_TIMEOUT;
-        String params = Utils.encodeBodyParameters(taxiParameters);
+        String params = Utils.encodeBodyParameters(bodyParameters);
         return doHttpPost(urlAPI, params.trim(), timeout);
     }
 
@@ -64,9 +64,9 @@ public class HttpsUtils {
      * This is the same POST as openPostUrl but with the 6-minute read timeout, for slow server
      * work.
      */
-    public static String openPostUrlByGeneralGet(String urlAPI, HttpParameters taxiParameters, String token) {
+    public static String openPostUrlByGeneralGet(String urlAPI, HttpParameters bodyParameters, String token) {
         int timeout = SO_TIMEOUT_GENERAL_GET;
-        String params = Utils.encodeBodyParameters(taxiParameters);
+        String params = Utils.encodeBodyParameters(bodyParameters);
         return doHttpPost(urlAPI, params.trim(), timeout);
     }
 
