@@ -159,18 +159,18 @@ public class DenghongWifichangeActivity extends BaseActivity implements View.OnC
                     // entries. It is changed in place because the adapter holds this same list
                     // object.
                     wifiAccountList.clear();
-                    List<WifiAccountInfo> wifiAccountList1 = result.getWiFiList();
-                    List<DenghongWifiinfo> wifiAccountList2 = new ArrayList<>();
-                    for (int i = 0; i < wifiAccountList1.size(); i++) {
-                        DenghongWifiinfo denghongWifiinfo = new DenghongWifiinfo(wifiAccountList1.get(i).getBssid(),
-                                wifiAccountList1.get(i).getSsid(),
-                                wifiAccountList1.get(i).getSignal(),
-                                wifiAccountList1.get(i).getEncryption(),
-                                wifiAccountList1.get(i).getConnected());
-                        wifiAccountList2.add(denghongWifiinfo);
-                        Log.i("TAG", wifiAccountList1.get(i).toString());
+                    List<WifiAccountInfo> cameraWifiList = result.getWiFiList();
+                    List<DenghongWifiinfo> denghongWifiList = new ArrayList<>();
+                    for (int i = 0; i < cameraWifiList.size(); i++) {
+                        DenghongWifiinfo denghongWifiinfo = new DenghongWifiinfo(cameraWifiList.get(i).getBssid(),
+                                cameraWifiList.get(i).getSsid(),
+                                cameraWifiList.get(i).getSignal(),
+                                cameraWifiList.get(i).getEncryption(),
+                                cameraWifiList.get(i).getConnected());
+                        denghongWifiList.add(denghongWifiinfo);
+                        Log.i("TAG", cameraWifiList.get(i).toString());
                     }
-                    wifiAccountList.addAll(wifiAccountList2);
+                    wifiAccountList.addAll(denghongWifiList);
                     denghongWifiAdapter.notifyDataSetChanged();
                 } else {
                     Log.i("TAG", "fail" + result.getCode());
