@@ -163,7 +163,7 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
                 gv_datepick.setVisibility(View.GONE);
                 // Times from the server and the day list are in seconds; Date needs milliseconds.
                 Long starttime = Long.valueOf(listday.get(position)*1000L);
-                tv_choisedate.setText(getDateToStrings(starttime));
+                tv_choisedate.setText(getMonthDayToString(starttime));
             }
         });
         horizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -220,13 +220,13 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
         return format.format(date);
     }
 
-    public static String getDateToStringss(long milSecond) {
+    public static String getTimeToString(long milSecond) {
         Date date = new Date(milSecond);
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         return format.format(date);
     }
 
-    public static String getDateToStrings(long milSecond) {
+    public static String getMonthDayToString(long milSecond) {
         Date date = new Date(milSecond);
         SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
         return format.format(date);
@@ -267,7 +267,7 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
         st = getTimesmorning()+"";
         et = getTimesnight()+"";
         Long starttime = Long.parseLong(st)*1000;
-        tv_choisedate.setText(getDateToStrings(starttime));
+        tv_choisedate.setText(getMonthDayToString(starttime));
         // Seven day starts from six days ago up to today, oldest first, each 86400 seconds apart.
         listday.add(getTimesmorning()-86400*6);
         listday.add(getTimesmorning()-86400*5);
@@ -376,15 +376,15 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
                             progressmax = etint - stint;
                             Long starttime = Long.valueOf(stint * 1000L);
                             Long endtime = Long.valueOf(etint * 1000L);
-                            starttime2 = getDateToStringss(starttime);
+                            starttime2 = getTimeToString(starttime);
                             // The old ticker must be removed before begintime replaces
                             // stepTimeHandler and mTicker; after that the old runnable can no
                             // longer be reached and would keep ticking.
                             if (stepTimeHandler != null) {
                                 stepTimeHandler.removeCallbacks(mTicker);
                             }
-                            begintime(getDateToStringss(starttime));
-                            time_all.setText(getDateToStringss(endtime));
+                            begintime(getTimeToString(starttime));
+                            time_all.setText(getTimeToString(endtime));
                         }
                     }
                 }
@@ -472,14 +472,14 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
         mediacontroller_progress.setProgress(0);
         Long starttime = Long.valueOf(st * 1000L);
         Long endtime = Long.valueOf(et * 1000L);
-        starttime2 = getDateToStringss(starttime);
+        starttime2 = getTimeToString(starttime);
         if (stepTimeHandler != null) {
             // The old ticker must be removed before begintime replaces the handler and runnable,
             // or two clocks would update the same views.
             stepTimeHandler.removeCallbacks(mTicker);
         }
-        begintime(getDateToStringss(starttime));
-        time_all.setText(getDateToStringss(endtime));
+        begintime(getTimeToString(starttime));
+        time_all.setText(getTimeToString(endtime));
     }
 
     ImageView iv_replay_play;
