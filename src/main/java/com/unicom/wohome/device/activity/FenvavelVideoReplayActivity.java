@@ -102,7 +102,7 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
     View line_lishi,line_gaojing;
     RelativeLayout relative_lishi,relative_gaojing;
     ImageView iv_queshi;
-    String starttime2;
+    String startTimeText;
     private String name;
     private TextView tv_title;
     RelativeLayout rl_top_bar;
@@ -376,7 +376,7 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
                             progressmax = etint - stint;
                             Long starttime = Long.valueOf(stint * 1000L);
                             Long endtime = Long.valueOf(etint * 1000L);
-                            starttime2 = getTimeToString(starttime);
+                            startTimeText = getTimeToString(starttime);
                             // The old ticker must be removed before begintime replaces
                             // stepTimeHandler and mTicker; after that the old runnable can no
                             // longer be reached and would keep ticking.
@@ -472,7 +472,7 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
         mediacontroller_progress.setProgress(0);
         Long starttime = Long.valueOf(st * 1000L);
         Long endtime = Long.valueOf(et * 1000L);
-        starttime2 = getTimeToString(starttime);
+        startTimeText = getTimeToString(starttime);
         if (stepTimeHandler != null) {
             // The old ticker must be removed before begintime replaces the handler and runnable,
             // or two clocks would update the same views.
