@@ -135,7 +135,7 @@ public class DyUtils {
     /**
      * HH:mm:ss（或 mm:ss）转成毫秒数
      */
-    public static long gettime(String time) {
+    public static long hmsToMillis(String time) {
         if (time == null || time.length() == 0) {
             return 0;
         }

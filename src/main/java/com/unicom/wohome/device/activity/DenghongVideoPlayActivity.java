@@ -890,7 +890,7 @@ public class DenghongVideoPlayActivity extends DenghongBaseActivity implements
     public void begintime(String time){
         stepTimeHandler = new Handler();
         startTime = System.currentTimeMillis();
-        final long moretime = DyUtils.gettime(time);
+        final long moretime = DyUtils.hmsToMillis(time);
         // ticks on each full second of uptime
         mTicker = new Runnable(){
             public void run() {

@@ -726,7 +726,7 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 		}
 		stepTimeHandler = new Handler();
 		startTime = System.currentTimeMillis();
-		final long moretime = DyUtils.gettime(time);
+		final long moretime = DyUtils.hmsToMillis(time);
 		mTicker = new Runnable() {
 			public void run() {
 				long endTime = System.currentTimeMillis();

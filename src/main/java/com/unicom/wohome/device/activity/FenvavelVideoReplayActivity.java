@@ -519,11 +519,11 @@ public class FenvavelVideoReplayActivity extends AppCompatActivity implements Vi
     public void begintime(String stt){
         stepTimeHandler = new Handler();
         startTime = System.currentTimeMillis();
-        long moretime = DyUtils.gettime(stt);
+        long moretime = DyUtils.hmsToMillis(stt);
         mTicker =  new Runnable() {
             @Override
             public void run() {
-                // Elapsed real time plus the offset DyUtils.gettime derives from the start text
+                // Elapsed real time plus the offset DyUtils.hmsToMillis derives from the start text
                 // gives the time shown.
                 long millis = System.currentTimeMillis() - startTime + moretime;
                 String time1 = DyUtils.showTimeCount(millis);

@@ -496,7 +496,7 @@ public class MC_QihuVideoReplayActivity extends Activity implements OnClickListe
     public void begintime(String playTime) {
         stepTimeHandler = new Handler();
         startTime = System.currentTimeMillis();
-        final long moretime = DyUtils.gettime(playTime);
+        final long moretime = DyUtils.hmsToMillis(playTime);
         // Shows the time since startTime plus the starting offset from playTime.
         mTicker = new Runnable() {
             public void run() {

@@ -611,7 +611,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     public void begintime(String time) {
         stepTimeHandler = new Handler();
         startTime = System.currentTimeMillis();
-        final long moretime = DyUtils.gettime(time);
+        final long moretime = DyUtils.hmsToMillis(time);
         mTicker = new Runnable() {
             public void run() {
                 // The shown duration is wall-clock time since begintime plus the offset parsed

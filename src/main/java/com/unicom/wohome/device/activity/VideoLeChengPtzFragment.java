@@ -1151,7 +1151,7 @@ public class VideoLeChengPtzFragment extends MediaPlayFragment implements View.O
         // that are stored at that moment.
         stepTimeHandler = new Handler();
         startTime = System.currentTimeMillis();
-        final long moretime = DyUtils.gettime(sumlong);
+        final long moretime = DyUtils.hmsToMillis(sumlong);
         mTicker = new Runnable() {
 
             public void run() {

@@ -1106,7 +1106,7 @@ public class VideoLechengFragment extends MediaPlayFragment implements View.OnCl
     public void begintime(String time) {
         stepTimeHandler = new Handler();
         startTime = System.currentTimeMillis();
-        final long moretime = DyUtils.gettime(time);
+        final long moretime = DyUtils.hmsToMillis(time);
         mTicker = new Runnable() {
             public void run() {
                 long second = System.currentTimeMillis() - startTime + moretime;

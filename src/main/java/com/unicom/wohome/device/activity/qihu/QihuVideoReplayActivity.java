@@ -815,7 +815,7 @@ public class QihuVideoReplayActivity extends Activity implements View.OnClickLis
         // ticker from it, and they are only reached after this has run.
         stepTimeHandler = new Handler();
         startTime = System.currentTimeMillis();
-        long moretime = DyUtils.gettime(time);
+        long moretime = DyUtils.hmsToMillis(time);
         mTicker =  new Runnable() {
             @Override
             public void run() {
