@@ -66,7 +66,7 @@ public class VideoLeChengPtzFragment extends MediaPlayFragment implements View.O
     private AudioTalkStatus mOpenTalk = AudioTalkStatus.talk_close;
     private boolean isRecord = false;
     private boolean isOpenSound = false;
-    private boolean IsPTZOpen = true ;// 判断是否支持云台
+    private boolean isPtzSupported = true ;// 判断是否支持云台
     private boolean isPtzOpen = false;
     private boolean isPlaying;
 
@@ -982,7 +982,7 @@ public class VideoLeChengPtzFragment extends MediaPlayFragment implements View.O
         @Override
         public void onZooming(int windowID, float dScale) {
             // Pinch zoom is applied to the local picture only when PTZ is off.
-            if (!IsPTZOpen){
+            if (!isPtzSupported){
                 mPlayWin.doScale(dScale);
             }
         }
@@ -990,13 +990,13 @@ public class VideoLeChengPtzFragment extends MediaPlayFragment implements View.O
         @Override
         public void onZoomEnd(int windowID, ZoomType zoom) {
             Log.d(TAG, "onZoomEnd" + zoom);
-            if (!IsPTZOpen){
+            if (!isPtzSupported){
             }
         }
 
         @Override
         public boolean onSlipBegin(int windowID, Direction direction, float x, float y) {
-            if (IsPTZOpen){
+            if (isPtzSupported){
                 return true;
             }else{
                 if (mPlayWin.getScale() > 1.0f) {
@@ -1009,7 +1009,7 @@ public class VideoLeChengPtzFragment extends MediaPlayFragment implements View.O
         @Override
         public void onSlipping(int windowID, Direction direction, float preX,
                                float preY, float x, float y) {
-            if (!IsPTZOpen){
+            if (!isPtzSupported){
                 // Dragging pans the picture only when PTZ is off and the picture is zoomed in past
                 // 1.0.
                 if (mPlayWin.getScale() > 1.0f) {
@@ -1024,7 +1024,7 @@ public class VideoLeChengPtzFragment extends MediaPlayFragment implements View.O
         @Override
         public void onSlipEnd(int windowID, Direction direction, float x,
                               float y) {
-            if (!IsPTZOpen){
+            if (!isPtzSupported){
                 if (mPlayWin.getScale() > 1.0f) {
                     Log.d("MediaPlayOnlineFragment", "onflingBegin onFlingEnd");
                 }
@@ -1074,7 +1074,7 @@ public class VideoLeChengPtzFragment extends MediaPlayFragment implements View.O
     private void sendCloudOrder(Cloud cmd, boolean longclick) {
         // PTZ orders are sent only while the stream plays. Other commands are dropped without any
         // message.
-        if (IsPTZOpen&&isPlaying) {
+        if (isPtzSupported&&isPlaying) {
 
             Log.d("MediaPlayOnlineFragment", "-----is longclick:" + longclick);
             /* 发送云台控制信息 */

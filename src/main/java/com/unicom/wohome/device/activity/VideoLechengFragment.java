@@ -111,7 +111,7 @@ public class VideoLechengFragment extends MediaPlayFragment implements View.OnCl
     protected static final int MediaMain = 0;
     protected static final int MediaAssist = 1;
     //PTZ opend default is false
-    private boolean IsPTZOpen = false;
+    private boolean isPtzSupported = false;
 
     /**
      * True while the video fills the screen. Horizontal panning is disabled then.
@@ -982,7 +982,7 @@ public class VideoLechengFragment extends MediaPlayFragment implements View.OnCl
         @Override
         public void onZooming(int windowId, float factor) {
             // Pinch zoom goes to the play window only when PTZ mode is off.
-            if (!IsPTZOpen) {
+            if (!isPtzSupported) {
                 mPlayWin.doScale(factor);
             }
 
@@ -991,14 +991,14 @@ public class VideoLechengFragment extends MediaPlayFragment implements View.OnCl
         @Override
         public void onZoomEnd(int windowId, ZoomType type) {
             Log.d(TAG, "onZoomEnd" + type);
-            if (!IsPTZOpen) {
+            if (!isPtzSupported) {
             }
         }
 
         @Override
         public boolean onSlipBegin(int windowId, Direction direction, float velocityX,
                                    float velocityY) {
-            if (!IsPTZOpen) {
+            if (!isPtzSupported) {
                 if (mPlayWin.getScale() > 1.0f) {
                     Log.d(TAG, "onflingBegin ");
                 }
@@ -1011,7 +1011,7 @@ public class VideoLechengFragment extends MediaPlayFragment implements View.OnCl
         public void onSlipping(int windowId, Direction direction, float dir_x,
                                float dir_y, float distanceX, float distanceY) {
             // Dragging pans the picture only when zoomed in past 1x.
-            if (!IsPTZOpen) {
+            if (!isPtzSupported) {
                 if (mPlayWin.getScale() > 1.0f) {
                     Log.d(TAG, "onflingBegin onFlinging");
                     mPlayWin.doTranslate(distanceX, distanceY);
@@ -1022,7 +1022,7 @@ public class VideoLechengFragment extends MediaPlayFragment implements View.OnCl
         @Override
         public void onSlipEnd(int windowId, Direction direction, float velocityX,
                               float velocityY) {
-            if (!IsPTZOpen) {
+            if (!isPtzSupported) {
                 if (mPlayWin.getScale() > 1.0f) {
                     Log.d(TAG, "onflingBegin onFlingEnd");
                 }
