@@ -62,8 +62,7 @@ public class SmartFragment extends BaseFragment {
     }
 
     public static SmartFragment newInstance(String param1, String param2) {
-        SmartFragment fragment = new SmartFragment();
-        return fragment;
+        return new SmartFragment();
     }
 
     @Override

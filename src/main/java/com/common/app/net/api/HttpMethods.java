@@ -22,7 +22,6 @@ public class HttpMethods {
     }
 
     public Call<ResponseBean> register(User userBean) {
-        Call<ResponseBean> call = NetWork.getUserApi(1000, 1000).register(userBean);
-        return call;
+        return NetWork.getUserApi(1000, 1000).register(userBean);
     }
 }

@@ -410,8 +410,7 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
     public static String getStrDate(String timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         long lcc_time = Long.valueOf(timeStamp);
-        String re_StrTime = sdf.format(new Date(lcc_time * 1L));
-        return re_StrTime;
+        return sdf.format(new Date(lcc_time * 1L));
     }
 
 

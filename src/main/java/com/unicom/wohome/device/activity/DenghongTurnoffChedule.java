@@ -82,8 +82,7 @@ public class DenghongTurnoffChedule extends BaseActivity implements View.OnClick
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         long lcc = Long.valueOf(timeStamp);
         lcc = lcc * 1000;
-        String time = sdf.format(new Date(lcc));
-        return time;
+        return sdf.format(new Date(lcc));
     }
 
 

@@ -77,16 +77,14 @@ public class DenghongVideoClipsActivity extends BaseActivity implements View.OnC
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long lcc = Long.valueOf(timeStamp);
 
-        String time = sdf.format(new Date(lcc));
-        return time;
+        return sdf.format(new Date(lcc));
     }
 
     public static String getDefaultClipName(String timeStamp) {
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HHmmss");
         long lcc = Long.valueOf(timeStamp);
 
-        String time = sdf2.format(new Date(lcc));
-        return time;
+        return sdf2.format(new Date(lcc));
     }
 
     /**

@@ -963,8 +963,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         long l = Long.valueOf(timeStamp);
-        String s = sdf.format(new Date(l));
-        return s;
+        return sdf.format(new Date(l));
     }
 
     /**
@@ -974,8 +973,7 @@ public class DenghongVideoReplayActivity extends DenghongBaseActivity implements
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long l = Long.valueOf(timeStamp);
-        String s = sdf.format(new Date(l));
-        return s;
+        return sdf.format(new Date(l));
     }
 
     public void nofull() {

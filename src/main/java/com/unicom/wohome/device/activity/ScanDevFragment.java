@@ -79,8 +79,7 @@ public class ScanDevFragment extends Fragment implements View.OnClickListener,
 	public static Fragment actionInstance(AutoWifiNetworkConfigActivity mActivity, CamDevConf conf) {
 		setupActivity = mActivity;
 		camdevConf = conf;
-		Fragment fragment = new ScanDevFragment();
-		return fragment;
+		return new ScanDevFragment();
 	}
 
 	@Nullable
@@ -259,8 +258,7 @@ public class ScanDevFragment extends Fragment implements View.OnClickListener,
 		my_map.put("deviceid",dev_id);
 		my_map.put("devStyle","fenvavel.ipcam.01");
 		BaseData.IEM_DEVICE_MAPLIST.add(my_map);
-		String extconfig = DyUtils.hashMapToJson(my_map);
-		return extconfig;
+		return DyUtils.hashMapToJson(my_map);
 	}
 
 	Handler handler = new Handler() {
