@@ -96,26 +96,26 @@ public class AddDeviceActivity extends BaseActivity implements
 
 		//网关添加后显示其他设备（门磁，水浸，温湿度传感器）
 		if (AppContext.routers.size() > 0) {
-			Device device01 = new Device();
-			device01.isForAdd = true;
-			device01.setDevStyle("sjsm.door.01");
-			device01.setAddDeviceIcon(R.drawable.img_menci);
-			device01.setDevName("门磁传感器");
-			deviceAvailable.add(device01);
+			Device deviceDoorSensor = new Device();
+			deviceDoorSensor.isForAdd = true;
+			deviceDoorSensor.setDevStyle("sjsm.door.01");
+			deviceDoorSensor.setAddDeviceIcon(R.drawable.img_menci);
+			deviceDoorSensor.setDevName("门磁传感器");
+			deviceAvailable.add(deviceDoorSensor);
 
-			Device device02 = new Device();
-			device02.isForAdd = true;
-			device02.setDevStyle("sjsm.leak.01");
-			device02.setAddDeviceIcon(R.drawable.img_shuijing);
-			device02.setDevName("水浸传感器");
-			deviceAvailable.add(device02);
+			Device deviceLeakSensor = new Device();
+			deviceLeakSensor.isForAdd = true;
+			deviceLeakSensor.setDevStyle("sjsm.leak.01");
+			deviceLeakSensor.setAddDeviceIcon(R.drawable.img_shuijing);
+			deviceLeakSensor.setDevName("水浸传感器");
+			deviceAvailable.add(deviceLeakSensor);
 
-			Device device03 = new Device();
-			device03.isForAdd = true;
-			device03.setDevStyle("sjsm.humiture.01");
-			device03.setAddDeviceIcon(R.drawable.img_wen_shidu);
-			device03.setDevName("温湿度传感器");
-			deviceAvailable.add(device03);
+			Device deviceHumitureSensor = new Device();
+			deviceHumitureSensor.isForAdd = true;
+			deviceHumitureSensor.setDevStyle("sjsm.humiture.01");
+			deviceHumitureSensor.setAddDeviceIcon(R.drawable.img_wen_shidu);
+			deviceHumitureSensor.setDevName("温湿度传感器");
+			deviceAvailable.add(deviceHumitureSensor);
 		}
 
 		Device deviceDoorCamera_closeli = new Device();
