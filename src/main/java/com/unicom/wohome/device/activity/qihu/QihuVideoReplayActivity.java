@@ -261,18 +261,18 @@ public class QihuVideoReplayActivity extends Activity implements View.OnClickLis
                                 String[] split = dataday.split(",");
                                 for (int i = 0; i < split.length; i++) {
                                     String s = split[i];
-                                    int num1 = 0;
-                                    int num2 = 0;
-                                    int num3 = 0;
+                                    int fromSeconds = 0;
+                                    int toSeconds = 0;
+                                    int spanSeconds = 0;
                                     String[] separate = s.split(":");
-                                    String s1 = separate[1];
-                                    String substring = s1.substring(0, 10);
-                                    num1 = Integer.parseInt(substring);
-                                    String s2 = separate[2];
-                                    String substring1 = s2.substring(0, 10);
-                                    num2 = Integer.parseInt(substring1);
-                                    num3 = num2 - num1;
-                                    total += num3;
+                                    String fromPart = separate[1];
+                                    String fromDigits = fromPart.substring(0, 10);
+                                    fromSeconds = Integer.parseInt(fromDigits);
+                                    String toPart = separate[2];
+                                    String toDigits = toPart.substring(0, 10);
+                                    toSeconds = Integer.parseInt(toDigits);
+                                    spanSeconds = toSeconds - fromSeconds;
+                                    total += spanSeconds;
                                 }
                                 Log.i("TAG", "总时长秒" + total);
                                 // The info button stays disabled from initRes until this point, so
