@@ -657,24 +657,24 @@ public class QihuVideoReplayActivity extends Activity implements View.OnClickLis
        String  time = secondsToTime(ds);
        String[] times = time.split(":");
         Log.i("TAG","timeShow"+time);
-        TextView textView4 = new TextView(this);
-        textView4.setText("天");
-        linear_recordtime.addView(textView4,layoutParams);
+        TextView dayLabel = new TextView(this);
+        dayLabel.setText("天");
+        linear_recordtime.addView(dayLabel,layoutParams);
         addmyview(times[0],linear_recordtime,layoutParams);
-        TextView textView5 = new TextView(this);
-        textView5.setText("时");
-        linear_recordtime.addView(textView5,layoutParams);
+        TextView hourLabel = new TextView(this);
+        hourLabel.setText("时");
+        linear_recordtime.addView(hourLabel,layoutParams);
 
         addmyview(times[1],linear_recordtime,layoutParams);
-        TextView textView3 = new TextView(this);
-        textView3.setText("分");
-        linear_recordtime.addView(textView3,layoutParams);
+        TextView minuteLabel = new TextView(this);
+        minuteLabel.setText("分");
+        linear_recordtime.addView(minuteLabel,layoutParams);
 
         addmyview(times[2],linear_recordtime,layoutParams);
 
-        TextView textView2 = new TextView(this);
-        textView2.setText("秒");
-        linear_recordtime.addView(textView2,layoutParams);
+        TextView secondLabel = new TextView(this);
+        secondLabel.setText("秒");
+        linear_recordtime.addView(secondLabel,layoutParams);
         if(date!=null) {
             // Takes the text between "from" and "to" in the SD data string as seconds since the
             // epoch and shows it as the earliest recording. The string must contain "to" after
