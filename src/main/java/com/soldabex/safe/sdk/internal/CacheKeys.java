@@ -38,7 +38,7 @@ final class CacheKeys {
     }
 
     static final class PackageNameKey extends CacheKey {
-        private String value3;
+        private String packageName;
 
         @Override
         public Object computeKey() {
@@ -46,17 +46,17 @@ final class CacheKeys {
         }
 
         public String getKey() {
-            return value3;
+            return packageName;
         }
 
-        public String getPackageName2() {
-            return value3;
+        public String getPackageName() {
+            return packageName;
         }
 
     }
 
     static final class ApkPathKey extends CacheKey {
-        private String value2;
+        private String apkPath;
 
         @Override
         public Object computeKey() {
@@ -64,11 +64,11 @@ final class CacheKeys {
         }
 
         public String getKey() {
-            return value2;
+            return apkPath;
         }
 
         public String getApkPath() {
-            return value2;
+            return apkPath;
         }
     }
 

@@ -78,7 +78,7 @@ final class MemoryBitmapCache implements Cache<CacheKey, Bitmap> {
                 bitmap = BitmapLoader.loadApkIcon(k.getApkPath());
             } else if (key instanceof CacheKeys.PackageNameKey) {
                 CacheKeys.PackageNameKey k = (CacheKeys.PackageNameKey) key;
-                bitmap = BitmapLoader.loadPackageIcon(k.getPackageName2());
+                bitmap = BitmapLoader.loadPackageIcon(k.getPackageName());
             } else if (key instanceof CacheKeys.PackageResourceKey) {
                 CacheKeys.PackageResourceKey k = (CacheKeys.PackageResourceKey) key;
                 bitmap = BitmapLoader.loadResourceBitmap(k.isAppScoped(), k.getName());
