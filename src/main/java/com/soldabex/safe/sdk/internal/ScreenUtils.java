@@ -7,16 +7,16 @@ import android.util.DisplayMetrics;
 public class ScreenUtils {
     private static final String TAG = ScreenUtils.class.getSimpleName();
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return Resources.getSystem().getDisplayMetrics();
     }
 
     private static float getDensity() {
-        return getDisplayMetrics2().density;
+        return getDisplayMetrics().density;
     }
 
     private static float getScaledDensity() {
-        return getDisplayMetrics2().scaledDensity;
+        return getDisplayMetrics().scaledDensity;
     }
 
     public static int dp2px(float value) {
@@ -30,11 +30,11 @@ public class ScreenUtils {
     }
 
     public static int getScreenWidth() {
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        return getDisplayMetrics2().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
     public static int getStatusBarHeight(Context context) {
