@@ -24,7 +24,7 @@ final class DiskBitmapCache implements Cache<String, Bitmap> {
         // Null or empty keys fail the precondition.
         Preconditions.checkArgument(key != null && key.length() > 0);
 
-        File file = new File(getCacheDir2(), hashKey(key) + extension);
+        File file = new File(getCacheDir(), hashKey(key) + extension);
         Bitmap b = null;
 
         if (!file.exists()) {
@@ -54,7 +54,7 @@ final class DiskBitmapCache implements Cache<String, Bitmap> {
 
         Preconditions.checkArgument(key != null && key.length() > 0);
 
-        File cacheDir = getCacheDir2();
+        File cacheDir = getCacheDir();
         if (!cacheDir.exists()) {
             // If the directory cannot be created, nothing is cached.
             if (!cacheDir.mkdirs()) {
@@ -135,7 +135,7 @@ final class DiskBitmapCache implements Cache<String, Bitmap> {
         return file.setLastModified(System.currentTimeMillis());
     }
 
-    private File getCacheDir2() {
+    private File getCacheDir() {
         // Resolved from SdkCore on every call, so SdkCore must be initialised first.
         Context context = SdkCore.getInstance().getContext();
         return new File(context.getCacheDir(), "ImageCache");
