@@ -66,7 +66,7 @@ final class LogWriter implements LogSink {
         if (!policy.isEnabled())
             return 0;
         // 写入文件日志。
-        return writeLog2(tag, msg);
+        return bufferAndLog(tag, msg);
     }
 
     /**
@@ -74,7 +74,7 @@ final class LogWriter implements LogSink {
      * @param tag 日志标签。
      * @param msg 日志内容。
      */
-    private int writeLog2(String tag, String msg) {
+    private int bufferAndLog(String tag, String msg) {
         // Each message is buffered with a trailing newline before it goes to Logger2, so the
         // buffer holds every logged line until it is drained.
         LogBuffer.getInstance().putValue(tag, String.format("%s\n", msg));
