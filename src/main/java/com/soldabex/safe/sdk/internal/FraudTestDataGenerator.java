@@ -193,9 +193,9 @@ public final class FraudTestDataGenerator {
         setTestDataFlag(true);
     }
 
-    private void setTestDataFlag(boolean generated2) {
+    private void setTestDataFlag(boolean generated) {
         // Keyed by the current self phone, so each account has its own flag.
-        prefs.putBoolean(UserSession.getInstance().getSelfPhone(), generated2);
+        prefs.putBoolean(UserSession.getInstance().getSelfPhone(), generated);
     }
 
     private boolean isTestDataFlagSet() {
