@@ -39,7 +39,7 @@ public class BaseActivity2<T extends ViewDelegate, D extends Presenter>
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         ));
-        frameLayout.addView(SdkCore.getInstance().getStorage().inflate2(layoutResId));
+        frameLayout.addView(SdkCore.getInstance().getStorage().inflate(layoutResId));
         // Routes through setContentView(View), so the status bar colour is applied here too.
         setContentView(frameLayout);
     }

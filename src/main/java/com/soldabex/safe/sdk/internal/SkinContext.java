@@ -219,7 +219,7 @@ public final class SkinContext extends ContextWrapper implements SkinResourcePro
     }
 
     @Override
-    public View inflate2(int resId) {
+    public View inflate(int resId) {
         return inflateView(resId, null);
     }
 

@@ -59,7 +59,7 @@ public interface SkinResourceProvider {
 
     LayoutInflater getLayoutInflater();
 
-    View inflate2(int resId);
+    View inflate(int resId);
 
     String getFormattedString(String name, Object... formatArgs);
 
