@@ -12,7 +12,7 @@ public class MainSettingFragment extends BaseToolbarFragment {
 
     @Override
     public Presenter createModel() {
-        return createModel2();
+        return createSettingBin();
     }
 
     @Override
@@ -27,7 +27,7 @@ public class MainSettingFragment extends BaseToolbarFragment {
         return SettingPresenter.class;
     }
 
-    public MainSettingBin createModel2() {
+    public MainSettingBin createSettingBin() {
         return new MainSettingBin();
     }
 }
