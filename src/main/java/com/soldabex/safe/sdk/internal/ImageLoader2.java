@@ -188,19 +188,19 @@ public final class ImageLoader2 {
         @Override
         protected Object doInBackground() throws Exception {
 
-            return compress2();
+            return compressAndCache();
         }
 
 
-        CompressTask(Uri u, String p, CacheKey k) {
+        CompressTask(Uri uri, String path, CacheKey key) {
 
-            uri = u;
-            path = p;
-            key = k;
+            this.uri = uri;
+            this.path = path;
+            this.key = key;
         }
 
 
-        protected Boolean compress2() throws Exception {
+        protected Boolean compressAndCache() throws Exception {
 
             compressTo(uri, path);
             // cache the compressed bitmap
