@@ -144,15 +144,15 @@ public final class ImageLoader2 {
         options.inJustDecodeBounds = false;
         int w = options.outWidth;
         int h = options.outHeight;
-        int ww = 480;
-        int hh = 480;
+        int targetWidth = 480;
+        int targetHeight = 480;
         int scale = 1;
         // The longer side divided by 480, truncated. For example, 2000x1500 gives 2000 / 480 =
         // 4.16, so 4. Square images and images with sides of 480 or less keep 1.
-        if (w > h && w > ww) {
-            scale = (int) (options.outWidth / (float) ww);
-        } else if (w < h && h > hh) {
-            scale = (int) (options.outHeight / (float) hh);
+        if (w > h && w > targetWidth) {
+            scale = (int) (options.outWidth / (float) targetWidth);
+        } else if (w < h && h > targetHeight) {
+            scale = (int) (options.outHeight / (float) targetHeight);
         }
         if (scale <= 0) scale = 1;
         // The decoder applies this as a power of two rounded down, so 3 samples like 2.
