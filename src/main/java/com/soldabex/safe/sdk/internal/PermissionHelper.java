@@ -27,7 +27,7 @@ public final class PermissionHelper {
 	 * Returns null for other types, and for a fragment that is not attached.
 	 */
 	@TargetApi(11)
-	private static Activity getActivity2(final Object object) {
+	private static Activity getActivity(final Object object) {
 		if (object instanceof Activity) {
 			return ((Activity) object);
 		} else if (object instanceof Fragment) {
@@ -106,7 +106,7 @@ public final class PermissionHelper {
 		if (!neverAskAgain) {
 			return false;
 		}
-		final Activity activity = getActivity2(object);
+		final Activity activity = getActivity(object);
 		if (activity == null) {
 			return true;
 		} else {
