@@ -57,9 +57,9 @@ public final class HeartConnectGuideFragment extends ModelFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout comes from the skin storage by name and is inflated without a parent, so the
         // FrameLayout wrapper is what gives its root a parent.
-        FrameLayout container1 = new FrameLayout(getContext());
-        container1.addView(SdkCore.getInstance().getStorage().getLayoutInflater().inflate(SdkCore.getInstance().getStorage().getLayoutId("hc_guide_layout"), null, false));
-        return container1;
+        FrameLayout wrapper = new FrameLayout(getContext());
+        wrapper.addView(SdkCore.getInstance().getStorage().getLayoutInflater().inflate(SdkCore.getInstance().getStorage().getLayoutId("hc_guide_layout"), null, false));
+        return wrapper;
     }
 
     @Override
