@@ -142,11 +142,11 @@ public final class EventBus {
         Object[] array = this.listeners.toArray();
         int length = array.length;
         for (int i = 0; i < length; i++) {
-            Object listener1 = array[i];
+            Object element = array[i];
             if (event.isCancelled()) {
                 break;
             }
-            EventListener listener = (EventListener) listener1;
+            EventListener listener = (EventListener) element;
             if (eventName.equals(listener.getEventName())) {
                 listener.onEvent(event);
             }
