@@ -28,7 +28,7 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
     private SettingCheckBox allPermissionBox;
     private UserSettings heartEntity;
     private ConnectSettingEntity heartSettings;
-    private StateChangeListener listener2;
+    private StateChangeListener stateChangeListener;
     private PermissionChangeListener changeListener = new PermissionChangeListener();
     private SkinResourceProvider resourceProvider = SdkCore.getInstance().getStorage();
     /**
@@ -117,7 +117,7 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
         if (!(context instanceof StateChangeListener)) {
             throw new RuntimeException(context.toString() + " must implement OnConnectSettingItemChangeListener");
         } else {
-            this.listener2 = (StateChangeListener) context;
+            this.stateChangeListener = (StateChangeListener) context;
         }
     }
 
@@ -126,7 +126,7 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
         super.onDetach();
         // Clearing the listener first means an onClick callback that arrives after detach is
         // dropped.
-        this.listener2 = null;
+        this.stateChangeListener = null;
         Logger2.logDebug("nemo", "save i can permission  detach  run ==============");
         // Copies the boxes' enabled states into heartSettings while the views still exist.
         this.saveSettingStates();
@@ -179,10 +179,10 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
                     checked = HeartPermissionFragment.this.allPermissionBox.isChecked();
                     HeartPermissionFragment.this.setBoxHint(HeartPermissionFragment.this.allPermissionBox, true);
                 }
-                if (HeartPermissionFragment.this.listener2 != null) {
+                if (HeartPermissionFragment.this.stateChangeListener != null) {
                     // check is always false here, so the value sent is !checked, meaning a request
                     // to turn on an unchecked box.
-                    HeartPermissionFragment.this.listener2.onStateChanged(1, type, !checked ? true : check);
+                    HeartPermissionFragment.this.stateChangeListener.onStateChanged(1, type, !checked ? true : check);
                 }
             }
         });
