@@ -138,27 +138,27 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        SkinResourceProvider ll1 = SdkCore.getInstance().getStorage();
+        SkinResourceProvider storage = SdkCore.getInstance().getStorage();
         if (convertView == null) {
-            convertView = ll1.inflateLayout("hc_protect_history_item_layout");
+            convertView = storage.inflateLayout("hc_protect_history_item_layout");
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(ll1.getId("tv_item_title"));
-            holder.itemTimeView = (TextView) convertView.findViewById(ll1
+            holder.titleView = (TextView) convertView.findViewById(storage.getId("tv_item_title"));
+            holder.itemTimeView = (TextView) convertView.findViewById(storage
                     .getId("tv_item_time"));
-            holder.headerTimeView = (TextView) convertView.findViewById(ll1.getId("tv_header_time"));
-            holder.contentView = (TextView) convertView.findViewById(ll1.getId("tv_item_content"));
-            holder.volumeButton = (Button) convertView.findViewById(ll1.getId("btn_audio_volume"));
-            holder.durationView = (TextView) convertView.findViewById(ll1.getId("tv_audio_duration"));
-            holder.headerLayout = convertView.findViewById(ll1.getId("ll_header"));
-            holder.itemInfoLayout = convertView.findViewById(ll1.getId("ll_item_info"));
-            holder.markIcon = (ImageView) convertView.findViewById(ll1.getId("img_item_mark"));
-            holder.loadBar = (MaterialProgress) convertView.findViewById(ll1.getId("load_bar"));
-            holder.applyView = (TextView) convertView.findViewById(ll1.getId("btn_apply"));
-            holder.cancelView = (TextView) convertView.findViewById(ll1.getId("cancel_action"));
-            holder.addressImage = (ImageView) convertView.findViewById(ll1.getId("iv_test_imageview"));
-            holder.mapContainer = (LinearLayout) convertView.findViewById(ll1.getId("ll_mapview_content"));
-            holder.headerImage = (RoundImageView) convertView.findViewById(ll1.getId("img_item_header"));
-            holder.descView = (TextView) convertView.findViewById(ll1.getId("tv_item_des"));
+            holder.headerTimeView = (TextView) convertView.findViewById(storage.getId("tv_header_time"));
+            holder.contentView = (TextView) convertView.findViewById(storage.getId("tv_item_content"));
+            holder.volumeButton = (Button) convertView.findViewById(storage.getId("btn_audio_volume"));
+            holder.durationView = (TextView) convertView.findViewById(storage.getId("tv_audio_duration"));
+            holder.headerLayout = convertView.findViewById(storage.getId("ll_header"));
+            holder.itemInfoLayout = convertView.findViewById(storage.getId("ll_item_info"));
+            holder.markIcon = (ImageView) convertView.findViewById(storage.getId("img_item_mark"));
+            holder.loadBar = (MaterialProgress) convertView.findViewById(storage.getId("load_bar"));
+            holder.applyView = (TextView) convertView.findViewById(storage.getId("btn_apply"));
+            holder.cancelView = (TextView) convertView.findViewById(storage.getId("cancel_action"));
+            holder.addressImage = (ImageView) convertView.findViewById(storage.getId("iv_test_imageview"));
+            holder.mapContainer = (LinearLayout) convertView.findViewById(storage.getId("ll_mapview_content"));
+            holder.headerImage = (RoundImageView) convertView.findViewById(storage.getId("img_item_header"));
+            holder.descView = (TextView) convertView.findViewById(storage.getId("tv_item_des"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -182,18 +182,18 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         } else {
             holder.headerLayout.setVisibility(View.GONE);
             int bgColor = 0;
-            bgColor = record.operatorType == 1 ? ll1.getColorValue("hc_protect_item_color_ta")
-                    : ll1.getColorValue("hc_protect_item_color_me");
+            bgColor = record.operatorType == 1 ? storage.getColorValue("hc_protect_item_color_ta")
+                    : storage.getColorValue("hc_protect_item_color_me");
             holder.itemInfoLayout.setBackgroundColor(bgColor);
 
             int contentTextColor = 0;
             int desTextColor = 0;
             if (record.operatorType == 1) {
-                contentTextColor = ll1.getColorValue("text_color_black");
-                desTextColor = ll1.getColorValue("hc_protext_item_des_color_ta");
+                contentTextColor = storage.getColorValue("text_color_black");
+                desTextColor = storage.getColorValue("hc_protext_item_des_color_ta");
             } else {
-                contentTextColor = ll1.getColorValue("hc_protect_item_content_color_white");
-                desTextColor = ll1.getColorValue("hc_protext_item_des_color_me");
+                contentTextColor = storage.getColorValue("hc_protect_item_content_color_white");
+                desTextColor = storage.getColorValue("hc_protext_item_des_color_me");
             }
             holder.descView.setTextColor(desTextColor);
             holder.itemTimeView.setTextColor(desTextColor);
@@ -213,7 +213,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
                     holder.headerImage.setImageBitmap(header);
                 } else {
                     // set header to default.
-                    holder.headerImage.setImageDrawable(ll1.getDrawableValue("common_ic_default_header"));
+                    holder.headerImage.setImageDrawable(storage.getDrawableValue("common_ic_default_header"));
                 }
 
                 holder.itemTimeView.setText(DateFormatter.format(DateFormatter.DateFormatPattern.hh_MM,
@@ -311,18 +311,18 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         holder.markIcon.setImageDrawable(SdkCore.getInstance().getStorage().getDrawableValue("hc_log_call"));
         holder.volumeButton.setVisibility(View.GONE);
         holder.durationView.setVisibility(View.GONE);
-        SkinResourceProvider ll1 = SdkCore.getInstance().getStorage();
+        SkinResourceProvider storage = SdkCore.getInstance().getStorage();
         int id = 0;
         if (record.operatorType == 0) {
-            id = ll1.getResourceId(SkinResourceProvider.ResourceType.string,
+            id = storage.getResourceId(SkinResourceProvider.ResourceType.string,
                     "hc_log_harass_call_a");
         } else {
-            id = ll1.getResourceId(SkinResourceProvider.ResourceType.string,
+            id = storage.getResourceId(SkinResourceProvider.ResourceType.string,
                     "hc_log_harass_call_b");
         }
         String finalstr = null;
         if (EmptyUtils.isEmpty(record.swindleNumber)) {
-            finalstr = context.getString(id, ll1.getStringValue("hc_log_harass_call_hide_number"));
+            finalstr = context.getString(id, storage.getStringValue("hc_log_harass_call_hide_number"));
         } else {
             String str = ContactsReader.getInstance(context)
                     .getContactName(record.swindleNumber);
@@ -419,8 +419,8 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
      * 显示位置记录item。
      */
     private void showAddressItem(final ViewHolder holder, final ProtectLog record) {
-        SkinResourceProvider ll1 = SdkCore.getInstance().getStorage();
-        holder.markIcon.setImageDrawable(ll1.getDrawableValue("hc_log_address"));
+        SkinResourceProvider storage = SdkCore.getInstance().getStorage();
+        holder.markIcon.setImageDrawable(storage.getDrawableValue("hc_log_address"));
         holder.descView.setVisibility(View.VISIBLE);
         holder.descView.setText(record.content);
         holder.contentView.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
             holder.descView.setVisibility(View.GONE);
             holder.contentView.setVisibility(View.VISIBLE);
             holder.contentView.setText(record.content);
-            holder.loadBar.setBarColor(ll1.getColorValue("white"));
+            holder.loadBar.setBarColor(storage.getColorValue("white"));
             holder.loadBar.setVisibility(View.VISIBLE);
             holder.mapContainer.setVisibility(View.GONE);
         }
@@ -676,25 +676,25 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
 
     private String getTitle(ProtectLog record) {
         String title = "";
-        SkinResourceProvider ll1 = SdkCore.getInstance().getStorage();
+        SkinResourceProvider storage = SdkCore.getInstance().getStorage();
         if (record.protectType == ProtectType.SWINDLESMS) {
-            int id = ll1.getResourceId(SkinResourceProvider.ResourceType.string,
+            int id = storage.getResourceId(SkinResourceProvider.ResourceType.string,
                     record.operatorType == 0 ? "hc_log_swindle_sms_a" : "hc_log_swindle_sms_b");
-            title = ll1.getString(id, record.swindleNumber);
+            title = storage.getString(id, record.swindleNumber);
         } else if (record.protectType == ProtectType.SWINDLECALL) {
-            int id = ll1.getResourceId(SkinResourceProvider.ResourceType.string, record.operatorType == 0 ? "hc_log_swindle_call_a" : "hc_log_swindle_call_b");
-            title = ll1.getString(id, record.swindleNumber);
+            int id = storage.getResourceId(SkinResourceProvider.ResourceType.string, record.operatorType == 0 ? "hc_log_swindle_call_a" : "hc_log_swindle_call_b");
+            title = storage.getString(id, record.swindleNumber);
         } else if (record.protectType == ProtectType.HARASSCALL) {
-            title = ll1.getStringValue("harass_title");
+            title = storage.getStringValue("harass_title");
         } else if (record.protectType == ProtectType.SAFEADDRESS) {
-            int id = ll1.getResourceId(SkinResourceProvider.ResourceType.string,
+            int id = storage.getResourceId(SkinResourceProvider.ResourceType.string,
                     record.operatorType == 1 ? "hc_log_get_address_b" : "hc_log_get_address_a");
-            title = ll1.getString(id);
+            title = storage.getString(id);
         } else if (record.protectType == ProtectType.NETSAFE) {
             title = record.protectType.getDescription();
         } else if (record.protectType == ProtectType.NETPLAN) {
-            int id = ll1.getResourceId(SkinResourceProvider.ResourceType.string, record.operatorType == 2 ? "hc_log_plan_net_a" : "hc_log_plan_net_b");
-            title = ll1.getString(id);
+            int id = storage.getResourceId(SkinResourceProvider.ResourceType.string, record.operatorType == 2 ? "hc_log_plan_net_a" : "hc_log_plan_net_b");
+            title = storage.getString(id);
         } else if (record.protectType == ProtectType.NETMEAL) {
             title = record.protectType.getDescription();
         } else if (record.protectType == ProtectType.SPAMSMS) {
