@@ -465,8 +465,8 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
      * 地图跳转到该位置
      */
     private void animateToLatLng(double lat, double lon) {
-        MapStatusUpdate u2 = MapStatusUpdateFactory.newLatLng(new LatLng(lat, lon));
-        baiduMap.animateMapStatus(u2);
+        MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(new LatLng(lat, lon));
+        baiduMap.animateMapStatus(update);
     }
 
     private void configureLocation() {
@@ -873,19 +873,19 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
     }
 
     private void showMapView(final ViewHolder holder, final ProtectLog record) {
-        BaiduMapOptions bo = new BaiduMapOptions();
-        bo.zoomControlsEnabled(false);
-        bo.scaleControlEnabled(false);
-        bo.overlookingGesturesEnabled(false);
-        bo.rotateGesturesEnabled(false);
-        bo.zoomGesturesEnabled(false);
-        bo.scrollGesturesEnabled(false);
-        MapView mapView = new MapView(context, bo);
+        BaiduMapOptions options = new BaiduMapOptions();
+        options.zoomControlsEnabled(false);
+        options.scaleControlEnabled(false);
+        options.overlookingGesturesEnabled(false);
+        options.rotateGesturesEnabled(false);
+        options.zoomGesturesEnabled(false);
+        options.scrollGesturesEnabled(false);
+        MapView mapView = new MapView(context, options);
         holder.mapContainer.addView(mapView);
         baiduMap = mapView.getMap();
 
-        MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(17);
-        baiduMap.setMapStatus(u);
+        MapStatusUpdate update = MapStatusUpdateFactory.zoomTo(17);
+        baiduMap.setMapStatus(update);
         animateToLatLng(record.locationLat, record.locationLog);
 
         locationClient = new LocationClient(SdkCore.getInstance().getContext());
