@@ -816,10 +816,10 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         Button button;
         ProtectLog item;
 
-        public DownloadCallback(String filePath, Button textView,
+        public DownloadCallback(String filePath, Button button,
                                 ProtectLog item, boolean autoPlay) {
             this.filePath = filePath;
-            this.button = textView;
+            this.button = button;
             this.item = item;
             this.playAfter = autoPlay;
         }
