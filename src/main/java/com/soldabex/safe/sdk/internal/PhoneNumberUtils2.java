@@ -14,18 +14,18 @@ public final class PhoneNumberUtils2 {
 	 * 不是电话号码
 	 */
 	public static boolean isNotPhoneNumber(String number) {
-		boolean is = true ;
+		boolean notPhoneNumber = true ;
 	    if(!TextUtils.isEmpty(number)) {
 	    	number = number.replace("+86", "");
-	    	is = !TextUtils.isDigitsOnly(number) ;
-	    	if(is) {
+	    	notPhoneNumber = !TextUtils.isDigitsOnly(number) ;
+	    	if(notPhoneNumber) {
 	    		Pattern p = Pattern.compile("[0-9|#| |*|+]") ;
 	    		Matcher m = p.matcher(number) ;
 	    		String str = m.replaceAll("") ;
-	    		is = TextUtils.isEmpty(str) ? false : true ;
+	    		notPhoneNumber = TextUtils.isEmpty(str) ? false : true ;
 	    	}
 	    }
-	    return is ;
+	    return notPhoneNumber ;
 	}
 
     /**
