@@ -100,7 +100,7 @@ public final class HeartLinkStatusStore {
 		if (map != null) {
 			keys = map.keySet();
 			for (String key : keys) {
-				boolean b = map.get(key);
+				boolean enabled = map.get(key);
 			}
 		}
 	}
