@@ -67,11 +67,11 @@ public final class DownloadTask extends AsyncTask<Void, Integer, String> {
                 is = conn.getInputStream();       // get input stream
                 File outputDir = new File(directory);
                 // If the directory cannot be created, nothing is written and failure is reported.
-                boolean b = true;
+                boolean dirReady = true;
                 if (!outputDir.exists()) {
-                    b = outputDir.mkdirs();
+                    dirReady = outputDir.mkdirs();
                 }
-                if (b) {
+                if (dirReady) {
                     File outputFiles = new File(outputDir, fileName);
                     os = new FileOutputStream(outputFiles);
 
