@@ -14,7 +14,7 @@ public interface AudioPlayer {
          * 播放器事件回调。
          * @param state 播放状态。
          */
-        void onPlayerEvent(int mp, int percent, PlayerState state);
+        void onPlayerEvent(int position, int duration, PlayerState state);
     }
 
     /**

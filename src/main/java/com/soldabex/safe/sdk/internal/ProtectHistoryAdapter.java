@@ -305,7 +305,7 @@ public final class ProtectHistoryAdapter extends RecyclerView.Adapter {
                     if (!TextUtils.isEmpty(data)) {
                         player.play(data, new AudioPlayer.PlayerListener() {
                             @Override
-                            public void onPlayerEvent(int what, int extra, AudioPlayer.PlayerState playerState) {
+                            public void onPlayerEvent(int position, int duration, AudioPlayer.PlayerState playerState) {
                                 // Every player event overwrites playState, and the next tap reads
                                 // it to decide between pause and play.
                                 playState = playerState;
