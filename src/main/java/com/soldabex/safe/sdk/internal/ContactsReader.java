@@ -229,13 +229,13 @@ public final class ContactsReader {
 	}
 	
 	
-	public static Bitmap getContactPhoto(Context context,String nm){
+	public static Bitmap getContactPhoto(Context context,String number){
 		Bitmap icon = null;
-		nm = PhoneNumberUtils2.normalizePhoneNumber(nm);
+		number = PhoneNumberUtils2.normalizePhoneNumber(number);
 		// The phone filter lookup is used, and only the first matching row's contact is
 		// considered.
 		Uri uri = Uri.parse(ContactsContract.CommonDataKinds.Phone.CONTENT_URI
-				+ "/filter/" + nm);
+				+ "/filter/" + number);
 		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if(cursor != null)
         {
