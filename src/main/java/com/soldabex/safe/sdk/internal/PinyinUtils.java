@@ -45,12 +45,12 @@ public final class PinyinUtils {
 		}
 
 		// 过滤符号
-		String n = pinyin.toString().replaceAll("\\W", "").trim();
+		String initials = pinyin.toString().replaceAll("\\W", "").trim();
 
-		if (n.length() > 0) {
-			n = n.substring(0, 1).toUpperCase();
+		if (initials.length() > 0) {
+			initials = initials.substring(0, 1).toUpperCase();
 			pinyin = new StringBuilder();
-			pinyin.append(n);
+			pinyin.append(initials);
 
 			if (Character.isDigit(pinyin.charAt(0))) {
 				pinyin = new StringBuilder();
