@@ -41,12 +41,12 @@ public final class AddressGuideComponent implements GuideComponent {
 
     @Override
     public int getAnchor() {
-        return 2;
+        return Guide.ANCHOR_TOP;
     }
 
     @Override
     public int getGravity() {
-        return 32;
+        return Guide.FIT_END;
     }
 
     @Override

@@ -66,13 +66,13 @@ public final class DownGuideComponent implements GuideComponent {
 
     @Override
     public int getAnchor() {
-        return 2;
+        return Guide.ANCHOR_TOP;
     }
 
     @Override
     public int getGravity() {
         // The two variants use different gravity values and share the same anchor.
-        return flipped ? 16 : 48;
+        return flipped ? Guide.FIT_START : Guide.FIT_CENTER;
     }
 
     @Override

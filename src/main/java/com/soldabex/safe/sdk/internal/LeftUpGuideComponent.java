@@ -50,12 +50,12 @@ public final class LeftUpGuideComponent implements GuideComponent {
 
     @Override
     public int getAnchor() {
-        return 4;
+        return Guide.ANCHOR_BOTTOM;
     }
 
     @Override
     public int getGravity() {
-        return 32;
+        return Guide.FIT_END;
     }
 
     @Override

@@ -63,12 +63,12 @@ public final class UpGuideComponent implements GuideComponent {
     public int getAnchor() {
         // Anchor and gravity match LeftUpGuideComponent, but there is no X offset, so the guide
         // sits unshifted.
-        return 4;
+        return Guide.ANCHOR_BOTTOM;
     }
 
     @Override
     public int getGravity() {
-        return 32;
+        return Guide.FIT_END;
     }
 
     @Override
