@@ -16,7 +16,7 @@ public final class ConnectPushHandler extends PushHandler {
 
     @Override
     public String[] getTopics() {
-        return new String[]{"com.soldabex.safe.push_message"};
+        return new String[]{AppConstants.TYPE_MESSAGE};
     }
 
     @Override

@@ -246,7 +246,7 @@ public final class ConnectResponses {
                         String pushID = contentObject.optString("pushID");
                         pushMessage.setTag(pushID);
                         pushMessage.setData(contentObject);
-                        RequestUtils.dispatch("com.soldabex.safe.push_message", uuid, new PushMessageTask(pushMessage));
+                        RequestUtils.dispatch(AppConstants.TYPE_MESSAGE, uuid, new PushMessageTask(pushMessage));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

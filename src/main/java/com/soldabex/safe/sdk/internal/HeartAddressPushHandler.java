@@ -9,7 +9,7 @@ public final class HeartAddressPushHandler extends PushHandler {
 
     @Override
     public String[] getTopics() {
-        return new String[]{"com.soldabex.safe.push_message"};
+        return new String[]{AppConstants.TYPE_MESSAGE};
     }
 
     @Override
