@@ -62,7 +62,7 @@ public final class LoginHelper {
                 // A null plugin value drops that key from the request, because JSONObject.put with
                 // null removes the mapping.
                 datum.put("registrationID", PushManagerImpl.getInstance()
-                        .getPluginData("Jpush"));
+                        .getPluginData(AppConstants.PUSH_TYPE_JPUSH));
                 datum.put("geTuiID",
                         PushManagerImpl.getInstance().getPluginData("Getui"));
                 datum.put("channel", "PingTai");
