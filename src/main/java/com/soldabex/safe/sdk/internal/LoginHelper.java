@@ -66,8 +66,8 @@ public final class LoginHelper {
                 datum.put("geTuiID",
                         PushManagerImpl.getInstance().getPluginData("Getui"));
                 datum.put("channel", "PingTai");
-                datum.put("brand", "client");
-                datum.put("product", "04");
+                datum.put("brand", Constants.BRAND);
+                datum.put("product", Constants.PRODUCT);
 
                 array.put(datum);
             }
