@@ -42,13 +42,13 @@ public final class RecommendAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(RecommendViewHolder holder, int position) {
-        final ContactInfo c = items.get(position);
+        final ContactInfo contact = items.get(position);
         // A null entry binds nothing to the holder.
-        if (c != null) {
-            if (!TextUtils.isEmpty(c.number)) {
+        if (contact != null) {
+            if (!TextUtils.isEmpty(contact.number)) {
                 // Uses the cached avatar for the number. An empty number or a cache miss shows the
                 // default avatar.
-                Bitmap bitmap = ImageCache.get(ImageCache.nullableKeyOf(c.number));
+                Bitmap bitmap = ImageCache.get(ImageCache.nullableKeyOf(contact.number));
                 if (bitmap != null) {
                     holder.avatarView.setImageBitmap(bitmap);
                 } else {
@@ -57,8 +57,8 @@ public final class RecommendAdapter extends RecyclerView.Adapter {
             } else {
                 holder.avatarView.setImageDrawable(SdkCore.getInstance().getStorage().getDrawableValue("common_ic_contacts_avatar"));
             }
-            holder.numberView.setText(c.number);
-            holder.nameView.setText(c.name);
+            holder.numberView.setText(contact.number);
+            holder.nameView.setText(contact.name);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
@@ -66,7 +66,7 @@ public final class RecommendAdapter extends RecyclerView.Adapter {
                     VdsAgent.onClick(this, v);
                     // Read at click time, so a listener set after binding still takes effect.
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(c);
+                        itemClickListener.onItemClick(contact);
                     }
                 }
             });
