@@ -139,8 +139,7 @@ final class BitmapLoader {
         final SkinResourceProvider context = appScoped ?
                 SkinManager.getDefaultSkinContext(SdkCore.getInstance().getContext()) :
                 SkinManager.getSkinContext(SdkCore.getInstance().getContext());
-        final Drawable d = context.getDrawableValue(name);
-        return drawableToBitmap(d);
+        return drawableToBitmap(context.getDrawableValue(name));
     }
 
     private static Bitmap drawableToBitmap(Drawable drawable) {
