@@ -143,7 +143,7 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        final View viewt = view;
+        final View clickedView = view;
         // The box is handled only once LoginGuard reports ready, so a click can be acted on later
         // than it happened.
         LoginGuard.checkNetworkReady(new LoginGuard.OnNetworkReadyListener() {
@@ -154,27 +154,27 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
                 // The type codes 0 to 5 match the permissionType cases in
                 // PermissionChangeListener.
                 int type = 0;
-                if (viewt.getId() == HeartPermissionFragment.this.resourceProvider.getId("cb_receive_he_fraud_setting")) {
+                if (clickedView.getId() == HeartPermissionFragment.this.resourceProvider.getId("cb_receive_he_fraud_setting")) {
                     type = 1;
                     checked = HeartPermissionFragment.this.receiveFraudBox.isChecked();
                     HeartPermissionFragment.this.setBoxHint(HeartPermissionFragment.this.receiveFraudBox, true);
-                } else if (viewt.getId() == HeartPermissionFragment.this.resourceProvider.getId("cb_know_he_net_state_setting")) {
+                } else if (clickedView.getId() == HeartPermissionFragment.this.resourceProvider.getId("cb_know_he_net_state_setting")) {
                     type = 2;
                     checked = HeartPermissionFragment.this.knowNetStateBox.isChecked();
                     HeartPermissionFragment.this.setBoxHint(HeartPermissionFragment.this.knowNetStateBox, true);
-                } else if (viewt.getId() == HeartPermissionFragment.this.resourceProvider.getId("cb_help_he_arrange_net_setting")) {
+                } else if (clickedView.getId() == HeartPermissionFragment.this.resourceProvider.getId("cb_help_he_arrange_net_setting")) {
                     type = 3;
                     checked = HeartPermissionFragment.this.helpArrangeNetBox.isChecked();
                     HeartPermissionFragment.this.setBoxHint(HeartPermissionFragment.this.helpArrangeNetBox, true);
-                } else if (viewt.getId() == HeartPermissionFragment.this.resourceProvider.getId("cb_watch_he_location_setting")) {
+                } else if (clickedView.getId() == HeartPermissionFragment.this.resourceProvider.getId("cb_watch_he_location_setting")) {
                     type = 4;
                     checked = HeartPermissionFragment.this.watchLocationBox.isChecked();
                     HeartPermissionFragment.this.setBoxHint(HeartPermissionFragment.this.watchLocationBox, true);
-                } else if (viewt.getId() == HeartPermissionFragment.this.resourceProvider.getId("cb_watch_he_traffic_plan_setting")) {
+                } else if (clickedView.getId() == HeartPermissionFragment.this.resourceProvider.getId("cb_watch_he_traffic_plan_setting")) {
                     type = 5;
                     checked = HeartPermissionFragment.this.watchTrafficPlanBox.isChecked();
                     HeartPermissionFragment.this.setBoxHint(HeartPermissionFragment.this.watchTrafficPlanBox, true);
-                } else if (viewt.getId() == HeartPermissionFragment.this.resourceProvider.getId("cb_all_i_can_permission")) {
+                } else if (clickedView.getId() == HeartPermissionFragment.this.resourceProvider.getId("cb_all_i_can_permission")) {
                     type = 0;
                     checked = HeartPermissionFragment.this.allPermissionBox.isChecked();
                     HeartPermissionFragment.this.setBoxHint(HeartPermissionFragment.this.allPermissionBox, true);
