@@ -76,18 +76,18 @@ public final class PermissionPushHandler extends PushHandler
             else
             {
                 Logger2.logDebug("nemo","receive permission push request======:" + jsonObject);
-                boolean email;
+                boolean selfIsFollower;
                 if (!TextUtils.isEmpty(followPhone) && followPhone.equals(UserSession.getInstance().getSelfPhone()))
                 {
-                    email = true;
+                    selfIsFollower = true;
                 }
                 else
                 {
-                    email = false;
+                    selfIsFollower = false;
                 }
                 if (permissionChange)
                 {
-                    if (email && old) {
+                    if (selfIsFollower && old) {
                         showPermissionDialog(phone, followPhone, type, operaion);
                     }else {
                         sendPermissionFeedback(phone, followPhone, type, true, operaion);
@@ -95,7 +95,7 @@ public final class PermissionPushHandler extends PushHandler
                 }
                 else
                 {
-                    if (old && email) {
+                    if (old && selfIsFollower) {
                         showNoticeDialog(phone, followPhone, type, operaion);
                     }else {
                         if (notification.equalsIgnoreCase("confirm")){
