@@ -86,12 +86,12 @@ abstract class WeakHandlerHost {
         @Override
         public void run() {
             Runnable r = runnableRef.get();
-            ListNode b = nodeRef.get();
+            ListNode node = nodeRef.get();
 
             // Detaches the node before the task runs. Either reference may already be cleared, and
             // that step is then skipped.
-            if (b != null) {
-                b.detach();
+            if (node != null) {
+                node.detach();
             }
 
             if (r != null) {
