@@ -77,11 +77,11 @@ public final class Toaster {
                         toast.setDuration(Toast.LENGTH_LONG);
                         VdsAgent.showToast(toast);
                         // 3秒后再次显示
-                        Message es = Message.obtain();
+                        Message repeat = Message.obtain();
                         // A copy is needed because msg is recycled once this method returns. The
                         // repeat continues until a +2 message or a one-shot show removes it.
-                        es.copyFrom(msg);
-                        handler.sendMessageDelayed(es, 3000);
+                        repeat.copyFrom(msg);
+                        handler.sendMessageDelayed(repeat, 3000);
                     } else {
                         // A one-shot show first cancels any pending repeat.
                         handler.removeMessages(MSG_SHOW_TOAST + 1);
