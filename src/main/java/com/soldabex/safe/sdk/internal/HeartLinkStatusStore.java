@@ -210,15 +210,15 @@ public final class HeartLinkStatusStore {
 		HashMap<String, Boolean> map = loadStatusMap();
 		if (map != null) {
 			Set<String> keys = map.keySet();
-			List<String> el = new ArrayList<String>();
+			List<String> nicknames = new ArrayList<String>();
 			int count = list.size();
 			for (int i = 0; i < count; i++) {
-				el.add(list.get(i).getUserNickname());
+				nicknames.add(list.get(i).getUserNickname());
 			}
 
 			for (String key : keys) {
 				// Checks for an exact nickname match in the list.
-				if (!el.contains(key)) {
+				if (!nicknames.contains(key)) {
 					// Replacing the value of an existing key is not a structural change, so
 					// iterating keySet is not disturbed. Entries are set false, not removed.
 					map.put(key, false);
