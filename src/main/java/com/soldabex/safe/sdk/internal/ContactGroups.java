@@ -15,17 +15,17 @@ public final class ContactGroups {
     public static List<UserSettings> createInitialHearts() {
         List<UserSettings> contacts = new ArrayList<>();
 
-        for (HeartRelation his : HeartRelation.values()) {
-            if (his != null && !isMemberConnected(his.getKey()) && !isMemberDeleted(his.getKey())) {
-                UserSettings hc = new UserSettings();
-                hc.setVip(true);
-                hc.setLoginType(3);
-                hc.setUpdateTime(System.currentTimeMillis());
-                hc.setUserPhone("1");
-                hc.setUserName("我");
-                hc.setUserNickname(his.getDisplayName());
-                hc.setBackgroundUrl(his.getKey());
-                contacts.add(hc);
+        for (HeartRelation relation : HeartRelation.values()) {
+            if (relation != null && !isMemberConnected(relation.getKey()) && !isMemberDeleted(relation.getKey())) {
+                UserSettings contact = new UserSettings();
+                contact.setVip(true);
+                contact.setLoginType(3);
+                contact.setUpdateTime(System.currentTimeMillis());
+                contact.setUserPhone("1");
+                contact.setUserName("我");
+                contact.setUserNickname(relation.getDisplayName());
+                contact.setBackgroundUrl(relation.getKey());
+                contacts.add(contact);
             }
         }
 
