@@ -56,8 +56,8 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
         this.hasMore = true;
     }
 
-    public void init(final Activity activity, UserSettings connectNumber, boolean showFooter) {
-        this.connectInfo = connectNumber;
+    public void init(final Activity activity, UserSettings connectInfo, boolean showFooter) {
+        this.connectInfo = connectInfo;
         this.hostActivity = activity;
         resetPaging();
         final SkinResourceProvider storage = SdkCore.getInstance().getStorage();
@@ -77,12 +77,12 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
         refreshLayout.setColorSchemeColors(storage.getColorValue("common_swipe_refresh"));
         listView.setAdapter(historyAdapter);
         //首次加载记录
-        loadRecords(activity, connectNumber, 0);
+        loadRecords(activity, connectInfo, 0);
 
         bindRefreshListeners();
 
         refreshInfo();
-        updateTipVisibility(connectNumber);
+        updateTipVisibility(connectInfo);
     }
 
     /**
@@ -146,7 +146,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
      * For page != 0, saves the edited log and drops the pending address record and its flag so it
      * is not prepended again. It then always reloads from page 0.
      */
-    public void onRecordChanged(Activity activity, int page, ProtectLog protectLog, UserSettings connectNumber) {
+    public void onRecordChanged(Activity activity, int page, ProtectLog protectLog, UserSettings connectInfo) {
         if (page != 0) {
             ProtectLogDao dao = ProtectLogDao.createTableIfMissing();
             dao.updateEntity(protectLog);
@@ -155,7 +155,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
                 headerAdded = false;
             }
         }
-        loadRecords(activity, connectNumber, 0);
+        loadRecords(activity, connectInfo, 0);
 
     }
 
@@ -173,7 +173,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
     /**
      * 加载防护日志
      */
-    public void loadRecords(final Activity activity, final UserSettings connectNumber, final int page) {
+    public void loadRecords(final Activity activity, final UserSettings connectInfo, final int page) {
         this.pageIndex = page;
         TaskCallback2<List<ProtectLog>> callback = new TaskCallback2<List<ProtectLog>>() {
             @Override
@@ -217,10 +217,10 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
                 // The adapter is created on the first successful load only. Later loads pass the
                 // rebuilt list to updateData.
                 if (historyAdapter == null) {
-                    historyAdapter = new ProtectHistoryAdapter2(activity, getContext(), recordItems, connectNumber);
+                    historyAdapter = new ProtectHistoryAdapter2(activity, getContext(), recordItems, connectInfo);
 
                 } else {
-                    historyAdapter.updateData(recordItems, connectNumber);
+                    historyAdapter.updateData(recordItems, connectInfo);
                 }
 
                 historyAdapter.setOwner(HeartProtectHistoryView.this);
@@ -272,13 +272,13 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
             @Override
             protected List<ProtectLog> doInBackground() throws Exception {
                 // Limit 5 and offset page * 5; for example, page 2 reads rows 10–14.
-                List<ProtectLog> result = ProtectLogDao.createTableIfMissing().queryByConnectNumber(connectNumber.getUserNickname(), 5, page * 5);
+                List<ProtectLog> result = ProtectLogDao.createTableIfMissing().queryByConnectNumber(connectInfo.getUserNickname(), 5, page * 5);
                 // The pending address record goes to the front of the result only when it belongs
                 // to this contact's number.
                 synchronized (HeartProtectHistoryView.this) {
                     ProtectLog addressRecord = HeartProtectHistoryActivity.addressRecord;
                     if (addressRecord != null && !headerAdded) {
-                        if (addressRecord.connectNumber.equals(connectNumber.getUserNickname())) {
+                        if (addressRecord.connectNumber.equals(connectInfo.getUserNickname())) {
                             result.add(0, addressRecord);
                             headerAdded = true;
                         }
