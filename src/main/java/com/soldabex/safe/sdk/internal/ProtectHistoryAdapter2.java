@@ -86,11 +86,11 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
     }
 
     public ProtectHistoryAdapter2(Activity activity, Context context, List<ProtectLog> items,
-                                  UserSettings con) {
+                                  UserSettings protectInfo) {
         this.items = items;
         inflater = LayoutInflater.from(context);
         this.context = context;
-        this.protectInfo = con;
+        this.protectInfo = protectInfo;
         this.activity = activity;
         audioPlayer = new AudioPlayerClient(context.getApplicationContext());
     }
@@ -103,9 +103,9 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         this.owner = owner;
     }
 
-    public void updateData(List<ProtectLog> items, UserSettings con) {
+    public void updateData(List<ProtectLog> items, UserSettings protectInfo) {
         this.items = items;
-        protectInfo = con;
+        this.protectInfo = protectInfo;
         notifyDataSetChanged();
     }
 
