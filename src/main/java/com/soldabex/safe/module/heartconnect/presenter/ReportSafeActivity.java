@@ -49,7 +49,7 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, Presenter
 
     private MapView mapView;
     private BaiduMap baiduMap;
-    private UserSettings locationCallback;
+    private UserSettings contact;
 
     private PopupWindow popupWindow;
     private ImageView snapshotView;
@@ -72,7 +72,7 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, Presenter
         SDKInitializer.initialize(SdkCore.getInstance().getContext());
         super.onCreate(savedInstanceState);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        locationCallback = new UserSettings();
+        contact = new UserSettings();
         locationMode = MyLocationConfiguration.LocationMode.FOLLOWING;
 
         viewDelegate.initWidget();
@@ -89,7 +89,7 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, Presenter
                 // registered in the array passed below.
                 if (id == provider.getId("get_location")) {
                     viewDelegate.setLocationText("定位中...");
-                    LocationRequester.getInstance().requestLocation(locationCallback);
+                    LocationRequester.getInstance().requestLocation(contact);
                 } else if (provider.getId("report_safe") == id) {
                     reportLocation();
                 }
@@ -224,7 +224,7 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, Presenter
         if (TextUtils.isEmpty(address)) {
             showToast("请先获取当前位置！");
         } else {
-            HttpClient2.postJson(ConnectRequests.buildPushRequest(UserSession.getInstance().getSelfPhone(), locationCallback.getUserNickname(),
+            HttpClient2.postJson(ConnectRequests.buildPushRequest(UserSession.getInstance().getSelfPhone(), contact.getUserNickname(),
                     DateFormatter.format(DateFormatter.DateFormatPattern.yyyy_MM_dd_HH_mm_ss, System.currentTimeMillis()), address),
                     new TaskCallback2<JSONObject>() {
                 @Override
