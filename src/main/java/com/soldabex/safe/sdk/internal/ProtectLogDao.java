@@ -204,7 +204,7 @@ public final class ProtectLogDao extends BaseDao<ProtectLog> {
     }
 
     public ProtectLog queryByPushId(String pushId) {
-        ProtectLog protectLogArrayList = null;
+        ProtectLog protectLog = null;
         Database database = DatabaseFactory.create(LocalDbType.DEFAULT);
         database.open();
         try {
@@ -213,7 +213,7 @@ public final class ProtectLogDao extends BaseDao<ProtectLog> {
             Cursor cursor = database.rawQuery(sql, new String[]{pushId});
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    protectLogArrayList = toEntity(cursor);
+                    protectLog = toEntity(cursor);
                 }
                 cursor.close();
             }
@@ -222,7 +222,7 @@ public final class ProtectLogDao extends BaseDao<ProtectLog> {
         } finally {
             database.close();
         }
-        return protectLogArrayList;
+        return protectLog;
     }
 
     /**
