@@ -31,10 +31,10 @@ public final class PermissionFragment extends BaseToolbarFragment implements Vie
         permissions = new UserSettings();
     }
 
-    public static PermissionFragment newInstance(UserSettings connectSettingMap) {
+    public static PermissionFragment newInstance(UserSettings heart) {
         PermissionFragment fragment = new PermissionFragment();
         Bundle args = new Bundle();
-        args.putSerializable("heartEntity", connectSettingMap);
+        args.putSerializable("heartEntity", heart);
         fragment.setArguments(args);
         return fragment;
     }
