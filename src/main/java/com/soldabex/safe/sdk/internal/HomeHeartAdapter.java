@@ -101,17 +101,17 @@ public final class HomeHeartAdapter extends RecyclerView.Adapter<HomeHeartAdapte
             return items.size();
     }
 
-    private void bindRecord(final UserSettings connectNumber, HeartItemViewHolder holder) {
+    private void bindRecord(final UserSettings contact, HeartItemViewHolder holder) {
 
-        if (connectNumber == null) {
+        if (contact == null) {
             return;
         }
-        String nickname = ConnectSettingStore.getConnectSetting(connectNumber.getUserNickname());
+        String nickname = ConnectSettingStore.getConnectSetting(contact.getUserNickname());
         // For VIPs, and when no usable note is stored, the name is the last 4 characters of the
         // number: "13800001234" gives "1234".
-        if (connectNumber.isVip() || TextUtils.isEmpty(nickname) || "陌生号码".equals(nickname)) {
-            nickname = connectNumber.getUserNickname().length() > 4 ? connectNumber.getUserNickname().substring(connectNumber.
-                    getUserNickname().length() - 4, connectNumber.getUserNickname().length()) : connectNumber.getUserNickname();
+        if (contact.isVip() || TextUtils.isEmpty(nickname) || "陌生号码".equals(nickname)) {
+            nickname = contact.getUserNickname().length() > 4 ? contact.getUserNickname().substring(contact.
+                    getUserNickname().length() - 4, contact.getUserNickname().length()) : contact.getUserNickname();
         }
         String displayName = nickname;
         Bitmap bitmap = null;
@@ -126,7 +126,7 @@ public final class HomeHeartAdapter extends RecyclerView.Adapter<HomeHeartAdapte
             bitmap = LetterAvatarFactory.createLetterBitmap(nickname, ScreenUtils.sp2px(14), ScreenUtils.dp2px(50), ScreenUtils.dp2px(50));
         }
         //设置头像
-        if (connectNumber.isVip()) {
+        if (contact.isVip()) {
             // VIP avatars are chosen by the full display name. When no case matches, the image
             // view is not set here.
             Drawable headerDrawable = null;
@@ -146,7 +146,7 @@ public final class HomeHeartAdapter extends RecyclerView.Adapter<HomeHeartAdapte
             }
         } else {
             // A loaded avatar takes precedence; the letter bitmap is only the fallback.
-            Bitmap avatar = ImageLoader2.loadBitmap(connectNumber.getUserNickname());
+            Bitmap avatar = ImageLoader2.loadBitmap(contact.getUserNickname());
             if (avatar != null) {
                 holder.avatarView.setImageBitmap(avatar);
             } else {
@@ -162,19 +162,19 @@ public final class HomeHeartAdapter extends RecyclerView.Adapter<HomeHeartAdapte
 
 
         //设置红点
-        holder.redDotView.setVisibility(connectNumber.isLocationSharing() ? View.VISIBLE : View.GONE);
+        holder.redDotView.setVisibility(contact.isLocationSharing() ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onItemClick(connectNumber);
+                    listener.onItemClick(contact);
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null)
-                    listener.onItemLongClick(connectNumber);
+                    listener.onItemLongClick(contact);
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 return true;
@@ -203,9 +203,9 @@ public final class HomeHeartAdapter extends RecyclerView.Adapter<HomeHeartAdapte
     }
 
     public interface OnHeartItemListener {
-        void onItemClick(UserSettings connectNumber);
+        void onItemClick(UserSettings contact);
 
-        void onItemLongClick(UserSettings connectNumber);
+        void onItemLongClick(UserSettings contact);
 
         void onAddClick();
     }
