@@ -22,7 +22,7 @@ public final class HomeDataBin implements Presenter {
      * Contacts are fetched only when isFirstRegister is true; otherwise only the initial entries
      * are shown. Server contacts are appended after the initial entries in groups.
      */
-    public void loadHome(final HeartHomeFragment homeView, final HeartConnectPageFragment config) {
+    public void loadHome(final HeartHomeFragment homeView, final HeartConnectPageFragment pageFragment) {
         this.homeView = homeView;
         final List<UserSettings> groups = ContactGroups.createInitialHearts();
         boolean first = UserSession.getInstance().isFirstRegister();
@@ -42,7 +42,7 @@ public final class HomeDataBin implements Presenter {
 
                         homeView.setConnectPersons(groups);
 
-                        homeView.refreshHeartFragment(config);
+                        homeView.refreshHeartFragment(pageFragment);
                         emptyListHandled = true;
                     } else if (contacts != null && contacts.size() > 0) {
                         emptyListHandled = false;
@@ -94,7 +94,7 @@ public final class HomeDataBin implements Presenter {
             homeView.setConnectPersons(groups);
 
             if (!emptyListHandled) {
-                homeView.refreshHeartFragment(config);
+                homeView.refreshHeartFragment(pageFragment);
             }
             emptyListHandled = true;
         }
