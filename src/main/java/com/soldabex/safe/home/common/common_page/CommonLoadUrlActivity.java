@@ -28,7 +28,7 @@ public class CommonLoadUrlActivity extends BaseActivity2<ViewDelegate, Presenter
     private WebView webView;
     private ToolBar toolBar;
     private String title;
-    private ConfirmDialog errorPage;
+    private ConfirmDialog loadingDialog;
     private EmptyView emptyView;
     private RelativeLayout noContentLayout;
     private boolean isSystemMessage;
@@ -42,17 +42,17 @@ public class CommonLoadUrlActivity extends BaseActivity2<ViewDelegate, Presenter
         String system_url = getIntent().getStringExtra("system_url");
         title = getIntent().getStringExtra("title");
         String protocl=getIntent().getStringExtra("protocol");
-        errorPage= DialogHelper.showLoadingDialog(this);
+        loadingDialog= DialogHelper.showLoadingDialog(this);
         webView = findViewById(storage.getId("wv_system_info"));
         toolBar = findViewById(storage.getId("sys_toolbar"));
         updateTitle(title);
         emptyView = findViewById(storage.getId("rl_call_record_empty"));
         noContentLayout = findViewById(storage.getId("rl_no_content"));
 
-        if (!NetworkUtils.isNetworkConnected(getApplication()) && errorPage != null&&!"protocol_value".equals(protocl)) {
+        if (!NetworkUtils.isNetworkConnected(getApplication()) && loadingDialog != null&&!"protocol_value".equals(protocl)) {
             noContentLayout.setVisibility(View.VISIBLE);
             emptyView.setEmptyText(storage.getResourceId(SkinResourceProvider.ResourceType.string,"common_no_net_remind"));
-            errorPage.dismiss();
+            loadingDialog.dismiss();
         } else {
             noContentLayout.setVisibility(View.GONE);
         }
@@ -76,8 +76,8 @@ public class CommonLoadUrlActivity extends BaseActivity2<ViewDelegate, Presenter
         WebChromeClient webChromeClient = new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress==100&&errorPage!=null){
-                    errorPage.dismiss();
+                if (newProgress==100&&loadingDialog!=null){
+                    loadingDialog.dismiss();
                 }
             }
 
