@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class ConfirmConnectDialogActivity extends SizedDialog {
     private SkinResourceProvider resources;
-    private WeakHandler<ConfirmConnectDialogActivity> activityHelper;
+    private WeakHandler<ConfirmConnectDialogActivity> handler;
     private View rootLayout;
     private ImageView tipsIcon;
     private TextView tipsText;
@@ -50,7 +50,7 @@ public class ConfirmConnectDialogActivity extends SizedDialog {
 
     public ConfirmConnectDialogActivity() {
         resources = SdkCore.getInstance().getStorage();
-        activityHelper = new WeakHandler<ConfirmConnectDialogActivity>(this) {};
+        handler = new WeakHandler<ConfirmConnectDialogActivity>(this) {};
     }
 
     @Override
