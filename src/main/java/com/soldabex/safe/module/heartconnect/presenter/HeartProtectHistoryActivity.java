@@ -559,10 +559,10 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
 
             @Override
             public void onSuccess(JSONObject response) {
-                String statusS = ConnectResponses.parseStatus(response);
+                String statusText = ConnectResponses.parseStatus(response);
                 int status = 0;
                 try {
-                    status = Integer.parseInt(statusS);
+                    status = Integer.parseInt(statusText);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
