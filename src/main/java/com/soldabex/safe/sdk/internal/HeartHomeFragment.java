@@ -199,21 +199,21 @@ public class HeartHomeFragment extends BaseViewDelegate {
         baiduMap.clear(); // 清空标记的覆盖物
         if (connectPersons != null && connectPersons.size() > 0) {
             for (UserSettings settings : connectPersons) {
-                String zoo = UserSession.getInstance().getAddressLat() ;
-                String pos = UserSession.getInstance().getAddressLon() ;
-                if (zoo == null || pos == null) {
+                String storedLat = UserSession.getInstance().getAddressLat() ;
+                String storedLon = UserSession.getInstance().getAddressLon() ;
+                if (storedLat == null || storedLon == null) {
                     String address = AddressStore.getInstance(UserSession.getInstance().getSelfPhone()).getAddress(UserSession.getInstance().getSelfPhone());
                     if (address != null) {
-                        String[] Latength = CompareAddressCache.splitAddress(address);
-                        double lan = Double.parseDouble(Latength[0]);
-                        double lon = Double.parseDouble(Latength[1]);
-                        UserSession.getInstance().setAddressLat(lan);
+                        String[] latLon = CompareAddressCache.splitAddress(address);
+                        double lat = Double.parseDouble(latLon[0]);
+                        double lon = Double.parseDouble(latLon[1]);
+                        UserSession.getInstance().setAddressLat(lat);
                         UserSession.getInstance().setAddressLon(lon);
                     }
                 } else {
-                    double lan = Double.parseDouble(zoo);
-                    double lon = Double.parseDouble(pos);
-                    if (settings.getLongitude() - lan > 0.1) {
+                    double lat = Double.parseDouble(storedLat);
+                    double lon = Double.parseDouble(storedLon);
+                    if (settings.getLongitude() - lat > 0.1) {
                         UserSession.getInstance().setAddressLat(settings.getLongitude());
                     }
                     if (settings.getLatitude() - lon > 0.1) {
@@ -235,10 +235,10 @@ public class HeartHomeFragment extends BaseViewDelegate {
     private void centerMapAt(float zoomLevel) {
         String address = AddressStore.getInstance(UserSession.getInstance().getSelfPhone()).getAddress(UserSession.getInstance().getSelfPhone());
         if (address != null) {
-            String[] Latength = CompareAddressCache.splitAddress(address);
-            double lan = Double.parseDouble(Latength[0]);
-            double lon = Double.parseDouble(Latength[1]);
-            LatLng ll = new LatLng(lan, lon);
+            String[] latLon = CompareAddressCache.splitAddress(address);
+            double lat = Double.parseDouble(latLon[0]);
+            double lon = Double.parseDouble(latLon[1]);
+            LatLng ll = new LatLng(lat, lon);
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(
                     new MapStatus.Builder().target(ll).zoom(zoomLevel).build());
             baiduMap.setMapStatus(mapStatusUpdate);
