@@ -90,8 +90,7 @@ public class HeartHomeFragment extends BaseViewDelegate {
         rotateAnimation.setDuration(1000); // 动画时间.
         rotateAnimation.setRepeatCount(4);
         rotateAnimation.setFillAfter(true);
-        LinearInterpolator lir = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lir);//设置动画的插入器，这取决于动画的变化率来完成你的动画特效
+        rotateAnimation.setInterpolator(new LinearInterpolator());//设置动画的插入器，这取决于动画的变化率来完成你的动画特效
         updateAddressIcon.startAnimation(rotateAnimation);
     }
     private void updateTimeText() { // 显示地址的更新时间
