@@ -177,18 +177,18 @@ public final class PermissionPushHandler extends PushHandler
             }
         }
     }
-    private void showConfirmDialog(int msgType, String followPhone, String phone,String pemiss) {
+    private void showConfirmDialog(int msgType, String followPhone, String phone,String permission) {
         final ConfirmDialog dialog = new ConfirmDialog(SdkCore.getInstance().getContext());
         dialog.setTitle("");
-        dialog.setMessage(buildFeedbackText(phone,pemiss));
+        dialog.setMessage(buildFeedbackText(phone,permission));
         dialog.setPositiveButton("", new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
                 dialog.dismiss();
-                sendPermissionFeedback(phone, followPhone, pemiss, true,2);
-                reportPermissionChange(pemiss, false, 1);
+                sendPermissionFeedback(phone, followPhone, permission, true,2);
+                reportPermissionChange(permission, false, 1);
                 EventBus.getInstance().post(new Event2("event_name_heart_connect_permission_change", phone));
             }
 
@@ -198,15 +198,15 @@ public final class PermissionPushHandler extends PushHandler
             @Override
             public void onClick(View view)
             {
-                sendPermissionFeedback(phone, followPhone, pemiss, false,2);
-                reportPermissionChange(pemiss, true, 1);
+                sendPermissionFeedback(phone, followPhone, permission, false,2);
+                reportPermissionChange(permission, true, 1);
                 dialog.dismiss();
             }
         });
         dialog.show();
     }
 
-    private String buildFeedbackText(String phone,String pemiss)
+    private String buildFeedbackText(String phone,String permission)
     {
 
         String followName = "";
@@ -216,7 +216,7 @@ public final class PermissionPushHandler extends PushHandler
         else
             followName = phone;
 
-        String permiss = SafetyFeature.labelForKey(pemiss);
+        String permiss = SafetyFeature.labelForKey(permission);
 
         return followName + ""+permiss + "的权限，是否关闭？";
     }
