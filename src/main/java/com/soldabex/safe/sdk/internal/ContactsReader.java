@@ -155,24 +155,24 @@ public final class ContactsReader {
 			// A number starting with 0 and 11 or 12 characters long is matched by its tail. For
 			// example, "01012345678" is searched as LIKE '%2345678'.
 			if(number.startsWith("0") && (number.length() == 11 || number.length() == 12)){		
-				CharSequence fnc = number.subSequence(4,number.length());// 跳过前4位
+				CharSequence tail = number.subSequence(4,number.length());// 跳过前4位
 				Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 								cols,
 								"LTRIM(RTRIM(REPLACE(REPLACE(REPLACE(REPLACE(data1, ')', ''), '(', ''), ' ', ''), '-', ''))) LIKE ?",
-								new String[]{"%"+ fnc.toString()}, null);
+								new String[]{"%"+ tail.toString()}, null);
 				if(cursor != null){
 					while (cursor.moveToNext()) {
-						String nstr = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER));
-						if(nstr == null)
-							nstr = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-						nstr = PhoneNumberUtils2.normalizePhoneNumber(nstr);
+						String rowNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER));
+						if(rowNumber == null)
+							rowNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+						rowNumber = PhoneNumberUtils2.normalizePhoneNumber(rowNumber);
 						
-						if(EmptyUtils.isEmpty(nstr))
+						if(EmptyUtils.isEmpty(rowNumber))
 							continue;
 						
 						// A contains check, so a stored number without the area code still matches
 						// the full number.
-						if(number.contains(nstr)){
+						if(number.contains(rowNumber)){
 							name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 							break;
 						}
@@ -191,17 +191,17 @@ public final class ContactsReader {
 				
 				if(cursor != null){
 					while (cursor.moveToNext()) {
-						String nstr = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER));
+						String rowNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER));
 						
-						if(nstr == null)
-							nstr = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-						nstr = PhoneNumberUtils2.normalizePhoneNumber(nstr);
+						if(rowNumber == null)
+							rowNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+						rowNumber = PhoneNumberUtils2.normalizePhoneNumber(rowNumber);
 						
-						if(EmptyUtils.isEmpty(nstr))
+						if(EmptyUtils.isEmpty(rowNumber))
 							continue;
 						
 						// An exact match after both sides are normalized.
-						if(number.equals(nstr)){
+						if(number.equals(rowNumber)){
 							name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 							break;
 						}
