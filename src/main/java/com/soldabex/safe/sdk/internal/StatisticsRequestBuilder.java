@@ -18,11 +18,11 @@ public final class StatisticsRequestBuilder {
             @Override
             public void fillMessageBody(JSONArray array) throws JSONException {
 
-                JSONObject infoOb = new JSONObject();
+                JSONObject info = new JSONObject();
                 // Times are sent as 14-digit local-time strings from year down to seconds.
-                SimpleDateFormat simple = new SimpleDateFormat("yyyyMMddHHmmss");
-                infoOb.put("startTime", simple.format(startTime));
-                infoOb.put("endTime", simple.format(endTime));
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+                info.put("startTime", dateFormat.format(startTime));
+                info.put("endTime", dateFormat.format(endTime));
                 JSONArray history = new JSONArray();
                 for (String key : counts.keySet()) {
                     JSONObject data = new JSONObject();
@@ -36,8 +36,8 @@ public final class StatisticsRequestBuilder {
                     }
                 }
 
-                infoOb.put("funcsList", history);
-                array.put(infoOb);
+                info.put("funcsList", history);
+                array.put(info);
             }
 
             @Override
