@@ -71,7 +71,7 @@ import com.soldabex.safe.sdk.internal.RecommendCallCache;
 import com.soldabex.safe.sdk.internal.RequestThrottle;
 import com.soldabex.safe.sdk.internal.SettingsStore;
 import com.soldabex.safe.sdk.internal.StatisticsEvent;
-import com.soldabex.safe.sdk.internal.TaskCallback2;
+import com.soldabex.safe.sdk.internal.TaskCallback;
 import com.soldabex.safe.sdk.internal.UserSession;
 import com.soldabex.safe.sdk.internal.UserSettings;
 import com.unicom.wohome.BackendStandIn;
@@ -166,7 +166,7 @@ public class SafetyScreensTest {
 
     static JSONObject post(String request) throws Exception {
         final JSONObject[] reply = new JSONObject[1];
-        HttpClient2.postJson(request, new TaskCallback2<JSONObject>() {
+        HttpClient2.postJson(request, new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 reply[0] = result;

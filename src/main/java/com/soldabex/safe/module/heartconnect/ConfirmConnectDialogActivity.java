@@ -20,7 +20,7 @@ import com.soldabex.safe.sdk.internal.Event2;
 import com.soldabex.safe.sdk.internal.EventBus;
 import com.soldabex.safe.sdk.internal.HeartLinkStatusStore;
 import com.soldabex.safe.sdk.internal.HttpClient2;
-import com.soldabex.safe.sdk.internal.TaskCallback2;
+import com.soldabex.safe.sdk.internal.TaskCallback;
 import com.soldabex.safe.sdk.internal.ScreenUtils;
 import com.soldabex.safe.sdk.internal.SdkCore;
 import com.soldabex.safe.sdk.internal.SizedDialog;
@@ -249,7 +249,7 @@ public class ConfirmConnectDialogActivity extends SizedDialog {
 
     public void requestConnect(final String phone, String nickname, final String status) {
         String request = ConnectRequests.buildFollowStatusRequest(phone, nickname, status);
-        HttpClient2.postJson(request, new TaskCallback2<JSONObject>() {
+        HttpClient2.postJson(request, new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
                 Event2 event = new Event2("heart_connect_success");

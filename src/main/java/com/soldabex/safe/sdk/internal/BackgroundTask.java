@@ -38,7 +38,7 @@ public abstract class BackgroundTask<V> {
         this(null, Priority.DEFAULT);
     }
 
-    public BackgroundTask(TaskCallback2<V> callback, Priority priority) {
+    public BackgroundTask(TaskCallback<V> callback, Priority priority) {
         futureTask.setCallback(callback);
         futureTask.setPriority(priority.getValue());
     }
@@ -65,7 +65,7 @@ public abstract class BackgroundTask<V> {
     /**
      * 设置任务回调接口
      */
-    public final void setCallback(TaskCallback2<V> callback) {
+    public final void setCallback(TaskCallback<V> callback) {
         futureTask.setCallback(callback);
     }
 

@@ -25,7 +25,7 @@ public final class ConnectActionPresenter implements Presenter {
         Logger2.logDebug("nemo", "cancel connect  arguments:+++++++++++==:" + arguments);
 
         HttpClient2.postJson(arguments
-                , new TaskCallback2<JSONObject>() {
+                , new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Logger2.logDebug("nemo", "cancel connect  result:===================:" + jsonObject.toString());
@@ -70,7 +70,7 @@ public final class ConnectActionPresenter implements Presenter {
             arguments = ConnectRequests.buildPermissionRequest(followPhone, phone, operation, type, enabled);
         }
         Logger2.logDebug("nemo", "change permission arguments:+++++++++++==:" + arguments);
-        HttpClient2.postJson(arguments, new TaskCallback2<JSONObject>() {
+        HttpClient2.postJson(arguments, new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Logger2.logDebug("nemo", "change permission result:===================:" + jsonObject.toString());
@@ -100,7 +100,7 @@ public final class ConnectActionPresenter implements Presenter {
      * transport failure, ends in a toast.
      */
     public void changeGroup(final UserSettings contact) {
-          HttpClient2.postJson(ConnectRequests.buildGroupChangeRequest(contact.getUserName(), contact.getUserNickname(), contact.followGroup), new TaskCallback2<JSONObject>() {
+          HttpClient2.postJson(ConnectRequests.buildGroupChangeRequest(contact.getUserName(), contact.getUserNickname(), contact.followGroup), new TaskCallback<JSONObject>() {
               @Override
               public void onSuccess(JSONObject jsonObject) {
                   boolean ok = ConnectResponses.isOk(jsonObject);

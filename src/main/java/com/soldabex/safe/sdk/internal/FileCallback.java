@@ -1,7 +1,7 @@
 package com.soldabex.safe.sdk.internal;
 
 /**
- * Adds no methods to TaskCallback2; DownloadTask takes only this type.
+ * Adds no methods to TaskCallback; DownloadTask takes only this type.
  */
-public interface FileCallback<T> extends TaskCallback2<T> {
+public interface FileCallback<T> extends TaskCallback<T> {
 }

@@ -293,7 +293,7 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
         if (this.heartEntity != null) {
             String argument = ConnectRequests.buildFollowPairRequest(this.heartEntity.getUserName(), this.heartEntity.getUserNickname());
             Logger2.logDebug("nemo", "get i  permission argument========" + argument);
-            TaskCallback2<JSONObject> callback = new TaskCallback2<JSONObject>() {
+            TaskCallback<JSONObject> callback = new TaskCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Logger2.logDebug("nemo", "get i permission success========" + response.toString());

@@ -175,7 +175,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
      */
     public void loadRecords(final Activity activity, final UserSettings connectInfo, final int page) {
         this.pageIndex = page;
-        TaskCallback2<List<ProtectLog>> callback = new TaskCallback2<List<ProtectLog>>() {
+        TaskCallback<List<ProtectLog>> callback = new TaskCallback<List<ProtectLog>>() {
             @Override
             public void onSuccess(List<ProtectLog> records) {
                 // Page 0 replaces the accumulated records; any other page appends to them.

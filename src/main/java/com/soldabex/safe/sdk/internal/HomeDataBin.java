@@ -28,7 +28,7 @@ public final class HomeDataBin implements Presenter {
         boolean first = UserSession.getInstance().isFirstRegister();
         if (first) {
             String arguments = ConnectRequests.buildPhoneRequest(UserSession.getInstance().getSelfPhone());
-            HttpClient2.postJson(arguments, new TaskCallback2<JSONObject>() {
+            HttpClient2.postJson(arguments, new TaskCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     // 解析结果，并将联系人信息缓存起来
@@ -134,7 +134,7 @@ public final class HomeDataBin implements Presenter {
                 phone,
                 "3",
                 System.currentTimeMillis()),
-                new TaskCallback2<JSONObject>() {
+                new TaskCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         // A non-200 reply gives a null status, and Integer.parseInt throws
@@ -192,7 +192,7 @@ public final class HomeDataBin implements Presenter {
         if (first) {
             String arguments = ConnectRequests.buildToPhoneRequest(UserSession.getInstance().getSelfPhone());
 
-            HttpClient2.postJson(arguments, new TaskCallback2<JSONObject>() {
+            HttpClient2.postJson(arguments, new TaskCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     // 获取遗漏的警报推送

@@ -17,7 +17,7 @@ public final class HttpClient2 {
      * @param data     the data to be post
      * @param callback 返回的回调
      */
-    public static void postJson(String data, TaskCallback2<JSONObject> callback) {
+    public static void postJson(String data, TaskCallback<JSONObject> callback) {
         // Sends no tag; the three-argument form sets one for cancelAll.
         postJson(data, callback, null);
     }
@@ -29,12 +29,12 @@ public final class HttpClient2 {
      * @param callback 返回的回调
      * @param tag      取消请求的标示
      */
-    public static void postJson(String data, TaskCallback2<JSONObject> callback, Object tag) {
+    public static void postJson(String data, TaskCallback<JSONObject> callback, Object tag) {
         RequestSender.postJson(data, callback, tag);
     }
 
     public static void loadBitmap(String strUrl, int reqWidth, int reqHeight,
-                                  TaskCallback2<Bitmap> callback) {
+                                  TaskCallback<Bitmap> callback) {
         RequestSender.loadBitmap(strUrl, reqWidth, reqHeight, callback, null);
     }
 

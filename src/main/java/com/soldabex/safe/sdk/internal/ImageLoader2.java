@@ -32,7 +32,7 @@ public final class ImageLoader2 {
 
         try {
             BackgroundTask task = new CompressTask(uri, path, key);
-            task.setCallback(new TaskCallback2() {
+            task.setCallback(new TaskCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     Event2 event = new Event2("heart_header_icon_success_or_new_msg");

@@ -2,7 +2,7 @@ package com.soldabex.safe.sdk.internal;
 
 import org.json.JSONObject;
 
-public final class MainSettingBin implements TaskCallback2<JSONObject>, Presenter {
+public final class MainSettingBin implements TaskCallback<JSONObject>, Presenter {
 
     private SettingPresenter settingView;
 
@@ -38,7 +38,7 @@ public final class MainSettingBin implements TaskCallback2<JSONObject>, Presente
 
     }
 
-    static final class NoOpCallback implements TaskCallback2 {
+    static final class NoOpCallback implements TaskCallback {
         private NoOpCallback() {
         }
 

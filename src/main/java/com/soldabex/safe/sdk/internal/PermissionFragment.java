@@ -238,7 +238,7 @@ public final class PermissionFragment extends BaseToolbarFragment implements Vie
         if (heartEntity != null) {
             String reqParam = ConnectRequests.buildFollowPairRequest(heartEntity.getUserNickname(), heartEntity.getUserName());
             Logger2.logDebug("devlog", "get Ta permission argument========" + reqParam);
-            HttpClient2.postJson(reqParam, new TaskCallback2<JSONObject>() {
+            HttpClient2.postJson(reqParam, new TaskCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Logger2.logDebug("devlog", "get Ta permission success========" + response.toString());

@@ -225,7 +225,7 @@ public final class PermissionPushHandler extends PushHandler
     {
         String data = ConnectRequests.buildPermissionStatusRequest(phone, otherPhone, permission, isAgree,operation);
         Logger2.logDebug("nemo","permission feedback arguments=====" + data);
-        TaskCallback2<JSONObject> callback = new TaskCallback2<JSONObject>()
+        TaskCallback<JSONObject> callback = new TaskCallback<JSONObject>()
         {
 
             @Override

@@ -10,14 +10,14 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 class PriorityTask<V> extends FutureTask<V> {
-    private TaskCallback2<V> callback;
+    private TaskCallback<V> callback;
     private int priority;
 
     public PriorityTask(Callable<V> callable) {
         super(callable);
     }
 
-    public void setCallback(TaskCallback2<V> callback) {
+    public void setCallback(TaskCallback<V> callback) {
         this.callback = callback;
     }
 

@@ -298,7 +298,7 @@ public final class ProtectHistoryAdapter extends RecyclerView.Adapter {
             button.setText("解密中...");
 
             AudioDecryptTask audioDecryptTask = new AudioDecryptTask(filePath);
-            audioDecryptTask.setCallback(new TaskCallback2<String>() {
+            audioDecryptTask.setCallback(new TaskCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
                     // An empty result means decryption produced no file, so nothing is played.

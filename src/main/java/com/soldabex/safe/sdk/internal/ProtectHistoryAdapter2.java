@@ -540,7 +540,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         HttpClient2.postJson(
                 ConnectRequests.buildFollowerQueryRequest(protectInfo.getUserName(),
                         protectInfo.getUserNickname()),
-                new TaskCallback2<JSONObject>() {
+                new TaskCallback<JSONObject>() {
 
                     @Override
                     public void onSuccess(JSONObject result) {
@@ -564,7 +564,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
             HttpClient2.postJson(ConnectRequests.buildFollowRequest(protectInfo.getUserName(),
                     protectInfo.getUserNickname(), "06", ConnectSettingStore.getConnectSetting(protectInfo
                             .getUserNickname()), ConnectSettingStore.getGroup(protectInfo.getUserNickname()).getKey()),
-                    new TaskCallback2<JSONObject>() {
+                    new TaskCallback<JSONObject>() {
 
                         @Override
                         public void onSuccess(JSONObject result) {
@@ -594,7 +594,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
             holder.volumeButton.setText("");
 
             RecordCopyTask task = new RecordCopyTask(path);
-            task.setCallback(new TaskCallback2<String>() {
+            task.setCallback(new TaskCallback<String>() {
 
                 @Override
                 public void onSuccess(String file) {
@@ -735,7 +735,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
             showContentDialog(record.smsBody);
         } else {
             HttpClient2.postJson(ConnectRequests.buildTargetRequest(UserSession.getInstance().getSelfPhone(), record.connectNumber, "2", record.date),
-                    new TaskCallback2<JSONObject>() {
+                    new TaskCallback<JSONObject>() {
 
                         @Override
                         public void onSuccess(JSONObject result) {
@@ -778,7 +778,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
      */
     private void downloadRecord(final ProtectLog record, final Button view) {
         view.setClickable(false);
-        HttpClient2.postJson(ConnectRequests.buildCreateTimeRequest(record.createTime), new TaskCallback2<JSONObject>() {
+        HttpClient2.postJson(ConnectRequests.buildCreateTimeRequest(record.createTime), new TaskCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject result) {

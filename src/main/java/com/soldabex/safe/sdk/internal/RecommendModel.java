@@ -47,7 +47,7 @@ public final class RecommendModel implements Presenter {
         loadTask = new CallLogLoadTask(excludeNumbers);
         adapter = new RecommendAdapter();
         view.setupList(adapter);
-        loadTask.setCallback(new TaskCallback2<Void>() {
+        loadTask.setCallback(new TaskCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 adapter.setItems(matchedCalls);

@@ -32,13 +32,13 @@ public final class RequestSender {
      */
     private static NetRequestQueue requestQueue;
 
-    public static void postJson(String api, final TaskCallback2<JSONObject> callback , Object tag){
+    public static void postJson(String api, final TaskCallback<JSONObject> callback , Object tag){
         // The api string is sent as the request body to SdkConfig.serverUrl.
         postJsonBody(SdkConfig.serverUrl, api, callback, tag);
     }
 
     public static void postJsonBody(String url, String body,
-                                        final TaskCallback2<JSONObject> callback, Object tag) {
+                                        final TaskCallback<JSONObject> callback, Object tag) {
         final JsonPostRequest request = new JsonPostRequest(1,
                 url,
                 body,
@@ -61,7 +61,7 @@ public final class RequestSender {
     }
 
     public static void loadBitmap(String url, int maxWidth, int maxHeight,
-                                  final TaskCallback2<Bitmap> callback, Object tag) {
+                                  final TaskCallback<Bitmap> callback, Object tag) {
         final BitmapRequest imageRequest = new BitmapRequest(url, new NetResponse.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {

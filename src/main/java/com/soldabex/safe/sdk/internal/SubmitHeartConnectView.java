@@ -153,7 +153,7 @@ public class SubmitHeartConnectView extends BaseViewDelegate {
     public void sendConnectRequest(final String phone, String identityText, final String groupName, final String groupId) {
         String identity = relationToCode(identityText);
         HttpClient2.postJson(ConnectRequests.buildFollowRequest(UserSession.getInstance().getSelfPhone(), phone, identity,
-                groupName, groupId), new TaskCallback2<JSONObject>() {
+                groupName, groupId), new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 int resultCode = ConnectResponses.getResultCode(response);
@@ -241,7 +241,7 @@ public class SubmitHeartConnectView extends BaseViewDelegate {
 
     private void sendConnectInvite(String phone) {
         HttpClient2.postJson(ConnectRequests.buildFollowerQueryRequest(UserSession.getInstance().getSelfPhone(), phone),
-                new TaskCallback2<JSONObject>() {
+                new TaskCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject response) {
                     }

@@ -31,7 +31,7 @@ import com.soldabex.safe.sdk.internal.NotificationHelper;
 import com.soldabex.safe.sdk.internal.ProtectLog;
 import com.soldabex.safe.sdk.internal.ProtectLogDao;
 import com.soldabex.safe.sdk.internal.ProtectType;
-import com.soldabex.safe.sdk.internal.TaskCallback2;
+import com.soldabex.safe.sdk.internal.TaskCallback;
 import com.soldabex.safe.sdk.internal.Presenter;
 import com.soldabex.safe.sdk.internal.SafetyFeature;
 import com.soldabex.safe.sdk.internal.SdkCore;
@@ -555,7 +555,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
      */
     private void requestAddress(String number) {
         HttpClient2.postJson(ConnectRequests.buildTargetRequest(UserSession.getInstance()
-                .getSelfPhone(), number, "3", System.currentTimeMillis()), new TaskCallback2<JSONObject>() {
+                .getSelfPhone(), number, "3", System.currentTimeMillis()), new TaskCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject response) {
@@ -660,7 +660,7 @@ public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHisto
         if (null != connectUser) {
             HttpClient2.postJson(ConnectRequests
                     .buildFollowPairRequest(connectUser.getUserName(),
-                            connectUser.getUserNickname()), new TaskCallback2<JSONObject>() {
+                            connectUser.getUserNickname()), new TaskCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     UserSettings settings = ConnectResponses.parseFirstContact(response);

@@ -23,7 +23,7 @@ import com.soldabex.safe.sdk.internal.BaseActivity2;
 import com.soldabex.safe.sdk.internal.Event2;
 import com.soldabex.safe.sdk.internal.EventListener;
 import com.soldabex.safe.sdk.internal.EventBus;
-import com.soldabex.safe.sdk.internal.TaskCallback2;
+import com.soldabex.safe.sdk.internal.TaskCallback;
 import com.soldabex.safe.sdk.internal.HttpClient2;
 import com.soldabex.safe.sdk.internal.StatisticsEvent;
 import com.soldabex.safe.sdk.internal.DateFormatter;
@@ -226,7 +226,7 @@ public class ReportSafeActivity extends BaseActivity2<ReportPresenter, Presenter
         } else {
             HttpClient2.postJson(ConnectRequests.buildPushRequest(UserSession.getInstance().getSelfPhone(), contact.getUserNickname(),
                     DateFormatter.format(DateFormatter.DateFormatPattern.yyyy_MM_dd_HH_mm_ss, System.currentTimeMillis()), address),
-                    new TaskCallback2<JSONObject>() {
+                    new TaskCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     showToast("报平安成功！");

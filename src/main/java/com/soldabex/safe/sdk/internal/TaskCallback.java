@@ -3,7 +3,7 @@ package com.soldabex.safe.sdk.internal;
 /**
  * 后台任务回调接口
  */
-public interface TaskCallback2<V> {
+public interface TaskCallback<V> {
 
     /**
      * 任务执行成功
