@@ -63,7 +63,7 @@ import com.soldabex.safe.sdk.internal.HttpClient2;
 import com.soldabex.safe.sdk.internal.ImageLoader2;
 import com.soldabex.safe.sdk.internal.MainSettingFragment;
 import com.soldabex.safe.sdk.internal.PreferenceStore;
-import com.soldabex.safe.sdk.internal.ProtectHistoryAdapter2;
+import com.soldabex.safe.sdk.internal.ProtectHistoryListAdapter;
 import com.soldabex.safe.sdk.internal.ProtectLog;
 import com.soldabex.safe.sdk.internal.ProtectLogDao;
 import com.soldabex.safe.sdk.internal.ProtectType;
@@ -559,7 +559,7 @@ public class SafetyScreensTest {
     /** The records the history shows, oldest first (day headers left out). */
     static List<ProtectLog> shown(HeartProtectHistoryActivity history) throws Exception {
         List<ProtectLog> shown = new ArrayList<>();
-        ProtectHistoryAdapter2 list = ((HeartProtectHistoryView) get(history, "viewDelegate")).getAdapter();
+        ProtectHistoryListAdapter list = ((HeartProtectHistoryView) get(history, "viewDelegate")).getAdapter();
         for (int i = 0; list != null && i < list.getCount(); i++) {
             if (!list.getItemAt(i).checked) { // checked: a day header
                 shown.add(list.getItemAt(i));

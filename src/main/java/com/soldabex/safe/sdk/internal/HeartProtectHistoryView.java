@@ -29,7 +29,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
         return SdkCore.getInstance().getStorage().getLayoutId("hc_protect_history_layout");
     }
 
-    private ProtectHistoryAdapter2 historyAdapter;
+    private ProtectHistoryListAdapter historyAdapter;
     public TextView findAddressView;
     private ToolBar toolBar;
     private TextView userInfoView;
@@ -217,7 +217,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
                 // The adapter is created on the first successful load only. Later loads pass the
                 // rebuilt list to updateData.
                 if (historyAdapter == null) {
-                    historyAdapter = new ProtectHistoryAdapter2(activity, getContext(), recordItems, connectInfo);
+                    historyAdapter = new ProtectHistoryListAdapter(activity, getContext(), recordItems, connectInfo);
 
                 } else {
                     historyAdapter.updateData(recordItems, connectInfo);
@@ -298,7 +298,7 @@ public class HeartProtectHistoryView extends BaseViewDelegate implements SwipeRe
     private ArrayList<ProtectLog> allRecords = new ArrayList<>();
     String lastDateText = null;
 
-    public ProtectHistoryAdapter2 getAdapter() {
+    public ProtectHistoryListAdapter getAdapter() {
         return historyAdapter;
     }
 

@@ -47,7 +47,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class ProtectHistoryAdapter2 extends BaseAdapter {
+public final class ProtectHistoryListAdapter extends BaseAdapter {
 
     private List<ProtectLog> items;
     private LayoutInflater inflater;
@@ -68,7 +68,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         public void handleMessage(Message msg) {
             if (msg.obj != null) {
                 final String key = msg.obj.toString();
-                ProtectHistoryAdapter2.this.baiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
+                ProtectHistoryListAdapter.this.baiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
                     @Override
                     public void onSnapshotReady(Bitmap bitmap) {
                         BitmapCache.saveBitmap("" + key, bitmap);
@@ -85,7 +85,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         return getItemAt(position);
     }
 
-    public ProtectHistoryAdapter2(Activity activity, Context context, List<ProtectLog> items,
+    public ProtectHistoryListAdapter(Activity activity, Context context, List<ProtectLog> items,
                                   UserSettings protectInfo) {
         this.items = items;
         inflater = LayoutInflater.from(context);
@@ -392,7 +392,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            ProtectHistoryAdapter2.this.updateLocation(location);
+            ProtectHistoryListAdapter.this.updateLocation(location);
         }
     }
 
@@ -931,7 +931,7 @@ public final class ProtectHistoryAdapter2 extends BaseAdapter {
         GuideShower.show(anchorView, guideComponent, activity, 10, false, new GuideShower.DismissCallback() {
             @Override
             public void onFinish() {
-                ProtectHistoryAdapter2.this.guideStep  = 0;
+                ProtectHistoryListAdapter.this.guideStep  = 0;
                 showNetGuide(owner.findAddressView, activity);
             }
         });
