@@ -11,7 +11,7 @@ import org.json.JSONException;
 /**
  * 日志缓冲器。
  */
-public final class LogBuffer implements PreferenceStore2 {
+public final class LogBuffer implements LogStore {
 
     /**
      * 日志时间的格式。
@@ -23,7 +23,7 @@ public final class LogBuffer implements PreferenceStore2 {
      */
     private BoundedQueue<LogEntry> cache;
 
-    public static PreferenceStore2 getInstance() {
+    public static LogStore getInstance() {
         return LogBufferHolder.INSTANCE;
     }
 

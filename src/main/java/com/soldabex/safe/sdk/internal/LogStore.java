@@ -3,7 +3,7 @@ package com.soldabex.safe.sdk.internal;
 /**
  * String store whose keys can be looked up by index or as a default.
  */
-public interface PreferenceStore2 {
+public interface LogStore {
 
     void putValue(String key ,String value);
 
