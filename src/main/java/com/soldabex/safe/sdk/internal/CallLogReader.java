@@ -57,7 +57,7 @@ public final class CallLogReader {
                         do {
                             // The returned number is normalized, even though the query matched the
                             // raw phoneNum.
-                            String num = PhoneNumberUtils2.normalizePhoneNumber(cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER)));
+                            String num = PhoneNumberHelper.normalizePhoneNumber(cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER)));
                             
                             CallRecord record = new CallRecord();
                             record.number = num;

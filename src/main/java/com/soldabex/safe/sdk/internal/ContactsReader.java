@@ -69,7 +69,7 @@ public final class ContactsReader {
 						int phoneIndex = cursor
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 						String pnum = cursor.getString(phoneIndex);
-						pnum = PhoneNumberUtils2.normalizePhoneNumber(pnum);
+						pnum = PhoneNumberHelper.normalizePhoneNumber(pnum);
 						
 						
 						// Numbers are excluded by their normalized form, so numberList must hold
@@ -128,7 +128,7 @@ public final class ContactsReader {
 		if(number != null && number.length() != 0){
 			// 标记特殊号码。
 			if(allowLabel){
-				if(PhoneNumberUtils2.isNotPhoneNumber(number)){
+				if(PhoneNumberHelper.isNotPhoneNumber(number)){
 					name = "私人号码";
 					return name;
 				}
@@ -146,7 +146,7 @@ public final class ContactsReader {
 				}
 			}
 			
-			number = PhoneNumberUtils2.normalizePhoneNumber(number);
+			number = PhoneNumberHelper.normalizePhoneNumber(number);
 			String[] cols = { 
 					ContactsContract.CommonDataKinds.Phone.NUMBER,
 					ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -165,7 +165,7 @@ public final class ContactsReader {
 						String rowNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER));
 						if(rowNumber == null)
 							rowNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-						rowNumber = PhoneNumberUtils2.normalizePhoneNumber(rowNumber);
+						rowNumber = PhoneNumberHelper.normalizePhoneNumber(rowNumber);
 						
 						if(EmptyUtils.isEmpty(rowNumber))
 							continue;
@@ -195,7 +195,7 @@ public final class ContactsReader {
 						
 						if(rowNumber == null)
 							rowNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-						rowNumber = PhoneNumberUtils2.normalizePhoneNumber(rowNumber);
+						rowNumber = PhoneNumberHelper.normalizePhoneNumber(rowNumber);
 						
 						if(EmptyUtils.isEmpty(rowNumber))
 							continue;
@@ -231,7 +231,7 @@ public final class ContactsReader {
 	
 	public static Bitmap getContactPhoto(Context context,String number){
 		Bitmap icon = null;
-		number = PhoneNumberUtils2.normalizePhoneNumber(number);
+		number = PhoneNumberHelper.normalizePhoneNumber(number);
 		// The phone filter lookup is used, and only the first matching row's contact is
 		// considered.
 		Uri uri = Uri.parse(ContactsContract.CommonDataKinds.Phone.CONTENT_URI

@@ -13,7 +13,7 @@ public final class PhoneNumberValidator {
     }
 
     public boolean isValid() {
-        String normalized = PhoneNumberUtils2.normalizePhoneNumber(number);
+        String normalized = PhoneNumberHelper.normalizePhoneNumber(number);
         return normalized != null && normalized.matches("1\\d{10}");
     }
 }

@@ -698,7 +698,7 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
         } else if (record.protectType == ProtectType.NETMEAL) {
             title = record.protectType.getDescription();
         } else if (record.protectType == ProtectType.SPAMSMS) {
-            String phone = PhoneNumberUtils2
+            String phone = PhoneNumberHelper
                     .normalizePhoneNumber(record.swindleNumber);
             String str = ContactsReader.getInstance(context).getContactName(phone);
             if (str == null || "".equals(str)

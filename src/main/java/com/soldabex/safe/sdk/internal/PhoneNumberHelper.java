@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class PhoneNumberUtils2 {
+public final class PhoneNumberHelper {
 
 	private static final char[] REGEX_SPECIAL_CHARS = new char[] {'$','^','[',']','(',')','{','}','|','+','.','\\'};
 	
