@@ -3,7 +3,7 @@ package com.soldabex.safe.sdk.internal;
 import android.os.Bundle;
 
 /**
- * Dialog twin of ModelFragment2: a DelegateDialogFragment whose delegate class comes from
+ * Dialog twin of ModelDelegateFragment: a DelegateDialogFragment whose delegate class comes from
  * getModelClass and which owns the model supplied by getModel, rebuilt after the view state is
  * restored if it was released.
  *
@@ -19,7 +19,7 @@ public abstract class BaseFragment3<T extends ViewDelegate, D extends Presenter>
     protected abstract Class<T> getModelClass();
 
     {
-        // Runs in the initializer, before subclass fields are set, like ModelFragment2.
+        // Runs in the initializer, before subclass fields are set, like ModelDelegateFragment.
         model = getModel();
     }
 

@@ -16,7 +16,7 @@ public final class RecommendFragment extends BaseToolbarFragment {
     private OnRecommendItemClick clickListener;
 
     /**
-     * Called from the ModelFragment2 initializer, before this fragment's own fields are set.
+     * Called from the ModelDelegateFragment initializer, before this fragment's own fields are set.
      */
     @Override
     public Presenter createModel() {

@@ -9,7 +9,7 @@ import android.os.Bundle;
  * @param <T> ViewDelegate type.
  * @param <D> Model type.
  */
-public abstract class ModelFragment2<T extends ViewDelegate, D extends Presenter> extends DelegateFragment<T> {
+public abstract class ModelDelegateFragment<T extends ViewDelegate, D extends Presenter> extends DelegateFragment<T> {
 
     /**
      * Presenter (model) for this fragment, supplied by {@link #createModel}.
