@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * Fragment that keeps its skin observer registered with SkinManager from onAttach until onDetach.
  */
-public class ModelFragment<T extends ViewDelegate,D extends Presenter> extends BaseFragment3<T,D>
+public class ModelFragment<T extends ViewDelegate,D extends Presenter> extends ModelDelegateDialogFragment<T,D>
 {
     private SkinObserver listener = new SkinObserver()
     {

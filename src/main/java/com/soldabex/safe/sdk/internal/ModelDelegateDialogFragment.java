@@ -10,7 +10,7 @@ import android.os.Bundle;
  * @param <T> ViewDelegate type.
  * @param <D> Model type.
  */
-public abstract class BaseFragment3<T extends ViewDelegate, D extends Presenter> extends DelegateDialogFragment<T> {
+public abstract class ModelDelegateDialogFragment<T extends ViewDelegate, D extends Presenter> extends DelegateDialogFragment<T> {
 
     protected D model;
 
