@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * Base for toolbar fragments; every hook has a default, so subclasses override only what differs.
  */
-public abstract class BaseToolbarFragment<T extends ViewDelegate, D extends Presenter> extends BaseFragment2<T, D> {
+public abstract class BaseToolbarFragment<T extends ViewDelegate, D extends Presenter> extends SkinnedFragment<T, D> {
 
     public int getToolbarColor() {
         // Colour and more-icon are looked up by resource name through the SDK provider on every

@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**基类
  */
 
-public class BaseFragment2<T extends ViewDelegate, D extends Presenter> extends ModelDelegateFragment<T, D> {
+public class SkinnedFragment<T extends ViewDelegate, D extends Presenter> extends ModelDelegateFragment<T, D> {
 
     private SkinObserver listener = new SkinObserver() {
     };
