@@ -3,7 +3,7 @@ package com.soldabex.safe.sdk.internal;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-public class SizedDialog<T extends ViewDelegate, D extends Presenter> extends BaseActivity2<T,D> {
+public class SizedDialog<T extends ViewDelegate, D extends Presenter> extends SkinnedActivity<T,D> {
     
     protected int getDialogWidth() {
         return ScreenUtils.getScreenWidth() * 7 / 10;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.soldabex.safe.component.ui.EmptyView;
 import com.soldabex.safe.component.ui.ToolBar;
-import com.soldabex.safe.sdk.internal.BaseActivity2;
+import com.soldabex.safe.sdk.internal.SkinnedActivity;
 import com.soldabex.safe.sdk.internal.ConfirmDialog;
 import com.soldabex.safe.sdk.internal.DialogHelper;
 import com.soldabex.safe.sdk.internal.NetworkUtils;
@@ -24,7 +24,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 /**
  * CommonLoadUrlActivity 获取系统信息展示URL
  */
-public class CommonLoadUrlActivity extends BaseActivity2<ViewDelegate, Presenter> {
+public class CommonLoadUrlActivity extends SkinnedActivity<ViewDelegate, Presenter> {
     private WebView webView;
     private ToolBar toolBar;
     private String title;

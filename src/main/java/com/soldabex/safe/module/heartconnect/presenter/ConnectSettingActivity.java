@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.soldabex.safe.sdk.internal.AgeGroup;
-import com.soldabex.safe.sdk.internal.BaseActivity2;
+import com.soldabex.safe.sdk.internal.SkinnedActivity;
 import com.soldabex.safe.sdk.internal.ConfirmDialog;
 import com.soldabex.safe.sdk.internal.ConnectActionPresenter;
 import com.soldabex.safe.sdk.internal.ConnectCallback;
@@ -34,7 +34,7 @@ import com.soldabex.safe.sdk.internal.Toaster;
 /**
  * 连接设置,修改好友备注(昵称),修改群组，取消关心授权
  */
-public class ConnectSettingActivity extends BaseActivity2<ConnectCallback, ConnectActionPresenter> implements StateChangeListener {
+public class ConnectSettingActivity extends SkinnedActivity<ConnectCallback, ConnectActionPresenter> implements StateChangeListener {
 
 
     private UserSettings connectPerson;

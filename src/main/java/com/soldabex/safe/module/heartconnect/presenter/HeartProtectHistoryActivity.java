@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.soldabex.safe.component.ui.ToolBar;
-import com.soldabex.safe.sdk.internal.BaseActivity2;
+import com.soldabex.safe.sdk.internal.SkinnedActivity;
 import com.soldabex.safe.sdk.internal.ConfirmDialog;
 import com.soldabex.safe.sdk.internal.ConnectRequests;
 import com.soldabex.safe.sdk.internal.ConnectResponses;
@@ -49,7 +49,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class HeartProtectHistoryActivity extends BaseActivity2<HeartProtectHistoryView, StubModelA> {
+public class HeartProtectHistoryActivity extends SkinnedActivity<HeartProtectHistoryView, StubModelA> {
 
     private long timeoutMillis;
     private AddressCountdownTimer countdownTimer;

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.soldabex.safe.component.ui.ToolBar;
-import com.soldabex.safe.sdk.internal.BaseActivity2;
+import com.soldabex.safe.sdk.internal.SkinnedActivity;
 import com.soldabex.safe.sdk.internal.UserSession;
 import com.soldabex.safe.sdk.internal.SdkCore;
 import com.soldabex.safe.sdk.internal.SkinResourceProvider;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-public class InitDateActivity extends BaseActivity2 {
+public class InitDateActivity extends SkinnedActivity {
 
     private ToolBar toolBar;
 

@@ -19,7 +19,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.soldabex.safe.component.ui.ToolBar;
 import com.soldabex.safe.sdk.internal.SdkCore;
-import com.soldabex.safe.sdk.internal.BaseActivity2;
+import com.soldabex.safe.sdk.internal.SkinnedActivity;
 import com.soldabex.safe.sdk.internal.Event2;
 import com.soldabex.safe.sdk.internal.EventListener;
 import com.soldabex.safe.sdk.internal.EventBus;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * 通过小心传的报平安
  */
-public class ReportSafeActivity extends BaseActivity2<ReportPresenter, Presenter> {
+public class ReportSafeActivity extends SkinnedActivity<ReportPresenter, Presenter> {
 
     LocationManager locationManager;
 

@@ -31,7 +31,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.soldabex.safe.component.ui.ToolBar;
-import com.soldabex.safe.sdk.internal.BaseActivity2;
+import com.soldabex.safe.sdk.internal.SkinnedActivity;
 import com.soldabex.safe.sdk.internal.ProtectLog;
 import com.soldabex.safe.sdk.internal.BitmapCache;
 import com.soldabex.safe.sdk.internal.SdkCore;
@@ -45,7 +45,7 @@ import java.io.BufferedReader;
  * Shows a map centred on the ProtectLog passed as the "address" extra. Panning reverse-geocodes
  * the map centre into the search field and the city label.
  */
-public class SearchAddressMainActivity extends BaseActivity2 {
+public class SearchAddressMainActivity extends SkinnedActivity {
 	private MapView mapView = null;
 	private BaiduMap baiduMap;
 	private LinearLayout mapContainer;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.soldabex.safe.sdk.internal.BaseActivity2;
+import com.soldabex.safe.sdk.internal.SkinnedActivity;
 import com.soldabex.safe.sdk.internal.ContactInfo;
 import com.soldabex.safe.sdk.internal.RecommendFragment;
 import com.soldabex.safe.sdk.internal.Presenter;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Screen for submitting a heart-connect request. It hosts a recommendation fragment and passes
  * that fragment's item clicks to the view.
  */
-public class SubmitHeartConnectActivity extends BaseActivity2<SubmitHeartConnectView, StubModelB> implements
+public class SubmitHeartConnectActivity extends SkinnedActivity<SubmitHeartConnectView, StubModelB> implements
         RecommendFragment.OnRecommendItemClick {
 
     private ArrayList<String> excludeData = new ArrayList<>();

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  * Activity base that is registered with SkinManager from onCreate to onDestroy and sets the status
  * bar colour whenever content is set.
  */
-public class BaseActivity2<T extends ViewDelegate, D extends Presenter>
+public class SkinnedActivity<T extends ViewDelegate, D extends Presenter>
         extends DelegateActivity<T, D> {
 
     /**
