@@ -29,7 +29,7 @@ public final class AppInitializer extends SdkCore {
      * messages JPushReceiver dispatches (ConnectPushHandler the ones ConfirmConnectDialogActivity shows).
      */
     private void registerPush() {
-        PushManager2 pushManager = PushManagerImpl.getInstance();
+        PushManager pushManager = PushManagerImpl.getInstance();
         pushManager.registerPlugin(new PushProvider());
         pushManager.registerHandler(new HeartAddressPushHandler());
         pushManager.registerHandler(new PermissionPushHandler());

@@ -8,12 +8,12 @@ import java.util.Vector;
 
 import org.json.JSONObject;
 
-public final class PushManagerImpl implements PushManager2 {
+public final class PushManagerImpl implements PushManager {
 	static final class Holder {
 		static PushManagerImpl INSTANCE = new PushManagerImpl();
 	}
 
-	public static PushManager2 getInstance() {
+	public static PushManager getInstance() {
 		return Holder.INSTANCE;
 	}
 

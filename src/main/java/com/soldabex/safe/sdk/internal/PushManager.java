@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Registry of push plugins and handlers; dispatch routes a task by topic and type.
  */
-public interface PushManager2 {
+public interface PushManager {
 	void init(Context ctx);
 	void registerPlugin(PushPlugin plugin);
 	void registerHandler(PushHandler handler);
