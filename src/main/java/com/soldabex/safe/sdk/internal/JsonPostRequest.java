@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class JsonPostRequest extends Request2<JSONObject> {
+class JsonPostRequest extends NetRequest<JSONObject> {
     private final NetResponse.Listener<JSONObject> listener;
     private static final String CONTENT_TYPE =
             String.format("application/x-www-form-urlencoded; charset=%s", "utf-8");

@@ -3,7 +3,7 @@ package com.soldabex.safe.sdk.internal;
 import com.android.volley.NetworkResponse;
 
 /**
- * The HTTP answer handed to Request2.parseNetworkResponse: status, body bytes and headers.
+ * The HTTP answer handed to NetRequest.parseNetworkResponse: status, body bytes and headers.
  */
 public class RawResponse extends NetworkResponse {
 

@@ -10,9 +10,9 @@ import com.android.volley.VolleyError;
  * Base of the SDK's requests: a Volley Request whose errors reach a NetResponse.ErrorListener and
  * whose subclasses parse a RawResponse into a NetResponse.
  */
-public abstract class Request2<T> extends Request<T> {
+public abstract class NetRequest<T> extends Request<T> {
 
-    public Request2(int method, String url, NetResponse.ErrorListener errorListener) {
+    public NetRequest(int method, String url, NetResponse.ErrorListener errorListener) {
         super(method, url, NetResponse.errorListener(errorListener));
     }
 
