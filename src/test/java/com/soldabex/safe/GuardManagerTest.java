@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.soldabex.safe.sdk.GuardManager;
-import com.soldabex.safe.sdk.internal.Event2;
+import com.soldabex.safe.sdk.internal.Event;
 import com.soldabex.safe.sdk.internal.EventBus;
 import com.soldabex.safe.sdk.internal.EventListener;
 import com.soldabex.safe.sdk.internal.PreferenceStore;
@@ -46,7 +46,7 @@ public class GuardManagerTest {
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             loginStates.add(event.getData()[0]);
         }
     };

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.soldabex.safe.module.heartconnect.presenter.HeartProtectHistoryActivity;
 import com.soldabex.safe.sdk.internal.ConnectRequests;
 import com.soldabex.safe.sdk.internal.ConnectSettingStore;
-import com.soldabex.safe.sdk.internal.Event2;
+import com.soldabex.safe.sdk.internal.Event;
 import com.soldabex.safe.sdk.internal.EventBus;
 import com.soldabex.safe.sdk.internal.HeartLinkStatusStore;
 import com.soldabex.safe.sdk.internal.HttpClient2;
@@ -252,7 +252,7 @@ public class ConfirmConnectDialogActivity extends SizedDialog {
         HttpClient2.postJson(request, new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
-                Event2 event = new Event2("heart_connect_success");
+                Event event = new Event("heart_connect_success");
                 connectUser.setUserPhone(status);
                 event.setData(connectUser);
                 HeartLinkStatusStore.getInstance().sendResponseLog(connectUser, 1);

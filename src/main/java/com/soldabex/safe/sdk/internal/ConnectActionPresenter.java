@@ -40,7 +40,7 @@ public final class ConnectActionPresenter implements Presenter {
 
                 // "list_changed" is posted for every response that arrives, success or not. It is
                 // not posted when the request fails.
-                final Event2 event = new Event2("list_changed");
+                final Event event = new Event("list_changed");
                 EventBus.getInstance().post(event);
             }
 
@@ -79,7 +79,7 @@ public final class ConnectActionPresenter implements Presenter {
                     Logger2.logDebug("nemo", "change permission success:-------------");
                 } else {
                     Toaster.show("对方版本暂不支持此操作！");
-                    final Event2 event2 = new Event2("permission_not_support");
+                    final Event event2 = new Event("permission_not_support");
                     EventBus.getInstance().post(event2);
                 }
             }

@@ -54,7 +54,7 @@ public class ConnectCallback extends BaseViewDelegate {
      * The connection is gone: the home page reloads its list and this screen closes.
      */
     public void onConnectCanceled() {
-        EventBus.getInstance().post(new Event2("cancel_heart_connect", contact));
+        EventBus.getInstance().post(new Event("cancel_heart_connect", contact));
         if (activity != null) {
             activity.finish();
         }

@@ -65,7 +65,7 @@ public final class EventBus {
      * 发送event
      * 不同的线程模式会有不同的处理方式
      */
-    public void post(final Event2 event) {
+    public void post(final Event event) {
         // Null events and events with a null or empty name are dropped silently.
         if (event == null) {
             return;
@@ -137,7 +137,7 @@ public final class EventBus {
      * Calls matching listeners in priority order on the current thread. Cancellation is checked
      * before each call.
      */
-    private void dispatchToListeners(Event2 event) {
+    private void dispatchToListeners(Event event) {
         String eventName = event.getName();
         Object[] array = this.listeners.toArray();
         int length = array.length;

@@ -11,5 +11,5 @@ public abstract class EventListener {
         return 0;
     }
 
-    public abstract void onEvent(Event2 event);
+    public abstract void onEvent(Event event);
 }

@@ -49,7 +49,7 @@ public final class GuardManagerImpl implements IGuardManager {
                     UserSession.getInstance().setFirstRegister(false);
 
                     EventBus.getInstance()
-                            .post(new Event2("login_state_change", false));
+                            .post(new Event("login_state_change", false));
                 }
             }
         });

@@ -59,7 +59,7 @@ public class GuideAddressFragment extends BaseToolbarFragment<GuideView, TestDat
                 // then.
                 if (v.getId() == delegate.getClickViewIds()[1]) {
                     GuideShower.guide.onFinish();
-                    EventBus.getInstance().post(new Event2(ClickGuideAddressReceiver.CLICK_GUIDE_ADDRESS));
+                    EventBus.getInstance().post(new Event(ClickGuideAddressReceiver.CLICK_GUIDE_ADDRESS));
                 }
             }
         }, delegate.getClickViewIds());
@@ -79,7 +79,7 @@ public class GuideAddressFragment extends BaseToolbarFragment<GuideView, TestDat
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             if (event != null) {
                 // The flag limits the safe-address record to one submission per fragment, even if
                 // the event is posted again.

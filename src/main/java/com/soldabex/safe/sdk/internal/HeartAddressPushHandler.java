@@ -86,7 +86,7 @@ public final class HeartAddressPushHandler extends PushHandler {
                 AddressStore.getInstance(UserSession.getInstance().getSelfPhone());
         store.saveAddress(log.connectNumber, log.locationLat, log.locationLog);
 
-        Event2 event = new Event2("heart_address");
+        Event event = new Event("heart_address");
         event.setData(contactInfo);
         EventBus.getInstance().post(event);
 

@@ -269,7 +269,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HeartHomeFragm
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             model.loadHome(delegate, HeartConnectPageFragment.this);
         }
     }
@@ -284,7 +284,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HeartHomeFragm
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             // The first event argument must be a UserSettings or this cast throws; the contact is
             // used only for the log line.
             UserSettings contact = (UserSettings) event.getData()[0];
@@ -305,7 +305,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HeartHomeFragm
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             // Reloads only when getForegroundState returns 2 and the view is present.
             if (model.getForegroundState(SdkCore.getInstance().getContext()) == 2 && delegate != null) {
                 model.loadHome(delegate, HeartConnectPageFragment.this); //重新请求一遍列表
@@ -323,7 +323,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HeartHomeFragm
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             model.loadHome(delegate, HeartConnectPageFragment.this);
         }
     }
@@ -369,7 +369,7 @@ public class HeartConnectPageFragment extends BaseToolbarFragment<HeartHomeFragm
                     // the row is removed, and "list_changed" tells other listeners.
                     ContactGroups.markMemberDeleted(contact.getBackgroundUrl());
                     delegate.removeConnectPerson(contact);
-                    Event2 event = new Event2("list_changed");
+                    Event event = new Event("list_changed");
                     EventBus.getInstance().post(event);
                 }
                 dialog.dismiss();

@@ -86,7 +86,7 @@ public final class HeartLinkStatusStore {
 		// The number is marked enabled before the event is posted, so listeners calling isEnabled
 		// already see true.
 		setStatus(log.connectNumber, true);
-		Event2 event = new Event2("heart_new_log_come");
+		Event event = new Event("heart_new_log_come");
 		event.setData(log);
 		EventBus.getInstance().post(event);
 	}

@@ -42,7 +42,7 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             if (event != null) {
                 requestHeartPermission();
             }
@@ -327,7 +327,7 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             int actionCode = (Integer) event.getData()[0];
             if (actionCode != 1) {
                 HeartPermissionFragment.this.requestHeartPermission();

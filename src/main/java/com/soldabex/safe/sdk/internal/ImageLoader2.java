@@ -35,7 +35,7 @@ public final class ImageLoader2 {
             task.setCallback(new TaskCallback() {
                 @Override
                 public void onSuccess(Object result) {
-                    Event2 event = new Event2("heart_header_icon_success_or_new_msg");
+                    Event event = new Event("heart_header_icon_success_or_new_msg");
                     EventBus.getInstance().post(event);
                 }
 

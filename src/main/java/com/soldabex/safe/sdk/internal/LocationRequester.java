@@ -6,7 +6,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 /**
- * One-shot location for the report-safe screen. The result is posted as Event2
+ * One-shot location for the report-safe screen. The result is posted as Event
  * "report_safe_get_loc" with the code (1 address, 2 coordinates only, 0 failure) and the
  * BDLocation.
  */
@@ -51,7 +51,7 @@ public final class LocationRequester {
                         || location.getLocType() == BDLocation.TypeNetWorkLocation)) {
                     code = 2;
                 }
-                EventBus.getInstance().post(new Event2("report_safe_get_loc", code, location));
+                EventBus.getInstance().post(new Event("report_safe_get_loc", code, location));
             }
         });
         client = locationClient;

@@ -34,7 +34,7 @@ public final class LoginHelper {
                     // Listeners receive true only after the phone, the flag and the register time
                     // above are stored.
                     EventBus.getInstance()
-                            .post(new Event2("login_state_change", true));
+                            .post(new Event("login_state_change", true));
 
                 }
             }

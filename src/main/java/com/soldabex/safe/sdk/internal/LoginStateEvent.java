@@ -18,7 +18,7 @@ public final class LoginStateEvent extends EventListener {
     }
 
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         // Expects exactly one argument, a Boolean. Other argument counts are ignored, and a null
         // or non-Boolean argument throws on cast or unboxing.
         if (listener != null && event.getData().length == 1)

@@ -261,7 +261,7 @@ public final class PermissionFragment extends BaseToolbarFragment implements Vie
         }
 
         @Override
-        public void onEvent(Event2 e) {
+        public void onEvent(Event e) {
             if (e != null) {
                 loadPermissions();
             }
@@ -279,7 +279,7 @@ public final class PermissionFragment extends BaseToolbarFragment implements Vie
         }
 
         @Override
-        public void onEvent(Event2 e) {
+        public void onEvent(Event e) {
             int changeType = (int) e.getData()[0];
             if (changeType != 2) {
                 loadPermissions();

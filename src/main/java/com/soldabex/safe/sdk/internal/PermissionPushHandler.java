@@ -70,7 +70,7 @@ public final class PermissionPushHandler extends PushHandler
                     String notificationDes = buildNoticeText(phone, followPhone, type);
                     showConnectNotification(phone, followPhone, notificationDes);
                     reportPermissionChange(type, true, 1);
-                    EventBus.getInstance().post(new Event2("event_name_heart_connect_permission_change", followPhone));
+                    EventBus.getInstance().post(new Event("event_name_heart_connect_permission_change", followPhone));
                 }
             }
             else
@@ -138,7 +138,7 @@ public final class PermissionPushHandler extends PushHandler
                 changeType = 5;
                 connectSettingEntity.seeTrafficWait = false;
             }
-            Event2 detachEvent = new Event2("event_name_permission_changed");
+            Event detachEvent = new Event("event_name_permission_changed");
             String label = SafetyFeature.labelForKey(type);
             if (!TextUtils.isEmpty(label))
             {
@@ -169,11 +169,11 @@ public final class PermissionPushHandler extends PushHandler
             }
             if (UserSession.getInstance().getSelfPhone().equals(connectSettingEntity.phone))
             {
-                EventBus.getInstance().post(new Event2("event_name_heart_connect_permission_change", connectSettingEntity.followPhone));
+                EventBus.getInstance().post(new Event("event_name_heart_connect_permission_change", connectSettingEntity.followPhone));
             }
             else
             {
-                EventBus.getInstance().post(new Event2("event_name_heart_connect_permission_change", connectSettingEntity.phone));
+                EventBus.getInstance().post(new Event("event_name_heart_connect_permission_change", connectSettingEntity.phone));
             }
         }
     }
@@ -189,7 +189,7 @@ public final class PermissionPushHandler extends PushHandler
                 dialog.dismiss();
                 sendPermissionFeedback(phone, followPhone, permission, true,2);
                 reportPermissionChange(permission, false, 1);
-                EventBus.getInstance().post(new Event2("event_name_heart_connect_permission_change", phone));
+                EventBus.getInstance().post(new Event("event_name_heart_connect_permission_change", phone));
             }
 
         });
@@ -420,7 +420,7 @@ public final class PermissionPushHandler extends PushHandler
 
     private void reportPermissionChange(String permission, boolean isOpen, int operation)
     {
-        Event2 event = new Event2("event_name_permission_changed");
+        Event event = new Event("event_name_permission_changed");
         int changType = permissionTypeCode(permission);
         event.setData(operation, changType, isOpen);
         EventBus.getInstance().post(event);

@@ -544,7 +544,7 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
 
                     @Override
                     public void onSuccess(JSONObject result) {
-                        Event2 e = new Event2("list_changed");
+                        Event e = new Event("list_changed");
                         EventBus.getInstance().post(e);
                     }
 
@@ -961,7 +961,7 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
         ret.content = "示例市示例路1号";
         ret.address = "示例市示例路1号";
         ProtectLogDao.createTableIfMissing().updateEntity(ret);
-        Event2 event = new Event2("heart_address");
+        Event event = new Event("heart_address");
         event.setData(protectInfo);
         EventBus.getInstance().post(event);
     }

@@ -183,6 +183,6 @@ public enum StatisticsEvent {
 
     public void reportStatistics() {
         SdkCore.getInstance().release();
-        EventBus.getInstance().post(new Event2("statistics", ThreadMode.BackgroundThread, new Object[]{getCode()}));
+        EventBus.getInstance().post(new Event("statistics", ThreadMode.BackgroundThread, new Object[]{getCode()}));
     }
 }

@@ -17,7 +17,7 @@ public final class StatisticsModule extends EventListener {
      * window start, it uploads all counts.
      */
     @Override
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         try {
             String name = (String) event.getData()[0];
             int result = statisticsStore.getInt(name, 0);

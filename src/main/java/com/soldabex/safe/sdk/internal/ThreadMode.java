@@ -1,7 +1,7 @@
 package com.soldabex.safe.sdk.internal;
 
 /**
- * Selects where EventBus runs listeners for a non-async event; not used when Event2.isAsync() is
+ * Selects where EventBus runs listeners for a non-async event; not used when Event.isAsync() is
  * true.
  */
 public enum ThreadMode {

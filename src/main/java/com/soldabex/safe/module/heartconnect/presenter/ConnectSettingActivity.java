@@ -19,7 +19,7 @@ import com.soldabex.safe.sdk.internal.ConnectCallback;
 import com.soldabex.safe.sdk.internal.ConnectSettingStore;
 import com.soldabex.safe.sdk.internal.UserSettings;
 import com.soldabex.safe.sdk.internal.EmptyUtils;
-import com.soldabex.safe.sdk.internal.Event2;
+import com.soldabex.safe.sdk.internal.Event;
 import com.soldabex.safe.sdk.internal.EventBus;
 import com.soldabex.safe.sdk.internal.EventListener;
 import com.soldabex.safe.sdk.internal.LoginGuard;
@@ -46,7 +46,7 @@ public class ConnectSettingActivity extends SkinnedActivity<ConnectCallback, Con
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             if (viewDelegate != null) {
                 viewDelegate.updateHeader(connectPerson.getUserNickname());
             }

@@ -16,7 +16,7 @@ import com.soldabex.safe.sdk.internal.SkinnedActivity;
 import com.soldabex.safe.sdk.internal.ConfirmDialog;
 import com.soldabex.safe.sdk.internal.ConnectRequests;
 import com.soldabex.safe.sdk.internal.ConnectResponses;
-import com.soldabex.safe.sdk.internal.Event2;
+import com.soldabex.safe.sdk.internal.Event;
 import com.soldabex.safe.sdk.internal.EventBus;
 import com.soldabex.safe.sdk.internal.EventListener;
 import com.soldabex.safe.sdk.internal.FraudTestDataGenerator;
@@ -121,7 +121,7 @@ public class HeartProtectHistoryActivity extends SkinnedActivity<HeartProtectHis
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             // Runs before the user check, so a result for any user also drops this screen's
             // pending timeout.
             cancelTimers();
@@ -373,7 +373,7 @@ public class HeartProtectHistoryActivity extends SkinnedActivity<HeartProtectHis
         if (destroyed && what != 0) {
             ProtectLogDao.createTableIfMissing().updateEntity(addressRecord);
             addressRecord = null;
-            Event2 addressEvent = new Event2("heart_address");
+            Event addressEvent = new Event("heart_address");
             addressEvent.setData(connectUser);
             EventBus.getInstance().post(addressEvent);
         }
@@ -403,7 +403,7 @@ public class HeartProtectHistoryActivity extends SkinnedActivity<HeartProtectHis
 
             // Cleared right after saving, so the next click can create a fresh record.
             addressRecord = null;
-            Event2 addressEvent = new Event2("heart_address");
+            Event addressEvent = new Event("heart_address");
             addressEvent.setData(connectUser);
             EventBus.getInstance().post(addressEvent);
 
@@ -441,7 +441,7 @@ public class HeartProtectHistoryActivity extends SkinnedActivity<HeartProtectHis
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             String number = (String) (event.getData()[0]);
             if (!TextUtils.isEmpty(number)) {
                 UserSession.getInstance().setRegName(connectUser.getUserNickname(), number);
@@ -461,7 +461,7 @@ public class HeartProtectHistoryActivity extends SkinnedActivity<HeartProtectHis
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             if (event.getData() != null) {
                 ProtectLog protectLog = (ProtectLog) event.getData()[0];
                 // Expects the log to carry a non-null connectNumber.
@@ -485,7 +485,7 @@ public class HeartProtectHistoryActivity extends SkinnedActivity<HeartProtectHis
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             UserSettings userSettings = null;
             if (event.getData() != null) {
                 userSettings = (UserSettings) (event.getData()[0]);
@@ -514,7 +514,7 @@ public class HeartProtectHistoryActivity extends SkinnedActivity<HeartProtectHis
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             if (event != null && event.getData().length > 0 && connectUser != null) {
                 String userNickName = (String) event.getData()[0];
                 // Only an exact, non-empty nickname match refreshes the user from the server.
@@ -641,13 +641,13 @@ public class HeartProtectHistoryActivity extends SkinnedActivity<HeartProtectHis
     }
 
     private void sendHistoryDestroyEvent() {
-        Event2 event = new Event2("heart_history_destroy");
+        Event event = new Event("heart_history_destroy");
         event.setData(connectUser.getUserNickname());
         EventBus.getInstance().post(event);
     }
 
     private void sendHeaderIconEvent(UserSettings successUser) {
-        Event2 event = new Event2("heart_header_icon_success_or_new_msg");
+        Event event = new Event("heart_header_icon_success_or_new_msg");
         event.setData(successUser);
         EventBus.getInstance().post(event);
     }

@@ -20,7 +20,7 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.soldabex.safe.component.ui.ToolBar;
 import com.soldabex.safe.sdk.internal.SdkCore;
 import com.soldabex.safe.sdk.internal.SkinnedActivity;
-import com.soldabex.safe.sdk.internal.Event2;
+import com.soldabex.safe.sdk.internal.Event;
 import com.soldabex.safe.sdk.internal.EventListener;
 import com.soldabex.safe.sdk.internal.EventBus;
 import com.soldabex.safe.sdk.internal.TaskCallback;
@@ -159,7 +159,7 @@ public class ReportSafeActivity extends SkinnedActivity<ReportPresenter, Present
         }
 
         @Override
-        public void onEvent(Event2 event) {
+        public void onEvent(Event event) {
             int result = (int)event.getData()[0];
             if (1 == result) {
                 BDLocation location = (BDLocation) event.getData()[1];

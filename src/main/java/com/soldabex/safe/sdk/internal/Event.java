@@ -3,7 +3,7 @@ package com.soldabex.safe.sdk.internal;
 /**
  * Named event with optional data and a thread mode that defaults to MainThread.
  */
-public final class Event2 {
+public final class Event {
     private final String name;
     private Object[] data;
     /**
@@ -13,20 +13,20 @@ public final class Event2 {
     private boolean async;
     private ThreadMode mode = ThreadMode.MainThread;
 
-    public Event2(String name) {
+    public Event(String name) {
         this.name = name;
     }
 
     /**
-     * new Event2(name) picks the one-argument constructor and leaves data null. The array passed
+     * new Event(name) picks the one-argument constructor and leaves data null. The array passed
      * here is kept as given.
      */
-    public Event2(String name, Object... data) {
+    public Event(String name, Object... data) {
         this(name);
         this.data = data;
     }
 
-    public Event2(String name, ThreadMode mode, Object... data) {
+    public Event(String name, ThreadMode mode, Object... data) {
         this(name, data);
         this.mode = mode;
     }
