@@ -60,7 +60,7 @@ import com.soldabex.safe.sdk.internal.HeartHomeFragment;
 import com.soldabex.safe.sdk.internal.HeartLinkStatusStore;
 import com.soldabex.safe.sdk.internal.HeartProtectHistoryView;
 import com.soldabex.safe.sdk.internal.HttpClient2;
-import com.soldabex.safe.sdk.internal.ImageLoader2;
+import com.soldabex.safe.sdk.internal.ImageLoader;
 import com.soldabex.safe.sdk.internal.MainSettingFragment;
 import com.soldabex.safe.sdk.internal.PreferenceStore;
 import com.soldabex.safe.sdk.internal.ProtectHistoryListAdapter;
@@ -639,7 +639,7 @@ public class SafetyScreensTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        BackendStandIn.waitUntil(() -> ImageLoader2.loadBitmap(TA) != null);
+        BackendStandIn.waitUntil(() -> ImageLoader.loadBitmap(TA) != null);
         tap(view(settings, "bt_cancel_connect"));
         answer("确定");
         BackendStandIn.waitUntil(settings::isFinishing);

@@ -68,7 +68,7 @@ public class ConnectCallback extends BaseViewDelegate {
         if (headerView == null) {
             return;
         }
-        Bitmap bitmap = ImageLoader2.loadBitmap(phone);
+        Bitmap bitmap = ImageLoader.loadBitmap(phone);
         if (bitmap == null) {
             String name = ConnectSettingStore.getConnectSetting(phone);
             bitmap = LetterAvatarFactory.createAvatar(EmptyUtils.isEmpty(name) ? phone : name);
@@ -81,7 +81,7 @@ public class ConnectCallback extends BaseViewDelegate {
      * heart_header_icon_success_or_new_msg when it is written.
      */
     public void uploadHeader(String phone, Uri uri) {
-        ImageLoader2.cacheImage(phone, uri);
+        ImageLoader.cacheImage(phone, uri);
     }
 
     public void setClickListeners(View.OnClickListener listener, int[] viewIds) {

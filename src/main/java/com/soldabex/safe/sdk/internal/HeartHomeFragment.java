@@ -167,7 +167,7 @@ public class HeartHomeFragment extends BaseViewDelegate {
 
     public void addMarker(UserSettings userSettings) { // 添加图标
         LatLng point = new LatLng(userSettings.getLongitude(), userSettings.getLatitude());
-        Bitmap bitmap = ImageLoader2.loadBitmap(userSettings.getUserNickname());
+        Bitmap bitmap = ImageLoader.loadBitmap(userSettings.getUserNickname());
         if (bitmap == null) {
             markerTitle = ConnectSettingStore.getConnectSetting(userSettings.getUserNickname()); // 获取保存的昵称
             if ("".equals(markerTitle) || markerTitle == null || "".equals(markerTitle))

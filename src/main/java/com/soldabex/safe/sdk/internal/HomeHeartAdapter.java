@@ -146,7 +146,7 @@ public final class HomeHeartAdapter extends RecyclerView.Adapter<HomeHeartAdapte
             }
         } else {
             // A loaded avatar takes precedence; the letter bitmap is only the fallback.
-            Bitmap avatar = ImageLoader2.loadBitmap(contact.getUserNickname());
+            Bitmap avatar = ImageLoader.loadBitmap(contact.getUserNickname());
             if (avatar != null) {
                 holder.avatarView.setImageBitmap(avatar);
             } else {

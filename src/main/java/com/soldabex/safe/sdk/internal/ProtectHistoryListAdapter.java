@@ -205,9 +205,9 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
                 holder.contentView.setText(record.content);
                 Bitmap header = null;
                 if (record.operatorType == 1) {
-                    header = ImageLoader2.loadBitmap(record.connectNumber);
+                    header = ImageLoader.loadBitmap(record.connectNumber);
                 } else {
-                    header = ImageLoader2.loadBitmap(UserSession.getInstance().getSelfPhone());
+                    header = ImageLoader.loadBitmap(UserSession.getInstance().getSelfPhone());
                 }
                 if (header != null) {
                     holder.headerImage.setImageBitmap(header);

@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 /**
  * 图像加载器
  */
-public final class ImageLoader2 {
+public final class ImageLoader {
 
     /**
      * Compresses the image at uri into the cache file on a background task, then posts the update
