@@ -14,7 +14,7 @@ import java.util.Map;
  * Multipart body split by boundary; the JSON part carries the same encrypted jsonString field as
  * the form request.
  */
-final class MultipartRequest2 extends JsonPostRequest {
+final class MultipartRequest extends JsonPostRequest {
     private String boundary;
     private File file;
     private Map<String, Bitmap> bitmaps;
@@ -139,7 +139,7 @@ final class MultipartRequest2 extends JsonPostRequest {
         dos.writeBytes(jsonParam + "\r\n");
     }
 
-    protected MultipartRequest2() {
+    protected MultipartRequest() {
         super(0, null, null, null, null);
     }
 }
