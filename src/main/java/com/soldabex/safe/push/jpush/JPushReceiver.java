@@ -9,7 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.soldabex.safe.sdk.internal.AppConstants;
 import com.soldabex.safe.sdk.internal.BundleRequestData;
-import com.soldabex.safe.sdk.internal.Logger2;
+import com.soldabex.safe.sdk.internal.Logger;
 import com.soldabex.safe.sdk.internal.PushMessageTask;
 import com.soldabex.safe.sdk.internal.RequestUtils;
 
@@ -37,7 +37,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     final String tag = payload.optString(AppConstants.KEY_TAG);
                     // Messages with a throttled tag are skipped without logging or dispatch.
                     if (!RequestUtils.isThrottled(tag)) {
-                        Logger2.log(AppConstants.LOG_TAG, payload.toString());
+                        Logger.log(AppConstants.LOG_TAG, payload.toString());
                         int protocol = payload.optInt(AppConstants.KEY_PROTOCOL);
                         // The event carries the raw bundle together with the parsed payload and
                         // tag.

@@ -72,7 +72,7 @@ public abstract class AbstractDatabase implements Database {
 		}else{
 			sql = String.format(Locale.getDefault(),sb.toString()," PRIMARY KEY");
 		}
-		Logger2.logVerbose("SQLite", sql);
+		Logger.logVerbose("SQLite", sql);
 		db.execSQL(sql);
 		return true;
 	}

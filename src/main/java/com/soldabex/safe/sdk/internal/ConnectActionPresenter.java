@@ -20,17 +20,17 @@ public final class ConnectActionPresenter implements Presenter {
      * and the callback notified only on code 200.
      */
     public void sendCancelConnect(final ConnectCallback callback, final UserSettings contact) {
-        Logger2.logDebug("nemo", "cancel connect start");
+        Logger.logDebug("nemo", "cancel connect start");
         String arguments = ConnectRequests.buildUnfollowRequest(contact.getUserName(), contact.getUserNickname());
-        Logger2.logDebug("nemo", "cancel connect  arguments:+++++++++++==:" + arguments);
+        Logger.logDebug("nemo", "cancel connect  arguments:+++++++++++==:" + arguments);
 
         HttpClient2.postJson(arguments
                 , new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                Logger2.logDebug("nemo", "cancel connect  result:===================:" + jsonObject.toString());
+                Logger.logDebug("nemo", "cancel connect  result:===================:" + jsonObject.toString());
                 boolean success = ConnectResponses.isSuccess(jsonObject);
-                Logger2.logDebug("nemo", "cancel connect  success:-------------");
+                Logger.logDebug("nemo", "cancel connect  success:-------------");
                 if (success) {
                     HeartLinkStatusStore.getInstance().cancelHeartLink(contact);
                     if (callback != null) {
@@ -48,7 +48,7 @@ public final class ConnectActionPresenter implements Presenter {
             public void onFailure(Throwable throwable) {
 
                 throwable.printStackTrace();
-                Logger2.logDebug("nemo", "cancel connect  failed:-------------" + throwable.getMessage());
+                Logger.logDebug("nemo", "cancel connect  failed:-------------" + throwable.getMessage());
             }
         }, null);
 
@@ -61,7 +61,7 @@ public final class ConnectActionPresenter implements Presenter {
      */
     public void changePermission(String phone, String followPhone, int operation, int type, boolean enabled) {
 
-        Logger2.logDebug("nemo", "change permission start");
+        Logger.logDebug("nemo", "change permission start");
         String arguments;
 
         if (operation == 1) {
@@ -69,14 +69,14 @@ public final class ConnectActionPresenter implements Presenter {
         } else {
             arguments = ConnectRequests.buildPermissionRequest(followPhone, phone, operation, type, enabled);
         }
-        Logger2.logDebug("nemo", "change permission arguments:+++++++++++==:" + arguments);
+        Logger.logDebug("nemo", "change permission arguments:+++++++++++==:" + arguments);
         HttpClient2.postJson(arguments, new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                Logger2.logDebug("nemo", "change permission result:===================:" + jsonObject.toString());
+                Logger.logDebug("nemo", "change permission result:===================:" + jsonObject.toString());
                 boolean success = ConnectResponses.isSuccess(jsonObject);
                 if (success) {
-                    Logger2.logDebug("nemo", "change permission success:-------------");
+                    Logger.logDebug("nemo", "change permission success:-------------");
                 } else {
                     Toaster.show("对方版本暂不支持此操作！");
                     final Event event2 = new Event("permission_not_support");
@@ -88,7 +88,7 @@ public final class ConnectActionPresenter implements Presenter {
             public void onFailure(Throwable throwable) {
 
                 throwable.printStackTrace();
-                Logger2.logDebug("nemo", "change permission failed:-------------" + throwable.getMessage());
+                Logger.logDebug("nemo", "change permission failed:-------------" + throwable.getMessage());
             }
         }, null);
 

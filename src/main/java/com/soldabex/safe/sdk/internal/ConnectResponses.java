@@ -235,7 +235,7 @@ public final class ConnectResponses {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
                     try {
-                        Logger2.logDebug("push", "parseOmitPush: " + object.toString());
+                        Logger.logDebug("push", "parseOmitPush: " + object.toString());
                         String content = object.getString("content");
                         JSONObject contentObject = new JSONObject(content);
                         // noWarn is set before the message is built, so the dispatched content

@@ -75,7 +75,7 @@ public final class ContactsReader {
 						// Numbers are excluded by their normalized form, so numberList must hold
 						// normalized numbers to match.
 						if(numberList != null && numberList.size() >0 && numberList.contains(pnum)){
-							Logger2.logError("tester", pnum);
+							Logger.logError("tester", pnum);
 						}
 						else{
 

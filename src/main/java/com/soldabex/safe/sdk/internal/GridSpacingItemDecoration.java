@@ -32,6 +32,6 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
         // Items in the first row get no top gap, and every later row gets topSpacing. Every item
         // gets the same left gap.
         outRect.set(left, position < spanCount ? 0 : topSpacing, 0, 0);
-        Logger2.log("GridSpacingItemDecoration", "grid==position:==" + position + "column:==" + column + "rect:===" + outRect.toString());
+        Logger.log("GridSpacingItemDecoration", "grid==position:==" + position + "column:==" + column + "rect:===" + outRect.toString());
     }
 }

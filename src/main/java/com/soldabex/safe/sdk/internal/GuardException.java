@@ -6,11 +6,11 @@ package com.soldabex.safe.sdk.internal;
 abstract class GuardException extends Exception implements ErrorCoded {
     public GuardException(String detailMessage) {
         super(detailMessage);
-        Logger2.logError("GuardException", detailMessage);
+        Logger.logError("GuardException", detailMessage);
     }
 
     public GuardException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
-        Logger2.logErrorObjects("GuardException", detailMessage, throwable);
+        Logger.logErrorObjects("GuardException", detailMessage, throwable);
     }
 }

@@ -7,6 +7,6 @@ abstract class GuardRuntimeException extends RuntimeException implements ErrorCo
 
     public GuardRuntimeException(String message) {
         super(message);
-        Logger2.logError("GuardRuntimeException", message);
+        Logger.logError("GuardRuntimeException", message);
     }
 }

@@ -127,7 +127,7 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
         // Clearing the listener first means an onClick callback that arrives after detach is
         // dropped.
         this.stateChangeListener = null;
-        Logger2.logDebug("nemo", "save i can permission  detach  run ==============");
+        Logger.logDebug("nemo", "save i can permission  detach  run ==============");
         // Copies the boxes' enabled states into heartSettings while the views still exist.
         this.saveSettingStates();
     }
@@ -292,11 +292,11 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
     private void requestHeartPermission() {
         if (this.heartEntity != null) {
             String argument = ConnectRequests.buildFollowPairRequest(this.heartEntity.getUserName(), this.heartEntity.getUserNickname());
-            Logger2.logDebug("nemo", "get i  permission argument========" + argument);
+            Logger.logDebug("nemo", "get i  permission argument========" + argument);
             TaskCallback<JSONObject> callback = new TaskCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    Logger2.logDebug("nemo", "get i permission success========" + response.toString());
+                    Logger.logDebug("nemo", "get i permission success========" + response.toString());
                     UserSettings newEntity = ConnectResponses.parseFirstContact(response);
                     if (newEntity != null) {
                         HeartPermissionFragment.this.heartEntity = newEntity;
@@ -306,7 +306,7 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
 
                 @Override
                 public void onFailure(Throwable t) {
-                    Logger2.logDebug("nemo", "get Ta permission failed========" + t.getMessage());
+                    Logger.logDebug("nemo", "get Ta permission failed========" + t.getMessage());
                 }
             };
             HttpClient2.postJson(argument, callback, null);

@@ -167,17 +167,17 @@ public final class HomeDataBin implements Presenter {
 
         if (tasks.size() > 0) {
             ComponentName topConponent = tasks.get(0).topActivity;
-            Logger2.logDebug("TAG", "topConponent.getPackageName()..." + topConponent.getPackageName());
+            Logger.logDebug("TAG", "topConponent.getPackageName()..." + topConponent.getPackageName());
             if (packName.equals(topConponent.getPackageName())) {
                 if (topConponent.getClassName().equals("com.soldabex.safe.common.activity.StandardActivity")) {
-                    Logger2.logDebug("TAG", "MainActivity在运行");
+                    Logger.logDebug("TAG", "MainActivity在运行");
                     ret = 2;
                 } else {
-                    Logger2.logDebug("TAG", "前台运行");
+                    Logger.logDebug("TAG", "前台运行");
                     ret = 1;
                 }
             } else {
-                Logger2.logDebug("TAG", "后台运行");
+                Logger.logDebug("TAG", "后台运行");
             }
         }
         return ret;

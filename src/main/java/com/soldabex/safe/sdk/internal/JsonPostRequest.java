@@ -20,7 +20,7 @@ class JsonPostRequest extends NetRequest<JSONObject> {
         setRetryPolicy(new RetryPolicy());
         this.listener = listener;
         // Logs the plaintext before it is encrypted.
-        Logger2.logDebug("HttpRequest", "request:" + requestString);
+        Logger.logDebug("HttpRequest", "request:" + requestString);
         // Encode, then encrypt; parseNetworkResponse undoes this in reverse order. getBytes() uses
         // the platform default charset.
         encodedBody = StringDecoder.decodeString(CryptoUtils.encrypt(ByteEncoder.encode(requestString.getBytes())),"utf-8");
@@ -56,7 +56,7 @@ class JsonPostRequest extends NetRequest<JSONObject> {
             // Reverse of the request pipeline: decrypt first, then decode.
             result = StringDecoder.decodeString(ByteEncoder.decode(CryptoUtils.decrypt(result.getBytes())),"UTF-8");
 
-            Logger2.logDebug("HttpRequest", "response:" + result);
+            Logger.logDebug("HttpRequest", "response:" + result);
 
             JSONObject jsonObject = new JSONObject(result);
             return NetResponse.success(jsonObject,

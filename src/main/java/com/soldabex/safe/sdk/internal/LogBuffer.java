@@ -58,7 +58,7 @@ public final class LogBuffer implements LogStore {
         // is drained.
         if (cache.size() >= 100) {
             // 通知日志文件写入器。
-            Logger2.setSink(new LogRecord() {
+            Logger.setSink(new LogRecord() {
             });
         }
     }

@@ -7,7 +7,7 @@ public enum LogLevel {
     Warn,
     Error,
     /**
-     * Logger2.logInternal has no branch for this level, so its messages are dropped.
+     * Logger.logInternal has no branch for this level, so its messages are dropped.
      */
     Fatal,
     Assert;

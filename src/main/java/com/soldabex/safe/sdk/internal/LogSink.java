@@ -1,7 +1,7 @@
 package com.soldabex.safe.sdk.internal;
 
 /**
- * Destination for Logger2.log output; writeLog returns an int result to the caller.
+ * Destination for Logger.log output; writeLog returns an int result to the caller.
  */
 interface LogSink{
     int writeLog(String tag, String msg);

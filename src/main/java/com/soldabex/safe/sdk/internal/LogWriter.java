@@ -58,7 +58,7 @@ final class LogWriter implements LogSink {
 
     /**
      * Returns 0 and writes nothing while the policy is disabled; otherwise returns what
-     * Logger2.logInternal returns.
+     * Logger.logInternal returns.
      */
     @Override
     public int writeLog(String tag, String msg) {
@@ -75,10 +75,10 @@ final class LogWriter implements LogSink {
      * @param msg 日志内容。
      */
     private int bufferAndLog(String tag, String msg) {
-        // Each message is buffered with a trailing newline before it goes to Logger2, so the
+        // Each message is buffered with a trailing newline before it goes to Logger, so the
         // buffer holds every logged line until it is drained.
         LogBuffer.getInstance().putValue(tag, String.format("%s\n", msg));
-        return Logger2.logInternal(tag, level, null, msg);
+        return Logger.logInternal(tag, level, null, msg);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class MainSettingBin implements TaskCallback<JSONObject>, Presenter
 
     @Override
     public void onFailure(Throwable t) {
-        Logger2.logErrorObjects("HeartConnMainSettingBin", "onFailure: ", t);
+        Logger.logErrorObjects("HeartConnMainSettingBin", "onFailure: ", t);
     }
 
     /**

@@ -237,18 +237,18 @@ public final class PermissionFragment extends BaseToolbarFragment implements Vie
     private void loadPermissions() {
         if (heartEntity != null) {
             String reqParam = ConnectRequests.buildFollowPairRequest(heartEntity.getUserNickname(), heartEntity.getUserName());
-            Logger2.logDebug("devlog", "get Ta permission argument========" + reqParam);
+            Logger.logDebug("devlog", "get Ta permission argument========" + reqParam);
             HttpClient2.postJson(reqParam, new TaskCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    Logger2.logDebug("devlog", "get Ta permission success========" + response.toString());
+                    Logger.logDebug("devlog", "get Ta permission success========" + response.toString());
                     permissions = ConnectResponses.parseFirstContact(response);
                     applyPermissions();
                 }
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    Logger2.logDebug("devlog", "get Ta permission failed========" + throwable.getMessage());
+                    Logger.logDebug("devlog", "get Ta permission failed========" + throwable.getMessage());
                 }
             }, null);
         }

@@ -75,7 +75,7 @@ public final class PermissionPushHandler extends PushHandler
             }
             else
             {
-                Logger2.logDebug("nemo","receive permission push request======:" + jsonObject);
+                Logger.logDebug("nemo","receive permission push request======:" + jsonObject);
                 boolean selfIsFollower;
                 if (!TextUtils.isEmpty(followPhone) && followPhone.equals(UserSession.getInstance().getSelfPhone()))
                 {
@@ -109,7 +109,7 @@ public final class PermissionPushHandler extends PushHandler
         }
         else if (msgType == 19)
         {
-            Logger2.logDebug("nemo","receive permission push feedback======:" + jsonObject);
+            Logger.logDebug("nemo","receive permission push feedback======:" + jsonObject);
             final boolean status = "1".equals(message.optString("status"));
             ConnectSettingEntity connectSettingEntity = new ConnectSettingEntity();
             int changeType = 0;
@@ -224,7 +224,7 @@ public final class PermissionPushHandler extends PushHandler
     private void sendPermissionFeedback(String phone, String otherPhone, String permission, boolean isAgree, int operation)
     {
         String data = ConnectRequests.buildPermissionStatusRequest(phone, otherPhone, permission, isAgree,operation);
-        Logger2.logDebug("nemo","permission feedback arguments=====" + data);
+        Logger.logDebug("nemo","permission feedback arguments=====" + data);
         TaskCallback<JSONObject> callback = new TaskCallback<JSONObject>()
         {
 
@@ -233,7 +233,7 @@ public final class PermissionPushHandler extends PushHandler
             {
                 if (ResponseParser.parse(response).getCode() == 200)
                 {
-                    Logger2.logDebug("nemo","permission feedback success=====");
+                    Logger.logDebug("nemo","permission feedback success=====");
                 }
             }
 
@@ -241,7 +241,7 @@ public final class PermissionPushHandler extends PushHandler
             public void onFailure(Throwable e)
             {
                 e.printStackTrace();
-                Logger2.logDebug("nemo","permission feedback failed=====");
+                Logger.logDebug("nemo","permission feedback failed=====");
             }};
 
         HttpClient2.postJson(data, callback, null);

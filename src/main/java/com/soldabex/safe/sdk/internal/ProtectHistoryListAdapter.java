@@ -831,7 +831,7 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
             button.setClickable(true);
             setRecordPath(item, filePath);
             button.setText("");
-            Logger2.logError("dev", "down success");
+            Logger.logError("dev", "down success");
         }
 
         @Override

@@ -25,7 +25,7 @@ public final class ReceiverDispatcher {
         this.secondaryHandlers = new Vector(8);
         this.amsReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-                Logger2.logVerbose("BroadcastReceiver", "AMS action:" + intent.getAction());
+                Logger.logVerbose("BroadcastReceiver", "AMS action:" + intent.getAction());
                 // Every broadcast this receiver gets is routed to the secondary list only.
                 ReceiverDispatcher.this.dispatchSecondary(this, context, intent);
             }

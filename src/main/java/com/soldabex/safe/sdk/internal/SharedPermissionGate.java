@@ -34,18 +34,18 @@ public final class SharedPermissionGate {
      */
     public static void requestPermission(final UserSettings profile, final SafetyFeature feature, final OnAllowedListener allowedListener, final OnDeniedListener deniedListener) {
         final String argument = ConnectRequests.buildFollowPairRequest(profile.getUserNickname(), profile.getUserName());
-        Logger2.logDebug("permcheck", "get  permission argument========" + argument);
+        Logger.logDebug("permcheck", "get  permission argument========" + argument);
         HttpClient2.postJson(argument, new TaskCallback<JSONObject>() {
             @Override
             public void onFailure(Throwable ex) {
                 // On failure the feature is denied.
-                Logger2.logDebug("permcheck", "get  permission failed========" + ex.getMessage());
+                Logger.logDebug("permcheck", "get  permission failed========" + ex.getMessage());
                 deniedListener.onDenied();
             }
 
             @Override
             public void onSuccess(JSONObject response) {
-                Logger2.logDebug("permcheck", "get  permission success========" + response.toString());
+                Logger.logDebug("permcheck", "get  permission success========" + response.toString());
 
                 // Assigned before evaluating, so the refresh path uses this response.
                 currentProfile = ConnectResponses.parseFirstContact(response);

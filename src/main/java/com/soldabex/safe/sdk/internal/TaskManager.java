@@ -45,7 +45,7 @@ public final class TaskManager {
             managers.put(name, manager);
 
 
-            Logger2.logVerbose("TaskManager" , "size:" + managers.size());
+            Logger.logVerbose("TaskManager" , "size:" + managers.size());
 
 
 

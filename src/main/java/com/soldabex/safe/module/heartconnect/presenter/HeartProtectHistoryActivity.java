@@ -25,7 +25,7 @@ import com.soldabex.safe.sdk.internal.UserSession;
 import com.soldabex.safe.sdk.internal.HeartLinkStatusStore;
 import com.soldabex.safe.sdk.internal.HeartProtectHistoryView;
 import com.soldabex.safe.sdk.internal.HttpClient2;
-import com.soldabex.safe.sdk.internal.Logger2;
+import com.soldabex.safe.sdk.internal.Logger;
 import com.soldabex.safe.sdk.internal.NetworkUtils;
 import com.soldabex.safe.sdk.internal.NotificationHelper;
 import com.soldabex.safe.sdk.internal.ProtectLog;
@@ -85,7 +85,7 @@ public class HeartProtectHistoryActivity extends SkinnedActivity<HeartProtectHis
          */
         @Override
         public void onFinish() {
-            Logger2.logError("zhang", "on finish  " + this);
+            Logger.logError("zhang", "on finish  " + this);
             timers.remove(this);
             updateAddress(5);
             // This field holds the most recently started timer, which is not necessarily this
@@ -598,7 +598,7 @@ public class HeartProtectHistoryActivity extends SkinnedActivity<HeartProtectHis
      * already arrived.
      */
     private void cancelTimers() {
-        Logger2.logError("zhang", "timer size  " + timers.size());
+        Logger.logError("zhang", "timer size  " + timers.size());
         for (int i = 0; i < timers.size(); i++) {
             AddressCountdownTimer countdownTimer = timers.get(i);
             if (countdownTimer != null) {

@@ -6,7 +6,7 @@ import android.util.Log;
  * Level methods reach android.util.Log only when SdkConfig.debug is set; log() always goes to the
  * sink instead.
  */
-public final class Logger2 {
+public final class Logger {
     private static LogSink sink;
 
     static
@@ -144,6 +144,6 @@ public final class Logger2 {
      * Replaces the handler inside the current sink, not the sink itself.
      */
     public static void setSink(LogRecord sink) {
-        Logger2.sink.setHandler(sink);
+        Logger.sink.setHandler(sink);
     }
 }
