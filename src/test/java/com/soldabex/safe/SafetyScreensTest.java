@@ -59,7 +59,7 @@ import com.soldabex.safe.sdk.internal.HeartConnectGuideFragment;
 import com.soldabex.safe.sdk.internal.HeartHomeFragment;
 import com.soldabex.safe.sdk.internal.HeartLinkStatusStore;
 import com.soldabex.safe.sdk.internal.HeartProtectHistoryView;
-import com.soldabex.safe.sdk.internal.HttpClient2;
+import com.soldabex.safe.sdk.internal.HttpClient;
 import com.soldabex.safe.sdk.internal.ImageLoader;
 import com.soldabex.safe.sdk.internal.MainSettingFragment;
 import com.soldabex.safe.sdk.internal.PreferenceStore;
@@ -166,7 +166,7 @@ public class SafetyScreensTest {
 
     static JSONObject post(String request) throws Exception {
         final JSONObject[] reply = new JSONObject[1];
-        HttpClient2.postJson(request, new TaskCallback<JSONObject>() {
+        HttpClient.postJson(request, new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 reply[0] = result;

@@ -19,7 +19,7 @@ import com.soldabex.safe.sdk.internal.ConnectSettingStore;
 import com.soldabex.safe.sdk.internal.Event;
 import com.soldabex.safe.sdk.internal.EventBus;
 import com.soldabex.safe.sdk.internal.HeartLinkStatusStore;
-import com.soldabex.safe.sdk.internal.HttpClient2;
+import com.soldabex.safe.sdk.internal.HttpClient;
 import com.soldabex.safe.sdk.internal.TaskCallback;
 import com.soldabex.safe.sdk.internal.ScreenUtils;
 import com.soldabex.safe.sdk.internal.SdkCore;
@@ -249,7 +249,7 @@ public class ConfirmConnectDialogActivity extends SizedDialog {
 
     public void requestConnect(final String phone, String nickname, final String status) {
         String request = ConnectRequests.buildFollowStatusRequest(phone, nickname, status);
-        HttpClient2.postJson(request, new TaskCallback<JSONObject>() {
+        HttpClient.postJson(request, new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
                 Event event = new Event("heart_connect_success");

@@ -90,7 +90,7 @@ final class BitmapLoader {
             // On a disk miss this call returns null. The network result arrives later and fills
             // both caches.
             if (bitmap == null) {
-                HttpClient2.loadBitmap(url, key.getWidth(), key.getHeight(), new TaskCallback<Bitmap>() {
+                HttpClient.loadBitmap(url, key.getWidth(), key.getHeight(), new TaskCallback<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         // A null download is neither cached nor reported.

@@ -16,7 +16,7 @@ public final class ConfigSync {
     public static void fetchConfig() {
         if (!SettingsStore.isRegistered()) {
             String request = RequestBuilder.buildPlatformRequest();
-            HttpClient2.postJson(request, new TaskCallback<JSONObject>() {
+            HttpClient.postJson(request, new TaskCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (ResultChecker.isSuccess(result)) {

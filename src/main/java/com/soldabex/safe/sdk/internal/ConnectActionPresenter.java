@@ -24,7 +24,7 @@ public final class ConnectActionPresenter implements Presenter {
         String arguments = ConnectRequests.buildUnfollowRequest(contact.getUserName(), contact.getUserNickname());
         Logger.logDebug("nemo", "cancel connect  arguments:+++++++++++==:" + arguments);
 
-        HttpClient2.postJson(arguments
+        HttpClient.postJson(arguments
                 , new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -70,7 +70,7 @@ public final class ConnectActionPresenter implements Presenter {
             arguments = ConnectRequests.buildPermissionRequest(followPhone, phone, operation, type, enabled);
         }
         Logger.logDebug("nemo", "change permission arguments:+++++++++++==:" + arguments);
-        HttpClient2.postJson(arguments, new TaskCallback<JSONObject>() {
+        HttpClient.postJson(arguments, new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Logger.logDebug("nemo", "change permission result:===================:" + jsonObject.toString());
@@ -100,7 +100,7 @@ public final class ConnectActionPresenter implements Presenter {
      * transport failure, ends in a toast.
      */
     public void changeGroup(final UserSettings contact) {
-          HttpClient2.postJson(ConnectRequests.buildGroupChangeRequest(contact.getUserName(), contact.getUserNickname(), contact.followGroup), new TaskCallback<JSONObject>() {
+          HttpClient.postJson(ConnectRequests.buildGroupChangeRequest(contact.getUserName(), contact.getUserNickname(), contact.followGroup), new TaskCallback<JSONObject>() {
               @Override
               public void onSuccess(JSONObject jsonObject) {
                   boolean ok = ConnectResponses.isOk(jsonObject);

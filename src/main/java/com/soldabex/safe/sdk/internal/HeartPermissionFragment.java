@@ -309,7 +309,7 @@ public final class HeartPermissionFragment extends BaseToolbarFragment implement
                     Logger.logDebug("nemo", "get Ta permission failed========" + t.getMessage());
                 }
             };
-            HttpClient2.postJson(argument, callback, null);
+            HttpClient.postJson(argument, callback, null);
         }
     }
 

@@ -28,7 +28,7 @@ public final class HomeDataBin implements Presenter {
         boolean first = UserSession.getInstance().isFirstRegister();
         if (first) {
             String arguments = ConnectRequests.buildPhoneRequest(UserSession.getInstance().getSelfPhone());
-            HttpClient2.postJson(arguments, new TaskCallback<JSONObject>() {
+            HttpClient.postJson(arguments, new TaskCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     // 解析结果，并将联系人信息缓存起来
@@ -129,7 +129,7 @@ public final class HomeDataBin implements Presenter {
      */
     private void reportContactSync(String phone) {
         // 上报请求
-        HttpClient2.postJson(ConnectRequests.buildTargetRequest(
+        HttpClient.postJson(ConnectRequests.buildTargetRequest(
                 UserSession.getInstance().getSelfPhone(),
                 phone,
                 "3",
@@ -192,7 +192,7 @@ public final class HomeDataBin implements Presenter {
         if (first) {
             String arguments = ConnectRequests.buildToPhoneRequest(UserSession.getInstance().getSelfPhone());
 
-            HttpClient2.postJson(arguments, new TaskCallback<JSONObject>() {
+            HttpClient.postJson(arguments, new TaskCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     // 获取遗漏的警报推送

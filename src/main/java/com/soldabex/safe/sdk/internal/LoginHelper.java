@@ -13,7 +13,7 @@ public final class LoginHelper {
      */
     public static void login(String phone) {
         String params = buildLoginParams(phone);
-        HttpClient2.postJson(params, new TaskCallback<JSONObject>() {
+        HttpClient.postJson(params, new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 ResponseParser.Response env = ResponseParser.parse(response);

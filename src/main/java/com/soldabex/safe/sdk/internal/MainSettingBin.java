@@ -13,7 +13,7 @@ public final class MainSettingBin implements TaskCallback<JSONObject>, Presenter
     public void bind(SettingPresenter settingView) {
         this.settingView = settingView;
         String request = ConnectRequests.buildSelfPhoneRequest();
-        HttpClient2.postJson(request, this);
+        HttpClient.postJson(request, this);
     }
 
 
@@ -34,7 +34,7 @@ public final class MainSettingBin implements TaskCallback<JSONObject>, Presenter
      */
     public void setSmsController(final boolean isChecked) {
         String request = ConnectRequests.buildSmsSwitchRequest(isChecked);
-        HttpClient2.postJson(request, new NoOpCallback());
+        HttpClient.postJson(request, new NoOpCallback());
 
     }
 

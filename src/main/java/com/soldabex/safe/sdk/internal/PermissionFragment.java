@@ -238,7 +238,7 @@ public final class PermissionFragment extends BaseToolbarFragment implements Vie
         if (heartEntity != null) {
             String reqParam = ConnectRequests.buildFollowPairRequest(heartEntity.getUserNickname(), heartEntity.getUserName());
             Logger.logDebug("devlog", "get Ta permission argument========" + reqParam);
-            HttpClient2.postJson(reqParam, new TaskCallback<JSONObject>() {
+            HttpClient.postJson(reqParam, new TaskCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Logger.logDebug("devlog", "get Ta permission success========" + response.toString());

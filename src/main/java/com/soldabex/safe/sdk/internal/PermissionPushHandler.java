@@ -244,7 +244,7 @@ public final class PermissionPushHandler extends PushHandler
                 Logger.logDebug("nemo","permission feedback failed=====");
             }};
 
-        HttpClient2.postJson(data, callback, null);
+        HttpClient.postJson(data, callback, null);
 
     }
 

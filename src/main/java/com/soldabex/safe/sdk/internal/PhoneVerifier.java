@@ -13,7 +13,7 @@ public final class PhoneVerifier {
      */
     public static void checkPhoneStatus(final Callback callback) {
         String params = buildPhoneParams();
-        HttpClient2.postJson(params, new TaskCallback<JSONObject>() {
+        HttpClient.postJson(params, new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 ResponseParser.Response env = ResponseParser.parse(response);

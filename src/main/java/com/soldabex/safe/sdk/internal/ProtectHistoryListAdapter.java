@@ -537,7 +537,7 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
     }
 
     private void sendListChanged() {
-        HttpClient2.postJson(
+        HttpClient.postJson(
                 ConnectRequests.buildFollowerQueryRequest(protectInfo.getUserName(),
                         protectInfo.getUserNickname()),
                 new TaskCallback<JSONObject>() {
@@ -561,7 +561,7 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
         if (!isConnected) {
             showNoNetToast();
         } else {
-            HttpClient2.postJson(ConnectRequests.buildFollowRequest(protectInfo.getUserName(),
+            HttpClient.postJson(ConnectRequests.buildFollowRequest(protectInfo.getUserName(),
                     protectInfo.getUserNickname(), "06", ConnectSettingStore.getConnectSetting(protectInfo
                             .getUserNickname()), ConnectSettingStore.getGroup(protectInfo.getUserNickname()).getKey()),
                     new TaskCallback<JSONObject>() {
@@ -734,7 +734,7 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(record.smsBody)) {
             showContentDialog(record.smsBody);
         } else {
-            HttpClient2.postJson(ConnectRequests.buildTargetRequest(UserSession.getInstance().getSelfPhone(), record.connectNumber, "2", record.date),
+            HttpClient.postJson(ConnectRequests.buildTargetRequest(UserSession.getInstance().getSelfPhone(), record.connectNumber, "2", record.date),
                     new TaskCallback<JSONObject>() {
 
                         @Override
@@ -778,7 +778,7 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
      */
     private void downloadRecord(final ProtectLog record, final Button view) {
         view.setClickable(false);
-        HttpClient2.postJson(ConnectRequests.buildCreateTimeRequest(record.createTime), new TaskCallback<JSONObject>() {
+        HttpClient.postJson(ConnectRequests.buildCreateTimeRequest(record.createTime), new TaskCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject result) {
@@ -790,7 +790,7 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
                         file.mkdirs();
                     }
                     recordFileName = HashUtils.md5(info.value.getBytes());
-                    HttpClient2.downloadFile(info.value, info.timestamp, recordDir,
+                    HttpClient.downloadFile(info.value, info.timestamp, recordDir,
                             recordFileName, new DownloadCallback(recordDir + "/" + recordFileName, view, record, info.enabled));
                 } else {
                     view.setClickable(true);

@@ -112,7 +112,7 @@ public final class PushManagerImpl implements PushManager {
 	}
 
 	private void reportResult(PushMessageTask task) {
-		HttpClient2.postJson(RequestBuilder.buildTypeRequest(task.getType(), task.getContent()), new TaskCallback<JSONObject>() {
+		HttpClient.postJson(RequestBuilder.buildTypeRequest(task.getType(), task.getContent()), new TaskCallback<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				Log.d("PushManager", "onSuccess() called with: result = [" + result + "]");

@@ -35,7 +35,7 @@ public final class SharedPermissionGate {
     public static void requestPermission(final UserSettings profile, final SafetyFeature feature, final OnAllowedListener allowedListener, final OnDeniedListener deniedListener) {
         final String argument = ConnectRequests.buildFollowPairRequest(profile.getUserNickname(), profile.getUserName());
         Logger.logDebug("permcheck", "get  permission argument========" + argument);
-        HttpClient2.postJson(argument, new TaskCallback<JSONObject>() {
+        HttpClient.postJson(argument, new TaskCallback<JSONObject>() {
             @Override
             public void onFailure(Throwable ex) {
                 // On failure the feature is denied.

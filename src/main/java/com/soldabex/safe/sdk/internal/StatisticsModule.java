@@ -30,7 +30,7 @@ public final class StatisticsModule extends EventListener {
                 uploading = true;
                 saveEndTime();
                 final HashMap<String, Integer> counts = loadCounts();
-                HttpClient2.postJson(StatisticsRequestBuilder.buildRequest(getStartTime(), getEndTime(), counts), new TaskCallback<JSONObject>() {
+                HttpClient.postJson(StatisticsRequestBuilder.buildRequest(getStartTime(), getEndTime(), counts), new TaskCallback<JSONObject>() {
 
                     @Override
                     public void onSuccess(JSONObject data) {

@@ -152,7 +152,7 @@ public class SubmitHeartConnectView extends BaseViewDelegate {
      */
     public void sendConnectRequest(final String phone, String identityText, final String groupName, final String groupId) {
         String identity = relationToCode(identityText);
-        HttpClient2.postJson(ConnectRequests.buildFollowRequest(UserSession.getInstance().getSelfPhone(), phone, identity,
+        HttpClient.postJson(ConnectRequests.buildFollowRequest(UserSession.getInstance().getSelfPhone(), phone, identity,
                 groupName, groupId), new TaskCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -240,7 +240,7 @@ public class SubmitHeartConnectView extends BaseViewDelegate {
     }
 
     private void sendConnectInvite(String phone) {
-        HttpClient2.postJson(ConnectRequests.buildFollowerQueryRequest(UserSession.getInstance().getSelfPhone(), phone),
+        HttpClient.postJson(ConnectRequests.buildFollowerQueryRequest(UserSession.getInstance().getSelfPhone(), phone),
                 new TaskCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -281,7 +281,7 @@ public class SubmitHeartConnectView extends BaseViewDelegate {
     public void cancelRequest() {
         // The tag must match the one passed in sendConnectRequest, or the request is not
         // cancelled.
-        HttpClient2.cancelAll("SubmitHeartConnectView");
+        HttpClient.cancelAll("SubmitHeartConnectView");
     }
 
     public void showRecommendDialog(ContactInfo contact) {

@@ -24,7 +24,7 @@ import com.soldabex.safe.sdk.internal.GuideShower;
 import com.soldabex.safe.sdk.internal.UserSession;
 import com.soldabex.safe.sdk.internal.HeartLinkStatusStore;
 import com.soldabex.safe.sdk.internal.HeartProtectHistoryView;
-import com.soldabex.safe.sdk.internal.HttpClient2;
+import com.soldabex.safe.sdk.internal.HttpClient;
 import com.soldabex.safe.sdk.internal.Logger;
 import com.soldabex.safe.sdk.internal.NetworkUtils;
 import com.soldabex.safe.sdk.internal.NotificationHelper;
@@ -554,7 +554,7 @@ public class HeartProtectHistoryActivity extends SkinnedActivity<HeartProtectHis
      * heart_address event.
      */
     private void requestAddress(String number) {
-        HttpClient2.postJson(ConnectRequests.buildTargetRequest(UserSession.getInstance()
+        HttpClient.postJson(ConnectRequests.buildTargetRequest(UserSession.getInstance()
                 .getSelfPhone(), number, "3", System.currentTimeMillis()), new TaskCallback<JSONObject>() {
 
             @Override
@@ -658,7 +658,7 @@ public class HeartProtectHistoryActivity extends SkinnedActivity<HeartProtectHis
      */
     private void refreshConnectUser() {
         if (null != connectUser) {
-            HttpClient2.postJson(ConnectRequests
+            HttpClient.postJson(ConnectRequests
                     .buildFollowPairRequest(connectUser.getUserName(),
                             connectUser.getUserNickname()), new TaskCallback<JSONObject>() {
                 @Override

@@ -24,7 +24,7 @@ import com.soldabex.safe.sdk.internal.Event;
 import com.soldabex.safe.sdk.internal.EventListener;
 import com.soldabex.safe.sdk.internal.EventBus;
 import com.soldabex.safe.sdk.internal.TaskCallback;
-import com.soldabex.safe.sdk.internal.HttpClient2;
+import com.soldabex.safe.sdk.internal.HttpClient;
 import com.soldabex.safe.sdk.internal.StatisticsEvent;
 import com.soldabex.safe.sdk.internal.DateFormatter;
 import com.soldabex.safe.sdk.internal.LocationRequester;
@@ -224,7 +224,7 @@ public class ReportSafeActivity extends SkinnedActivity<ReportPresenter, Present
         if (TextUtils.isEmpty(address)) {
             showToast("请先获取当前位置！");
         } else {
-            HttpClient2.postJson(ConnectRequests.buildPushRequest(UserSession.getInstance().getSelfPhone(), contact.getUserNickname(),
+            HttpClient.postJson(ConnectRequests.buildPushRequest(UserSession.getInstance().getSelfPhone(), contact.getUserNickname(),
                     DateFormatter.format(DateFormatter.DateFormatPattern.yyyy_MM_dd_HH_mm_ss, System.currentTimeMillis()), address),
                     new TaskCallback<JSONObject>() {
                 @Override

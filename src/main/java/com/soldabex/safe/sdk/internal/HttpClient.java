@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 向后台发送数据
  *
  */
-public final class HttpClient2 {
+public final class HttpClient {
 
     /**
      * 发送一次json数据.
