@@ -15,7 +15,7 @@ public final class AppInitializer extends SdkCore {
 
         // 读取实例以触发SdkLifecycle的静态初始化
         SdkLifecycle lifecycle = SdkLifecycle.INSTANCE;
-        ListenerRegistry2.setListener(new EnabledListener());
+        SingleListenerHolder.setListener(new EnabledListener());
         ByteEncoder.init("ENCODER_KEY_PLACEHOLDER");
         SettingsStore.markLaunched();
         ConfigSync.fetchConfig();

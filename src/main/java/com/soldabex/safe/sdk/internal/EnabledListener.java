@@ -1,5 +1,5 @@
 package com.soldabex.safe.sdk.internal;
 
-public final class EnabledListener implements ListenerRegistry2.Listener {
+public final class EnabledListener implements SingleListenerHolder.Listener {
     private static boolean enabled = false;
 }

@@ -1,6 +1,6 @@
 package com.soldabex.safe.sdk.internal;
 
-public final class ListenerRegistry2 {
+public final class SingleListenerHolder {
 	public interface Listener {
 
 	}
@@ -9,6 +9,6 @@ public final class ListenerRegistry2 {
 
 	public static void setListener(Listener listener) {
 		// Holds one listener; each call replaces the last, null included.
-		ListenerRegistry2.listener = listener;
+		SingleListenerHolder.listener = listener;
 	}
 }
