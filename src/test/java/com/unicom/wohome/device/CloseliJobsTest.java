@@ -581,7 +581,7 @@ public class CloseliJobsTest {
         clip(cam, "front", now - 1000);
         event(cam, now - 1000);
         Activity mine = click(click(live(), R.id.iv_playback), R.id.tv_myvideo);
-        until(() -> "已用3分钟,还剩10080分钟".equals(text(mine, R.id.tv_store)));
+        until(() -> "已用3分钟,还剩10077分钟".equals(text(mine, R.id.tv_store)));
         ExpandableListView days = mine.findViewById(R.id.list_myvideo);
         until(() -> days.getExpandableListAdapter().getGroupCount() == 2); // today's two clips, and the older one
         GridView events = mine.findViewById(R.id.gv_device_video);

@@ -168,7 +168,7 @@ public class DenghongMyVideoActivity extends BaseActivity implements View.OnClic
                 if (!DenghongMyVideoActivity.this.isFinishing() && result != null) {
                     // Both sizes are divided by 60 with integer division before display, e.g. 125
                     // shows as 2.
-                    tv_store.setText("已用"+result.getUsedSize() / 60+"分钟"+",还剩"+result.getTotalSize() / 60+"分钟");
+                    tv_store.setText("已用"+result.getUsedSize() / 60+"分钟"+",还剩"+(result.getTotalSize() - result.getUsedSize()) / 60+"分钟");
                     progressbar.setMax(Integer.parseInt(""+result.getTotalSize()));
                     progressbar.setProgress(Integer.parseInt(""+result.getUsedSize()));
                 }
