@@ -329,6 +329,7 @@ public class DeviceJobsTest {
         type(wrong.get(), R.id.edt_device_id, "NOSUCH");
         click(wrong.get(), R.id.btn_add_way);
         bindDecided("绑定失败");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55)); // a failure is shown when the minute is up
         assertEquals("网关添加失败", text(wrong.get(), R.id.title));
         assertTrue(text(wrong.get(), R.id.tv_hint).startsWith("设备未接入到沃家总管平台"));
         close(wrong);

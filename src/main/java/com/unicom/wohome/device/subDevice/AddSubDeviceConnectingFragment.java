@@ -123,9 +123,9 @@ public class AddSubDeviceConnectingFragment extends Fragment
             {
                 // Integer division shows whole seconds left, e.g. 54999 ms shows 54.
                 tvCountTime.setText(String.valueOf(millisUntilFinished / 1000));
-                // Gateway and watch decide on the first tick at 55 seconds or less, about five
-                // seconds in. The host activity must then be AddRouterActivity.
-                if((deviceType.equals("sjsm.gateway.01") || deviceType.equals("boomsense.watch.01"))&& ((millisUntilFinished / 1000) <= 55) )
+                // Gateway and watch move to success on a tick at 55 seconds or less once bound;
+                // failure waits for onFinish. The host activity must then be AddRouterActivity.
+                if((deviceType.equals("sjsm.gateway.01") || deviceType.equals("boomsense.watch.01"))&& ((millisUntilFinished / 1000) <= 55) && AddRouterActivity.bindSuccess)
                 {
                     if(AddRouterActivity.bindSuccess)
                     {
