@@ -372,6 +372,7 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 			break;
 		// -----直播-上-------
 		case R.id.view_display_up:
+		case R.id.iv_fullscreen_top:
 			deviceControl("move", deviceid, "up", "");
 			break;
 		// -----直播-下-------
@@ -380,16 +381,8 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 			break;
 		// -----直播-左--------
 		case R.id.view_display_left:
-			deviceControl("move", deviceid, "left", "");
-			break;
-		case R.id.iv_fullscreen_top:
-			deviceControl("move", deviceid, "up", "");
-			break;
 		case R.id.iv_fullscreen_left:
 			deviceControl("move", deviceid, "left", "");
-			break;
-		case R.id.iv_fullscreen_right:
-			deviceControl("move", deviceid, "right", "");
 			break;
 		case R.id.fm_fullscreen_05:
 			//-----静音---
@@ -411,6 +404,7 @@ public class FenvavelVideoPlayActivity extends BaseActivity implements
 			break;
 		// -----直播-右--------
 		case R.id.view_display_right:
+		case R.id.iv_fullscreen_right:
 			deviceControl("move", deviceid, "right", "");
 			break;
 
