@@ -202,9 +202,9 @@ route(9080, 'POST', '/wohome/app/user_register', (q, b) => {
   db.users[b.account] = { account: b.account, passwd: b.passwd, name: b.name || b.account, openId: rnd(12), userId: rnd(6), pushKey: rnd(8), agent: b.agent };
   return ok();
 });
-route(9080, 'GET', '/wohome/oauth2/token', (q) => {
-  const u = db.users[q.username];
-  if (q.grant_type !== 'password' || !u || u.passwd !== q.password) return err(1007, '账号或密码错误');
+route(9080, 'POST', '/wohome/oauth2/token', (q, b) => {
+  const u = db.users[b.username];
+  if (q.grant_type !== 'password' || !u || u.passwd !== b.password) return err(1007, '账号或密码错误');
   return ok(issueTokens(u));
 });
 route(9080, 'GET', '/wohome/oauth2/check_token', (q) => checkToken(q) || ok());

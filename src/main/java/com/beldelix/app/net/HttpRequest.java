@@ -88,13 +88,14 @@ public class HttpRequest extends BaseHttpRequest{
 		httpPathParameters.add("grant_type", "password");
 		httpPathParameters.add("appid", "YOUR_APP_ID");
 		httpPathParameters.add("appkey", "YOUR_APP_KEY");
-		httpPathParameters.add("username", username);
-		httpPathParameters.add("password", password);
 		httpPathParameters.add("timestamp", timestemp);
 		httpPathParameters.add("scope", "");
+		HttpParameters httpParameters = new HttpParameters();
+		httpParameters.add("username", username);
+		httpParameters.add("password", password);
 
 		Log.i("----------",URL.SERVER.LOGIN_IN.getUri(null));
-		request(URL.SERVER.LOGIN_IN, httpPathParameters, null, handler);
+		request(URL.SERVER.LOGIN_IN, httpPathParameters, httpParameters, handler);
 	}
 
 	/* 验证token是否存在可用 */

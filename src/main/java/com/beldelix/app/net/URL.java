@@ -86,7 +86,7 @@ public class URL {
     public enum SERVER {
         REGISTER(UserOauthPort, "/wohome/app/user_register", CMD.REGISTER, HTTP_POST),                               // post
         CREATE_V_CODE(UserOauthPort, "/wohome/app/create_vcode", CMD.CREATE_V_CODE, HTTP_POST),                        // post
-        LOGIN_IN(UserOauthPort, "/wohome/oauth2/token", CMD.LOGIN_IN, HTTP_GET),                                // get
+        LOGIN_IN(UserOauthPort, "/wohome/oauth2/token", CMD.LOGIN_IN, HTTP_POST),                               // post
         ALERT_PASSWORD(UserOauthPort, "/wohome/app/user_reset_pswd", CMD.ALERT_PASSWORD, HTTP_POST),                      // post
         CHECK_TOKEN(UserOauthPort, "/wohome/oauth2/check_token", CMD.CHECK_TOKEN, HTTP_GET),
         REFRESH_TOKEN(UserOauthPort, "/wohome/oauth2/refresh_token", CMD.REFRESH_TOKEN, HTTP_GET),
