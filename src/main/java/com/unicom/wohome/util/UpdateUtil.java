@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -56,9 +56,9 @@ public class UpdateUtil {
 
 	private void install() {
 		Intent intent = new Intent();// 启动intent
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(apk),
+		intent.setDataAndType(FileProvider.getUriForFile(App.getApp(), "com.unicom.wohome.fileprovider", apk),
 				"application/vnd.android.package-archive");
 		App.getApp().startActivity(intent);
 	}
@@ -154,8 +154,7 @@ public class UpdateUtil {
 						return;
 					}
 					// 创建一个新的文件
-					apk = new File(Environment.getExternalStorageDirectory()
-							+ File.separator + "wohome.apk");
+					apk = new File(App.getApp().getFilesDir(), "wohome.apk");
 					System.out.println("apk path:" + apk.getAbsolutePath());
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
