@@ -20,12 +20,13 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpCookie;
+import java.net.URI;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -207,20 +208,20 @@ public class ApiOkClient {
         // 拼接http请求
         Request.Builder builder = new Request.Builder().url(reqestUrl);
 
-        // Only POST gets a body and only GET gets a query string, so PUT and DELETE send their
-        // params nowhere.
-        if (method == Method.POST && params != null) {
+        // GET sends its params as a query string; the other methods send them as a form body,
+        // an empty one when there are none.
+        if (method != Method.GET) {
             final StringBuilder sb = new StringBuilder();
-            Set<String> keySet = params.keySet();
+            Set<String> keySet = params == null ? Collections.<String>emptySet() : params.keySet();
             Iterator<String> it = keySet.iterator();
             while (it.hasNext()) {
                 String key = it.next();
                 Object value = params.get(key);
-                // Joins pairs in map iteration order, e.g. {a=1, b=2} gives "a=1&b=2". Keys and
-                // values are appended without URL encoding.
+                // Joins pairs in map iteration order, e.g. {a=1, b=2} gives "a=1&b=2". Values are
+                // URL-encoded; keys are appended as they are.
                 sb.append(sb.length() > 0 ? '&' : "");
                 // A null value is sent as the text "null".
-                sb.append(key).append('=').append(String.valueOf(value));
+                sb.append(key).append('=').append(URLEncoder.encode(String.valueOf(value), CHARSET));
             }
             final String body = sb.toString();
 
@@ -244,14 +245,9 @@ public class ApiOkClient {
         }
 
         // 添加cookie
-        for (HttpCookie cookie : cookieManager.getCookieStore().getCookies()) {
-            // Expiry is always now plus one hour, formatted in the device's default locale and
-            // time zone.
-            Date date = new Date(System.currentTimeMillis() + 60 * 60 * 1000);
-            String expires = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz").format(date);
-            String cookieValue = cookie.getName() + "=" + cookie.getValue() + ";" + "path=" + cookie.getPath() + ";"
-                    + "domain=" + cookie.getDomain() + ";" + "expires=" + expires;
-            // Sends one Cookie header per stored cookie, whatever its domain or path.
+        for (HttpCookie cookie : cookieManager.getCookieStore().get(URI.create(reqestUrl))) {
+            String cookieValue = cookie.getName() + "=" + cookie.getValue();
+            // Sends one Cookie header per stored cookie that matches the request's host and path.
             builder.addHeader("Cookie", cookieValue);
         }
 
@@ -349,7 +345,7 @@ public class ApiOkClient {
     /**
      * 创建带参数的请求URL
      */
-    private static String createReqestUrl(Method method, String relativeUrl, Map<String, Object> params) {
+    private static String createReqestUrl(Method method, String relativeUrl, Map<String, Object> params) throws UnsupportedEncodingException {
         String apiUrl = mEndpoint;
         StringBuilder url = new StringBuilder(apiUrl);
 
@@ -372,7 +368,7 @@ public class ApiOkClient {
                 // The first pair is prefixed with '?', so relativeUrl must not already contain a
                 // query string.
                 queryParams.append(queryParams.length() > 0 ? '&' : '?');
-                queryParams.append(key).append('=').append(value);
+                queryParams.append(key).append('=').append(URLEncoder.encode(String.valueOf(value), CHARSET));
             }
         }
 
