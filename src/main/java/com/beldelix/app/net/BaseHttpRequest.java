@@ -121,6 +121,7 @@ public class BaseHttpRequest extends URL {
                                 // At most one retry: if the retried call fails again with a token
                                 // code, that reply is delivered as it is.
                                 if (refreshToken()) {
+                                    pathParams.add("access_token", App.token);
                                     json = HttpsUtils.openGetUrl(server.getUri(pathParams));
                                 } else {
                                     // Refresh failed, so the caller receives ecode 119 instead of
@@ -134,6 +135,7 @@ public class BaseHttpRequest extends URL {
                             // access_token过期时，刷新token后重试，刷新失败则要求重新登录
                             if (needRefreshToken(json)) {
                                 if (refreshToken()) {
+                                    pathParams.add("access_token", App.token);
                                     json = HttpsUtils.openPostUrl(server.getUri(pathParams), bodyParams);
                                 } else {
                                     json = needToReSign(json);
