@@ -252,6 +252,7 @@ public class ConnectSettingActivity extends SkinnedActivity<ConnectCallback, Con
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadConnectInfo();
     }
 
