@@ -398,8 +398,8 @@ public final class ProtectHistoryAdapter extends RecyclerView.Adapter {
         if (null == items || null == item) return;
         this.items.add(item);
 
-        // Only the new item's row is reported as inserted; the footer position moves with it.
-        notifyItemInserted(items.size() - 1);
+        // The first item brings the footer with it, so two rows are inserted then; otherwise one.
+        notifyItemRangeInserted(items.size() - 1, items.size() == 1 ? 2 : 1);
     }
 
     /**
