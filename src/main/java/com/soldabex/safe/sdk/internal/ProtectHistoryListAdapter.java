@@ -66,9 +66,10 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.obj != null) {
-                final String key = msg.obj.toString();
-                ProtectHistoryListAdapter.this.baiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
+            final String key = msg.getData().getString("address");
+            if (key != null) {
+                // msg.obj is the map shown for this address, not the latest one made.
+                ((BaiduMap) msg.obj).snapshot(new BaiduMap.SnapshotReadyCallback() {
                     @Override
                     public void onSnapshotReady(Bitmap bitmap) {
                         BitmapCache.saveBitmap("" + key, bitmap);
@@ -898,7 +899,7 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
             @Override
             public void onMapClick(LatLng latLng) {
                 //点击事件处理
-                baiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
+                mapView.getMap().snapshot(new BaiduMap.SnapshotReadyCallback() {
                     @Override
                     public void onSnapshotReady(Bitmap bitmap) {
                         BitmapCache.saveBitmap(record.address, bitmap);
@@ -921,7 +922,8 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
         });
 
         Message msg = Message.obtain();
-        msg.obj = record.address;
+        msg.obj = baiduMap;
+        msg.getData().putString("address", record.address);
         snapshotHandler.sendMessageDelayed(msg, 2000);
     }
 
