@@ -1,11 +1,12 @@
 package com.soldabex.safe.sdk.internal;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public final class TimestampCache {
 	private NumberResolver storage;
-	private static TimestampCache instance;
-	private Map<String, Long> timestamps;
+	private static TimestampCache instance = new TimestampCache();
+	private Map<String, Long> timestamps = new HashMap<>();
 
 	public static TimestampCache getInstance() {
 		return instance;
