@@ -631,6 +631,8 @@ public class VideoLechengFragment extends MediaPlayFragment implements View.OnCl
         }
         iv_voice.setClickable(true);
         iv_fullscreen_voice.setClickable(true);
+        iv_record.setClickable(true);
+        iv_fullscreen_record.setClickable(true);
 
     }
 
