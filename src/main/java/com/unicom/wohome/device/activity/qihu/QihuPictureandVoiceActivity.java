@@ -26,6 +26,9 @@ import com.qihoo.jiasdk.play.CameraCmdApi;
 import com.unicom.wohome.R;
 import com.unicom.wohome.device.bean.QihuCamerasetting;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Screen for a camera's picture and sound settings: volume, voice wake-up, audio capture,
  * indicator light, orientation and talk mode. Each change is sent with CameraCmdApi.setCmd and
@@ -43,6 +46,7 @@ public class QihuPictureandVoiceActivity extends BaseActivity implements View.On
     private String gsoncamerasetting,versionName;//camersetting 的json字符串
     private QihuCamerasetting qihuCamerasetting;//摄像头设置的对象
     private TextView tv_talkMode;//通话模式
+    private final ExecutorService soundExecutor = Executors.newSingleThreadExecutor();//音量命令按拖动顺序依次发送
 
     boolean enabled = true;
     private int wakeup;//语音唤醒
@@ -180,10 +184,10 @@ public class QihuPictureandVoiceActivity extends BaseActivity implements View.On
             public void onProgressChanged(final SeekBar seekBar, final int progress, boolean fromUser) {
                 // Only user drags send commands. The setProgress calls made from saved data or the
                 // handler report fromUser false and are ignored. Each progress step of a drag
-                // starts its own thread and command.
+                // queues its own command; they run one at a time, in drag order.
                 if (fromUser) {
                     //在此设置声音调节
-                    new Thread(new Runnable() {
+                    soundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             CameraCmdApi.setCmd(camera,"sound",progress);
@@ -193,7 +197,7 @@ public class QihuPictureandVoiceActivity extends BaseActivity implements View.On
                             qihuCamerasetting.setSound(progress);
                             handler.sendEmptyMessage(2);
                         }
-                    }).start();
+                    });
                 }
             }
 
@@ -391,6 +395,12 @@ public class QihuPictureandVoiceActivity extends BaseActivity implements View.On
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundExecutor.shutdown();
     }
 
     //接收二级页面返回的推送设置
