@@ -110,8 +110,7 @@ public final class ActivityStack {
 			return;
 		}
 		// Walking down from the top lets remove(i) prune collected entries without shifting
-		// unvisited indexes. Only the topmost exact class match is finished, and subclasses do not
-		// match.
+		// unvisited indexes. Every exact class match is finished, and subclasses do not match.
 		for (int i = activities.size() - 1; i >= 0; i--) {
 			WeakReference<Activity> ref = activities.get(i);
 			Activity a = ref.get();
@@ -121,7 +120,6 @@ public final class ActivityStack {
 			}
 			if (activityCls.equals(a.getClass())) {
 				finish(a);
-				return;
 			}
 		}
 	}
