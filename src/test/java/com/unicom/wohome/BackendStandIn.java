@@ -40,7 +40,7 @@ public final class BackendStandIn {
         final Process process = builder.redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(new File(System.getProperty("java.io.tmpdir"), "backend-" + HOST + ".log")))
                 .start();
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        stopOnExit(process);
         for (int i = 0; i < 100 && !listening(); i++) {
             Thread.sleep(100);
         }
@@ -57,10 +57,21 @@ public final class BackendStandIn {
         final Process process = builder.redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(log))
                 .start();
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        stopOnExit(process);
         for (int i = 0; i < 100 && !listening(9090); i++) {
             Thread.sleep(100);
         }
+    }
+
+    /** Stops the stand-in with this JVM and waits until it has ended, so the next test class's JVM doesn't find a dying server on the port. */
+    private static void stopOnExit(Process process) {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            process.destroy();
+            try {
+                process.waitFor();
+            } catch (InterruptedException ignored) {
+            }
+        }));
     }
 
     private static boolean listening(int port) {
@@ -116,8 +127,8 @@ public final class BackendStandIn {
 
     /** Logs in and returns the token reply (access_token, refresh_token, openid). */
     public static JSONObject login(String phone, String password) throws Exception {
-        return call("GET", 9080, "/wohome/oauth2/token?grant_type=password&appid=x&appkey=x&username=" + phone
-                + "&password=" + password + "&timestamp=0&scope=", null);
+        return call("POST", 9080, "/wohome/oauth2/token?grant_type=password&appid=x&appkey=x&timestamp=0&scope=",
+                "{\"username\":\"" + phone + "\",\"password\":\"" + password + "\"}");
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the request threads). */

@@ -300,6 +300,12 @@ public class LechangeJobsTest {
         BackendStandIn.waitUntil(() -> win.playingStream == 0 && win.audioOn);
         a.findViewById(R.id.iv_code).performClick();
         BackendStandIn.waitUntil(() -> win.playingStream == 1 && win.audioOn);
+
+        // a camera that can't talk back: the failed talk leaves recording open
+        cam.ability = "";
+        a.findViewById(R.id.iv_speak).performClick();
+        BackendStandIn.waitUntil(() -> a.getString(R.string.video_monitor_talk_open_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.findViewById(R.id.iv_record).isClickable());
     }
 
     void ptz(Activity a, int id, String order) throws Exception {

@@ -41,7 +41,6 @@ import com.unicom.wohome.push.DemoIntentService;
 import com.unicom.wohome.user.ResetPasswordActivity;
 import com.unicom.wohome.util.SocketHelper;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -246,6 +245,22 @@ public class MainJobsTest {
     }
 
     @Test
+    public void aTokenEndedOnAnotherPhoneIsRenewedAndTheToggleStillSent() throws Exception {
+        api("POST", "/m2mhome/app/dev_set", "{\"flag\":\"new\",\"type\":\"door-socket-light\",\"devId\":\"D1\",\"eDevId\":\"S1\",\"name\":\"开门亮灯\"}");
+        MainActivity main = main(R.id.tv_smart);
+        ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag(SmartFragment.TAG).getView().findViewById(R.id.list);
+        until(() -> list.getAdapter().getCount() == 1);
+        Thread.sleep(1000); // the main screen's other start-up requests are answered
+        // the account signs in on another phone, whose token refresh ends this phone's token
+        JSONObject other = BackendStandIn.login(PHONE, "abcd1234");
+        BackendStandIn.call("GET", 9080, "/wohome/oauth2/refresh_token?grant_type=refresh_token&appid=x&refresh_token=" + other.getString("refresh_token"), null);
+        String ended = App.token;
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_tag).performClick();
+        until(() -> !ended.equals(App.token)
+                && "no".equals(api("GET", "/m2mhome/app/query_dev_set", null).getJSONArray("sets").getJSONObject(0).getString("enable")));
+    }
+
+    @Test
     public void updateCheckOffersOnlyANewerVersionAndDownloadsIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = main(R.id.tv_mine);
@@ -257,7 +272,8 @@ public class MainJobsTest {
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(5000, new File(install.getData().getPath()).length());
+        assertEquals("content", install.getData().getScheme()); // from the app's own files, not shared storage
+        assertEquals(5000, RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
 
         BackendStandIn.call("POST", 9081, "/stub/release", "{\"version\":\"200_001_005\",\"downloadUrl\":\"\"}");
         main.findViewById(R.id.rl04).performClick();
