@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -244,18 +245,36 @@ public class LechangeJobsTest {
 
     /** Opens live view with HomeFragment's extras; waits for the stream with sound and the channel list. */
     LechengVideoPlayActivity live(boolean ptz) throws Exception {
+        LechengVideoPlayActivity a = Robolectric.buildActivity(LechengVideoPlayActivity.class, liveIntent(ptz)).setup().get();
+        LCOpenSDK_PlayWindow win = window(a);
+        Object f = a.getSupportFragmentManager().findFragmentById(R.id.video_fragment);
+        BackendStandIn.waitUntil(() -> CAM.equals(win.playingDevice) && win.audioOn && ReflectionHelpers.getField(f, "mChannelUUID") != null);
+        assertEquals("客厅", text(a, R.id.tv_title));
+        return a;
+    }
+
+    Intent liveIntent(boolean ptz) {
         cam.online = true;
         Bundle b = new Bundle();
         b.putString("device_id", CAM);
         b.putString("name", "客厅");
         b.putString("device_style", "lechange.ipcam.01");
         b.putBoolean("isPTZ", ptz);
-        LechengVideoPlayActivity a = Robolectric.buildActivity(LechengVideoPlayActivity.class, new Intent().putExtras(b)).setup().get();
-        LCOpenSDK_PlayWindow win = window(a);
-        Object f = a.getSupportFragmentManager().findFragmentById(R.id.video_fragment);
-        BackendStandIn.waitUntil(() -> CAM.equals(win.playingDevice) && win.audioOn && ReflectionHelpers.getField(f, "mChannelUUID") != null);
-        assertEquals("客厅", text(a, R.id.tv_title));
-        return a;
+        return new Intent().putExtras(b);
+    }
+
+    /** The screen is left before the camera's details arrive: no stream starts behind it; coming back plays. */
+    @Test
+    public void liveViewLeftBeforeTheDetailsArriveStartsNoStream() throws Exception {
+        ActivityController<LechengVideoPlayActivity> c;
+        synchronized (LCOpenSDK_Api.class) { // the cloud answers only after the pause
+            c = Robolectric.buildActivity(LechengVideoPlayActivity.class, liveIntent(false)).setup().pause();
+        }
+        Object f = c.get().getSupportFragmentManager().findFragmentById(R.id.video_fragment);
+        BackendStandIn.waitUntil(() -> ReflectionHelpers.getField(f, "bindDeviceInfo") != null);
+        assertNull(window(c.get()).playingDevice);
+        c.resume();
+        BackendStandIn.waitUntil(() -> CAM.equals(window(c.get()).playingDevice));
     }
 
     static LCOpenSDK_PlayWindow window(LechengVideoPlayActivity a) {

@@ -361,6 +361,9 @@ public class VideoLechengFragment extends MediaPlayFragment implements View.OnCl
         Business.getInstance().getDevInfo(device_id, new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                // A reply that arrives after the fragment has gone is dropped.
+                if (!isAdded())
+                    return;
                 // Hides the loading indicator for every outcome, including failure.
                 mProgressDialog.setStop();
                 Business.RetObject retObject = (Business.RetObject) msg.obj;
@@ -377,8 +380,10 @@ public class VideoLechengFragment extends MediaPlayFragment implements View.OnCl
                                 + "---" + bindDeviceInfo.ability+"---"+channelName);
                         iv_code.setBackgroundResource(R.drawable.smooth_selector);
                         // Playback starts before the ability check, so it starts whether or not
-                        // talk is supported.
-                        play(0);
+                        // talk is supported. A reply that arrives while the screen is paused
+                        // leaves playback to the next onResume.
+                        if (isResumed())
+                            play(0);
                         // Without the "AudioTalk" ability both speak buttons get listeners that
                         // only toast, so the speak case in onClick is no longer reached. Both
                         // orientation branches do the same thing, and any other orientation keeps
