@@ -54,8 +54,8 @@ public class AddLechange_WiredActivity extends Activity implements View.OnClickL
      */
     private boolean isOffline = true;
     /**
-     * Retry budget for checkOnline. Each retry sleeps 2 s first, so 25 retries add up to at least
-     * 50 s of waiting.
+     * Retry budget for checkOnline. Each retry is posted 2 s later, so 25 retries add up to at
+     * least 50 s of waiting.
      */
     private int time = 25;
     /**
@@ -257,20 +257,11 @@ public class AddLechange_WiredActivity extends Activity implements View.OnClickL
                                 if (time > 0)
                                 {
                                     Log.d("TAG", "offline..... try again checkOnline");
-                                    try
-                                    {
-                                        // Waits 2 s inside handleMessage, then posts startPolling
-                                        // so mHandler calls checkOnline again. time drops by one
-                                        // on each retry.
-                                        Thread.sleep(2 * 1000);
-                                    }
-                                    catch (InterruptedException e)
-                                    {
-                                        e.printStackTrace();
-                                    }
+                                    // Posts startPolling 2 s later so mHandler calls checkOnline
+                                    // again. time drops by one on each retry.
                                     time--;
 
-                                    mHandler.obtainMessage(startPolling).sendToTarget();
+                                    mHandler.sendEmptyMessageDelayed(startPolling, 2000);
                                     return;
                                 }
                                 Log.d("TAG", "offline..... try again max");
@@ -288,17 +279,9 @@ public class AddLechange_WiredActivity extends Activity implements View.OnClickL
                         if (time > 0)
                         {
                             Log.d("TAG", "code:-1000..... try again checkOnline");
-                            try
-                            {
-                                Thread.sleep(2 * 1000);
-                            }
-                            catch (InterruptedException e)
-                            {
-                                e.printStackTrace();
-                            }
                             time--;
 
-                            mHandler.obtainMessage(startPolling).sendToTarget();
+                            mHandler.sendEmptyMessageDelayed(startPolling, 2000);
                         }
                         return;
                     default:
