@@ -64,10 +64,7 @@ public class ApiOkClient {
     private static ErmuOpenSDK.Log log;
     private static final String CHARSET = "UTF-8";
     private Interceptor responseInterceptor;
-    /**
-     * Static, so constructing another client changes the endpoint that every instance uses.
-     */
-    private static String mEndpoint;
+    private String mEndpoint;
     private static final int CONNECT_TIMEOUT_MILLIS = 15 * 1000; // 15s
     private static final int READ_TIMEOUT_MILLIS = 20 * 1000; // 20s
 
@@ -201,7 +198,7 @@ public class ApiOkClient {
     /**
      * 创建http请求
      */
-    static Request createRequest(Method method, String relativeUrl, Map<String, Object> params) throws IOException {
+    Request createRequest(Method method, String relativeUrl, Map<String, Object> params) throws IOException {
         // 带参数的url
         String reqestUrl = createReqestUrl(method, relativeUrl, params);
 
@@ -345,7 +342,7 @@ public class ApiOkClient {
     /**
      * 创建带参数的请求URL
      */
-    private static String createReqestUrl(Method method, String relativeUrl, Map<String, Object> params) throws UnsupportedEncodingException {
+    private String createReqestUrl(Method method, String relativeUrl, Map<String, Object> params) throws UnsupportedEncodingException {
         String apiUrl = mEndpoint;
         StringBuilder url = new StringBuilder(apiUrl);
 
@@ -404,6 +401,7 @@ public class ApiOkClient {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+            throw e1;
         } finally {
             try {
                 in.close();
