@@ -175,7 +175,7 @@ public class HttpRequest extends BaseHttpRequest{
 		httpParameters.add("sceneName", sceneName);
 		httpParameters.add("sceneNum", sceneNum);
 		httpParameters.add("state", state);
-		request(URL.SERVER.SET_DEVICE_CONFIG, httpPathParameters, httpParameters, handler);
+		request(URL.SERVER.SET_SCENE_CONFIG, httpPathParameters, httpParameters, handler);
 	}
 	
 	/* 查询设备通信秘钥接口(终端访问的access_token) */
