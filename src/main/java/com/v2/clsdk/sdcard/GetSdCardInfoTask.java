@@ -25,9 +25,11 @@ public class GetSdCardInfoTask {
 		}else{
 			SDCardInfo.SDCardUsage usage = new SDCardInfo.SDCardUsage();
 			int ret = tcpBufferWrapper.getSDCardInfo(usage);
-			 // The usage is parsed whatever ret is, and ret is only logged.
-			 sdCardInfo = SdCardInfo.parse(usage);
-			 Log.d("GETSDCARDINFOTASK", String.format("ret: %s, SD card info: %s", ret, sdCardInfo.toString()));
+			 // Only a successful query (ret 0) is parsed; a failed one returns null.
+			 if (ret == 0) {
+				 sdCardInfo = SdCardInfo.parse(usage);
+			 }
+			 Log.d("GETSDCARDINFOTASK", String.format("ret: %s, SD card info: %s", ret, sdCardInfo));
 		}
 		return sdCardInfo;
 	}
