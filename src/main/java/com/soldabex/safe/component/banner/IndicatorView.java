@@ -44,6 +44,7 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
         current = pager.getCurrentItem();
         pager.addOnPageChangeListener(this);
         setVisibility(count > 1 ? VISIBLE : INVISIBLE);
+        requestLayout();
         invalidate();
     }
 

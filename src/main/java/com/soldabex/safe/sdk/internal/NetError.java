@@ -19,9 +19,10 @@ public class NetError extends VolleyError {
         super(cause);
     }
 
-    /** Wraps a queue error; a NetError keeps its own cause. */
+    /** Wraps a queue error, keeping its network response; the error is the cause. */
     public NetError(VolleyError error) {
-        super(error);
+        super(error.networkResponse);
+        initCause(error);
     }
 
     /** The Volley error as a NetError, wrapped only when it is not one already. */

@@ -889,6 +889,9 @@ public final class ProtectHistoryListAdapter extends BaseAdapter {
         baiduMap.setMapStatus(update);
         animateToLatLng(record.locationLat, record.locationLog);
 
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(SdkCore.getInstance().getContext());
         //定义定位监听
         locationClient.registerLocationListener(locationListener);
