@@ -130,10 +130,15 @@ public class CameraController {
      */
     public int rotationForImage(Context context, Uri selectedImg) {
         // Content URIs read the MediaStore orientation column, and file URIs read EXIF. Any other
-        // scheme, an empty cursor or an EXIF read error gives 0.
+        // scheme, an empty cursor, a provider without that column or an EXIF read error gives 0.
         if (selectedImg.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
             String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
-            Cursor cur = context.getContentResolver().query(selectedImg, orientationColumn, null, null, null);
+            Cursor cur;
+            try {
+                cur = context.getContentResolver().query(selectedImg, orientationColumn, null, null, null);
+            } catch (RuntimeException e) {
+                return 0;
+            }
             if (cur == null) {
                 return 0;
             }
